@@ -1,0 +1,4 @@
+package com.evtania;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.evtania;
+
+public final class Manifest {
+
+    public static final class permission {
+    }
+}

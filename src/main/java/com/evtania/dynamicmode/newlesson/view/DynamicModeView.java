@@ -1,0 +1,16 @@
+package com.evtania.dynamicmode.newlesson.view;
+
+import android.view.View;
+
+import com.evtania.dynamicmode.newlesson.base.MvpView;
+
+/**
+ * Screen that shows loading state and accepts added views.
+ */
+public interface DynamicModeView extends MvpView {
+    void showLoading2();
+
+    void hideLoading();
+
+    void addView(View view);
+}

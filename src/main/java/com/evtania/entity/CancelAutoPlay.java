@@ -1,0 +1,9 @@
+package com.evtania.entity;
+
+/**
+ * Has no state; instances carry meaning only by their type.
+ */
+public class CancelAutoPlay {
+	public CancelAutoPlay() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * 连接失败
+ */
+public class OnFailConnect {
+}

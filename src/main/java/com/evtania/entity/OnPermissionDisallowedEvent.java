@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * 权限申请失败的事件
+ */
+public class OnPermissionDisallowedEvent {
+}

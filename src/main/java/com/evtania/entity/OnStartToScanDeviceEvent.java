@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * 开始扫描设备
+ */
+public class OnStartToScanDeviceEvent {
+}

@@ -1,0 +1,7 @@
+package com.evtania.entity;
+
+/**
+ * 链接成功
+ */
+public class OnSuccessEvent {
+}

@@ -1,0 +1,8 @@
+package com.evtania.entity;
+
+/**
+ * Plain holder. msg is public and null until assigned.
+ */
+public class TestMsg {
+    public String msg;
+}

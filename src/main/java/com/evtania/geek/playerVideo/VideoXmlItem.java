@@ -1,0 +1,7 @@
+package com.evtania.geek.playerVideo;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VideoXmlItem {
+}

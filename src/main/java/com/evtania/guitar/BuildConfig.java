@@ -1,0 +1,7 @@
+package com.evtania.guitar;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

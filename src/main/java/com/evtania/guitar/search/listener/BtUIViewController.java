@@ -1,0 +1,5 @@
+package com.evtania.guitar.search.listener;
+
+public interface BtUIViewController {
+
+}

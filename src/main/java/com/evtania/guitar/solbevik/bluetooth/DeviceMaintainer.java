@@ -1,0 +1,7 @@
+package com.evtania.guitar.solbevik.bluetooth;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class DeviceMaintainer {
+}

@@ -1,0 +1,4 @@
+package com.evtania.libbluetooth;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.evtania.listener;
+
+/**
+ * An empty interface; its only use is as a type.
+ */
+public interface I_LogicImpl {
+
+}

@@ -1,0 +1,4 @@
+package com.evtania.pianotools;
+
+public final class BuildConfig {
+}

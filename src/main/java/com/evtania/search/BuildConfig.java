@@ -1,0 +1,4 @@
+package com.evtania.search;
+
+public final class BuildConfig {
+}

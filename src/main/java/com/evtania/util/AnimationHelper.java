@@ -1,0 +1,7 @@
+package com.evtania.util;
+
+/**
+ * Declares no members.
+ */
+public class AnimationHelper {
+}

@@ -1,0 +1,7 @@
+package com.evtania.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CameraHelper {
+}

@@ -1,0 +1,7 @@
+package com.evtania.util;
+
+/**
+ * Has no members; nothing here holds state or behaviour.
+ */
+public class NinePatchBitmapFactory {
+}

@@ -1,0 +1,166 @@
+package com.lorlenor.kara.util;
+
+import android.view.MotionEvent;
+
+import com.evtania.util.Logger;
+
+import lib.tan8.util.TanDebug;
+
+/**************************************************
+ * Description: 移动算法
+ **************************************************/
+public class SuperTouch {
+
+  private String tag = SuperTouch.class.getSimpleName();
+
+  // 核心变量
+  public FlowSuperTouchDelegate delegate;
+  private boolean isLog = false;
+  /**
+   * Fixed at construction; with isLog false, logging stays off.
+   */
+  private boolean isShow = TanDebug.mIsDebug && isLog;
+
+  // 默认功能控制
+  private boolean mIsScaleEnabled = false; // 默认不支持双指缩放
+  private boolean mIsDragHorizontalEQVertical = true;
+
+  public SuperTouch(FlowSuperTouchDelegate delegate) {
+    this.delegate = delegate;
+  }
+
+  public void touch(MotionEvent ev) {
+
+    SuperTouchData o = delegate.getTouchData();
+
+    // 取出当前的动作，使用 getActionMasked() 只匹配动作
+    int action = ev.getActionMasked();
+    int count = ev.getPointerCount();
+    int id = ev.getActionIndex();
+
+    switch (action) {
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_POINTER_DOWN: {
+
+        if (isShow) {
+          Logger.d(tag, "down " + id + ":" + count);
+        }
+        o.isTouch = true;
+
+        // A press with scaling on and several fingers keeps -1, so it cannot become a click;
+        // handleDragDown sets it again.
+        o.startClickTime = -1;
+
+        if (mIsScaleEnabled) {
+          if (count == 1) {
+            handleDragDown(ev, o);
+          } else {
+            // 双指按下保存点
+            o.start_x0 = ev.getX(0);
+            o.start_y0 = ev.getY(0);
+            o.start_x1 = ev.getX(1);
+            o.start_y1 = ev.getY(1);
+
+            delegate.onMTouchReadyScale();
+          }
+        } else {
+          // With scaling off, every press, even a second finger, restarts the drag from pointer 0.
+          handleDragDown(ev, o);
+        }
+        break;
+      }
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_POINTER_UP: {
+        if (isShow) {
+          Logger.d(tag, "up " + id + ":" + count);
+        }
+
+        if (count == 1) {
+
+          // 按下时间短且移动次数少时视为点击
+          boolean canClick = o.startClickTime > 0 && System.nanoTime() - o.startClickTime < 800000000 && o.moveTimes < 5;
+
+          delegate.onMTouchCancel(canClick);
+        } else {
+          // 前两个手指之一抬起时重设起点
+          if (id < 2) {
+
+            if (id == 0) {
+              o.start_x0 = ev.getX(1);
+              o.start_y0 = ev.getY(1);
+            } else if (id == 1) {
+              o.start_x0 = ev.getX(0);
+              o.start_y0 = ev.getY(0);
+            }
+
+            if (count == 2) {
+              delegate.onMTouchReadyDrag();
+            } else {
+              o.start_x1 = ev.getX(2);
+              o.start_y1 = ev.getY(2);
+              delegate.onMTouchReadyScale();
+            }
+          }
+        }
+        break;
+      }
+      case MotionEvent.ACTION_MOVE: { // 千变万化的位置
+
+        if (isShow) {
+          Logger.d(tag, "move " + id + ":" + count);
+        }
+        if (mIsScaleEnabled) {
+          if (count == 1) {
+            handleDragMove(ev, o);
+          } else {
+            o.end_x0 = ev.getX(0);
+            o.end_y0 = ev.getY(0);
+            o.end_x1 = ev.getX(1);
+            o.end_y1 = ev.getY(1);
+
+            delegate.onMTouchScale();
+          }
+
+        } else {
+          handleDragMove(ev, o);
+        }
+        break;
+      }
+
+      case MotionEvent.ACTION_CANCEL: {
+
+        if (isShow) {
+          Logger.d(tag, "cancel");
+        }
+
+        o.isTouch = false;
+        // Passes false, so a cancel is never reported as a click.
+        delegate.onMTouchCancel(o.isTouch);
+
+        break;
+      }
+    }
+  }
+
+
+  private void handleDragMove(MotionEvent ev, SuperTouchData o) {
+    // Counted for the click test on release.
+    o.moveTimes++;
+    // Only pointer 0 drives a drag.
+    o.end_x0 = ev.getX(0);
+    o.end_y0 = ev.getY(0);
+    delegate.onMTouchDrag();
+  }
+
+  private void handleDragDown(MotionEvent ev, SuperTouchData o) {
+    // 初始化滑动的时间和次数
+    o.startClickTime = System.nanoTime();
+    o.moveTimes = 0;
+
+    // 单指按下保存点
+    o.start_x0 = ev.getX(0);
+    o.start_y0 = ev.getY(0);
+
+    delegate.onMTouchReadyDrag();
+  }
+}

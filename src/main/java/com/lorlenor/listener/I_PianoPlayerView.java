@@ -1,0 +1,44 @@
+package com.lorlenor.listener;
+
+import com.lorlenor.entity.SheetEntity;
+import com.lorlenor.parser.YpadPlayer;
+import com.lorlenor.xxjapi.XueXiJi;
+
+/**
+ * View side of the player. It gets playback callbacks through YpadPlayerListener and USB attach
+ * and detach events through BaseEntryActivityMidiListener.
+ */
+public interface I_PianoPlayerView extends YpadPlayerListener, BaseEntryActivityMidiListener {
+
+    XueXiJi getXXJ();
+
+    void on_scale(float lastSpan);
+
+    void setProgress(double currentSecond);
+
+    void on_PianoViewNoteOn(int note);
+
+    void on_PianoViewNoteOff(int note);
+
+    void onFrame(boolean isDrawNote, YpadPlayer player);
+
+    void onLoadData(SheetEntity sheet);
+
+    void followTheSheet();
+
+    void closePauseViews();
+
+    void rest(SheetEntity sheet);
+
+    void setPlay(boolean b);
+
+    void onAcceptTest(final String result);
+
+    void onBackKeydown();
+
+    void onTunePosChange(int progress);
+
+    void on_openWebPage(String url);
+
+    boolean onMidiNoteOn(int channel, int note);
+}

@@ -1,0 +1,7 @@
+package com.lorlenor.listener;
+
+/**
+ * 卡拉OK使用
+ */
+public interface Karable {
+}

@@ -1,0 +1,13 @@
+package com.lorlenor.view.sheet;
+
+import com.lorlenor.entity.NoteRect;
+
+import java.util.Vector;
+
+public class AAA {
+	/**
+	 * A Vector is used, so each single call on nr is synchronized.
+	 */
+	public Vector<NoteRect> nr = new Vector<NoteRect>();
+	public int tick=-1;
+}

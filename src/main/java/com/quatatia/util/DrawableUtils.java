@@ -1,0 +1,7 @@
+package com.quatatia.util;
+
+public class DrawableUtils {
+
+    private DrawableUtils() {
+    }
+}

@@ -1,0 +1,4 @@
+package lib.tan8;
+
+public final class BuildConfig {
+}

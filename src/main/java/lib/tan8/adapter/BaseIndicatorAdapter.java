@@ -1,0 +1,19 @@
+package lib.tan8.adapter;
+
+import android.support.v4.app.FragmentPagerAdapter;
+
+import lib.tan8.view.PagerSlidingTabStrip;
+
+/**
+ * Pager指示器适配器
+ */
+
+public abstract class BaseIndicatorAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
+
+    /**
+     * Subclasses supply the pages and the tab icons that IconTabProvider requires.
+     */
+    protected BaseIndicatorAdapter() {
+        super(null);
+    }
+}

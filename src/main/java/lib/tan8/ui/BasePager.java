@@ -1,0 +1,4 @@
+package lib.tan8.ui;
+
+public abstract class BasePager {
+}

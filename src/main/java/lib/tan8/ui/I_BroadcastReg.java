@@ -1,0 +1,7 @@
+package lib.tan8.ui;
+
+public interface I_BroadcastReg {
+
+	
+
+}

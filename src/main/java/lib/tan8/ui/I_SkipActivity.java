@@ -1,0 +1,6 @@
+package lib.tan8.ui;
+
+public interface I_SkipActivity {
+
+	
+}

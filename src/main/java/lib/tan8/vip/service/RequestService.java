@@ -1,0 +1,7 @@
+package lib.tan8.vip.service;
+
+/**
+ * 请求服务的标记接口
+ */
+public interface RequestService {
+}

@@ -1,0 +1,5 @@
+package net.evtatec.widget.listener;
+
+public interface GeneralSelector extends BackgroundSelector, TextColorSelector {
+
+}

@@ -1,0 +1,70 @@
+package net.evtatec.widget.listener.impl;
+
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import lib.tan8.R;
+
+import net.evtatec.widget.listener.GeneralSelector;
+
+final class GeneralDelegate<GENERAL extends TextView & GeneralSelector> extends BackgroundDelegate<GENERAL> {
+
+    SpeedyColorStateList colorStates;
+    int defaultColor = Color.BLACK;
+    GENERAL view2;
+
+    GeneralDelegate(GENERAL selector, AttributeSet attributeSet, int defStyle, int defStyleName) {
+        super(selector, attributeSet,defStyle,defStyleName);
+        this.view2 = selector;
+        parseTextAttributes(attributeSet, defStyle, defStyleName);
+    }
+
+    void parseTextAttributes(AttributeSet attributeSet,int defStyle, int defStyleName) {
+        ColorStateList colorStateList = view2.getTextColors();
+        if(colorStateList != null) {
+            defaultColor = colorStateList.getDefaultColor();
+        }
+        this.colorStates = new SpeedyColorStateList(defaultColor);
+        if (attributeSet != null) {
+            TypedArray typedArray = view2.getContext().obtainStyledAttributes(attributeSet, R.styleable.de, defStyle, defStyleName);
+            if (typedArray != null) {
+                applyTextColor(typedArray, R.styleable.di, StateType.STATE_DEFAULT);
+                applyTextColor(typedArray, R.styleable.dk, StateType.STATE_FOCUSED);
+                applyTextColor(typedArray, R.styleable.dn, StateType.STATE_WINDOW_FOCUSED);
+                applyTextColor(typedArray, R.styleable.dj, StateType.STATE_ENABLED);
+                applyTextColor(typedArray, R.styleable.dh, StateType.STATE_CHECKED);
+                applyTextColor(typedArray, R.styleable.dm, StateType.STATE_SELECTED);
+                applyTextColor(typedArray, R.styleable.df, StateType.STATE_ACTIVATED);
+                applyTextColor(typedArray, R.styleable.dl, StateType.STATE_PRESSED);
+                applyTextColor(typedArray, R.styleable.dg, StateType.STATE_ACTIVE);
+                typedArray.recycle();
+            }
+        }
+        apply();
+    }
+
+    void applyTextColor(TypedArray typedArray,int index,StateType StateType) {
+        if(typedArray.hasValue(index)) {
+            int color =  typedArray.getColor(index, -1);
+            if(color != -1) {
+                setStateTextColor(StateType, color);
+            }
+        }
+    }
+
+    public void setStateTextColor(StateType StateType, int color) {
+        colorStates.setStateColor(StateType,color);
+    }
+
+    @Override
+    public void apply() {
+        super.apply();
+        // view2 is still null while the super constructor runs
+        if(view2 != null) {
+            view2.setTextColor(colorStates.buildColorStateList());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.evtatec.widget.listener.impl;
+
+enum SelectorMode {
+    BACKGROUND,
+    TEXTCOLOR,
+    GENERAL
+}
