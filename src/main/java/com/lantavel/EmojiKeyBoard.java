@@ -148,7 +148,7 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 				long time = System.currentTimeMillis();
 				DataKeeper.getInstance().putLong2(LAST_EMOJI_SAVE_TIME, time);
 				if(isLog){
-					Logger.d("save dismiss", s + " " +  uniqId + "  " + time);
+					Logger.debug("save dismiss", s + " " +  uniqId + "  " + time);
 				}
 				if(mCloseCallback != null){
 					mCloseCallback.onDismiss();
@@ -455,7 +455,7 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 			
 			String s = DataKeeper.getInstance().getString(LAST_EMOJI_SAVE_CONTENT, "");
 			
-			Logger.d(tag, lastTime + "  " + s + " " + lastTime + "  " + ((time - lastTime)/1000/60 <= time_save_limit_min));
+			Logger.debug(tag, lastTime + "  " + s + " " + lastTime + "  " + ((time - lastTime)/1000/60 <= time_save_limit_min));
 			// Elapsed time is truncated to whole minutes. With a limit of 5, 5 min 59 s still
 			// restores and 6 min does not. If no time was saved, lastTime defaults to now, so the
 			// difference is 0 and the text is restored.

@@ -432,7 +432,7 @@ public class YpadData
     private void decodeSpeed()
     {
 
-        Logger.d("decodeSpeed", "intArrLength:" + intArrLength);
+        Logger.debug("decodeSpeed", "intArrLength:" + intArrLength);
 
         speedTick = new int[intArrLength];
         speedTickTime = new int[intArrLength];

@@ -4,7 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.lorlenor.core.AppBootstrap;
+import com.lorlenor.control.sound.SoundManager;
+import com.lorlenor.midi.MidiManager;
 import com.ralvora.R;
 
 import java.io.DataInputStream;
@@ -91,7 +92,7 @@ public class MidiSynth implements Runnable {
 
     //音符on时间
     public synchronized void noteOn(int note, int velocity, float vol) {
-        if (AppBootstrap.getInstance().synthDisabled) {
+        if (MidiManager.getInstance().connected && SoundManager.getInstance().enabled) {
             return; //不合成
         }
         // Notes outside 0..87 are ignored.
@@ -102,7 +103,7 @@ public class MidiSynth implements Runnable {
 
     //音符off时间
     public synchronized void noteOff(int note, int velocity) {
-        if (AppBootstrap.getInstance().synthDisabled) {
+        if (MidiManager.getInstance().connected && SoundManager.getInstance().enabled) {
             return; //不合成
         }
         if (note >= 0 && note <= 87) {

@@ -1,9 +1,12 @@
 package mylib.ypadplayer;
 
-import com.lorlenor.core.PlaybackState;
-import com.lorlenor.core.TrackColors;
-import com.lorlenor.ui.score.NoteDrawer;
-import com.lorlenor.kara.session.KaraSession;
+import com.lorlenor.entity.NoteRect;
+import com.lorlenor.entity.Section;
+import com.lorlenor.entity.Track;
+import com.lorlenor.global.GBtanStatus;
+import com.lorlenor.global.PianoConstants;
+import com.lorlenor.listener.IKeyboard;
+import com.lorlenor.kara.parser.KaraDataParser;
 import com.lorlenor.kara.player.KaraPlayerConfig;
 
 import jp.selronia.YpadData;
@@ -80,7 +83,7 @@ public class YpadPlayer extends YpadData {
 	@Override
 	public void loadData(byte[] smp) {
 		super.loadData(smp);
-		KaraSession.reset();
+		KaraDataParser.calcKaraData();
 		
 		ax = -1;
 		ay = -1;
@@ -97,7 +100,7 @@ public class YpadPlayer extends YpadData {
 		trackColor = new int[track_count];
 		trackVolume = new float[track_count];
 		for(int i=0;i<track_count;i++){
-			trackColor[i] = TrackColors.colors[i%3];
+			trackColor[i] = PianoConstants.colorArr[i%3];
 			trackVolume[i] = 1;
 		}
 		repeatA = -1;
@@ -107,7 +110,7 @@ public class YpadPlayer extends YpadData {
 		speedPos = 0;
 		tracksPos = new int[track_count];
 		
-		PlaybackState.getInstance().setTrackCount(track_count);
+		GBtanStatus.getInstance().init(track_count);
 
 		// speedTempo_per_minute must hold at least one entry here.
 		nowSpeed = speedTempo_per_minute[0];
@@ -132,7 +135,7 @@ public class YpadPlayer extends YpadData {
 		nowTick += (nowSpeed / 60.0) * ticks_per_tempo * timespan * speed;
 		
 		// The reported tick runs ahead by latency, turned into ticks at the same rate.
-		PlaybackState.getInstance().setTick(nowTick + PlaybackState.getInstance().latency* ((nowSpeed / 60.0) * ticks_per_tempo) * speed);
+		GBtanStatus.getInstance().setBanTanNowTick(nowTick + GBtanStatus.getInstance().m_bantanOffsetTime* ((nowSpeed / 60.0) * ticks_per_tempo) * speed);
 		
 		updateSpeed(false);
 		isEnd = false;
@@ -151,7 +154,7 @@ public class YpadPlayer extends YpadData {
 			if(pointer == track.rawNotes.length -1){
 				c++;
 			}
-			PlaybackState.getInstance().updateTrack(trackIndex, track, pointer, delegate);
+			GBtanStatus.getInstance().gentanBantan(trackIndex, track, pointer, false);
 			while (pointer < track.tick.length && track.tick[pointer] <= nowTick) {
 				
 				int rect_id = track.rect_index[pointer];
@@ -200,7 +203,7 @@ public class YpadPlayer extends YpadData {
 		return play_ret;
 	}
 	public void seek(double progress) {
-		PlaybackState.getInstance().reset();
+		GBtanStatus.getInstance().resetBantanPos();
 		if(progress == 0){
 			for (int trackIndex = 0; trackIndex < track_count; trackIndex ++) 
 				tracksPos[trackIndex] = 0;
@@ -250,7 +253,7 @@ public class YpadPlayer extends YpadData {
 		else displayNowNote(-1);
 		seekToTickIng = false;
 		
-		PlaybackState.getInstance().reset();
+		GBtanStatus.getInstance().resetBantanPos();
 	}
 	
 	
@@ -299,18 +302,18 @@ public class YpadPlayer extends YpadData {
 		updateSpeed();
 		play(0);
 		
-		PlaybackState.getInstance().reset();
+		GBtanStatus.getInstance().resetBantanPos();
 	}
 
 	public void nextNote() {
 		int tick = -1;
 		for (int trackIndex = 0; trackIndex < track_count; trackIndex ++) {
 			if(trackColor[trackIndex] == 0) continue;
-			if(PlaybackState.getInstance().singleHandMode){
+			if(GBtanStatus.getInstance().m_gentanEnable){
 				// hand 1 keeps only track 1, hand 2 keeps only track 0
-				if(PlaybackState.getInstance().practiceHand == 1) {
+				if(GBtanStatus.getInstance().m_gbantanType == 1) {
 					if(trackIndex != 1)continue;
-				}else if(PlaybackState.getInstance().practiceHand == 2){
+				}else if(GBtanStatus.getInstance().m_gbantanType == 2){
 					if(trackIndex != 0)continue;
 				}
 			}
@@ -332,7 +335,7 @@ public class YpadPlayer extends YpadData {
 		}
 		nowTick = (tick == -1 ? total_ticks:tick);
 		play(0);
-		PlaybackState.getInstance().reset();
+		GBtanStatus.getInstance().resetBantanPos();
 	}
 
 	public void changeSection(int offset) {
@@ -368,7 +371,7 @@ public class YpadPlayer extends YpadData {
 		// 500, speedPos stops at 1 and index 0 is used.
 		if(speedTempo_per_minute != null )nowSpeed = speedTempo_per_minute[speedPos > 0?speedPos-1:0];
 	}
-	public void getRedy(NoteDrawer noteDrawer) {
+	public void getRedy(IKeyboard noteDrawer) {
 		for (int trackIndex = 0; trackIndex < track_count; trackIndex++) {
 			Track track = tracks[trackIndex];
 			if(nowSection >= 0 && nowSection < track.rectSectionEndIndex.length){
@@ -379,7 +382,7 @@ public class YpadPlayer extends YpadData {
 					int noteSet[] = track.note_rect[idx].note;
 					int[] tick = track.note_rect[idx].tick;
 					for (int i = 0; i < noteSet.length; i++) {
-						noteDrawer.drawNote(noteSet[i] - 21 + tunePos, tick[i], trackColor[trackIndex]);
+						noteDrawer.redyColor(noteSet[i] - 21 + tunePos, tick[i], trackColor[trackIndex]);
 					}
 				}
 			}

@@ -1,5 +1,7 @@
 package mylib.ypadplayer;
 
+import com.lorlenor.entity.NoteRect;
+
 public interface YpadPlayerActionListener {
 
 	/**

@@ -40,7 +40,7 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
         return new VolleyUtil.OverrideUrlLoadingCallback() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                return WebUrlActivity.this.urlInterceptor.intercept(WebUrlActivity.this, s);
+                return WebUrlActivity.this.urlInterceptor.handleUrl(WebUrlActivity.this, s);
             }
         };
     }

@@ -70,7 +70,7 @@ public class HotDetailAdapter extends UILListAdapter2<HotResult> implements HotL
 
 	@Override
 	public void bindView(View view, int position) {
-		Logger.d("bindView", position + "");
+		Logger.debug("bindView", position + "");
 		
 		final Viewholder viewHolder = (Viewholder) view.getTag();
 		final HotResult item = list.get(position);

@@ -63,7 +63,7 @@ public class InstruChooseAdapter extends PagerAdapter {
 			// Width keeps a 450:700 ratio to the height, using integer division after the
 			// multiply. For example, pageHeight 1000 gives 450000/700 = 642.
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(pageHeight*450/700, pageHeight);
-			Logger.d("inst", (pageHeight*450/700) + "  " + pageHeight);
+			Logger.debug("inst", (pageHeight*450/700) + "  " + pageHeight);
 			container.addView(element, layoutParams);
 		}
 		return element;

@@ -46,7 +46,7 @@ public class MomentAdapter2 extends UILListAdapter2<MomentResult> {
      */
     private void initContentWidth() {
         int itemWidth = ScreenTools.getScreenWidth() - ScreenTools.dip2px(80);
-        Constants.setItemWidth(itemWidth);
+        Constants.applyBaseSize(itemWidth);
     }
 
     int[] location = new int[2];

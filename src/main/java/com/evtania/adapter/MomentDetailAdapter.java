@@ -56,7 +56,7 @@ public class MomentDetailAdapter extends UILListAdapter2<MusicDiscussEnitity> {
         final ViewHolder fHolder = holder;
         final View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
-                Logger.d(ownerUid, "view 被点击了");
+                Logger.debug(ownerUid, "view 被点击了");
                 if (!MethodPUB.ensureLoggedIn(mContext)) {
                     boolean isOwner;
                     String myUid = MethodPUB.getLoginUserDetail().getUid();
@@ -70,7 +70,7 @@ public class MomentDetailAdapter extends UILListAdapter2<MusicDiscussEnitity> {
                             View.OnClickListener onDeleteClick = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Logger.d("准备删除", entity.toString());
+                                    Logger.debug("准备删除", entity.toString());
                                     String url = Constants.getDeleteCommentUrl("" + entity.getId(), token);
                                     HttpBackListener httpBackListener = new HttpBackListener() {
                                         @Override
@@ -79,7 +79,7 @@ public class MomentDetailAdapter extends UILListAdapter2<MusicDiscussEnitity> {
                                         }
 
                                         public void handleResponse(String result) {
-                                            Logger.d(tag, result);
+                                            Logger.debug(tag, result);
                                             // Success is detected only by the substring code":1 in
                                             // the raw response. A null response or any other text
                                             // shows the failure toast.
@@ -91,7 +91,7 @@ public class MomentDetailAdapter extends UILListAdapter2<MusicDiscussEnitity> {
                                                 // MsgAsyncListener, it is told which comment was
                                                 // removed.
                                                 boolean isListener = mContext instanceof MsgAsyncListener;
-                                                Logger.d("detailAdapter",
+                                                Logger.debug("detailAdapter",
                                                         "mContext instanceof MsgAsyncListener" + String.valueOf(isListener));
                                                 if (isListener) {
                                                     ((MsgAsyncListener) mContext).changeParentData(0, false, removed);
@@ -117,7 +117,7 @@ public class MomentDetailAdapter extends UILListAdapter2<MusicDiscussEnitity> {
                             EventShowInputBox event = new EventShowInputBox();
                             event.cmtId = entity.getId();
                             String uName = entity.getUsername();
-                            event.hint = Constants.labelText + uName;
+                            event.hint = Constants.replyText + uName;
                             // Passes the bottom of the clicked row, measured by
                             // Constants.getViewBottom, along with the comment id and the reply
                             // hint.

@@ -24,6 +24,11 @@ public class SearchUserAdapter extends BaseAdapter{
     private List<SeachUserEntity.SearchUserResult> results;
     private Context context;
 
+    public SearchUserAdapter(Context context, List<SeachUserEntity.SearchUserResult> results) {
+        this.context = context;
+        this.results = results;
+    }
+
     @Override
     public int getCount() {
         return results.size();

@@ -91,7 +91,7 @@ public class TrackAdapter extends UILListAdapter2<TrackPageEntity> implements Ho
 
 	@Override
 	public void bindView(View convertView, final int position) {
-		Logger.d("bindView", "view null?"+(convertView==null));
+		Logger.debug("bindView", "view null?"+(convertView==null));
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 		// Positions are shown one-based, so position 0 reads "1.".
 		holder.indexText.setText(position + 1 + ".");
@@ -120,7 +120,7 @@ public class TrackAdapter extends UILListAdapter2<TrackPageEntity> implements Ho
 		holder.checkIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Logger.d("trackAdapter", position + "");
+				Logger.debug("trackAdapter", position + "");
 				if (checkedPositions.contains(position)) {
 					// Boxing makes remove match by value. remove(int) would instead drop the entry
 					// at that index.

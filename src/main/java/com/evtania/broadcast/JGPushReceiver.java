@@ -159,7 +159,7 @@ public class JGPushReceiver extends BroadcastReceiver{
 		            new Response.Listener() {
 
 		                @Override
-		                public void onResponse(Object response) throws JSONException {
+		                public void onResponse(Object response) {
 		                    handleMessage((String)response);
 		                }
 		                

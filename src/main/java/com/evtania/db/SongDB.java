@@ -231,7 +231,7 @@ public class SongDB {
 
         // The cipher is applied first; the ciphered bytes are then passed to loadZippedData along
         // with the cache's temp dir.
-        data = BasicUtils.applyCipher(data, getCipherKey());
+        data = BasicUtils.decrypt(data, getCipherKey());
 
         MusicFileCache cache = new MusicFileCache(context);
         File dir = cache.getTempDir();

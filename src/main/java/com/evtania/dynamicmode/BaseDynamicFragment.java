@@ -314,7 +314,7 @@ public class BaseDynamicFragment extends Fragment {
                     int factoryIndex = 0;
 
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onResponse(String response) {
                         String responseData = response;
                         try {
                             Map<String, Object> map = new Gson().fromJson(responseData, new TypeToken<Map<String, Object>>() {
@@ -435,7 +435,7 @@ public class BaseDynamicFragment extends Fragment {
                     }
 
                 });
-        requestQueue.add(stringRequest, true);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -454,7 +454,7 @@ public class BaseDynamicFragment extends Fragment {
                     int factoryIndex = 0;
 
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onResponse(String response) {
                         String responseData = response;
                         try {
                             Map<String, Object> map = new Gson().fromJson(responseData, new TypeToken<Map<String, Object>>() {
@@ -562,7 +562,7 @@ public class BaseDynamicFragment extends Fragment {
                     }
 
                 });
-        requestQueue.add(stringRequest, true);
+        requestQueue.add(stringRequest);
     }
 
     /**

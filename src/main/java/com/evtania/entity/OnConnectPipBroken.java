@@ -10,7 +10,7 @@ import com.evtania.util.Logger;
 public class OnConnectPipBroken {
     public OnConnectPipBroken(){
         BTState.isConnected=false;
-        Logger.d("OnConnectPipBroken", "连接断开");
+        Logger.debug("OnConnectPipBroken", "连接断开");
     }
 
 }

@@ -8,7 +8,7 @@ import lib.tan8.view.XListView;
 public interface ViewDataLoaderListener<K, V> extends XListView.IXListViewListener {
 
     /**
-     * Returns true when this loader should handle the named event.
+     * Offers the loader a url to load from; returns true when the loader takes it over.
      */
     boolean matches(String event);
 

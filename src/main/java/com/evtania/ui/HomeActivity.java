@@ -105,7 +105,7 @@ public class HomeActivity extends PianoMidiActivity {
             ToastUtil.showLong("You are in Debug mode,more msg will be logged");
         }
         immersiveTitle = ImmersiveTitle.inflateTo(this, R.layout.i);
-        BannerImageEventHandler.getInstance().register();
+        BannerImageEventHandler.getInstance().register2();
         InstrumentConnectionListener.register(this);
         LibCrossedLogic.setPostMsgClass(PostMsgActivity.class);
         LibCrossedLogic.loadUserInfoFromSp();
@@ -228,15 +228,15 @@ public class HomeActivity extends PianoMidiActivity {
             }
         }
         IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction(MessageNotificationUtil.ACTION_MESSAGE_CHANGED);
-        iFilter.addAction(MessageNotificationUtil.ACTION_NOTICE_CHANGED);
+        iFilter.addAction(MessageNotificationUtil.mineAction);
+        iFilter.addAction(MessageNotificationUtil.videoAction);
         registerReceiver(messageReceiver, iFilter);
         refreshBadges();
         initThirdParty();
     }
 
     private void initThirdParty() {
-        getContentResolver().registerContentObserver(BannerImageEventHandler.EVENT_URI, false, bannerObserver);
+        getContentResolver().registerContentObserver(BannerImageEventHandler.lessonEventUri, false, bannerObserver);
         MethodPUB.loadSavedSpaceUser(HomeActivity.this);
         LibCrossedLogic.setUserId();
         // Bugly's user id is the username, or the web name when the username is empty. No id is
@@ -264,10 +264,10 @@ public class HomeActivity extends PianoMidiActivity {
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (MessageNotificationUtil.ACTION_MESSAGE_CHANGED.equals(intent.getAction())) {
+            if (MessageNotificationUtil.mineAction.equals(intent.getAction())) {
                 refreshBadges();
             }
-            if (MessageNotificationUtil.ACTION_NOTICE_CHANGED.equals(intent.getAction())) {
+            if (MessageNotificationUtil.videoAction.equals(intent.getAction())) {
                 refreshBadges();
             }
         }
@@ -280,7 +280,7 @@ public class HomeActivity extends PianoMidiActivity {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
-            if (BannerImageEventHandler.EVENT_URI.equals(uri)) {
+            if (BannerImageEventHandler.lessonEventUri.equals(uri)) {
                 BottomIconView view = tabIcons.get("TEACH");
                 if (view != null) {
                     view.performClick();
@@ -291,13 +291,13 @@ public class HomeActivity extends PianoMidiActivity {
 
     private void refreshBadges() {
         MessageNotificationUtil mnu = MessageNotificationUtil.getInstance();
-        messageCount = mnu.getMessageCount();
+        messageCount = mnu.getNewMsgPlSysCount();
         mineNotify = mnu.hasNewNotice();
-        boolean hasTeachMessage = mnu.getTeachCount() > 0;
+        boolean hasTeachMessage = mnu.getNewVideoCount() > 0;
         boolean hasMessage = messageCount > 0;
         if (teachIcon != null) {
             if (hasTeachMessage) {
-                teachIcon.setBadgeText(mnu.getTeachCount());
+                teachIcon.setBadgeText(mnu.getNewVideoCount());
             } else {
                 teachIcon.clearBadgeText();
             }
@@ -326,7 +326,7 @@ public class HomeActivity extends PianoMidiActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d(TAG, "requestCode:" + requestCode + "  resultcode:" + resultCode);
+        Logger.debug(TAG, "requestCode:" + requestCode + "  resultcode:" + resultCode);
 
         int mode = -1;
         String imgUri = CameraUtil.getCapturedFilePath();
@@ -398,7 +398,7 @@ public class HomeActivity extends PianoMidiActivity {
                 defaultMin = 1;
                 defaultMid = 1;
             }
-            String versionName = SPUtil.getString("last_version_name");
+            String versionName = SPUtil.getString4("last_version_name");
             String appVersionName = DeviceUtils.getAppVersionName();
 
             // Worked example with the defaults: after an update, next_times is stored as 5 and no
@@ -411,15 +411,15 @@ public class HomeActivity extends PianoMidiActivity {
             // A changed app version restarts the countdown instead of counting. The dialog is
             // therefore never shown on the first tap after an update.
             if (!TextUtils.equals(versionName, appVersionName)) {
-                SPUtil.putString("last_version_name", appVersionName);
-                SPUtil.putInt("next_times", times);
+                SPUtil.putString3("last_version_name", appVersionName);
+                SPUtil.putInt2("next_times", times);
             } else {
                 int timesLeft = SPUtil.getIntWithDefault("next_times", 0);
                 if (timesLeft != 0) {
-                    SPUtil.putInt("next_times", timesLeft - 1);
+                    SPUtil.putInt2("next_times", timesLeft - 1);
                 } else {
                     showGoodMarkDialog();
-                    SPUtil.putInt("next_times", DataUtil.randomInt(min, max));
+                    SPUtil.putInt2("next_times", DataUtil.randomInt(min, max));
                 }
             }
         }
@@ -557,7 +557,7 @@ public class HomeActivity extends PianoMidiActivity {
         // These calls undo the registrations made in setRootView and initWidget.
         unregisterReceiver(messageReceiver);
         homeInstance = null;
-        BannerImageEventHandler.getInstance().unregister();
+        BannerImageEventHandler.getInstance().unregister2();
         InstrumentConnectionListener.unregister();
         super.onDestroy();
     }

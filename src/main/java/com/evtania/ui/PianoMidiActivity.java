@@ -103,7 +103,7 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
 				// Stored before the listeners run. midiListener receives this stored field, which
 				// is the same object as msg.obj.
 				attachedDevice = (UsbDevice) msg.obj;
-				MidiManager.getInstance().markActive();
+				MidiManager.getInstance().onConnected();
 				if (connectDelegate!=null)
 				{
 					connectDelegate.onDeviceAttached((UsbDevice) msg.obj);
@@ -114,17 +114,17 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
 			    }
 				break;
 			case 1001:
-		    	MidiManager.getInstance().queryDevice(PianoMidiActivity.this.getMidiOutputDevice());
+		    	MidiManager.getInstance().sendPing(PianoMidiActivity.this.getMidiOutputDevice());
 				break;
 			case 2:
-				MidiManager.getInstance().markActive();
+				MidiManager.getInstance().onConnected();
 			    if (midiListener!=null)
 			    {
 					midiListener.onMidiNoteOff(null, 0, msg.arg1, msg.arg2, 0);
 			    }
 				break;
 			case 3:
-				MidiManager.getInstance().markActive();
+				MidiManager.getInstance().onConnected();
 				MidiOnMessage om = (MidiOnMessage)msg.obj;
 			    if (midiListener!=null)
 			    {
@@ -132,9 +132,9 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
 			    }
 				break;
 			case 4:
-			    MidiManager.getInstance().markActive();
+			    MidiManager.getInstance().onConnected();
 				MidiSystemExMessage sm = (MidiSystemExMessage)msg.obj;
-			    MidiManager.getInstance().handleSystemExclusive(sm.mSystemBytes);
+			    MidiManager.getInstance().handleSysex(sm.mSystemBytes);
 				break;
 			default:
 				break;
@@ -206,7 +206,7 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
         // before the listeners see the detach.
         Message msg = handler.obtainMessage(1, usbDevice);
         handler.sendMessage(msg);
-        MidiManager.getInstance().onDeviceDisconnected();
+        MidiManager.getInstance().onDisconnected();
         Logger.info(tag, "toast 极客智能钢琴已断开");
         Toast.makeText(this, "极客智能钢琴已断开", Toast.LENGTH_SHORT).show();
 	}

@@ -106,7 +106,7 @@ public class SplashActivity extends BSActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.d(simpleName, "onDestroy");
+        Logger.debug(simpleName, "onDestroy");
         super.onDestroy();
     }
 

@@ -35,9 +35,9 @@ public class CacheClear {
 	private void collectCacheFiles() {
 		cacheFiles = new ArrayList<>();
 
-		// The parent of the directory from StorageUtils.a is scanned, so all of that parent's
+		// The parent of the directory from StorageUtils.getCacheDirectory is scanned, so all of that parent's
 		// subdirectories are collected, not only that one.
-		File imageCacheDir = StorageUtils.a(activity).getParentFile();
+		File imageCacheDir = StorageUtils.getCacheDirectory(activity).getParentFile();
 		if (imageCacheDir.exists() && imageCacheDir.isDirectory()) {
 			scanDirectory(imageCacheDir.getAbsolutePath());
 		}

@@ -539,14 +539,14 @@ public class Constants extends CommonConstant {
 		String tmpUrl = Constants.bannerUrlFormat;
 		String requestUrl = Constants.addVersionParam(String.format(tmpUrl,
 				new Object[] { bannerId }));
-		Logger.d("", requestUrl);
+		Logger.debug("", requestUrl);
 
 		GsonRequest request = new GsonRequest(context, requestUrl,
 				InterceptedUrlEntity.class,
 				new Response.Listener() {
 
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						handleEntity((InterceptedUrlEntity) response);
 					}
 
@@ -558,13 +558,13 @@ public class Constants extends CommonConstant {
 							BannerData bannerData=entity.getData().getResult();
 							BannerImageEventHandler.handleBannerJump(context, bannerData);
 						}
-						Logger.d("", "onError");
+						Logger.debug("", "onError");
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Logger.d("", "onResponse");
+						Logger.debug("", "onResponse");
 					}
 				});
 		VolleyUtil.getQueue(context).add(request);

@@ -38,8 +38,8 @@ public class DeviceUtils {
 	
 	//手机拍摄人的信息：手机型号_联系方式:手机号（绑定时或登录时填写）
 	public static String getUserInfo(){
-		String relationWay = SPUtil.getString("user_relation_way", "Phone");
-	    String phoneName = SPUtil.getString("user_phone", "");
+		String relationWay = SPUtil.getStringWithDefault("user_relation_way", "Phone");
+	    String phoneName = SPUtil.getStringWithDefault("user_phone", "");
 	    Logger.warn("getDetailInfo", phoneName);
 		StringBuilder builder = new StringBuilder();
 		// The contact part is added only when both the stored phone and the relation way are

@@ -43,7 +43,7 @@ public class DiscussLoader<K,V> extends ListDataLoader2{
 	        GsonRequest gsonRequest = new GsonRequest(Request.Method.GET, buildUrl(), Disscuss.class,
 	            new Response.Listener<Disscuss>() {
 	              @Override
-	              public void onResponse(Disscuss jdata) throws JSONException {
+	              public void onResponse(Disscuss jdata) {
 	                handleResponse(jdata);
 	              }
 	              
@@ -86,7 +86,7 @@ public class DiscussLoader<K,V> extends ListDataLoader2{
 			 pageIndex++;
 		 }
 		 int start = pageIndex*pageSize;
-		 String popUrl = Constants.DISCUSS_URL+extraParam+"&limit="+size+"&start="+start;
+		 String popUrl = Constants.commentsOrPraiseUrl+extraParam+"&limit="+size+"&start="+start;
 		Logger.info("DiscussLoader", popUrl);
 		return popUrl;
 	 }

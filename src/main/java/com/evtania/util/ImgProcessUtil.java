@@ -108,8 +108,8 @@ public class ImgProcessUtil{
 				BitmapUtil.saveBitmap(newBmp, newFile);
 
 				if(TanDebug.mIsDebug){
-					Logger.d("imgcompress", "orig: w:" + width + "  h:" + height + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(oldFile)));
-					Logger.d("imgcompress", "scale: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight());
+					Logger.debug("imgcompress", "orig: w:" + width + "  h:" + height + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(oldFile)));
+					Logger.debug("imgcompress", "scale: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight());
 				}
 
 				oldBmp.recycle();
@@ -123,7 +123,7 @@ public class ImgProcessUtil{
 				ops.inJustDecodeBounds = false;
 				newBmp = BitmapFactory.decodeFile(oldFile.getPath(), ops);
 				if(TanDebug.mIsDebug){
-					Logger.d("imgcompress", "orig: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(oldFile)));
+					Logger.debug("imgcompress", "orig: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(oldFile)));
 				}
 			}
 
@@ -138,7 +138,7 @@ public class ImgProcessUtil{
 				writeJpeg(newBmp, fos, quality);
 				result = newFile.getPath();
 				if(TanDebug.mIsDebug){
-					Logger.d("imgcompress", "compress: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(newFile)));
+					Logger.debug("imgcompress", "compress: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(newFile)));
 				}
 			}catch(FileNotFoundException e){
 				e.printStackTrace();
@@ -155,7 +155,7 @@ public class ImgProcessUtil{
 		}else{
 			result = newFile.getPath();
 			if(TanDebug.mIsDebug){
-				Logger.d("imgcompress", " cacheSize:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(newFile)));
+				Logger.debug("imgcompress", " cacheSize:" + FileSizeUtil.formetFileSize(FileSizeUtil.getFileSize(newFile)));
 			}
 		}
 
@@ -192,7 +192,7 @@ public class ImgProcessUtil{
 		Bitmap newBmp = source;
 
 		if(TanDebug.mIsDebug){
-			Logger.d("imgcompress", "orig2: w:" + width + "  h:" + height + " size:" + FileSizeUtil.formetFileSize(source.getByteCount()));
+			Logger.debug("imgcompress", "orig2: w:" + width + "  h:" + height + " size:" + FileSizeUtil.formetFileSize(source.getByteCount()));
 		}
 
 		int quality = 100;
@@ -209,7 +209,7 @@ public class ImgProcessUtil{
 			// Compares the in-memory byte count, not the encoded file size, against maxFileSize.
 			int size = newBmp.getByteCount();
 			if(TanDebug.mIsDebug){
-				Logger.d("imgcompress2", "scale: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(size));
+				Logger.debug("imgcompress2", "scale: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(size));
 			}
 
 			if(size > maxFileSize) quality = compressPercent;

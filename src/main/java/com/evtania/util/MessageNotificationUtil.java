@@ -270,6 +270,13 @@ public class MessageNotificationUtil {
 	}
 
 	/**
+	 * A notice for the mine page other than messages: new fans or updated friend info.
+	 */
+	public boolean hasNewNotice() {
+		return getNewFansCount() > 0 || hasFriendsInfoUpdate();
+	}
+
+	/**
 	 * 删除该视频id对应的视频，如果为空，则删除所有的视频
 	 * 
 	 * @param videoId

@@ -18,7 +18,7 @@ final class MethodPUB$13 implements Response.Listener {
     Handler val$handler;
 
     @Override
-    public void onResponse(Object response) throws JSONException {
+    public void onResponse(Object response) {
         handleMusicInfo((MusicContentMusicInfo) response);
     }
 

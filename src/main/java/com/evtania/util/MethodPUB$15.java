@@ -16,7 +16,7 @@ final class MethodPUB$15 implements Response.Listener {
 
 
     @Override
-    public void onResponse(Object response) throws JSONException {
+    public void onResponse(Object response) {
         shareMusicInfo((MusicContentMusicInfo) response);
     }
 

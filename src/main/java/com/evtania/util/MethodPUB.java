@@ -204,7 +204,7 @@ public class MethodPUB {
         requestQueue.add(new StringRequest(Method.POST, Url, new Response.Listener() {
 
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -270,10 +270,10 @@ public class MethodPUB {
         }
         DialogUtil.getInstance(context).showProgressDialog();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(new StringRequest(Method.POST, Constants.postDiscussUrl, new Response.Listener() {
+        requestQueue.add(new StringRequest(Method.POST, Constants.commonCommentUrl, new Response.Listener() {
 
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -351,7 +351,7 @@ public class MethodPUB {
                 new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object response) throws JSONException {
+                    public void onResponse(Object response) {
                         handleResponse((SendDiscuss) response);
                     }
 
@@ -372,7 +372,7 @@ public class MethodPUB {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        requestQueue.add(gsonRequest, true);
+        requestQueue.add(gsonRequest);
 
     }
 
@@ -398,7 +398,7 @@ public class MethodPUB {
         requestQueue.add(new StringRequest(Method.GET, collectUrl, new Response.Listener() {
 
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -803,7 +803,7 @@ public class MethodPUB {
             map.put("token", token);
             Logger.info("openOneDayVipByShare", "token created");
             DialogUtil.getInstance(activity).showCustomDialog();
-            VolleyUtil.sendStringRequestByPost(activity, Keys.URL.applePayShareOrderUrl, map, new HttpBackListener<Object>() {
+            VolleyUtil.sendStringRequestByPost(activity, Keys.URL.applePayShareOrderUrl, map, new HttpBackListener() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -917,7 +917,7 @@ public class MethodPUB {
         requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener() {
 
             @Override
-            public void onResponse(Object response) throws JSONException {
+            public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
@@ -1031,7 +1031,7 @@ public class MethodPUB {
             requestQueue.add(new StringRequest(Request.Method.GET, Url, new Response.Listener() {
 
                 @Override
-                public void onResponse(Object response) throws JSONException{
+                public void onResponse(Object response) {
                     handleResponse((String) response);
                 }
 

@@ -88,7 +88,7 @@ public class MusicGuiDownAndPlay {
         		MusicContentMusicInfo.class, 
         		new Response.Listener<MusicContentMusicInfo>(){
 					@Override
-					public void onResponse(MusicContentMusicInfo response) throws JSONException {
+					public void onResponse(MusicContentMusicInfo response) {
 						handleResult(response);
 					}
 					public void handleResult(MusicContentMusicInfo response) {
@@ -104,7 +104,7 @@ public class MusicGuiDownAndPlay {
 				public void onErrorResponse(VolleyError error) {
 				}
 			});
-        VolleyUtil.getQueue(context).add(request, true);
+        VolleyUtil.getQueue(context).add(request);
     }
 
     public static void downloadAndPlay(final Context context, DBMusicData musicData, final Handler handler) {
@@ -190,7 +190,7 @@ public class MusicGuiDownAndPlay {
         		GuiPlayDownEntity.class, 
         		new Response.Listener<GuiPlayDownEntity>(){
 					@Override
-					public void onResponse(GuiPlayDownEntity response) throws JSONException {
+					public void onResponse(GuiPlayDownEntity response) {
 						handleResponse(response);
 					}
 					public void handleResponse(GuiPlayDownEntity response){
@@ -203,7 +203,7 @@ public class MusicGuiDownAndPlay {
 						error.printStackTrace();
 					}
 				});
-        VolleyUtil.getQueue(context).add(request, true);
+        VolleyUtil.getQueue(context).add(request);
     }
 
     /**
@@ -349,7 +349,7 @@ public class MusicGuiDownAndPlay {
      * Copies the server score info into a DB record; isDown and type are set later, in
      * downloadPlayFiles.
      */
-    private static DBMusicData toDbMusicData(com.evtania.entity.MusicInfoEntity mie) {
+    public static DBMusicData toDbMusicData(com.evtania.entity.MusicInfoEntity mie) {
         DBMusicData musicData = new DBMusicData();
         musicData.setId(mie.getId());
         musicData.setTitle(mie.getTitle());

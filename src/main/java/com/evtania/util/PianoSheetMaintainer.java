@@ -52,7 +52,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.d(TAG, "create db while create table");
+        Logger.debug(TAG, "create db while create table");
         String createCacheTable = "create table " + CACHE_TABLE + "(" +
                 COLUMN_ID + " int  primary key," +
                 COLUMN_TITLE + " char(255)," +
@@ -60,19 +60,19 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
                 COLUMN_SINGER + " char(50)," +
                 COLUMN_VIEW + " char(20)," +
                 COLUMN_INFO + " char(500))";
-        Logger.d(TAG, createCacheTable);
+        Logger.debug(TAG, createCacheTable);
 
         db.execSQL(createCacheTable);
 
         String createDownloadTable = "create table " + DOWNLOAD_TABLE + "(" +
                 COLUMN_ID + " int  primary key)";
-        Logger.d(TAG, createDownloadTable);
+        Logger.debug(TAG, createDownloadTable);
 
         db.execSQL(createDownloadTable);
 
         String createHistoryTable = "create table " + HISTORY_TABLE + "(" +
                 COLUMN_ID + " int  primary key)";
-        Logger.d(TAG, createHistoryTable);
+        Logger.debug(TAG, createHistoryTable);
 
         db.execSQL(createHistoryTable);
 
@@ -83,7 +83,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.d(TAG, "onUpgrade");
+        Logger.debug(TAG, "onUpgrade");
     }
 
     public static PianoSheetMaintainer getInstance() {
@@ -108,7 +108,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE
         );
-        Logger.d(TAG, "add to cache:" + r);
+        Logger.debug(TAG, "add to cache:" + r);
         return r != -1;
     }
 
@@ -127,8 +127,8 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE
         );
-        Logger.d(TAG, "add to history:" + r);
-        Logger.d(TAG, "history add:" + queryHistory().size());
+        Logger.debug(TAG, "add to history:" + r);
+        Logger.debug(TAG, "history add:" + queryHistory().size());
         return r != -1;
     }
 
@@ -145,7 +145,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
                 "_id",
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE);
-        Logger.d(TAG, "add to download:" + r);
+        Logger.debug(TAG, "add to download:" + r);
         return r != -1;
     }
 
@@ -187,7 +187,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
             md.setViews(c.getString(c.getColumnIndex(COLUMN_VIEW)));
 
             cachedDatas.add(md);
-            Logger.d(TAG, md.toString());
+            Logger.debug(TAG, md.toString());
         }
         c.close();
         Collections.reverse(cachedDatas);
@@ -201,7 +201,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         SQLiteDatabase db = getInstance().getReadableDatabase();
         String query = "select distinct cache.id , title , url , singer , view , info from cache,download where cache.id=? and download.id=?";
         Cursor c = db.rawQuery(query, new String[]{id, id});
-        Logger.d(TAG, "download:" + c.getCount());
+        Logger.debug(TAG, "download:" + c.getCount());
         int count = c.getCount();
         c.close();
         return count > 0;
@@ -230,7 +230,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         Cursor c = db.rawQuery(
                 query, new String[]{id}
         );
-        Logger.d(TAG, "download:" + c.getCount());
+        Logger.debug(TAG, "download:" + c.getCount());
         int count = c.getCount();
         c.close();
         return count > 0;
@@ -242,7 +242,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         String query = "select distinct cache.id , title , url , singer ,view ,info from cache,history where cache.id=history.id";
         ArrayList<DBMusicData> data;
         Cursor c = db.rawQuery(query, new String[]{});
-        Logger.d(TAG, "history:" + c.getCount());
+        Logger.debug(TAG, "history:" + c.getCount());
         data = new ArrayList<DBMusicData>(c.getCount());
         while (c.moveToNext()) {
             DBMusicData md = new DBMusicData();
@@ -256,7 +256,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         }
         c.close();
         if (null != data)
-            Logger.d(TAG, data.toString());
+            Logger.debug(TAG, data.toString());
         return data;
     }
 

@@ -127,7 +127,7 @@ public class RlLayoutParser {
         String sizeConfig = ConfigUtil.getString("", config, editorId, "size");
         int[] sizes = parseSize(width, height, sizeConfig, true, 2);
         if (logEnabled) {
-            Logger.d("genRLParams2", editorId + " width:" + sizes[0] + "  height:" + sizes[1]);
+            Logger.debug("genRLParams2", editorId + " width:" + sizes[0] + "  height:" + sizes[1]);
         }
         FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(sizes[0], sizes[1]);
 
@@ -232,7 +232,7 @@ public class RlLayoutParser {
         // fails.
         if (TanDebug.mIsDebug) {
             if (obj == null) {
-                Logger.logToFileWhenEnabled("getColor", "map:" + VolleyUtil.getGson().a(config));
+                Logger.logToFileWhenEnabled("getColor", "map:" + VolleyUtil.getGson().toJson(config));
             }
         }
         return RlLayoutParser.parseColorValue(obj);

@@ -170,7 +170,7 @@ public class VideoGalleryUtil {
         }
         cur.close();
 
-        Logger.d(logTag, "get new data for img");
+        Logger.debug(logTag, "get new data for img");
 
         // The map is needed only during the scan; initFolders creates a fresh one before each
         // scan.

@@ -10,7 +10,7 @@ public class VideoUploadTask extends AsyncTask {
 	
 	protected void sendResult(String result)
 	{
-		Logger.d("post", "视频上传结束");
+		Logger.debug("post", "视频上传结束");
 		// Without a handler the result is dropped. Receivers identify it by what == 1, with the
 		// result string in obj.
 		if(handler != null)

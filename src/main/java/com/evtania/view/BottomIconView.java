@@ -95,10 +95,10 @@ public class BottomIconView extends BottomTabView implements Checkable {
 	protected void applyAttributes(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.v);
-		Drawable image = a.getDrawable(R.styleable.x);
-		Drawable background = a.getDrawable(R.styleable.w);
-		String text = a.getString(R.styleable.y);
-		mTagsResId = a.getTextArray(R.styleable.z);
+		Drawable image = a.getDrawable(R.styleable.v_tabIcon);
+		Drawable background = a.getDrawable(R.styleable.v_tabBackground);
+		String text = a.getString(R.styleable.v_tabLabel);
+		mTagsResId = a.getTextArray(R.styleable.v_tabLabels);
 		if (background != null)
 			setBackgroundDrawable(background);
 		if (image != null) {

@@ -64,10 +64,10 @@ public class CellButtonTextTB extends FrameLayout {
           if (attrs != null) {
               TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.t);
               
-              Drawable cellBg = a.getDrawable(R.styleable.u);
-              String strLabel = a.getString(R.styleable.w);
-              Drawable imgIcon = a.getDrawable(R.styleable.v);
-              ColorStateList textColor = a.getColorStateList(R.styleable.x);
+              Drawable cellBg = a.getDrawable(R.styleable.t_cellBackground);
+              String strLabel = a.getString(R.styleable.t_cellLabel);
+              Drawable imgIcon = a.getDrawable(R.styleable.t_cellIcon);
+              ColorStateList textColor = a.getColorStateList(R.styleable.t_cellLabelColor);
               // Every value is read before recycle. The TypedArray must not be touched after it.
               a.recycle();
               

@@ -59,12 +59,12 @@ public class CellMixImgLR extends FrameLayout {
           if (attrs != null) {
               TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.y);
               
-              Drawable imgIcon = a.getDrawable(R.styleable.z);
-              Drawable imgIcon2 = a.getDrawable(R.styleable.A);
+              Drawable imgIcon = a.getDrawable(R.styleable.y_leftImage);
+              Drawable imgIcon2 = a.getDrawable(R.styleable.y_rightImage);
               // These two "gravity" values are used as layout weights, not gravity. Both default
               // to 1, so each image gets an equal share.
-              float iv_clef_Layout_gravity = a.getFloat(R.styleable.B, 1);
-              float iv_clef2_Layout_gravity = a.getFloat(R.styleable.C, 1);
+              float iv_clef_Layout_gravity = a.getFloat(R.styleable.y_leftImageWeight, 1);
+              float iv_clef2_Layout_gravity = a.getFloat(R.styleable.y_rightImageWeight, 1);
               a.recycle();
               
               // The params are built as LinearLayout params for the images' parent in layout h.

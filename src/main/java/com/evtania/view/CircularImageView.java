@@ -57,7 +57,7 @@ public class CircularImageView extends ImageView {
 
 	public CircularImageView(Context context, AttributeSet attrs) {
 		// Routes through the default style attribute, so themes can style this view.
-		this(context, attrs, R.attr.a);
+		this(context, attrs, R.attr.circularImageViewStyle);
 	}
 
 	public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -71,18 +71,18 @@ public class CircularImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.K, defStyle, 0);
 		
-		boolean hasBorder = a.getBoolean(R.styleable.L, true);
+		boolean hasBorder = a.getBoolean(R.styleable.K_hasBorder, true);
 		if (hasBorder) {
 			// Default border is 4dp rounded to pixels. For example, density 2.0 gives (int)(8 +
 			// 0.5) = 8 px.
 			final int defaultBorderSize = (int) (4 * getContext()
 					.getResources().getDisplayMetrics().density + 0.5f);
-			setBorderWidth(a.getDimensionPixelOffset(R.styleable.N,
+			setBorderWidth(a.getDimensionPixelOffset(R.styleable.K_borderWidth,
 					defaultBorderSize));
-			setBorderColor(a.getColor(R.styleable.M, Color.WHITE));
+			setBorderColor(a.getColor(R.styleable.K_borderColor, Color.WHITE));
 		}
 
-		boolean hasShadow = a.getBoolean(R.styleable.O, false);
+		boolean hasShadow = a.getBoolean(R.styleable.K_hasShadow, false);
 		if (hasShadow) {
 			addShadow();
 		}

@@ -171,7 +171,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Clicks do nothing until the user is logged in.
-		if(MethodPUB.needLogin(mContext)){
+		if(MethodPUB.ensureLoggedIn(mContext)){
 			return;
 		}
 		if(inputDelegate == null){
@@ -183,7 +183,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 			
 			// The user's own comment gets a delete action. Anyone else's comment opens a reply
 			// box.
-			if(TextUtils.equals(child.getUid(), MethodPUB.getLoginUser().getUid())){//自己的
+			if(TextUtils.equals(child.getUid(), MethodPUB.getLoginUserDetail().getUid())){//自己的
 				View.OnClickListener listener = new View.OnClickListener() {
 					
 					@Override
@@ -193,7 +193,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 						HttpBackListener<String> listener = new HttpBackListener<String>() {
 							@Override
 							public void onSuccess(String data) {
-								Logger.d(tag , data);
+								Logger.debug(tag , data);
 								// The comment is dropped from the data object only after the
 								// server reports success. A failure leaves it in place.
 								mdata.changeParentData(0, false, comment);
@@ -202,7 +202,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 							@Override
 							public void onFail(int errorno, String msg) {
 								Toast.makeText(getContext(),TextUtils.isEmpty(msg)? Constants.getStringById(R.string.u) :msg, Toast.LENGTH_SHORT).show();
-								Logger.d(tag, errorno + "");
+								Logger.debug(tag, errorno + "");
 							}
 						};
 						VolleyUtil.sendStringRequestByGet(mContext, url, null, listener,true);
@@ -214,7 +214,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 				EventShowInputBox eventShowInputBox = new EventShowInputBox();
 				eventShowInputBox.msgTid = comment.getTid();
 				eventShowInputBox.cmtId = comment.getId();
-				eventShowInputBox.hint = Constants.labelText + comment.getUsername();
+				eventShowInputBox.hint = Constants.replyText + comment.getUsername();
 				
 				int y = Constants.getViewBottom(v) ;
 				

@@ -92,7 +92,7 @@ public class GuitarPlayRect extends View {
                 if (!(imgPageList.contains(i))) {
                     LinearLayout lld = (LinearLayout) viewGroup.findViewById(R.id.aX);
                     UILUtil.setImage((ImageView) lld.getChildAt(i), "file://" + imgPaths.get(i), R.drawable.N);
-                    Logger.d("setImage", String.valueOf(i));
+                    Logger.debug("setImage", String.valueOf(i));
                     imgPageList.add(i);
                 }
 

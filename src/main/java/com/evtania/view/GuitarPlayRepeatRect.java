@@ -141,7 +141,7 @@ public class GuitarPlayRepeatRect extends View {
                     int pageTop = btem.pageIndex * guitarPlayControl.getNoteTextSize() + guitarPlayControl.getBarIndex() * btem.pageIndex;
                     RectF rectF = new RectF(rLeft * scalInit, rtop * scalInit + pageTop, rWidth * scalInit, (rHeight + rtop) * scalInit + pageTop);
                     canvas.drawRoundRect(rectF, 5, 5, paintRepeat);
-                    int imageSize = WindowSize.getVisibleHeight(ScreenTools.getTextSizeFromXML(R.dimen.a));
+                    int imageSize = WindowSize.dipToPx(ScreenTools.getTextSizeFromXML(R.dimen.a));
                     Bitmap bitmap = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ad), imageSize, imageSize);
                     Bitmap bitmap1 = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ae), imageSize, imageSize);
                     // Markers are centred on each end of the segment and sit just above its top

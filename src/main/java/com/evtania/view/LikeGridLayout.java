@@ -92,7 +92,7 @@ public class LikeGridLayout extends ViewGroup {
         // width.
         isOutOfLineLimit = generateChildrenLayout(like_arr.size());
         if (isOutOfLineLimit && isInLOG)
-            Logger.d(tag, "进入处理阶段");
+            Logger.debug(tag, "进入处理阶段");
 
         // Never creates more views than the capped grid holds. For example, 20 likes with 7
         // columns and 2 rows gives 14.
@@ -137,7 +137,7 @@ public class LikeGridLayout extends ViewGroup {
         // For example, width 400, cell 40 and gap 10 give (400 - 10) / (40 + 10) = 7 columns.
         columns = (width - gap) / (singleWidth + gap);
         if (isInLOG)
-            Logger.d(tag, "columns" + columns);
+            Logger.debug(tag, "columns" + columns);
 
         try {
             // Ceiling division. A zero column count throws, and the catch turns that into 0 rows.
@@ -175,8 +175,8 @@ public class LikeGridLayout extends ViewGroup {
             top = (singleHeight + gap) * location[_ROW];
             imageView.layout(left, top, left + singleWidth, top + singleHeight);
             if (isInLOG) {
-                Logger.d(tag, (i == childCount - 1 && isOutOfLineLimit) + "");
-                Logger.d(tag, listData.size() + " " + i + "  " + childCount);
+                Logger.debug(tag, (i == childCount - 1 && isOutOfLineLimit) + "");
+                Logger.debug(tag, listData.size() + " " + i + "  " + childCount);
                 Logger.logViewBounds(tag + i, imageView);
             }
             // 最后一个控件 && 超过两行 ，单独处理
@@ -185,7 +185,7 @@ public class LikeGridLayout extends ViewGroup {
                     @Override
                     public void onClick(View view) {
                         if (isInLOG)
-                            Logger.d(tag, "单独处理最后一个");
+                            Logger.debug(tag, "单独处理最后一个");
                     }
                 });
                 imageView.setCircleEnabled(false);

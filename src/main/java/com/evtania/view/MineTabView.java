@@ -75,7 +75,7 @@ public class MineTabView extends LinearLayout {
         gradientDrawable.setCornerRadius(radius);
         gradientDrawable.setStroke(1, stroke);
         mTvRightDesc.setBackgroundDrawable(gradientDrawable);
-        Logger.d("mine", (mTvRightDesc.getVisibility() == View.VISIBLE) + "");
+        Logger.debug("mine", (mTvRightDesc.getVisibility() == View.VISIBLE) + "");
     }
 
     /**
@@ -150,10 +150,10 @@ public class MineTabView extends LinearLayout {
         if (isVisiable) {
             mTvRightDesc.setVisibility(View.VISIBLE);
             if (isFirstState) {
-                Logger.d(tag, mb_context.getResources().getString(mtextResIds[0]));
+                Logger.debug(tag, mb_context.getResources().getString(mtextResIds[0]));
                 mTvRightDesc.setText(mb_context.getResources().getString(mtextResIds[0]));
             } else {
-                Logger.d(tag, mb_context.getResources().getString(mtextResIds[1]));
+                Logger.debug(tag, mb_context.getResources().getString(mtextResIds[1]));
                 mTvRightDesc.setText(mb_context.getResources().getString(mtextResIds[1]));
                 mTvRightDesc.setTextColor(UIBeautify.COLOR_TEXT_GRAY);
             }
@@ -162,7 +162,7 @@ public class MineTabView extends LinearLayout {
             mTvRightDesc.setVisibility(View.GONE);
         }
 
-        Logger.d("mine", (mTvRightDesc.getVisibility() == View.VISIBLE) + "");
+        Logger.debug("mine", (mTvRightDesc.getVisibility() == View.VISIBLE) + "");
 
         invalidate();
     }

@@ -262,7 +262,7 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
                         @Override
                         public void onFail(int error_no, String error_message) {
                             Toast.makeText(getContext(), TextUtils.isEmpty(error_message) ? getContext().getString(R.string.bd) : error_message, Toast.LENGTH_SHORT).show();
-                            Logger.d(tag, error_no + "");
+                            Logger.debug(tag, error_no + "");
 
                         }
                     };
@@ -285,7 +285,7 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
                     eventShowInputBox.itemY = Constants.getViewBottom(v);
                     // Nothing is shown when the adapter has no input delegate.
                     if (momentAdapter2.getInputDelegate() != null)
-                        momentAdapter2.getInputDelegate().showInputBox(eventShowInputBox);
+                        momentAdapter2.getInputDelegate().showInput(eventShowInputBox);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
                         @Override
                         public void onFail(int error_no, String error_message) {
                             Toast.makeText(getContext(), TextUtils.isEmpty(error_message) ? getContext().getString(R.string.bd) : error_message, Toast.LENGTH_SHORT).show();
-                            Logger.d(tag, error_no + error_message);
+                            Logger.debug(tag, error_no + error_message);
 
                         }
                     };

@@ -239,7 +239,7 @@ public class NineGridLayout extends ViewGroup {
                     singleWidth = Constants.smallHeight;
                     singleHeight = singleWidth * origHeight / origWidth;
                 }
-                Logger.d("adapter", "width:" + singleWidth + "  height:" + singleHeight);
+                Logger.debug("adapter", "width:" + singleWidth + "  height:" + singleHeight);
             }
         } else {
             // Several images use square cells, three across baseSize with two gaps; e.g. baseSize

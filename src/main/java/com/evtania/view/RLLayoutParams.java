@@ -78,7 +78,7 @@ public class RLLayoutParams extends RelativeLayout.LayoutParams{
 						default:
 					}
 				}else{
-					Logger.i(RLLayoutParams.class.getSimpleName(),"margins:"+margins+"   position:"+new Throwable().toString());
+					Logger.info(RLLayoutParams.class.getSimpleName(),"margins:"+margins+"   position:"+new Throwable().toString());
 				}
 			}
 		}

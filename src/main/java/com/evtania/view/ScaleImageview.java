@@ -72,8 +72,8 @@ public class ScaleImageview extends ImageView {
 			}
 		});
 		if (options == null) {
-			options = new DisplayImageOptions.Builder().d(200).a(true).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-					.bitmapConfig(Bitmap.Config.RGB_565).a();
+			options = new DisplayImageOptions.Builder().delayBeforeLoading(200).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 		}
 
 		UILUtil.setImage(this, preUrl(hdUrl), new ImageLoadingListener() {

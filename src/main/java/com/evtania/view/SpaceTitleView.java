@@ -67,7 +67,7 @@ public class SpaceTitleView extends LinearLayout {
         // When the attribute is absent isNewLayout is false. When it is true, fillDate and
         // updateUserBg leave the background image alone.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.aK);
-        isNewLayout = a.getBoolean(R.styleable.aL, false);
+        isNewLayout = a.getBoolean(R.styleable.aK_newLayout, false);
         // The TypedArray is recycled as soon as the flag is read; nothing else is taken from it.
         a.recycle();
 

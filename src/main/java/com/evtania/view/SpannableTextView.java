@@ -70,7 +70,7 @@ public class SpannableTextView extends TextView {
 
     @Override
     public boolean performClick() {
-        Logger.d("TextView", "performClick");
+        Logger.debug("TextView", "performClick");
         // After a touch that hit a link, the link has already reacted, so the view's own click
         // listener is not fired.
         return mDontConsumeNonUrlClicks ? super.performClick() : false;
@@ -78,7 +78,7 @@ public class SpannableTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.d("TextView", "onTouchEvent");
+        Logger.debug("TextView", "onTouchEvent");
         // Must be reset before super.onTouchEvent, because that call runs the movement method,
         // which may set it.
         mLinkHit = false;

@@ -62,7 +62,7 @@ public class Track {
     public static void logTrackData(Track data){
         if(mIsTrackDataLogEnabled){
             for (int i = 0; i < data.tick.length; i++) {
-                Logger.d("trackInfo", "index:" + i + "  tick:" + data.tick[i] + "  note:" + data.rawNotes[i] +
+                Logger.debug("trackInfo", "index:" + i + "  tick:" + data.tick[i] + "  note:" + data.rawNotes[i] +
                         "  velocity:" + data.velocity[i] + "  ms6:" + data.kara_ms6[i] + "  press_ms6:" + data.kara_press_ms6[i] + "  isInKaraMode" + data.isInKaraMode[i]);
             }
         }

@@ -183,7 +183,7 @@ public class GBtanStatus  implements  GentanBantanListener{
 					// 伴谈有效点击屏幕
 					if (xueXiJi != null&&xueXiJi.data != null) {
 						// Subtracting 21 makes MIDI note 21 index 0, so 60 becomes 39.
-						xueXiJi.data.onBanTanEvent(note - 21, type);
+						xueXiJi.data.clearBitA(note - 21, type);
 
 					}
 				}
@@ -194,7 +194,7 @@ public class GBtanStatus  implements  GentanBantanListener{
 							PianoInterfaceManager.getOutputDevice(),
 							note);
 					
-					xueXiJi.data.onBanTanClear(note - 21, type);
+					xueXiJi.data.setBitA(note - 21, type);
 
 				}
 
@@ -280,6 +280,14 @@ public class GBtanStatus  implements  GentanBantanListener{
 	  		bantanTrackPos = new int[trackSize];
 
 	  		xueXiJi = pianoView.getXXJ();
+	    }
+
+	    /**
+	     * Same as init(trackSize, pianoView) for a player with no view (mylib YpadPlayer): only the
+	     * accompaniment positions are made, and no learning machine is attached.
+	     */
+	    public void init(int trackSize){
+	  		bantanTrackPos = new int[trackSize];
 	    }
 	    
 		

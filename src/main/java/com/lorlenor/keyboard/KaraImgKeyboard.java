@@ -407,7 +407,7 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			if (currentBitmap != null && !currentBitmap.isRecycled())
 				canvas.drawBitmap(currentBitmap, null, mPositions[id], null);
 			else
-				Logger.d("drawArrayNull:", i + "  currentBitmap!=null:"
+				Logger.debug("drawArrayNull:", i + "  currentBitmap!=null:"
 						+ (currentBitmap != null) + "  !currentBitmap.isRecycled():"
 						+ (currentBitmap != null && !currentBitmap.isRecycled()));
 		}

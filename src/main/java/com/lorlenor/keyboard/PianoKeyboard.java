@@ -168,7 +168,7 @@ public class PianoKeyboard extends ViewGroup {
 	 * so it must be 0 or 1; velocity is unused.
 	 */
 	public void noteOn(Integer note, int velocity, int bantristate) {
-		Logger.d(tag, "noteOn: " + bantristate);
+		Logger.debug(tag, "noteOn: " + bantristate);
 		for (int index = 0; index < mKeyViews.length; index++) {
 			PianoKeyView key = mKeyViews[index];
 			if (key.getId() == note) {
@@ -179,7 +179,7 @@ public class PianoKeyboard extends ViewGroup {
 	}
 
 	public void noteOff(Integer note, int velocity, int bantristate) {
-		Logger.d(tag, "noteOff");
+		Logger.debug(tag, "noteOff");
 		for (int index = 0; index < mKeyViews.length; index++) {
 			PianoKeyView key = mKeyViews[index];
 			if (key.getId() == note) {
@@ -192,7 +192,7 @@ public class PianoKeyboard extends ViewGroup {
 
 	public void allKeyOff() {
 		for (int i = 0; i < mKeyViews.length; i++) {
-			Logger.d(tag, "allKeyOff");
+			Logger.debug(tag, "allKeyOff");
 			mKeyViews[i].setSelected(false);
 		}
 	}

@@ -79,7 +79,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		Logger.d(tag, "init");
+		Logger.debug(tag, "init");
 		parseAttrs(attrs);
 		initPianoKeys(context);
 
@@ -144,13 +144,13 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Logger.d(tag, "onMeasure");
+		Logger.debug(tag, "onMeasure");
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		Logger.d(tag, "onLayout");
+		Logger.debug(tag, "onLayout");
 		// Width comes from the longer screen edge, so key widths follow the landscape width
 		// however the device is held. Key height comes from the shorter edge of the view.
 		int screenWidth = Math.max(ScreenTools.getScreenHeight(), ScreenTools.getScreenWidth());
@@ -204,7 +204,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 				}
 				child.measure(white_child_width, view_height);
 				child.layout(l_white_child, 0, l_white_child + white_child_width, view_height);
-				Logger.d(tag, i + "  l_white_child:" + l_white_child + "  0  l_white_child+white_width:"
+				Logger.debug(tag, i + "  l_white_child:" + l_white_child + "  0  l_white_child+white_width:"
 						+ (l_white_child + white_child_width) + "  white_height:" + view_height);
 				l_white_child += white_child_width;
 
@@ -239,7 +239,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 	/** 按下 */
 	public void noteOn(Integer note, int velocity, int time) {
-		Logger.d(tag, "noteOn: " + time);
+		Logger.debug(tag, "noteOn: " + time);
 		// Notes outside 21 to 108 are ignored.
 		int index = note - 21;
 		if (index >= 0 && index < 88) {
@@ -251,7 +251,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 	}
 
 	public void noteOff(Integer note, int velocity, int time) {
-		Logger.d(tag, "noteOff");
+		Logger.debug(tag, "noteOff");
 		int index = note - 21;
 		if (index >= 0 && index < 88) {
 			PianoKeyView child = mNoteSequence[note - 21];
@@ -264,7 +264,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 	/** 关闭所有的音 */
 	public void allKeyOff() {
 		for (int i = 0; i < mNoteSequence.length; i++) {
-			Logger.d(tag, "allKeyOff");
+			Logger.debug(tag, "allKeyOff");
 			mNoteSequence[i].setSelected(false);
 		}
 	}
@@ -277,19 +277,19 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
-				Logger.d(tag, "ACTION_DOWN");
+				Logger.debug(tag, "ACTION_DOWN");
 				// 选中view设为点击态
 				checkChildViewUpDown(event, true);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				Logger.d(tag, "ACTION_MOVE");
+				Logger.debug(tag, "ACTION_MOVE");
 				checkChildViewMove(event);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				// 去掉选中view点击态
 				checkChildViewUpDown(event, false);
-				Logger.d(tag, "ACTION_UP");
+				Logger.debug(tag, "ACTION_UP");
 				break;
 		}
 
@@ -313,7 +313,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			}
 			movingList[i] = index;
 		}
-		DataUtil.a("movingList", movingList);
+		DataUtil.logIntArray("movingList", movingList);
 		logClickedView();
 		// 当前滑动的手指当前处在键上的 判断是否已被选中，若未选中，则选中，且加入选中队列中
 
@@ -325,9 +325,9 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			}
 
 			PianoKeyView key = mKeyViews[velocity];
-			if (DataUtil.c(mClickedView, velocity) == -1) {
+			if (DataUtil.indexOf(mClickedView, velocity) == -1) {
 				key.setSelected(true);
-				DataUtil.a(mClickedView, velocity);
+				DataUtil.addIfAbsent(mClickedView, velocity);
 			}
 		}
 		logClickedView();
@@ -335,10 +335,10 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 		for (int i = 0; i < mClickedView.size(); i++) {
 			int velocity = mClickedView.get(i);
 
-			boolean isNeedToClose = DataUtil.a(movingList, velocity) == -1;
+			boolean isNeedToClose = DataUtil.indexOf(movingList, velocity) == -1;
 			if (isNeedToClose) {
 				mKeyViews[velocity].setSelected(false);
-				DataUtil.b(mClickedView, velocity);
+				DataUtil.removeValue(mClickedView, velocity);
 			}
 		}
 		logClickedView();
@@ -355,9 +355,9 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 			logClickedView();
 			if (isDown) {
-				DataUtil.a(mClickedView, position);
+				DataUtil.addIfAbsent(mClickedView, position);
 			} else {
-				DataUtil.b(mClickedView, position);
+				DataUtil.removeValue(mClickedView, position);
 			}
 			logClickedView();
 		}
@@ -417,7 +417,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			getLocationOnScreen(mViewLocation);
 		}
 		if (!injectMotionEvent) {
-			DataUtil.a("键盘左上角OnScreen", mViewLocation);
+			DataUtil.logIntArray("键盘左上角OnScreen", mViewLocation);
 		}
 
 		// View-relative touches scan all 88 keys. The screen-coordinate path checks white keys
@@ -440,7 +440,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 			frame.set(left, top, left + child.getWidth(), top + child.getHeight());
 			if (!injectMotionEvent) {
-				DataUtil.a("白色按键OnScreen" + i, mLocation);
+				DataUtil.logIntArray("白色按键OnScreen" + i, mLocation);
 			}
 			// Screen-coordinate callers pass x and y as they are. Touch coordinates are first
 			// shifted by the cached keyboard origin.
@@ -460,7 +460,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 	@Override
 	public void computeScroll() {
-		Logger.d(tag, "computeScroll");
+		Logger.debug(tag, "computeScroll");
 		// Keeps redrawing until the Scroller finishes, moving the content one step per frame.
 		if (mScroller.computeScrollOffset()) {
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
@@ -487,7 +487,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			s.append("  ");
 			s.append(mClickedView.get(i));
 		}
-		Logger.d("clickedList", s.toString());
+		Logger.debug("clickedList", s.toString());
 	}
 
 	public int getAverageWidthSingleWhitekey() {

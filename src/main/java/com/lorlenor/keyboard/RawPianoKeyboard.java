@@ -283,13 +283,13 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 				if(x > l && x < r && y > t && y < b) {
 					
 					if(activeKeyIndex != -1) {
-						UIUtils.b(pianoKeyArr[activeKeyIndex]);
-						mPlayer.c(activeKeyIndex);
+						UIUtils.showReleased(pianoKeyArr[activeKeyIndex]);
+						mPlayer.noteOffKey(activeKeyIndex);
 					}
 					if(activeKeyIndex != index) {
 						activeKeyIndex = index;
-						UIUtils.a(pianoKeyArr[activeKeyIndex]);
-						mPlayer.b(activeKeyIndex);
+						UIUtils.showPressed(pianoKeyArr[activeKeyIndex]);
+						mPlayer.noteOnKey(activeKeyIndex);
 					}
 					
 					break;
@@ -300,8 +300,8 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 		} else if(event.getAction() == MotionEvent.ACTION_UP) {
 			// Clears activeKeyIndex so the next touch down starts with no key held.
 			if(activeKeyIndex != -1) {
-				UIUtils.b(pianoKeyArr[activeKeyIndex]);
-				mPlayer.c(activeKeyIndex);
+				UIUtils.showReleased(pianoKeyArr[activeKeyIndex]);
+				mPlayer.noteOffKey(activeKeyIndex);
 				activeKeyIndex = -1;
 			}
 		}

@@ -275,7 +275,7 @@ public class YpadPlayer extends YpadData {
      * 跳转到指定点
      */
     public void jumpToLoopStart(int start) {
-        Logger.d("return", "return:" + start);
+        Logger.debug("return", "return:" + start);
         this.currentTick = start;
 
         for (int i = 0; i < track_count; i++) {

@@ -133,7 +133,7 @@ public abstract class BaseAnimDialog implements View.OnClickListener {
 		if (getOnshowListener() != null)
 			dialog.setOnShowListener(getOnshowListener());
 		dialog.show();
-		Logger.d(tag, "show");
+		Logger.debug(tag, "show");
 		return dialog;
 	}
 

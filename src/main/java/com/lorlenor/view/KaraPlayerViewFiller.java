@@ -104,7 +104,7 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
 
     @Override
     public void setProgress(double progress) {
-        Logger.d("setProgress", mKaraViewFiller.mSeekBar.getMax() + " " + String.valueOf((int) (10000 * progress)));
+        Logger.debug("setProgress", mKaraViewFiller.mSeekBar.getMax() + " " + String.valueOf((int) (10000 * progress)));
         // Progress is a fraction. For example, 0.375 becomes 37 after int truncation.
         mKaraViewFiller.mSeekBar.setProgress((int) (100 * progress));
     }
@@ -121,7 +121,7 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         if (velocity == 0) {
             mKaraViewFiller.mKaraKeyboard.noteOn(note, velocity);
             if (xueXiJi != null) {
-                xueXiJi.noteOn(note, pitch);
+                xueXiJi.onBanTanEvent(note, pitch);
             }
         }
     }
@@ -131,7 +131,7 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         if (velocity == 0) {
             mKaraViewFiller.mKaraKeyboard.noteOff(pitch - 21, velocity);
             if (xueXiJi != null) {
-                xueXiJi.noteOff(velocity, pitch - 21);
+                xueXiJi.onBanTanClear(velocity, pitch - 21);
             }
         }
     }
@@ -173,8 +173,8 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         mKaraViewFiller.mKaraKeyboard.allKeyOff();
         mKaraViewFiller.mKaraKeyboard.allRedyOff();
         mKaraViewFiller.mKaraKeyboard.render();
-        xueXiJi.keyStates.clear();
-        xueXiJi.update();
+        xueXiJi.data.clearAll();
+        xueXiJi.reset();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
 
 
     public void release() {
-        xueXiJi.release();
+        xueXiJi.stop();
     }
 
     @Override
@@ -496,11 +496,11 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
             mKaraViewFiller.mKaraKeyboard.allRedyOff();
             ypadPlayer.updateKeyboardColors(mKaraViewFiller.mKaraKeyboard);
         }
-        Logger.d("onFrame", mPlayer.getProgress() + "");
+        Logger.debug("onFrame", mPlayer.getProgress() + "");
         mKaraViewFiller.mSeekBar.setProgress((int) (mPlayer.getProgress() * 100));
         // Render after the colour and seek bar updates so one frame shows all of them.
         mKaraViewFiller.mKaraKeyboard.render();
-        xueXiJi.update();
+        xueXiJi.reset();
     }
 
     @Override
@@ -510,14 +510,14 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
 
     @Override
     public void on_PianoViewNoteOn(int midi_note) {
-        xueXiJi.keyStates.keyDown(midi_note, 1);
-        xueXiJi.update();
+        xueXiJi.data.keyOn(midi_note, 1);
+        xueXiJi.reset();
     }
 
     @Override
     public void on_PianoViewNoteOff(int midi_note) {
-        xueXiJi.keyStates.keyUp(midi_note, 1);
-        xueXiJi.update();
+        xueXiJi.data.keyOff(midi_note, 1);
+        xueXiJi.reset();
     }
 
     @Override
@@ -542,10 +542,10 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         mKaraViewFiller.mKaraKeyboard.allKeyOff();
         mKaraViewFiller.mKaraKeyboard.allRedyOff();
         mKaraViewFiller.mKaraKeyboard.render();
-        xueXiJi.keyStates.clear();
-        xueXiJi.update();
+        xueXiJi.data.clearAll();
+        xueXiJi.reset();
         MidiManager.getInstance().resetAllKeys(PianoInterfaceManager.getOutputDevice());
-        xueXiJi.keyStates.clear();
+        xueXiJi.data.clearAll();
         if (start != null) {
             start.c();
         }
@@ -559,8 +559,8 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         if (k >= 0 && k < 88) {
             mKaraViewFiller.mKaraKeyboard.noteOff(k, velocity);
             // Clears both channels 0 and 1 for this key.
-            xueXiJi.keyStates.clearKey(k, 0);
-            xueXiJi.keyStates.clearKey(k, 1);
+            xueXiJi.data.clearKey(k, 0);
+            xueXiJi.data.clearKey(k, 1);
         }
         // 仍有按键处于状态 1 时返回 false
         for (int i = 0; i < 88; i++) {

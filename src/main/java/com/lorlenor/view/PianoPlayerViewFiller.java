@@ -186,7 +186,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 		xueXiJi = new XueXiJi();
 		
-		player.karaFlowPlayer.bindKaraPiano(karaPiano);
+		player.flowPlayer.bindKaraPiano(karaPiano);
 		
 		addView(keypad);
 		bgTop = new View(context);
@@ -202,7 +202,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		for (int i = 0; i < 9; i++) {
 			btnArr[i] = new Button(context);
 			btnArr[i].setBackgroundResource(idArr1[i]);
-			btnArr[i].setOnTouchListener(UIUtils.getPressEffectListener());
+			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
 			btnArr[i].setId(idArr1[i]);
 			btnArr[i].setOnClickListener(this);
 			addView(btnArr[i]);
@@ -274,7 +274,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		for (int i = 9; i < idArr1.length; i++) {
 			btnArr[i] = new Button(context);
 			btnArr[i].setBackgroundResource(idArr1[i]);
-			btnArr[i].setOnTouchListener(UIUtils.getPressEffectListener());
+			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
 			btnArr[i].setId(idArr1[i]);
 			btnArr[i].setOnClickListener(this);
 			btnArr[i].setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		@Override
 		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			if (fromUser) {
-				player.seekTo(progress / 10000.0);
+				player.seekProgress(progress / 10000.0);
 			}
 		}
 
@@ -716,9 +716,9 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 			SheetEntity yp = PlayData.getYp;
 			if(yp!=null){
 
-				Switch swh = SwitchFactory.create("download", CommonConstant.TYPE_PIANO_INT + 1);
+				Switch swh = SwitchFactory.getSwitch("download", CommonConstant.TYPE_PIANO_INT + 1);
 				// If the download switch denies access, the VIP upgrade dialog is shown instead.
-				if(swh.isAllowed(true)){
+				if(swh.isAvailable(true)){
 
 					showGetYpDialog = GetYpFragment.showYpDialogLegacy( ((Activity)mContext).getFragmentManager(), yp.yp_id , 1,new GetYpTask.OnCompleteCallback() {
 						@Override
@@ -738,7 +738,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 					}, mContext , false);
 				}else{
-					new UpdateVipDialog(getContext(), swh.getVipType()).showDialog();
+					new UpdateVipDialog(getContext(), swh.getRemindParams()).show2();
 				}
 			}
 

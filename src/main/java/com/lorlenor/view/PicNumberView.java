@@ -88,7 +88,7 @@ public class PicNumberView extends View {
      */
     private void draw(char[] chars) {
         mDataToDraw = chars;
-        Logger.d("height", getHeight() + " " + getWidth());
+        Logger.debug("height", getHeight() + " " + getWidth());
         invalidate();
     }
 

@@ -86,4 +86,36 @@ public class XueXiJiData {
 		updateBit(bitsB, id - 3, false, type % 2 == 1);
 	}
 
+	/**
+	 * Turns every light off: both signals and the packed data go back to their starting state.
+	 */
+	public void clearAll() {
+		packedData[0] = bitsB[0] = bitsA[0] = 0;
+		for (int i = 1; i < bitsA.length; ++i) {
+			packedData[i] = bitsB[i] = bitsA[i] = -1;
+		}
+	}
+
+	/**
+	 * Lights a key pressed on the screen keyboard (signal B); ids and types as in clearBitB.
+	 */
+	public void keyOn(int id, int type) {
+		clearBitB(id, type);
+	}
+
+	/**
+	 * Turns off a key released on the screen keyboard (signal B).
+	 */
+	public void keyOff(int id, int type) {
+		setBitB(id, type);
+	}
+
+	/**
+	 * Turns one key of the given type off in both signals.
+	 */
+	public void clearKey(int id, int type) {
+		setBitA(id, type);
+		setBitB(id, type);
+	}
+
 }

@@ -134,7 +134,7 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 						msg=errorInfo;
 					}
 					if(!TextUtils.isEmpty(errorInfo)) {
-						Logger.i("musicErrorInfo", errorInfo);
+						Logger.info("musicErrorInfo", errorInfo);
 					}
 					if(errorCode==1) {
 						Toast.makeText(ctx, msg+getString2(lib.tan8.R.string.C), Toast.LENGTH_SHORT).show();
@@ -150,8 +150,8 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 						});
 					} else if(errorCode==2) {
 						Switch s = SwitchFactory.getSwitch("puku");
-						UpdateVipDialog u = new UpdateVipDialog(ctx, s.getValue());
-						u.show();
+						UpdateVipDialog u = new UpdateVipDialog(ctx, s.getRemindParams());
+						u.show2();
 					
 					}else if(errorCode==6){
 						Toast.makeText(ctx, getString2(R.string.alter_no_login), Toast.LENGTH_SHORT).show(); 
@@ -168,7 +168,7 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(ctx, getString2(R.string.play_music_fail), 0).show();
 						} else{
-							materialDialog.a("温馨提示").b("亲 乐谱检测程序监测到当前的乐谱存在一点小问题，暂时无法正常显示。我们已经上报给了工程师[Q群: 100000000]。您可以稍后再试 ")
+							materialDialog.a((CharSequence) "温馨提示").b("亲 乐谱检测程序监测到当前的乐谱存在一点小问题，暂时无法正常显示。我们已经上报给了工程师[Q群: 100000000]。您可以稍后再试 ")
 							.a("找工程师", new View.OnClickListener() {
 								
 								@Override
@@ -193,7 +193,7 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 							Toast.makeText(ctx, getString2(R.string.play_music_fail), 0).show();
 						}
 						else {		
-							materialDialog.a("温馨提示").b("哇 App君遇到了一个前所未遇的bug，导致无法完成任务。 \n前往Q群: 100000000，报告给工程师吧")
+							materialDialog.a((CharSequence) "温馨提示").b("哇 App君遇到了一个前所未遇的bug，导致无法完成任务。 \n前往Q群: 100000000，报告给工程师吧")
 							.a("我要加入", new View.OnClickListener() {
 								
 								@Override

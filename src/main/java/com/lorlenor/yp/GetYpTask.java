@@ -77,7 +77,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         try {
             byte[] img = null;
             if (TanDebug.isOverSeas) {
-                img = FileUtil.readPageImage(yupId, pageIdx);
+                img = FileUtil.readCacheFile(yupId, pageIdx);
             } else {
                 // Overseas builds keep pages as plain files. Other builds read them through CLib
                 // from the cache path.
@@ -98,7 +98,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (TanDebug.mIsDebug) {
-                Logger.i("setbitmap", new Throwable(ex).toString());
+                Logger.info("setbitmap", new Throwable(ex).toString());
             }
         }
 
@@ -117,7 +117,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         boolean result = false;
         if (info != null) {
             int pagecount = StringUtil.toInt(info.getPagecount());
-            result = FileUtil.hasPageFiles(ypId, pagecount);
+            result = FileUtil.isCacheComplete(ypId, pagecount);
         }
         return result;
     }
@@ -187,12 +187,12 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
             boolean isMissing = isPageImageMissing(ypId, 0);
             result = !isMissing;
             if (!result) {
-                Logger.d("downYp", "yp:" + ypId);
+                Logger.debug("downYp", "yp:" + ypId);
                 // Code 8 stays set even if the retry succeeds. It only reaches the callback when
                 // the final result is false.
                 errorInfo.setErrorCode(8);
                 if(isRetry) {
-                    FileUtil.deleteYpFiles(ypId);
+                    FileUtil.deleteCacheFiles(ypId);
                     result = prepareDownload(isWifiConnected);
                 }
             }
@@ -208,10 +208,10 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
             result = !isMissing;
             if (!result) {
                 errorInfo.setErrorCode(8);
-                Logger.record("downYp", "yp open failed:" + ypId);
-                Logger.d("downYp", "yp:" + ypId);
+                Logger.logToFile("downYp", "yp open failed:" + ypId);
+                Logger.debug("downYp", "yp:" + ypId);
                 if(isRetry) {
-                    FileUtil.deleteYpFiles(ypId);
+                    FileUtil.deleteCacheFiles(ypId);
                     result = canDownloadYp(isWifiConnected);
                 }
             }
@@ -239,7 +239,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
                     result = downloadSheetWithInfo(ypId, yuepuInfo);
                 } else {
                     if (TextUtils.equals(yuepuInfo.getIsfree(), "0")) {//收费的乐谱
-                        if (VipConfig.isVip()) {
+                        if (VipConfig.isPukuEnabled()) {
                             result = downloadSheetWithInfo(ypId, yuepuInfo);
                         } else {
                             // A paid sheet without VIP gives code 2 if the user is logged in, or
@@ -330,7 +330,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         boolean result = false;
         if (yuepuInfo != null) {
             if (TextUtils.equals(yuepuInfo.getIsfree(), "0")) {//收费的乐谱
-                if (VipConfig.isVip()) {
+                if (VipConfig.isPukuEnabled()) {
                     result = downloadSheet(isWifiConnected, yuepuInfo);
                 } else {
                     errorInfo.setErrorCode(2);
@@ -396,7 +396,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
 
     private YuepuInfo readYuepuInfo(int ypId) {
         YuepuInfo result = null;
-        YuepuInfoEntity entity = (YuepuInfoEntity) FileUtil.readObject("ypinfos", ypId + ".xpinfo", errorInfo);
+        YuepuInfoEntity entity = (YuepuInfoEntity) FileUtil.readSerializedObject("ypinfos", ypId + ".xpinfo", errorInfo);
         if (entity != null) {
             result = entity.getData();
         }
@@ -408,14 +408,14 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         YuepuInfoEntity entity = null;
         String entry = ypId + ".xpinfo";
         if (isWifiConnected) {
-            entity = VolleyUtil.readHttpObject(String.format(CommonConstant.URL_REQUEST_YUEPU_LIMIT, ypId, DeviceUtils.getDeviceId()), YuepuInfoEntity.class, false);
+            entity = VolleyUtil.readHttpObject(String.format(CommonConstant.URL_REQUEST_YUEPU_LIMIT, ypId, DeviceUtils.getDeviceId2()), YuepuInfoEntity.class, false);
             if (entity != null) {
                 // A successful online fetch replaces the saved ypinfos/<id>.xpinfo, which offline
                 // runs and readYuepuStamp read back.
-                FileUtil.writeObject("ypinfos", entry, entity, errorInfo);
+                FileUtil.writeSerializedObject("ypinfos", entry, entity, errorInfo);
             }
         } else {
-            entity = (YuepuInfoEntity) FileUtil.readObject("ypinfos", entry, errorInfo);
+            entity = (YuepuInfoEntity) FileUtil.readSerializedObject("ypinfos", entry, errorInfo);
         }
 
         if (entity != null) {
@@ -425,7 +425,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
     }
 
     private UserLmtEntity fetchUserLimit() {
-        return VolleyUtil.readHttpObject(String.format(CommonConstant.URL_REQUEST_USER_LIMIT, DeviceUtils.getDeviceId()), UserLmtEntity.class, false);
+        return VolleyUtil.readHttpObject(String.format(CommonConstant.URL_REQUEST_USER_LIMIT, DeviceUtils.getDeviceId2()), UserLmtEntity.class, false);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
             for (j = 0; j < this.sheetEntity.yp_page_count; j++) {
                 String type = TanDebug.isOverSeas ? "png" : "px";
                 byte[] data = VolleyUtil.readHttpByteArray(yuepuInfo.getYpad_url() + "." + j + "." + type + "?t=" + this.sheetEntity.yp_create_time, false, errorInfo);
-                result  = FileUtil.writePageImage(backupYpId, j, data, errorInfo);
+                result  = FileUtil.writeCacheFile(backupYpId, j, data, errorInfo);
 
                 if (!result) {
                     //没有写入本地文件中

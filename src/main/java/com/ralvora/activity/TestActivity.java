@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.lorlenor.boot.AppBootstrap;
-import com.lorlenor.settings.manager.SettingsManager;
+import com.lorlenor.control.sound.SoundManager;
+import com.lorlenor.midi.MidiManager;
 import com.lorlenor.kara.ui.KaraPlayerActivity;
 import com.ralvora.R;
 import com.ralvora.piano.yp.GetYpFragment;
@@ -43,8 +43,8 @@ public class TestActivity extends BSActivity {
 
 		// Bootstrap and settings load before the screen check; other screens read
 		// ScreenTools.isPhone.
-		AppBootstrap.getInstance().init();
-		SettingsManager.getInstance().load();
+		MidiManager.PianoKeyLight.init();
+		SoundManager.getInstance().loadSounds();
 		ScreenTools.checkScreen();
 	}
 

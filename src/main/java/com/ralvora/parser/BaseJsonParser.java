@@ -1,6 +1,6 @@
 package com.ralvora.parser;
 
-import com.ralvora.model.ReturnResult;
+import com.evtania.entity.ReturnResult;
 
 public interface BaseJsonParser {
 	/**

@@ -1,7 +1,7 @@
 package com.ralvora.parser;
 
 import com.google.gson.Gson;
-import com.ralvora.model.ReturnResult;
+import com.evtania.entity.ReturnResult;
 import com.ralvora.model.VelocityArsEntity;
 
 public class VelocityArgsPaser implements BaseJsonParser {
@@ -11,7 +11,7 @@ public class VelocityArgsPaser implements BaseJsonParser {
 		Gson gson = new Gson();
 		ReturnResult rt = new ReturnResult();
 		// Fields missing from the JSON stay null; malformed JSON makes Gson throw.
-		rt.setEntity(gson.fromJson(result, VelocityArsEntity.class));
+		rt.setData(gson.fromJson(result, VelocityArsEntity.class));
 		return rt;
 	}
 

@@ -91,16 +91,16 @@ public class HttpDnsManager {
 				try {
 					String ipByHost = resolveHost(hostname);
 					if (StringUtil.isNoNull(ipByHost)) {
-						Logger.f("HttpDnsManager", "getHttpDns lookup success");
+						Logger.logToFileWhenEnabled("HttpDnsManager", "getHttpDns lookup success");
 						// ipByHost is an address literal here, so getAllByName turns it into an
 						// InetAddress without another name lookup.
 						lookup =  Arrays.asList(InetAddress.getAllByName(ipByHost));
 					} else {
-						Logger.f("HttpDnsManager", "getHttpDns lookup ipByHost is null");
+						Logger.logToFileWhenEnabled("HttpDnsManager", "getHttpDns lookup ipByHost is null");
 						lookup = Dns.SYSTEM.lookup(hostname);
 					}
 				} catch (IOException e) {
-					Logger.f("HttpDnsManager", "getHttpDns lookup has exception");
+					Logger.logToFileWhenEnabled("HttpDnsManager", "getHttpDns lookup has exception");
 					TanDebug.messageException(e);
 					lookup = Dns.SYSTEM.lookup(hostname);
 				}
@@ -115,7 +115,7 @@ public class HttpDnsManager {
 		int disable = ConfigUtil.getInteger("home", "http_dns", 1);
 		boolean enable = disable > 0;
 		if (enable) {
-			Logger.c("HttpDnsManager", "Enable http DNS");
+			Logger.info("HttpDnsManager", "Enable http DNS");
 		}
 		return enable;
 	}

@@ -128,7 +128,7 @@ public class ImgProcessUtil {
                     options.inInputShareable = true;
                     options.inTempStorage = new byte[16 * 1024];
                     bitmap = BitmapFactory.decodeFile(filePath, options);
-                    bmp = BitmapUtil.scaleImage(bitmap, rate, rate);
+                    bmp = BitmapUtil.scaleImage(bitmap, 1 / rate, 1 / rate);
                     opt = new FileOutputStream(tmpFile);
                     // Output is always JPEG, even for PNG input.
                     compressBitmap(bmp, opt, quanlity);
@@ -182,7 +182,7 @@ public class ImgProcessUtil {
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inTempStorage = new byte[16 * 1024];
-            Bitmap bmp = BitmapUtil.scaleImage(image, rate, rate);
+            Bitmap bmp = BitmapUtil.scaleImage(image, 1 / rate, 1 / rate);
             // 缩放后按 quanlity 质量压缩
             datas = bitmap2byteArray(bmp, quanlity);
         }

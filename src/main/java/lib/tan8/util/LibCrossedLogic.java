@@ -271,7 +271,7 @@ public class LibCrossedLogic {
 					}
 				});
 
-		mRequestQueue.add(request, true);
+		mRequestQueue.add(request);
 
 	}
 
@@ -327,7 +327,7 @@ public class LibCrossedLogic {
 					}
 				});
 
-		mRequestQueue.add(request, true);
+		mRequestQueue.add(request);
 
 	}
 
@@ -347,7 +347,7 @@ public class LibCrossedLogic {
 
 					@Override
 					public void onResponse(String response) {
-						Logger.i("getUserInfo", response);
+						Logger.info("getUserInfo", response);
 						if (response != null) {
 							try {
 								UserInfo userInfo = VolleyUtil
@@ -364,7 +364,7 @@ public class LibCrossedLogic {
 							} catch (Exception e) {
 								String error = "获取用户信息失败:" + new Throwable(e).toString();
 								joinToBugreport2(context, error);
-								Logger.i("getUserInfo", error);
+								Logger.info("getUserInfo", error);
 							}
 						}
 					}

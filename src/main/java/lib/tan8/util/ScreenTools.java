@@ -279,9 +279,9 @@ public class ScreenTools {
 
 	    int pivotX = parentWidthAxis  - (childWidth - parentWidth)/2;
 
-		Logger.d("setViewsPivot", "notice  width:"+getScreenWidth());
-		Logger.d("setViewsPivot", "button  width:"+getScreenWidth());
-		Logger.d("setViewsPivot", "button  leftM:"+pivotX);
+		Logger.debug("setViewsPivot", "notice  width:"+getScreenWidth());
+		Logger.debug("setViewsPivot", "button  width:"+getScreenWidth());
+		Logger.debug("setViewsPivot", "button  leftM:"+pivotX);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)viewChild.getLayoutParams();
 		params.setMargins(pivotX, 0, 0, 0);
 		viewChild.setLayoutParams(params);

@@ -45,13 +45,13 @@ public class UILUtil {
                     // example, a 1000 px image for a 300 px view decodes at 500 px, since 250
                     // would be too small.
                     nonfadeOptions = new DisplayImageOptions.Builder()
-                            .a(sDefaultImageResId) // 默认颜色
-                            .b(sDefaultImageResId) // 未找到颜色
-                            .c(sDefaultImageResId) // 加载错误
-                            .a(true).b(true) // 是否缓存
+                            .showImageForEmptyUri(sDefaultImageResId) // 默认颜色
+                            .showImageOnLoading(sDefaultImageResId) // 未找到颜色
+                            .showImageOnFail(sDefaultImageResId) // 加载错误
+                            .cacheInMemory(true).cacheOnDisk(true) // 是否缓存
                             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                             .bitmapConfig(Bitmap.Config.RGB_565)
-                            .a();
+                            .build();
                 }
                 resultOption = nonfadeOptions;
             }
@@ -75,13 +75,13 @@ public class UILUtil {
 
         // Builds a new object on every call, and cornerRadius is not read. Unlike the shared
         // options, this one fades images in over 300 ms.
-        return new DisplayImageOptions.Builder().a(emptyUri) // 默认颜色
-                .b(loadingUri) // 未找到颜色
-                .c(failUri) // 加载错误
-                .a(iscahceInMemory).b(iscahceOnDisk) // 是否缓存
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(emptyUri) // 默认颜色
+                .showImageOnLoading(loadingUri) // 未找到颜色
+                .showImageOnFail(failUri) // 加载错误
+                .cacheInMemory(iscahceInMemory).cacheOnDisk(iscahceOnDisk) // 是否缓存
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(
                         Bitmap.Config.RGB_565)
-                .displayer(new FadeInBitmapDisplayer(300)).a(); // 淡入效果
+                .displayer(new FadeInBitmapDisplayer(300)).build(); // 淡入效果
 
     }
 
@@ -94,10 +94,10 @@ public class UILUtil {
         // No scale type is set here, so the builder's default applies. cornerRadius goes straight
         // to RoundedBitmapDisplayer, and a new object is built per call.
         return new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(cornerRadius)) // 圆角
-                .a(sDefaultImageResId).b(sDefaultImageResId).c(sDefaultImageResId)
-                .a(true).b(true)
+                .showImageForEmptyUri(sDefaultImageResId).showImageOnLoading(sDefaultImageResId).showImageOnFail(sDefaultImageResId)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
     }
 
     /**
@@ -177,13 +177,13 @@ public class UILUtil {
         // Fresh options on each call, with no fade and no loading listener. The same default id is
         // used for all three states.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(defaultResId) // 默认颜色
-                .b(defaultResId) // 未找到颜色
-                .c(defaultResId) // 加载错误
-                .a(true).b(true) // 是否缓存
+                .showImageForEmptyUri(defaultResId) // 默认颜色
+                .showImageOnLoading(defaultResId) // 未找到颜色
+                .showImageOnFail(defaultResId) // 加载错误
+                .cacheInMemory(true).cacheOnDisk(true) // 是否缓存
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
         ImageLoader.getInstance().displayImage(imageUri, imageView, options);
     }
 
@@ -192,13 +192,13 @@ public class UILUtil {
             return;
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(defaultDrawable) // 默认颜色
-                .b(defaultDrawable) // 未找到颜色
-                .c(defaultDrawable) // 加载错误
-                .a(true).b(true) // 是否缓存
+                .showImageForEmptyUri(defaultDrawable) // 默认颜色
+                .showImageOnLoading(defaultDrawable) // 未找到颜色
+                .showImageOnFail(defaultDrawable) // 加载错误
+                .cacheInMemory(true).cacheOnDisk(true) // 是否缓存
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
         ImageLoader.getInstance().displayImage(imageUri, imageView, options);
     }
 
@@ -210,19 +210,19 @@ public class UILUtil {
         // defaultResId fills only the first state. errorDrawable is a resource id and fills the
         // other two.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(defaultResId) // 默认颜色
-                .b(errorDrawable) // 未找到颜色
-                .c(errorDrawable) // 加载错误
-                .a(true).b(true) // 是否缓存
+                .showImageForEmptyUri(defaultResId) // 默认颜色
+                .showImageOnLoading(errorDrawable) // 未找到颜色
+                .showImageOnFail(errorDrawable) // 加载错误
+                .cacheInMemory(true).cacheOnDisk(true) // 是否缓存
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
         ImageLoader.getInstance().displayImage(imageUri, imageView, options);
     }
 
     public static void forceClearUrlCache(String url) {
-        MemoryCacheUtils.a(url, ImageLoader.getInstance().b());
-        DiskCacheUtils.a(url, ImageLoader.getInstance().c());
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
     }
 
 }

@@ -473,7 +473,10 @@ public class VolleyUtil {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                dismissDialog();
                 if (error != null && listener != null) {
+                    // Same codes as the GET variants: the HTTP status, or 9999 without a response.
+                    listener.onFail(error.networkResponse != null ? error.networkResponse.statusCode : 9999, error.toString());
                 }
             }
         }) {

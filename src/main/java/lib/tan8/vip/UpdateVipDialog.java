@@ -69,10 +69,10 @@ public class UpdateVipDialog extends DialogManager {
 
 
     protected void initScreenMetrics() {
-        findView(R.id.o).setVisibility(hasDayCount() ? View.VISIBLE : View.GONE);
+        findViewById2(R.id.o).setVisibility(hasDayCount() ? View.VISIBLE : View.GONE);
         boolean inOverSeas = ConfigUtil.getInteger("home", "one_day_vip_by_share", 0) > 0;
         if (inOverSeas && TanDebug.isOverSeas) {
-                shareView = findView(R.id.v);
+                shareView = findViewById2(R.id.v);
                 shareView.setVisibility(View.VISIBLE);
         }
     }
@@ -80,7 +80,7 @@ public class UpdateVipDialog extends DialogManager {
     private void bindContent() {
         try {
             boolean isPianoTranscribe = TextUtils.equals(CommonConstant.TYPE_PIANO, CommonConstant.getMusicType());
-            ImageView vip_img = (ImageView) findView(R.id.ai);
+            ImageView vip_img = (ImageView) findViewById2(R.id.ai);
             if (isPianoTranscribe) {
                 if (params.get("image2").contains("http://")) {
                     UILUtil.setImage(vip_img, params.get("image2"));

@@ -85,7 +85,7 @@ public class ChordListActivity extends BaseActivity implements AdapterView.OnIte
         if (id == R.id.btn_help) {
             GameDialogCenter dialogCenter = GameDialogCenter
                     .newInstance(GameDialogCenter.Type.Help);
-            dialogCenter.show(getFragmentManager(), HelpDialog.TAG);
+            dialogCenter.show(getFragmentManager(), HelpDialog.tag);
         } else if (id == R.id.btn_back) {
             finish();
         }
@@ -107,14 +107,14 @@ public class ChordListActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         //会员开关
-        if (SwitchFactory.getSwitch("tools").isAllowed(position > 0)) {
+        if (SwitchFactory.getSwitch("tools").isAvailable(position > 0)) {
             // Must be set before the ranking dialog opens, because GameMainActivity.initData reads
             // this static index to choose its level.
             ChordsDataCreater.currentIndex = position;
             GameDialogCenter dialogCenter = GameDialogCenter
                     .newInstance(GameDialogCenter.Type.Ranking);
             dialogCenter.setRankingOption(true);
-            dialogCenter.show(getFragmentManager(), RankingListDialog.TAG);
+            dialogCenter.show(getFragmentManager(), RankingListDialog.tag);
         } else {
             showUpdateVipDialog();
         }
@@ -143,8 +143,8 @@ public class ChordListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void showUpdateVipDialog() {
-        UpdateVipDialog dialog = new UpdateVipDialog(this, SwitchFactory.getSwitch("tools").getConfig());
-        dialog.showDialog();
+        UpdateVipDialog dialog = new UpdateVipDialog(this, SwitchFactory.getSwitch("tools").getRemindParams());
+        dialog.show2();
     }
 
     private LayoutAnimationController createLayoutAnimation() {

@@ -108,7 +108,7 @@ public class GameMainActivity extends BaseActivity implements
         else if (v.getId() == R.id.btn_pass)
             onPass();
         else if (v.getId() == R.id.btn_connect)
-            GuitarConnector.connect(this);
+            GuitarConnector.connectGuitar(this);
         else if (v.getId() == R.id.btn_tuner)
             startActivity(new Intent(this, Tuner_MainActivity.class));
     }
@@ -231,7 +231,7 @@ public class GameMainActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        GameSoundPlayer.getPlayer().stop();
+        GameSoundPlayer.getInstance().stop();
         staffView.dismissPopups();
         timerView.pauseTimer();
         listenManager.pauseListening();
@@ -243,11 +243,11 @@ public class GameMainActivity extends BaseActivity implements
         timerView.pauseTimer();
         // Listening and the timer always stop. No pause dialog opens over the score dialog, and no
         // second one over an open pause dialog.
-        if (scoreDialog != null && scoreDialog.isDialogShowing())
+        if (scoreDialog != null && scoreDialog.isShowing())
             return;
-        if ((pauseDialog == null || !pauseDialog.isDialogShowing())) {
+        if ((pauseDialog == null || !pauseDialog.isShowing())) {
             pauseDialog = new PauseDialog(this, this);
-            pauseDialog.showDialog();
+            pauseDialog.show2();
         }
     }
 
@@ -292,7 +292,7 @@ public class GameMainActivity extends BaseActivity implements
                     scoreDialog = new ScoreDialog(activity,
                             GameMainActivity.this, level,
                             passIndicator.getCount());
-                    scoreDialog.showDialog();
+                    scoreDialog.show2();
                 }
             }.buildAnimation();
             alphaAnimation.setDuration(800);
@@ -332,7 +332,7 @@ public class GameMainActivity extends BaseActivity implements
             // Uses the Date.toString() format in the device's time zone.
             map.put("addtime", new Date().toString());
 
-            VolleyUtil.sendStringRequestByPost(this, Constants.URL_UPLOAD_SCORE, map,
+            VolleyUtil.sendStringRequestByPost(this, Constants.chordGamesAddTopUrl, map,
                     listener, false);
         }
     }

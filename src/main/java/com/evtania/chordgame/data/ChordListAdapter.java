@@ -17,7 +17,7 @@ public class ChordListAdapter extends BaseListAdapter<ChordsDataCreater.ChordLis
      * Read once when the adapter is built. Later changes to the switch do not affect an existing
      * adapter.
      */
-    private boolean toolsSwitch = SwitchFactory.getSwitch("tools").isOn(true);
+    private boolean toolsSwitch = SwitchFactory.getSwitch("tools").isAvailable(true);
 
     public ChordListAdapter(Context context) {
         super(context);

@@ -59,7 +59,7 @@ public class GuitarSender {
                 for (int j = 0; j < 32; j++) {
                     sbA.append(levelsA[j][i]);
                 }
-                String send = Tools.a(sbA.toString());
+                String send = Tools.toHex(sbA.toString());
                 timeStamp += send;
             }
 
@@ -86,20 +86,20 @@ public class GuitarSender {
                     }
                     sbB.append(levelsB[j][i]);
                 }
-                String send = Tools.a(sbB.toString());
+                String send = Tools.toHex(sbB.toString());
                 timeStamp += send;
             }
 
             // 且不与上一次发送的指法相同
             if (BTState.isConnected && !Arrays.equals(lastSent, positions)) {
-                BluetoothControlPlus.a().a(timeStamp);
+                BluetoothControlPlus.getInstance().sendData(timeStamp);
                 lastSent = positions;
             }
         }
     }
 
     public int getLevelOne() {
-        int volumn_indicator_one = context.getSharedPreferences("guitarSetting", context.MODE_PRIVATE).getInt(AboutMenuInit.a, AboutMenuInit.b);
+        int volumn_indicator_one = context.getSharedPreferences("guitarSetting", context.MODE_PRIVATE).getInt(AboutMenuInit.fvPowerKey, AboutMenuInit.fvPowerDefault);
         // The stored indicator is scaled by 4 and subtracted from 127, e.g. indicator 5 gives 107
         // and 0 gives 127; indicators above 31 give a negative level.
         return 127 - volumn_indicator_one * 4;
@@ -107,7 +107,7 @@ public class GuitarSender {
 
 
     public int getLevelTwo() {
-        int volumn_indicator_two = context.getSharedPreferences("guitarSetting", context.MODE_PRIVATE).getInt(AboutMenuInit.c, AboutMenuInit.d);
+        int volumn_indicator_two = context.getSharedPreferences("guitarSetting", context.MODE_PRIVATE).getInt(AboutMenuInit.bvPower, AboutMenuInit.bvPowerDefault);
         return 127 - volumn_indicator_two*4;
     }
 

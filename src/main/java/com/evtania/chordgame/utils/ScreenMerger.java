@@ -58,7 +58,7 @@ public class ScreenMerger {
             }
             file.createNewFile();
         } catch (Exception e) {
-            Logger.i("saveViewToCache", new Throwable(e).toString());
+            Logger.info("saveViewToCache", new Throwable(e).toString());
             return null;
         }
         BitmapUtil.saveBitmap(captureViewBitmap(view), file);
@@ -130,7 +130,7 @@ public class ScreenMerger {
             }
             file.createNewFile();
         } catch (IOException e) {
-            Logger.i("saveMyBitmap", new Throwable(e).toString());
+            Logger.info("saveMyBitmap", new Throwable(e).toString());
             return result;
         }
 
@@ -139,7 +139,7 @@ public class ScreenMerger {
             fOut = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.i("saveMyBitmap", new Throwable(e).toString());
+            Logger.info("saveMyBitmap", new Throwable(e).toString());
             return result;
         }
 
@@ -150,7 +150,7 @@ public class ScreenMerger {
             // Any failure from here on returns null instead of a path.
             fOut.flush();
         } catch (IOException e) {
-            Logger.i("saveMyBitmap", new Throwable(e).toString());
+            Logger.info("saveMyBitmap", new Throwable(e).toString());
             e.printStackTrace();
             return result;
         }
@@ -159,7 +159,7 @@ public class ScreenMerger {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.i("saveMyBitmap", new Throwable(e).toString());
+            Logger.info("saveMyBitmap", new Throwable(e).toString());
             return result;
         }
 

@@ -82,12 +82,12 @@ public class RankingListDialog extends DialogManager implements AdapterView.OnIt
             // currentIndex must be a valid index into items. Any exception while building the
             // views or the request is caught, and the list stays empty.
             String url = String.format(Constants.chordGamesToplistUrlFormat,
-                    ChordsDataCreater.items.get(ChordsDataCreater.currentIndex).id);   //排行榜连接
+                    ChordsDataCreater.items.get(ChordsDataCreater.currentIndex).levelId);   //排行榜连接
             RequestQueue queue = VolleyUtil.getQueue(context);                            //请求队列
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener() {                                             //响应监听器
                         @Override
-                        public void onResponse(Object o) throws JSONException {
+                        public void onResponse(Object o) {
                             String res = (String) o;
 
                             parseRankings(res);                                            //解析排行榜信息

@@ -129,12 +129,12 @@ public class ScoreDialog extends DialogManager
         // The level comes from ChordsDataCreater.currentIndex, not from the level passed in. The
         // adapter trims the result to top three, or top two plus the user.
         String url = String.format(Constants.chordGamesToplistUrlFormat,
-                ChordsDataCreater.items.get(ChordsDataCreater.currentIndex).id);
+                ChordsDataCreater.items.get(ChordsDataCreater.currentIndex).levelId);
         RequestQueue queue = VolleyUtil.getQueue(context);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object o) throws JSONException {
+                    public void onResponse(Object o) {
                         String res = (String) o;
 
                         parseRankings(res);
@@ -213,7 +213,7 @@ public class ScoreDialog extends DialogManager
             try {
                 // The next image depends on vipSwitch.isUnlocked with whether the index is above
                 // 0. The same test decides what the next button does in onClick.
-                next.setImageResource(vipSwitch.isUnlocked(Integer.parseInt(levelId) > 0)
+                next.setImageResource(vipSwitch.isAvailable(Integer.parseInt(levelId) > 0)
                         ? R.drawable.E : R.drawable.v);
             } catch (Exception e) {
             }
@@ -250,7 +250,7 @@ public class ScoreDialog extends DialogManager
                 dismiss();
                 // Dismisses first, then either goes to the next level or shows the VIP dialog in
                 // the host Activity.
-                if (vipSwitch.isUnlocked(Integer.parseInt(levelId) > 0)) {
+                if (vipSwitch.isAvailable(Integer.parseInt(levelId) > 0)) {
                     pauseListener.nextLevel();
                 } else {
                     SwipeDialogCenter
@@ -395,7 +395,7 @@ public class ScoreDialog extends DialogManager
     private void submitScore() {
         int index = Integer.parseInt(levelId);
 
-        ChordsDataCreater.items.get(index).onNewRecord();
+        ChordsDataCreater.items.get(index).updateStars();
 
         // The tag comes from DialogManager; "refresh_list" subscribers rebuild from the updated
         // item.

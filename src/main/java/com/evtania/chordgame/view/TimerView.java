@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tan.R;
 import com.evtania.chordgame.activity.GameMainActivity;
-import com.evtania.chordgame.utils.CountDownTimer;
+import lib.tan8.util.CountDownTimer;
 import com.evtania.chordgame.utils.GameSoundPlayer;
 
 import java.text.DecimalFormat;
@@ -47,7 +47,7 @@ public class TimerView extends FrameLayout implements CountDownTimer.CountDownLi
 
 		// 初始化CountDownTimer
 		countDownTimer = new CountDownTimer();
-		countDownTimer.setListener(this);
+		countDownTimer.setCountDownListener(this);
 
 		// 读取布局
 		inflate(context, R.layout.bg, this);
@@ -55,28 +55,28 @@ public class TimerView extends FrameLayout implements CountDownTimer.CountDownLi
 		// startAnimation calls fail.
 		timeText = (TextView) findViewById(R.id.gE);
 		timeImage = (ImageView) findViewById(R.id.ap);
-		showTimeUp(countDownTimer.isTimeUp());
+		showTimeUp(!countDownTimer.starting());
 	}
 
-	public void startTimer() {
+	public void pauseTimer() {
 		countDownTimer.pause();
 		showTimeUp(false);
 	}
 
-	public void stopTimer() {
-		countDownTimer.resume();
+	public void resumeTimer() {
+		countDownTimer.doContinue();
 		showTimeUp(false);
 	}
 
 	public void resetTimer() {
 		showTimeUp(false);
-		countDownTimer.reset();
+		countDownTimer.start();
 		timeText.setTextColor(this.getResources().getColor(R.color.s));
 	}
 
 	// 时间用完
 	@Override
-	public void onFinish() {
+	public void timeUp() {
 		try {
 
 			stopBlinking();
@@ -88,8 +88,8 @@ public class TimerView extends FrameLayout implements CountDownTimer.CountDownLi
 	}
 	
 	@Override
-	public void onHalfway() {
-		// The alert sound starts one second after halfway; freezeTimer pauses it only if it is
+	public void timeAlter() {
+		// The alert sound starts one second after the alert time; freezeTimer pauses it only if it is
 		// already playing at that moment.
 		postDelayed(new Runnable() {
 			
@@ -105,7 +105,7 @@ public class TimerView extends FrameLayout implements CountDownTimer.CountDownLi
 
 	// tick以0.1秒为单位显示
 	@Override
-	public void onTick(int tick) {
+	public void timeChange(int tick) {
 		// For example, a tick of 57 shows as "5.7".
 		String str = new DecimalFormat("0.0").format((float) tick / 10);
 		timeText.setText(str);

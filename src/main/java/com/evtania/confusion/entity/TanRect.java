@@ -1,11 +1,12 @@
 package com.evtania.confusion.entity;
 
 /**
- * Integer edges, filled by GuitarBeatDecoder.parseRect in left, top, right, bottom order.
+ * A rectangle in page units, filled by GuitarBeatDecoder.parseRect in left, top, width, height
+ * order; the right edge is left + width.
  */
 public class TanRect {
 	public int left;
 	public int top;
-	public int right;
-	public int bottom;
+	public int width;
+	public int height;
 }

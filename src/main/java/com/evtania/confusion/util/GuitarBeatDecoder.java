@@ -47,8 +47,8 @@ public class GuitarBeatDecoder {
 		TanRect rect = new TanRect();
 		rect.left = Integer.parseInt(parts[offset + 0]);
 		rect.top = Integer.parseInt(parts[offset + 1]);
-		rect.right = Integer.parseInt(parts[offset + 2]);
-		rect.bottom = Integer.parseInt(parts[offset + 3]);
+		rect.width = Integer.parseInt(parts[offset + 2]);
+		rect.height = Integer.parseInt(parts[offset + 3]);
 		return rect;
 	}
 	

@@ -54,7 +54,7 @@ public class ClassBuyDialog extends DialogManager {
     }
 
     @Override
-    public void showDialog() {
+    public void show2() {
         // A null dialogData or alertDic falls into the empty catch. The layout's default texts
         // stay, and the dialog is still shown.
         try {
@@ -63,6 +63,6 @@ public class ClassBuyDialog extends DialogManager {
             viewHelper.setText(R.id.Z, dialogData.alertDic.rightButtonTitle);
         } catch (Exception e) {
         }
-        super.showDialog();
+        super.show2();
     }
 }

@@ -65,7 +65,7 @@ public class NewLessonActivity extends BaseActivity implements LessonView {
         intent = getIntent();
         fragments = new ArrayList<>();
         super.onCreate(savedInstanceState);
-        ImmersiveTitle.inflateWithColor(this, R.layout.p, R.color.a);
+        ImmersiveTitle.setContentView(this, R.layout.p, R.color.a);
         lessonPresenter = new LessonPresenter();
         lessonPresenter.attachView(this);
         // The result comes back through renderLessonView, which hands each tab its own URL.

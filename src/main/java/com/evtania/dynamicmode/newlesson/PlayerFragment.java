@@ -66,7 +66,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
     protected void initView(View view) {
         super.initView(view);
         videoPlayer = (JCVideoPlayerStandard) findView(R.id.fC);
-        videoPlayer.a(this);
+        videoPlayer.setOnCompleteListener(this);
     }
 
     @Override
@@ -102,8 +102,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
         super.onPause();
         // showBuyDialog calls onPause directly to get this same player handling before the dialog
         // opens.
-        if (videoPlayer.x() && !JCVideoPlayer.f) {
-            videoPlayer.i.performClick();
+        if (videoPlayer.isPlaying() && !JCVideoPlayer.f) {
+            videoPlayer.startButton.performClick();
         }
     }
 
@@ -114,7 +114,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
         playerPresenter.detachView();
         if (currentChild != null) {
             // Integer division by 1000: 95500 is reported as "95".
-            playerPresenter.reportPlayback(currentChild.id, String.valueOf(videoPlayer.o() / 1000));
+            playerPresenter.reportPlayback(currentChild.id, String.valueOf(videoPlayer.getCurrentPositionWhenPlaying() / 1000));
         }
         videoPlayer.P.performClick();
     }
@@ -157,8 +157,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
     }
 
     public void playUrl(String videoUrl, String videoTitle) {
-        videoPlayer.a(videoUrl, new Object[]{videoTitle});
-        videoPlayer.i.performClick();
+        videoPlayer.setUp(videoUrl, new Object[]{videoTitle});
+        videoPlayer.startButton.performClick();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
     }
 
     public void loadBlurBackground(String imgUrl) {
-        // Returns silently while videoPlayer or its V member is null.
-        if (videoPlayer != null && videoPlayer.V != null) {
+        // Returns silently while videoPlayer or its thumbImageView is null.
+        if (videoPlayer != null && videoPlayer.thumbImageView != null) {
             int drawableResource;
             // TanDebug.isOverSeas picks which drawable goes to both builder options.
             if (TanDebug.isOverSeas) {
@@ -180,10 +180,10 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
             }
 
             // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888.
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(drawableResource).c(drawableResource)
-                    .bitmapConfig(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(drawableResource).showImageOnFail(drawableResource)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-            UILUtil.setImage(videoPlayer.V, imgUrl, new SimpleImageLoadingListener(ImageView.ScaleType.FIT_CENTER) {
+            UILUtil.setImage(videoPlayer.thumbImageView, imgUrl, new SimpleImageLoadingListener(ImageView.ScaleType.FIT_CENTER) {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);

@@ -61,9 +61,9 @@ public class TeachFragment extends BaseFragment implements TeachView, XListView.
     public void initData() {
         super.initData();
         listView = (PinnedSectionListView) findView(R.id.dZ);
-        listView.c(true);
-        listView.d(false);
-        listView.a(this);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(false);
+        listView.setXListViewListener(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class TeachFragment extends BaseFragment implements TeachView, XListView.
 
     @Override
     public String getTitle() {
-        return getResString(R.string.cv);
+        return getString3(R.string.cv);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TeachFragment extends BaseFragment implements TeachView, XListView.
 
     @Override
     public void showLessonList(List<LessonList.Child> lessons) {
-        listView.c();
+        listView.stopRefresh();
         adapter.setItems(lessons);
         // Runs after setItems, so the adapter already holds the list when asked to play the item.
         loadSection();

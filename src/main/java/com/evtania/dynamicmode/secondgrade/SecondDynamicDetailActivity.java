@@ -256,7 +256,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 			int index = 0;
 
 			@Override
-			public void onResponse(String jsonStr) throws JSONException {
+			public void onResponse(String jsonStr) {
 				Gson gson = VolleyUtil.getGson();
 				Map<String, Object> json = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
 				}.getType());
@@ -323,7 +323,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				return params;
 			}
 		};
-		mRequestQueue.add(stringRequest, true);
+		mRequestQueue.add(stringRequest);
 
 	}
 
@@ -516,12 +516,12 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 		} else if (id == R.id.hu) {// 下载按钮
 			if (titleResult == null || titleResult.getLastUpdate() == null)
 				return;
-			Switch sw = SwitchFactory.create("download", StringUtil.toInt(titleResult.getNew_yuepu_type()));
+			Switch sw = SwitchFactory.getSwitch("download", StringUtil.toInt(titleResult.getNew_yuepu_type()));
 			// For piano sheets, the VIP switch only gates downloading. Deleting an existing
 			// download is always allowed.
 			if (titleResult.getYuepu_type().equals(Constants.TYPE_PIANO)) {// 钢琴譜下載
 				if (!PianoSheetMaintainer.isDownloaded(titleResult.getId())) {
-					if (sw.isAllowed(true)) {
+					if (sw.isAvailable(true)) {
 						GetYpTask.OnCompleteCallback callback = new GetYpTask.OnCompleteCallback() {
 							@Override
 							public void onComplete() {
@@ -542,7 +542,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				}
 			} else {
 				// For other types, the VIP switch gates both download and delete.
-				if (sw.isAllowed(true)) {
+				if (sw.isAvailable(true)) {
 					if (!MusicGuiDownAndPlay.isUpToDate(this, titleResult.getId(), titleResult.getLastUpdate())) {
 						MusicGuiDownAndPlay.downloadResultAndPlay(this, titleResult, handler, false);
 					} else {

@@ -236,14 +236,14 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
             int index = 0;
 
             @Override
-            public void onResponse(String result) throws JSONException {
+            public void onResponse(String result) {
                 // Any failure while parsing or building views is logged and reported with the
                 // request path. The page keeps whatever it showed before.
                 try {
                     parseResponse(result);
                 } catch (Exception ex) {
-                    Logger.i("返回数据有误", "result:" + result.toString());
-                    Logger.i("返回数据有误", "path:" + path);
+                    Logger.info("返回数据有误", "result:" + result.toString());
+                    Logger.info("返回数据有误", "path:" + path);
                     LibCrossedLogic.joinToBugreport2(SecoundDynamic1Activity.this, "获取数据失败"+path);
                 }
             }
@@ -306,7 +306,7 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
                 error.printStackTrace();
             }
         });
-        queue.add(stringRequest,true);
+        queue.add(stringRequest);
     }
 
     private void showProgress() {
@@ -345,13 +345,13 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
             String modId = (String) modItem.get("mod_id");
             String modDataUrl = (String) modItem.get("mod_data_url");
 
-            Map<String, String> modeConfig = null;
+            Map<String, Object> modeConfig = null;
             // A mod_config that is not a JSON object fails the cast and becomes an empty map. A
             // missing key leaves modeConfig null.
             try {
-                modeConfig = (Map<String, String>) modItem.get("mod_config");
+                modeConfig = (Map<String, Object>) modItem.get("mod_config");
             } catch (Exception e) {
-                modeConfig = new HashMap<String, String>();
+                modeConfig = new HashMap<String, Object>();
             }
             DTFactory factory = DTFactory.createFactory(modId, modDataUrl,
                     SecoundDynamic1Activity.this,

@@ -119,8 +119,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 				new Response.Listener<SecoundDynamicTitleEntity>() {
 
 					@Override
-					public void onResponse(SecoundDynamicTitleEntity entity)
-							throws JSONException {
+					public void onResponse(SecoundDynamicTitleEntity entity) {
 						parseTitle(entity);
 					}
 
@@ -266,8 +265,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 					int i = 0;
 
 					@Override
-					public void onResponse(String result)
-							throws JSONException {
+					public void onResponse(String result) {
 						// Nothing here catches a failure while parsing. An empty "data" list
 						// throws in buildFactories.
 						parseResponse(result);
@@ -334,7 +332,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 					}
 				});
 
-		 queue.add(stringRequest, true);
+		 queue.add(stringRequest);
 	}
 
 	private void showProgress() {
@@ -368,12 +366,12 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 			String modId = (String) modItem.get("mod_id");
 			String modDataUrl = (String) modItem.get("mod_data_url");
 
-			Map<String, String> modeConfig = null;
+			Map<String, Object> modeConfig = null;
 			try {
 				// A non-object mod_config becomes an empty map. A missing key leaves null.
-				modeConfig = (Map<String, String>) modItem.get("mod_config");
+				modeConfig = (Map<String, Object>) modItem.get("mod_config");
 			} catch (Exception e) {
-				modeConfig = new HashMap<String, String>();
+				modeConfig = new HashMap<String, Object>();
 			}
 			DTFactory factory = DTFactory.createFactory(modId, modDataUrl,
 					SecoundDynamic2Activity.this, new DTConfig(modeConfig));

@@ -93,7 +93,7 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                         cell.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BannerImageEventHandler.handleJumpMap(context, item.getJumpEvent());
+                                BannerImageEventHandler.handleBannerJump(context, item.getJumpEvent());
                             }
                         });
 

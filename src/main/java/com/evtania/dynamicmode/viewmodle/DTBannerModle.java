@@ -98,7 +98,7 @@ public class DTBannerModle<T> extends DTFactory<T> {
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BannerImageEventHandler.handleJumpMap(context, imageData.getJumpEvent());
+                                BannerImageEventHandler.handleBannerJump(context, imageData.getJumpEvent());
                             }
                         });
                         imageViews.add(view);

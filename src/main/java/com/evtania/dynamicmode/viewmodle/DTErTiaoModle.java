@@ -127,7 +127,7 @@ public class DTErTiaoModle<T> extends DTFactory<T> {
 			@Override
 			public void onClick(View v) {
 				// A tap hands the row's jump event to BannerImageEventHandler.
-				BannerImageEventHandler.handleJumpMap(context, item.getJumpEvent());
+				BannerImageEventHandler.handleBannerJump(context, item.getJumpEvent());
 			}
 		});
 

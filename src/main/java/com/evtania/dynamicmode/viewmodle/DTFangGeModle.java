@@ -142,7 +142,7 @@ public class DTFangGeModle<T> extends DTListModle<T> implements XListView.IXList
 
                                     @Override
                                     public void onClick(View v) {
-                                        BannerImageEventHandler.handleJumpMap(DTFangGeModle.this.context,
+                                        BannerImageEventHandler.handleBannerJump(DTFangGeModle.this.context,
                                                 item.getJumpEvent());
 
                                     }

@@ -334,7 +334,7 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
 
             @Override
             public void onClick(View v) {
-                // A tab click switches the request key to that tab's url, resets commonOpt, and
+                // A tab click switches the request key to that tab's url, shows loading through commonOpt, and
                 // reloads with the list scrolled to the top.
                 selectedTab = modeLeft;
                 imageIcon1.setImageResource(R.drawable.tab_selected);
@@ -344,7 +344,7 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
                 setRequestKey(left.getUrl());
 
                 if (commonOpt != null) {
-                    commonOpt.reset();
+                    commonOpt.release();
                 }
                 pendingScrollTop = true;
                 onRefresh();
@@ -362,7 +362,7 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
                 MomentData.ButtonLeft right = momentData.getRight_button();
                 setRequestKey(right.getUrl());
                 if (commonOpt != null) {
-                    commonOpt.reset();
+                    commonOpt.release();
                 }
                 pendingScrollTop = true;
                 onRefresh();

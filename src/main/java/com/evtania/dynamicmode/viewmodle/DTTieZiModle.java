@@ -78,9 +78,9 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			// create list.
 			XListView listView = new XListView(context);
-			listView.c(true);
-			listView.d(true);
-			listView.a(this);
+			listView.setPullRefreshEnable(true);
+			listView.setPullLoadEnable(true);
+			listView.setXListViewListener(this);
 			listView.setOnItemClickListener(this);
 			listView.setId(listViewId);
 			listView.setDivider(null);
@@ -100,8 +100,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 							// back to the top after a refresh
 
 							listView.setSelection(0);
-							listView.i();
-							listView.a(url,
+							listView.startRefresh();
+							listView.setRefreshTime(url,
 									"" + DateFormat.getInstance().format(new Date()));
 
 							break;
@@ -116,23 +116,23 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 								// the 30 requested in onLoadMore.
 								if (arr.size() == 30) {
 									// 列表峰满
-									listView.d(true);
+									listView.setPullLoadEnable(true);
 								} else {
-									listView.d(false);
+									listView.setPullLoadEnable(false);
 								}
 
 							} else {
-								listView.d(false);
+								listView.setPullLoadEnable(false);
 							}
 							// Appends the newly loaded page and notifies the adapter.
 							refreshData(false);
-							listView.d();
+							listView.stopLoadMore();
 							break;
 
 						}
 						case 3: {
 							// refresh started
-							listView.a(url,
+							listView.setRefreshTime(url,
 									""
 											+ DateFormat.getInstance()
 											.format(new Date()));
@@ -146,7 +146,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			layoutParams.weight = 1;
 			layout.addView(listView, layoutParams);
-			listView.c();
+			listView.stopRefresh();
 
 			// set bottom layout.
 			footerLayout = createTabBar();
@@ -444,7 +444,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 					@Override
 					public void onClick(View v) {
 						// Only a switch to a different tab triggers a reload: new request key,
-						// selection reset, helper reset, then refresh.
+						// selection reset, loading shown through commonOpt, then refresh.
 						if (selectedTab != tabLeft) {
 
 							selectedTab = tabLeft;
@@ -453,8 +453,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 							setRequestKey(buttonLeft.getUrl());
 							needSelectionReset = true;//reset the selection
-							if (helper != null)
-								helper.reset();
+							if (commonOpt != null)
+								commonOpt.release();
 							onRefresh();
 						}
 					}
@@ -475,8 +475,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 									.getRight_button();
 							setRequestKey(buttonLeft.getUrl());
 							needSelectionReset = true;//reset the selection
-							if (helper != null)
-								helper.reset();
+							if (commonOpt != null)
+								commonOpt.release();
 							onRefresh();
 						}
 					}
@@ -498,8 +498,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 									.getReply_button();
 							setRequestKey(buttonLeft.getUrl());
 							needSelectionReset = true;//reset the selection
-							if (helper != null)
-								helper.reset();
+							if (commonOpt != null)
+								commonOpt.release();
 							onRefresh();
 						}
 					}
@@ -574,8 +574,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
 								.getUrl());
 						needSelectionReset = true;//reset the selection
-						if (helper != null)
-							helper.reset();
+						if (commonOpt != null)
+							commonOpt.release();
 						onRefresh();
 					}
 				}
@@ -587,8 +587,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
 								.getUrl());
 						needSelectionReset = true;//reset the selection
-						if (helper != null)
-							helper.reset();
+						if (commonOpt != null)
+							commonOpt.release();
 						onRefresh();
 					}
 				}
@@ -600,8 +600,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
 								.getUrl());
 						needSelectionReset = true;//reset the selection
-						if (helper != null)
-							helper.reset();
+						if (commonOpt != null)
+							commonOpt.release();
 						onRefresh();
 					}
 				}

@@ -248,7 +248,7 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 			// switch. Other tagged views fall through to the id checks below.
 			if(view.getTag().equals(p1)||view.getTag().equals(p2)){
 				Switch switchp = SwitchFactory.getSwitch("puku");
-				if(switchp.isAllowed(resultEntity.getIsvip())){
+				if(switchp.isAvailable(resultEntity.getIsvip())){
 					if(clickListener!=null){
 						// The outside listener briefly sees the whole result entity as the tag.
 						// The BannerData is put back before super.onClick handles the same view.

@@ -283,7 +283,7 @@ public class DTYPNewDeatilHeaderModle<T> extends DTFactory<T>{
 			if(view.getTag().equals(p1)||view.getTag().equals(p2)){
 				// switchType stays 0 unless setSwitchType was called before the click.
 				Switch switchp = SwitchFactory.getSwitch("puku",switchType);
-				if(switchp.isAllowed(resultEntity.getIsvip())){
+				if(switchp.isAvailable(resultEntity.getIsvip())){
 					if(clickListener!=null){
 						BannerData tag = (BannerData) view.getTag();
 						// The outside listener briefly sees the result entity as the tag. The

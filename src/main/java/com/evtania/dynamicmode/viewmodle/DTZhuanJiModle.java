@@ -128,7 +128,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 					for(int j=0;j<column;j++) {
 						final RelativeLayout rl = new RelativeLayout(context);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						Map<String, String> imageViewConfig = config.getSection("imageView", config.getValues());
+						Map<String, Object> imageViewConfig = config.getSection("imageView", config.getValues());
 						// When the imageView section has a "rectangle" key the image is half as
 						// tall as it is wide; otherwise it is square.
 						int roundSize = imageViewConfig.get("rectangle")!=null?width/2:width;
@@ -156,7 +156,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 								public void onClick(View v) {
 									// Each cell's listener captures its own itemData, so a click
 									// opens that item's jump event.
-									BannerImageEventHandler.handleJumpMap(context, itemData.getJumpEvent());
+									BannerImageEventHandler.handleBannerJump(context, itemData.getJumpEvent());
 								}
 							});
 						} else {
@@ -173,7 +173,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 				String bottomtText = centerButton.getTitle();
 				
 				
-				Map<String, String> buttonConfig = config.getSection("bottomLbl", config.getValues());
+				Map<String, Object> buttonConfig = config.getSection("bottomLbl", config.getValues());
 				// getSection is given config.getValues() as its default, so equality with it is
 				// treated as "no bottomLbl section" and no button is built.
 				if(!buttonConfig.equals(config.getValues())) {
@@ -231,7 +231,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 							if(centerButtonListener != null) {
 								centerButtonListener.onCenterClick(centerButton);
 							} else {
-								BannerImageEventHandler.handleJumpMap(context, centerButton.getJumpEvent());
+								BannerImageEventHandler.handleBannerJump(context, centerButton.getJumpEvent());
 							}
 						}
 					});
@@ -265,14 +265,14 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 				rl.addView(contentView, 
 						new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-				Map<String, String> topLabel = config.getSection("topLbl", config.getValues());
+				Map<String, Object> topLabel = config.getSection("topLbl", config.getValues());
 				// The top label jumps to the center button's event, not to any grid item's event.
 				if(topLabel != null && topLabel.size() > 0) {
-					final TextView textView = addTextView(topLabel, (ViewGroup) v, "1", RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					final TextView textView = addTextView(topLabel, (RelativeLayout) v, "1", RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					textView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							BannerImageEventHandler.handleJumpMap(context, centerButton.getJumpEvent());
+							BannerImageEventHandler.handleBannerJump(context, centerButton.getJumpEvent());
 						}
 					});
 				}

@@ -44,7 +44,7 @@ public class TabView extends TabViewBase {
 							dotRadius + 1.0F, paint2);
 				ss = ss + ai[j][i];
 			}
-			max += Tools.encodeBinary(ss);
+			max += Tools.toHex(ss);
 		}
 		// The encoded frame is doubled before sending. lastSent suppresses resending an unchanged
 		// frame, so it must be non-null before the first draw.

@@ -26,7 +26,6 @@ import org.cocos2dx.event.BtRequestEvent;
 import org.cocos2dx.event.CommandEvent;
 import org.cocos2dx.event.GuitarTestMsg;
 import org.cocos2dx.util.BlueToothControllGame;
-import org.cocos2dx.util.BluetoothControllGameOld;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,7 +74,7 @@ public class SearchDeviceActivity extends BSActivity {
             logScroll = (ScrollView) findViewById(R.id.x);
             logView.setVisibility(View.VISIBLE);
         }
-        Logger.d("tt", "ttt1");
+        Logger.debug("tt", "ttt1");
     }
 
     @Override
@@ -232,7 +231,7 @@ public class SearchDeviceActivity extends BSActivity {
         // The old controller is released only when initData ran and created uiView.
         if (uiView != null) {
             uiView.onStop();
-            BluetoothControllGameOld.getInstance().release(this);
+            BlueToothControllGame.getInstance().stopScanPeripherals();
         }
         EventBus.getDefault().unregister(this);
         if (handler != null) {

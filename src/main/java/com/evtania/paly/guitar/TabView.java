@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.evtania.entity.GeekTrackPageMessage;
 import com.evtania.util.DensityUtil;
-import com.solbevik.lguitar.library.comm.Tools;
+import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public class TabView extends TabViewBase {
 
 	/**
 	 * Writes v as seven binary digits into columns start to end-1 of every string row, changing hd
-	 * in place. It then passes each row's 32 digits to Tools.b2h. With 25..32 and v = 100, those
+	 * in place. It then passes each row's 32 digits to Tools.toHex. With 25..32 and v = 100, those
 	 * columns hold 1100100. Only the first seven digits of v are used, so v must be within 0..127
 	 * to fit.
 	 */
@@ -195,7 +195,7 @@ public class TabView extends TabViewBase {
 			for (int p = 0; p < 32; p++) {
 				t += hd[p][i];
 			}
-			sd += Tools.b2h(t);
+			sd += Tools.toHex(t);
 		}
 		return sd;
 	}

@@ -16,8 +16,8 @@ import android.view.View;
 import com.evtania.util.DensityUtil;
 import com.solbevik.bluetooth.BlueToothCrlt;
 import com.solbevik.bluetooth.SocketApplication;
-import com.solbevik.lguitar.library.comm.AboutMenuInit;
-import com.solbevik.lguitar.library.comm.Tools;
+import com.evtania.guitar.solbevik.lguitar.library.comm.AboutMenuInit;
+import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
 
 /**
  * onDraw allocates a Matrix on every call, and bitmaps on a rebuild.
@@ -84,7 +84,7 @@ public class TabViewBase extends View {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Bitmap b = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.fretbords);
-			b = Tools.resizeBitmap(b, getWidth(), height);
+			b = Tools.scaleBitmap(b, getWidth(), height);
 
 			canvas = new Canvas(bitmap);
 			canvas.drawBitmap(b, new Matrix(), linePaint);
@@ -188,7 +188,7 @@ public class TabViewBase extends View {
 	 */
 	public int getFvVolume() {
 		SharedPreferences preference = context.getSharedPreferences("guitarSetting", Context.MODE_PRIVATE);
-		int volume = 127 - preference.getInt(AboutMenuInit.fvPower, AboutMenuInit.fvPowerDefault) * 4;
+		int volume = 127 - preference.getInt(AboutMenuInit.fvPowerKey, AboutMenuInit.fvPowerDefault) * 4;
 		return volume;
 
 	}

@@ -183,12 +183,12 @@ public class PaymentRunnable implements PaymentProcesser, Runnable {
 		String response = VolleyUtil.readHttpString(url_payrequestToServer,
 				info, ProductRequestInfo.class, true);
 		try {
-			billEntity = VolleyUtil.strToObjByGson(BillEntity.class, response);
+			billEntity = VolleyUtil.strToObjByGson(BillEntity.class, response, url_payrequestToServer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		LogUtil.debug(tag, "服务器返回信息: " + response + "  " + billEntity);
+		LogUtil.d(tag, "服务器返回信息: " + response + "  " + billEntity);
 
 		// A failed request or unparsable response leaves billEntity null. The progress dialog is
 		// closed before the error is reported.
@@ -259,7 +259,7 @@ public class PaymentRunnable implements PaymentProcesser, Runnable {
 			mUIHandler.sendMessage(getMsg(UI_SHOW_ERROR,	"您已经取消了本次购买 感谢关照"));
 					
 		} else {
-			LogUtil.error(
+			LogUtil.e(
 					tag,
 					"本次支付失败 info from pingxx:" + result + " " + error_msg + "  extra:"
 							+ extra_msg);
@@ -277,7 +277,7 @@ public class PaymentRunnable implements PaymentProcesser, Runnable {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 支付页面返回处理
-		LogUtil.debug(tag, "收到回调");
+		LogUtil.d(tag, "收到回调");
 		if (requestCode == REQUEST_CODE_PAYMENT
 				|| resultCode==Activity.RESULT_OK) {
 			payResult = data;

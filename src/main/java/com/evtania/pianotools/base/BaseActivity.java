@@ -37,12 +37,19 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void setContentView(View contentView) {
         super.setContentView(contentView);
 
-        // mViewHelper is built before initViews and initData so both hooks can use it; they run
-        // again on every setContentView call.
+        // mViewHelper is built before findViews, initViews and initData so the hooks can use it;
+        // they run again on every setContentView call.
         mViewHelper = new ViewHelper(this, contentView);
 
+        findViews();
         initViews();
         initData();
+    }
+
+    /**
+     * Looks up the views that initViews and initData use; runs first.
+     */
+    protected void findViews() {
     }
 
     protected void initViews() {

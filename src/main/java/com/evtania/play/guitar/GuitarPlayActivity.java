@@ -210,7 +210,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     tabView.invalidate();
                     break;
                 case TOUNCH_POINT:
-                    Logger.i(GuitarPlayActivity.class.getCanonicalName(), "searchPoint");
+                    Logger.info(GuitarPlayActivity.class.getCanonicalName(), "searchPoint");
                     seekToTouchedBeat((float[]) msg.obj);
                     pointSearched = true;
                     break;
@@ -551,7 +551,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     if(showTimingLog) {
                         if(TanDebug.mIsDebug){
                             String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                            Logger.e("tempel pause befor", msg);
+                            Logger.error("tempel pause befor", msg);
                             showMsg(msg);
                         }
                     }
@@ -564,7 +564,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     if(showTimingLog){
                         if (TanDebug.mIsDebug) {
                             String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                            Logger.e("tempel pause after", msg);
+                            Logger.error("tempel pause after", msg);
                             showMsg(msg);
                         }
                     }
@@ -707,8 +707,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 //所在页的纵向偏移
                 float parentY = scrollView.getScale() * (playControl.getBarIndex() * pageIndex + playControl.getNoteTextSize() * pageIndex);
 
-                float tempX = tr.touchRect.x * von;
-                float tempY = parentY + tr.touchRect.y * von;
+                float tempX = tr.touchRect.left * von;
+                float tempY = parentY + tr.touchRect.top * von;
                 float tempW = tr.touchRect.width * von;
                 float tempH = tr.touchRect.height * von;
                 // Half-open test, so a point on a shared edge belongs to one rect only.
@@ -716,19 +716,19 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     // set the position
                     pausePlayer();
-                    Logger.d(GuitarPlayActivity.class.getCanonicalName(), "pausePlayer");
+                    Logger.debug(GuitarPlayActivity.class.getCanonicalName(), "pausePlayer");
 
                     // Beat ticks go through the tempo map, so the seek follows tempo changes and
                     // the current tempoScale.
                     playTick = GuiPlayUtil.tickToMicrosecond(tempoList,
                             ticksPerQuarter, tr.beginTick);
-                    Logger.d("tickTime", "" + playTick);
+                    Logger.debug("tickTime", "" + playTick);
                     // playTick is in microseconds and MediaPlayer.seekTo takes milliseconds, so
                     // 2,500,000 µs seeks to 2500 ms.
                     mediaPlayer.seekTo((int) (playTick / 1000));
                     break;
                 } else {
-                    Logger.d(lastIndex, "" + (relativeX >= tempX) + "  " + (relativeX < tempX + tempW) + "  " + (relativeY >= tempY) + "  " + (relativeY < tempY + tempH));
+                    Logger.debug(lastIndex, "" + (relativeX >= tempX) + "  " + (relativeX < tempX + tempW) + "  " + (relativeY >= tempY) + "  " + (relativeY < tempY + tempH));
                 }
             }
         }
@@ -815,7 +815,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     if(TanDebug.mIsDebug && showTimingLog){
                         String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                        Logger.e("1tem pause befor", msg);
+                        Logger.error("1tem pause befor", msg);
                         showMsg(msg);
                     }
 
@@ -824,7 +824,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     if(TanDebug.mIsDebug && showTimingLog){
                         String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                        Logger.e("1tem pause after", msg);
+                        Logger.error("1tem pause after", msg);
                         showMsg(msg);
                     }
 
@@ -832,7 +832,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     if(TanDebug.mIsDebug && showTimingLog){
                         String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                        Logger.e("1tem play before", msg);
+                        Logger.error("1tem play before", msg);
                         showMsg(msg);
                     }
 
@@ -841,7 +841,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     if(TanDebug.mIsDebug && showTimingLog){
                         String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                        Logger.e("1tem play after", msg);
+                        Logger.error("1tem play after", msg);
                         showMsg(msg);
                     }
 
@@ -892,7 +892,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             Intent intent = new Intent(GuitarPlayActivity.this, Tuner_MainActivity.class);
             GuitarPlayActivity.this.startActivity(intent);
         } else if (viewId == R.id.cm) {
-            GuitarConnector.connect(this);
+            GuitarConnector.connectGuitar(this);
         } else if (viewId == R.id.C) {
             Toast.makeText(this, getString(R.string.D), Toast.LENGTH_SHORT).show();
         } else if (viewId == R.id.L || viewId == R.id.w) {   /**多轨，第一轨*/
@@ -1202,7 +1202,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d("PLAY", "onResume");
+        Logger.debug("PLAY", "onResume");
         updatePivots();
         // Reapplies the current track, which also resets modulation to that track's capo.
         trackChange(mb_tractIndex);
@@ -1483,7 +1483,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         } else if (object instanceof CommandEvent) {
             int bt_code = ((CommandEvent) object).bt_code;
             if (TanDebug.mIsDebug) {
-                Logger.d("hantu", "接受到蓝牙信息: " + bt_code);
+                Logger.debug("hantu", "接受到蓝牙信息: " + bt_code);
             }
             // Other codes are ignored.
             if (bt_code == 8893) {//上一拍
@@ -1573,7 +1573,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                         pausePending = false;
                         if (TanDebug.mIsDebug) {
                             final String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                            Logger.e("runAfterPaused", msg);
+                            Logger.error("runAfterPaused", msg);
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1587,7 +1587,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                         playPending = false;
                         if (TanDebug.mIsDebug) {
                             final String msg = "tickToTime:" + playTick + "   currentPosition:" + (mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition());
-                            Logger.e("runAfterPaused", msg);
+                            Logger.error("runAfterPaused", msg);
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -173,7 +173,7 @@ public class GuitarPlayControl {
 	 */
 	public static String getMidiPath() {
 		if (logEnabled)
-			Logger.debugLog(logTag, "return midiPath:" + midiPath);
+			Logger.debug(logTag, "return midiPath:" + midiPath);
 		return midiPath;
 	}
 
@@ -215,7 +215,7 @@ public class GuitarPlayControl {
 
 				gpadEntity = VolleyUtil.strToObjByGson(GpadEntity.class, gpadText, "gpad");
 
-				Logger.i("data","gpadString:"+gpadText);
+				Logger.info("data","gpadString:"+gpadText);
 				
 				TimeSignatureConvertor.initSignatures(gpadEntity.getTime_signature_list(), gpadEntity.getTicks_per_quarter());
 				TimeSignatureConvertor.updateTotalBars(gpadEntity.getTotal_ticks());
@@ -224,7 +224,7 @@ public class GuitarPlayControl {
 				//将midBuffer写入到磁盘中去，然后midifile再从磁盘中载入
 				midiPath = FileUtil.getExternalFilesPath()+"/"+CommonConstant.MIDI_NAME_ORI2;
 				if (logEnabled)
-					Logger.debugLog(logTag, "midPath:" + midiPath);
+					Logger.debug(logTag, "midPath:" + midiPath);
 				// From here getMidiPath returns this decrypted copy, not the encrypted source.
 				// FileOutputStream truncates a copy left by an earlier song.
 				File midiFile = new File(midiPath);
@@ -240,12 +240,12 @@ public class GuitarPlayControl {
 				decGpadSuccess = false;
 				e1.printStackTrace();
 				if (logEnabled)
-					Logger.debugLog(logTag, "decode:"+new Throwable(e1).toString());
+					Logger.debug(logTag, "decode:"+new Throwable(e1).toString());
 			}
 		} else {
 			decGpadSuccess = false;
 			if (logEnabled)
-				Logger.debugLog(logTag, "gpadByte or midiByte null");
+				Logger.debug(logTag, "gpadByte or midiByte null");
 		}
 		return decGpadSuccess;
 	}
@@ -278,7 +278,7 @@ public class GuitarPlayControl {
 						if ("mid".equals(suff)) {
 							midiPath = file.getAbsolutePath();
 							if (logEnabled)
-								Logger.debugLog(logTag, "midPath1:" + midiPath);
+								Logger.debug(logTag, "midPath1:" + midiPath);
 						} else if ("gpad".equals(suff)) {
 							gpadPath = file.getAbsolutePath();
 						}
@@ -328,7 +328,7 @@ public class GuitarPlayControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (logEnabled)
-				Logger.debugLog(logTag, new Throwable(e).toString());
+				Logger.debug(logTag, new Throwable(e).toString());
 		}
 		
 
@@ -344,7 +344,7 @@ public class GuitarPlayControl {
 	private static byte[] decryptFile(String filePath, String strTitle) {
 		byte[] retarray = null;
 		if (logEnabled)
-			Logger.debugLog(logTag, "decGpad："+filePath);
+			Logger.debug(logTag, "decGpad："+filePath);
 		try {
 			File file = new File(filePath);
 			// Returns null when the file is absent or any later step throws.
@@ -391,7 +391,7 @@ public class GuitarPlayControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (logEnabled)
-				Logger.debugLog(logTag, new Throwable(e).toString());
+				Logger.debug(logTag, new Throwable(e).toString());
 		}
 		return retarray;
 	}
@@ -453,7 +453,7 @@ public class GuitarPlayControl {
 	public void setPosition(long position) {
 		// Logs only when the position changes.
 		if (position != this.position)
-			Logger.debugLog("", "" + position);
+			Logger.debug("", "" + position);
 		this.position = position;
 	}
 

@@ -161,7 +161,7 @@ public class TabViewBase extends View {
 						paint);
 				// The capo marker is a 16px-wide rounded bar centred in the capo's fret space.
 				if (capo != 0 && capo == i) {
-					Logger.d("setCapo1", capo + "");
+					Logger.debug("setCapo1", capo + "");
 					rectF = new RectF(neckMarketPositions[capo] / 2
 							+ topMargin - 8.0f, 5.0f,
 							neckMarketPositions[capo] / 2 + topMargin
@@ -213,10 +213,10 @@ public class TabViewBase extends View {
 			if (rectF != null) {
 				paint.setColor(Color.argb(255, 200, 200, 200));
 				boardCanvas.drawRoundRect(rectF, 10, 10, paint);
-				Logger.d("setCapo", "rectF null");
+				Logger.debug("setCapo", "rectF null");
 
 			} else {
-				Logger.d("setCapo", "rectF null");
+				Logger.debug("setCapo", "rectF null");
 			}
 			// This is set last, so a later call treats the board as complete.
 			dotRadius = (float) realHeight / (number_strings * 3);

@@ -49,7 +49,7 @@ public abstract class BaseGuiToolActivity extends Activity {
 		mb_layoutGuiPlayTopLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GuitarConnector.connect(BaseGuiToolActivity.this);
+				GuitarConnector.connectGuitar(BaseGuiToolActivity.this);
 			}
 		});
 		mb_layoutGuiPlayTopTune = (RelativeLayout) rootView.findViewById(R.id.cn);

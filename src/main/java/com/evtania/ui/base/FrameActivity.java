@@ -76,6 +76,13 @@ public abstract class FrameActivity extends Activity  implements View.OnClickLis
 
     private static I_ThreadDataCallBack callback;
 
+    /**
+     * Hook for screens whose data is prepared away from the main thread: called once that data is
+     * ready. Does nothing here.
+     */
+    public void threadDataInited() {
+    }
+
     private  interface I_ThreadDataCallBack{
     }
 }

@@ -119,7 +119,7 @@ public class RecommandFragment extends BSFragment implements
         new GsonRequest<BannerEntity>(getActivity(),
                 url, BannerEntity.class, new Response.Listener<BannerEntity>() {
             @Override
-            public void onResponse(BannerEntity response) throws JSONException {
+            public void onResponse(BannerEntity response) {
                 handleBanner(response);
 
             }

@@ -49,7 +49,7 @@ public class TanListFragment extends BSFragment implements
 	// 显示用户数据
 	protected void showUserInfo(ListEntity.ListData.MyResult result) {
 
-		Logger.d(tag, result.toString());
+		Logger.debug(tag, result.toString());
 		// The header is inflated and added only once, on the first logged-in result. Later results
 		// reuse it, so the list never gets a second header.
 		if (result.getIslogin() == 1 && headerView == null){

@@ -43,7 +43,7 @@ public class TopicFragment extends BSFragment implements OnUpdateListener{
 		// The adapter passed here is the one initData created. If initData has not run yet, this
 		// is null.
 		dataLoader = new ListDataLoader<>(false, getActivity(), Constants.topicUrl, listView, adapter, items,TopicEntity.class, null);
-		listView.a(true, false, dataLoader,adapter);
+		listView.setupLoader(true, false, dataLoader,adapter);
 		listView.a(false);
 	}
 

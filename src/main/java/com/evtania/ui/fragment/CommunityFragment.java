@@ -94,7 +94,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			Bundle savedInstanceState) {
 		// Overrides onCreateView itself. createView below returns null and is not used for this
 		// screen's layout.
-		logTag = CommunityFragment.class.getSimpleName();
+		tag2 = CommunityFragment.class.getSimpleName();
 		context2 = getActivity();
 		rootView2 = inflater.inflate(R.layout.ae, container,
 				false);
@@ -140,7 +140,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 
 	//更新Url
 	private void buildUrl() {
-		url = String.format(Constants.dynamicTemplateUrl, type);
+		url = String.format(Constants.DYNAMIC_TEMPLATE_URL, type);
 	}
 
 	//更新页面
@@ -175,7 +175,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		Response.Listener listener = new Response.Listener<DynamicTemplateTable>() {
 
 			@Override
-			public void onResponse(DynamicTemplateTable response) throws JSONException {
+			public void onResponse(DynamicTemplateTable response) {
 				handleTable(response);
 			}
 
@@ -221,7 +221,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 
 		GsonRequest<DynamicTemplateTable> gsonRequest = new GsonRequest<DynamicTemplateTable>(false,context2, finalUrl,
 				DynamicTemplateTable.class, listener, errorListener);
-		VolleyUtil.getQueue(context2).add(gsonRequest, true);
+		VolleyUtil.getQueue(context2).add(gsonRequest);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class ImageDetailFragment extends BSFragment {
 
 		super.onActivityCreated(savedInstanceState);
 
-		Logger.d("preview", hdUrl == url ? "true" : "false");
+		Logger.debug("preview", hdUrl == url ? "true" : "false");
 		// srcType 1 loads hdUrl with a progress bar and a failure toast. Every other value loads
 		// url as a local file with no progress or error feedback.
 		if (srcType == 1) {
@@ -84,11 +84,11 @@ public class ImageDetailFragment extends BSFragment {
 
 			if (hdUrl != null) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.d(200)
-						.a(true)
-						.b(true)
+						.delayBeforeLoading(200)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-						.bitmapConfig(Bitmap.Config.RGB_565).a();
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				UILUtil.setImage(imageView, hdUrl,
 						new ImageLoadingListener() {
@@ -120,9 +120,9 @@ public class ImageDetailFragment extends BSFragment {
 
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.d(200).a(true).b(true)
+					.delayBeforeLoading(200).cacheInMemory(true).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-					.bitmapConfig(Bitmap.Config.RGB_565).a();
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			UILUtil.setImage(
 					imageView,
 					toFileUrl(url),
@@ -157,7 +157,7 @@ public class ImageDetailFragment extends BSFragment {
 		if (!url.startsWith("file:/")) {
 			url = "file:/" + url;
 		}
-		Logger.d("file", url);
+		Logger.debug("file", url);
 		return url;
 	}
 
@@ -221,7 +221,7 @@ public class ImageDetailFragment extends BSFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		Logger.d(tag3, url + "  " + hdUrl);
+		Logger.debug(tag3, url + "  " + hdUrl);
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 

@@ -133,7 +133,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 		url = Constants.buildUrl(url);
 		VolleyUtil.getQueue(context3).add(new GsonRequest(false, context3, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
-			public void onResponse(DynamicTemplateTable response) throws JSONException {
+			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
 			}
 
@@ -160,7 +160,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 			}
-		}), true);
+		}));
 	}
 
 	/**

@@ -82,6 +82,11 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	public static String ACTION_PHOTO_CHANGED = "action_tan8_photo_ischange";
 	public static String ACTION_BG_CHANGED = "action_tan8_bg_ischange";
 	public static String ACTION_USER_MESSAGE_CHANGED = "action_tan8_user_message_ischange";
+	/**
+	 * Sent after a follow made outside this tab (DataManager.postByUid). It is the user-message
+	 * action, so notifyReceiver reloads the user info.
+	 */
+	public static String REFRESH_BROADCAST_ACTION = ACTION_USER_MESSAGE_CHANGED;
 	private MineTabView messageTab;
 	private MineTabView settingPostTab;
 	private MineTabView dynamicTabA;
@@ -222,7 +227,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 					connEvent.usbManager.requestPermission(connEvent.device, mPermissionIntent);
 
 				} else {
-					boolean isConnec = MidiManager.getInstance().connectViewState;
+					boolean isConnec = MidiManager.getInstance().connected;
 					Intent intent = new Intent(context4, VipBuyWebActivity.class);
 					String url = Constants.getDeviceConnectUrl(0, isConnec);
 					intent.putExtra("url", url);
@@ -235,7 +240,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		ukeleleTab.setRightTextAction(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GuitarConnector.connectUkulele(getActivity());
+				GuitarConnector.connectGuitar(getActivity());
 			}
 		});
 		guitarTab = (MineTabView) contentView.findViewById(R.id.fe);
@@ -512,7 +517,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 	private void requestPianoCoin() {
 		RequestQueue mQueue = Volley.newRequestQueue(context4);
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.USER_COIN_URL, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.pianoCoinTwoUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				parseCoinResponse(response);
@@ -565,7 +570,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	private void refreshConnectStates() {
 		boolean guitarState = BTState.isConnected;
 		boolean ukeStat = BTState.isConnected;
-		boolean midiState = MidiManager.getInstance().connectViewState;
+		boolean midiState = MidiManager.getInstance().connected;
 		guitarTab.setConnectVisiable(true, guitarState);
 		ukeleleTab.setConnectVisiable(true, ukeStat);
 		midiTab.setConnectVisiable(true, midiState);
@@ -574,13 +579,13 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 	@Override
 	public void onDeviceAttached(UsbDevice device) {
-		boolean isConnect = MidiManager.getInstance().connectViewState;
+		boolean isConnect = MidiManager.getInstance().connected;
 		midiTab.setConnectVisiable(true, isConnect);
 	}
 
 	@Override
 	public void onDeviceDetached(UsbDevice device) {
-		boolean isConnect = MidiManager.getInstance().connectViewState;
+		boolean isConnect = MidiManager.getInstance().connected;
 		midiTab.setConnectVisiable(true, isConnect);
 	}
 
@@ -712,7 +717,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 			} else if (i == R.id.fb) {
 				Intent intent = new Intent(context4, SettingPostActivity.class);
 				intent.putExtra("title", getString(R.string.bJ));
-				intent.putExtra("url", Constants.SETTING_POST_URL);
+				intent.putExtra("url", Constants.followThreadUrl);
 				startActivity(intent);
 			} else if (i == R.id.ff) {
 				Intent intent = new Intent(context4, SettingDBActivity.class);
@@ -725,7 +730,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				intent.putExtra("type", 2);
 				startActivity(intent);
 			} else if (i == R.id.fh) {
-				boolean isConnect = MidiManager.getInstance().connectViewState;
+				boolean isConnect = MidiManager.getInstance().connected;
 				Intent intent = new Intent(context4, VipBuyWebActivity.class);
 				// The first argument selects the device page: 0 for MIDI here, 1 for guitar and 2
 				// for ukulele below. The second carries the current connect state.
@@ -761,7 +766,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				((Activity) context4).startActivityForResult(intent, 1021);
 			} else if (i == R.id.fi) {
 				Intent intent = new Intent(context4, VipBuyWebActivity.class);
-				intent.putExtra("url", Constants.MY_COIN_URL);
+				intent.putExtra("url", Constants.pianoCoinUrl);
 				intent.putExtra("title", "我的琴币");
 				startActivity(intent);
 			} else if (i == R.id.fo) {

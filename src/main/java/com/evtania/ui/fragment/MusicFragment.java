@@ -129,7 +129,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		url = Constants.buildUrl(url);
 		VolleyUtil.getQueue(context5).add(new GsonRequest(false, context5, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
-			public void onResponse(DynamicTemplateTable response) throws JSONException {
+			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
 			}
 
@@ -154,7 +154,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 			}
-		}), true);
+		}));
 	}
 
 	/**

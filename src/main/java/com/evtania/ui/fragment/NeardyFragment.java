@@ -348,7 +348,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.setCoordinateUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onResponse(String response) {
                         handleResponse(response);
                     }
 
@@ -448,11 +448,11 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                             // that user gets no marker.
                             Volley.newRequestQueue(getActivity()).add(new ImageRequest(user.getUserImage(), new Response.Listener<Bitmap>() {
                                 @Override
-                                public void onResponse(Bitmap response) throws JSONException {
+                                public void onResponse(Bitmap response) {
                                     handleBitmap(response);
                                 }
 
-                                public void handleBitmap(Bitmap response) throws JSONException {
+                                public void handleBitmap(Bitmap response) {
                                     Bitmap bb = BitmapUtil.toRoundCorner(response);
                                     // The rounded avatar is placed in a layout and the whole view
                                     // is rendered to a bitmap, then scaled to 80 by 90 pixels for
@@ -508,11 +508,11 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
             RequestQueue requestQueue = VolleyUtil.getQueue(getActivity());
             GsonRequest<NearbyUserInfo> userInfoReq = new GsonRequest<>(getActivity(), userInfoUrl, NearbyUserInfo.class, new Response.Listener<NearbyUserInfo>() {
                 @Override
-                public void onResponse(NearbyUserInfo response) throws JSONException {
+                public void onResponse(NearbyUserInfo response) {
                     handleInfo(response);
                 }
 
-                public void handleInfo(NearbyUserInfo response) throws JSONException {
+                public void handleInfo(NearbyUserInfo response) {
                     NearbyUserInfo.ResultBean result = response.getResult();
 
                     View infoWindow = LayoutInflater.from(getActivity()).inflate(R.layout.aM, null);
@@ -585,7 +585,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                             follow.setBackground(infoWindow.getResources().getDrawable(R.drawable.ak));
                         }
                     }
-                    List<String> userImages = result.getUserTieZiImageArray();
+                    @SuppressWarnings("unchecked") List<String> userImages = (List<String>) result.getUserTieZiImageArray();
                     // Up to four post images fill the slots in order and any extra ones are
                     // ignored. Having at least one image hides the text view.
                     if (userImages != null && userImages.size() != 0) {

@@ -27,7 +27,7 @@ public class PhotoDirectoryActivity extends BSActivity {
 
     @Override
     public void setRootView() {
-        ImmersiveTitle.inflate(this, R.layout.g, R.color.b);
+        ImmersiveTitle.setContentView(this, R.layout.g, R.color.b);
     }
 
     @Override

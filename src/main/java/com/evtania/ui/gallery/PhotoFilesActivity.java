@@ -20,7 +20,7 @@ public class PhotoFilesActivity extends BSActivity {
 
     @Override
     public void setRootView() {
-        ImmersiveTitle.inflate(this, R.layout.h, R.color.b);
+        ImmersiveTitle.setContentView(this, R.layout.h, R.color.b);
     }
 
     @Override

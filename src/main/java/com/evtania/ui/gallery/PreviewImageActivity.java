@@ -60,14 +60,14 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ImmersiveTitle.create(this,R.layout.j, R.color.a);
+        ImmersiveTitle.setContentView(this,R.layout.j, R.color.a);
 
         isOperational = getIntent().getBooleanExtra("mIsOperational", false);
 
         index = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 
         IMG_SRC_TYPE = getIntent().getIntExtra(EXTRA_IMAGE_URLS_TYPE, IMG_SRC_TYPE_NET);
-        Logger.d(tag, "index:" + index);
+        Logger.debug(tag, "index:" + index);
 
         // In gallery mode both lists come from getSelectedUris and no URLs are read from the
         // extras.
@@ -156,7 +156,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
         @Override
         public Fragment getItem(int position) {
             String url = thumbUrls == null ? null : thumbUrls.get(position);
-            Logger.d(tag, "getItem " + position + " thumNail:" + url);
+            Logger.debug(tag, "getItem " + position + " thumNail:" + url);
             return ImageDetailFragment.newInstance(url, hdUrls == null ? null : hdUrls.get(position), IMG_SRC_TYPE);
         }
 
@@ -174,7 +174,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
      * Opens the preview with separate thumbnail and HD image URLs.
      */
     public static void goPreview(Activity context, int index, ArrayList<String> thumbUrls, ArrayList<String> hdUrls, boolean isOperational) {
-        Logger.d("PreviewImageActivity", "goPreview");
+        Logger.debug("PreviewImageActivity", "goPreview");
         Intent intent = new Intent(context, PreviewImageActivity.class);
         intent.putExtra(EXTRA_IMAGE_THUMURLS, thumbUrls);
         intent.putExtra(EXTRA_IMAGE_HDURLS, hdUrls);
@@ -193,7 +193,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
      * Uses one list as both the thumbnail and the HD URLs.
      */
     public static void goPreview(Activity context, int index, ArrayList<String> urls, boolean isOperational) {
-        Logger.d("PreviewImageActivity", "goPreview");
+        Logger.debug("PreviewImageActivity", "goPreview");
         Intent intent = new Intent(context, PreviewImageActivity.class);
         intent.putExtra(EXTRA_IMAGE_THUMURLS, urls);
         intent.putExtra(EXTRA_IMAGE_HDURLS, urls);
@@ -210,7 +210,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
      * Passes no URLs; the preview reads the current ImageGalleryUtil selection instead.
      */
     public static void goPreviewWithLocalUrls(Activity context, int index, boolean isOperational) {
-        Logger.d("PreviewImageActivity", "goPreview");
+        Logger.debug("PreviewImageActivity", "goPreview");
         Intent intent = new Intent(context, PreviewImageActivity.class);
         intent.putExtra(EXTRA_IMAGE_INDEX, index);
         intent.putExtra("mIsOperational", isOperational);

@@ -47,7 +47,7 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 		setContentView(R.layout.j);
 		// Falls back to the first image when the caller passed no index.
 		currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-		Logger.d(tag, "index:" + currentIndex);
+		Logger.debug(tag, "index:" + currentIndex);
 		
 		ImageGalleryUtil.getInstance();
 		imagePaths = ImageGalleryUtil.getSelectedUris();
@@ -85,7 +85,7 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 
 			@Override
 			public void onPageSelected(int index) {
-				Logger.d(tag, "onPageSelected");
+				Logger.debug(tag, "onPageSelected");
 				String text;
 				// A single image always reads 1 of 1.
 				if (imagePaths.size() == 1) {
@@ -129,7 +129,7 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 	 * */
 	public static void goPreviewWithLocalUrls(Activity activity, int index, boolean isForResult) {
 
-        Logger.d("PreviewImageActivity", "goPreview");
+        Logger.debug("PreviewImageActivity", "goPreview");
         Intent intent = new Intent(activity, PreviewLocalImageActivity.class);
         intent.putExtra(EXTRA_IMAGE_INDEX, index);
         if (isForResult) {

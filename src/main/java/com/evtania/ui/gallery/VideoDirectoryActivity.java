@@ -25,7 +25,7 @@ public class VideoDirectoryActivity extends BSActivity {
 
     @Override
     public void setRootView() {
-        ImmersiveTitle.create(this, R.layout.g, R.color.a);
+        ImmersiveTitle.setContentView(this, R.layout.g, R.color.a);
     }
 
     @Override

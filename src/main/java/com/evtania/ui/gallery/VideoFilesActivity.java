@@ -25,7 +25,7 @@ public class VideoFilesActivity extends BSActivity {
 
 	@Override
 	public void setRootView() {
-		ImmersiveTitle.create(this, R.layout.h, R.color.b);
+		ImmersiveTitle.setContentView(this, R.layout.h, R.color.b);
 	}
 
 	@Override

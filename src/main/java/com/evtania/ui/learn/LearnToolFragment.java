@@ -18,7 +18,7 @@ import com.evtania.guitar.ui.activity.GuiToolCommonChord;
 import com.evtania.guitar.ui.activity.GuiToolJiePaiActivity;
 import com.evtania.guitar.ui.activity.GuiToolTeachingMaterialActivity;
 import com.evtania.listener.OnUpdateListener;
-import com.evtania.pianotools.data.C;
+import com.evtania.pianotools.data.ConfigSelector;
 import com.evtania.pianotools.ui.activity.ConfigContainerActivity;
 import com.evtania.ui.base.BSFragment;
 import com.evtania.util.Constants;
@@ -78,8 +78,8 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
     protected void initWidget(View rootView) {
         this.rootView6 = rootView;
 
-        // The title view is found through contentView, not the rootView argument.
-        titleView = (TitleView) contentView.findViewById(R.id.hd);
+        // The title view is found through the rootView field, not the rootView argument.
+        titleView = (TitleView) this.rootView.findViewById(R.id.hd);
         setupTitleView(titleView);
         titleView.switchToInstrMode();
 
@@ -185,10 +185,10 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
             intent = new Intent(context6, GuiToolTeachingMaterialActivity.class);
         } else if (id == R.id.gY) {
             intent = new Intent(context6, ConfigContainerActivity.class);
-            intent.putExtra(C.PianoToolType.class.getSimpleName(), 0);
+            intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
         } else if (id == R.id.gZ) {
             intent = new Intent(context6, ConfigContainerActivity.class);
-            intent.putExtra(C.PianoToolType.class.getSimpleName(), 1);
+            intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
         } else if (id == R.id.ha) {
             intent = new Intent(context6, GuiToolJiePaiActivity.class);
         } else if (id == R.id.fB) {

@@ -16,18 +16,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.lorlenor.core.AppBootstrap;
+import com.lorlenor.global.PianoInterfaceManager;
 import com.lorlenor.keyboard.PianoKeyboard;
-import com.lorlenor.keyboard.signal.PianoSignal;
-import com.lorlenor.keyboard.signal.PianoSignalImpl;
-import com.lorlenor.model.PianoNote;
+import com.lorlenor.entity.PianoTick;
+import com.lorlenor.keyboard.listener.PianoSignal;
+import com.lorlenor.keyboard.listener.PianoSignalImpl;
 import com.evtania.R;
 import com.evtania.entity.LearnVideoEntity;
 import com.evtania.ui.HomeActivity;
 import com.evtania.ui.base.BSActivity;
 import com.evtania.util.LogUtil;
 import com.evtania.util.ShareUtil;
-import com.solbevik.bluetooth.BlueToothCrlt;
+import com.evtania.guitar.solbevik.bluetooth.BluetoothControlPlus;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -58,8 +58,8 @@ public class PianoLearnPlayActivity extends BSActivity {
 	TextView timeText;
 	SeekBar seekBar;
 	Button playButton;
-	ArrayList<PianoNote> leftNotes;
-	ArrayList<PianoNote> rightNotes;
+	ArrayList<PianoTick> leftNotes;
+	ArrayList<PianoTick> rightNotes;
 	PianoSignal signal;
 	Handler handler = new PlayHandler(this);
 
@@ -79,7 +79,7 @@ public class PianoLearnPlayActivity extends BSActivity {
 	protected void onDestroy() {
 		// Stop the timer first so no further ticks run after the LED reset.
 		cancelTimer("onDestroy");
-		BlueToothCrlt.getInstance().sendResetLeds();
+		BluetoothControlPlus.getInstance().resetLeds();
 		signal = null;
 		super.onDestroy();
 	}
@@ -116,7 +116,7 @@ public class PianoLearnPlayActivity extends BSActivity {
 		learnEntity = (LearnVideoEntity.LearnVideoListEntity) getIntent().getExtras().get("entity");
 		loadVideoInfo(videoUrl);
 		if (HomeActivity.deviceManager != null) {
-			 AppBootstrap.getInstance().setOutputDevice(HomeActivity.deviceManager.getOutputDevice());
+			 PianoInterfaceManager.setPianoMidiDelegate(HomeActivity.deviceManager);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class PianoLearnPlayActivity extends BSActivity {
 		if (signal == null) {
 			LogUtil.d(logTag, "new PianoSignalImpl left:" + String.valueOf(leftNotes == null) + "  right:" + String.valueOf(rightNotes == null));
 			signal = new PianoSignalImpl(leftNotes, rightNotes);
-			signal.setKeyboard(keyboard);
+			signal.setPianoKeyboard(keyboard);
 		}
 		if (timer == null) {
 			timer = new Timer();
@@ -187,7 +187,7 @@ public class PianoLearnPlayActivity extends BSActivity {
 		switch (v.getId()) {
 		case R.id.quick_back:
 			if (videoView != null) {
-				videoView.seekTo(calcSeekPosition(true));
+				videoView.seekTo(calcSeekPosition(false));
 			}
 			break;
 		case R.id.quick_forward:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evtania.R;
 import com.evtania.ui.base.BSActivity;
-import com.evtania.util.ActivityLauncher;
+import com.evtania.util.ActivityUtil;
 import com.evtania.util.LogUtil;
 import com.evtania.view.BrightnessUtil;
 import com.evtania.view.FullScreenVideoView;
@@ -89,7 +89,7 @@ public class ClipPlayerActivity extends BSActivity implements
 	 * A positive deltaX moves back. A full-width drag spans the whole duration. Example: a
 	 * quarter-width drag on a 200000 ms clip seeks 50000 ms.
 	 */
-	private void seekByDelta(float deltaX) {
+	final void seekByDelta(float deltaX) {
 		int currentPositon = videoView.getCurrentPosition();
 		int seekDistance = (int) (deltaX / screenWidth
 				* videoView.getDuration());
@@ -182,7 +182,7 @@ public class ClipPlayerActivity extends BSActivity implements
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String formatTime(long time) {
+	final String formatTime(long time) {
 		return new SimpleDateFormat("mm:ss").format(new Date(time));
 	}
 
@@ -237,7 +237,7 @@ public class ClipPlayerActivity extends BSActivity implements
 	public static void start(Activity activity, String videoPath) {
 		Bundle bundle = new Bundle();
 		bundle.putString("videoPath", videoPath);
-		ActivityLauncher.launch(activity, ClipPlayerActivity.class,
+		ActivityUtil.startActivity(activity, ClipPlayerActivity.class,
 				bundle);
 	}
 

@@ -54,11 +54,11 @@ public class NewPlayerActivity extends BaseActivity {
 
 	private void verifyVideo(String videoId) {
 		if (!StringUtil.isEmpty(videoId)) {
-			String reqVideodefUrl = String.format(Constants.videoDefinitionUrl, videoId);
+			String reqVideodefUrl = String.format(Constants.videoDefinitionUrlFormat, videoId);
 			StringRequest request = new StringRequest(StringRequest.Method.GET,
 					reqVideodefUrl, new Response.Listener<String>() {
 				@Override
-				public void onResponse(String result) throws JSONException {
+				public void onResponse(String result) {
 
 					if (result == null) {
 						ToastUtil.show(R.string.video_check_failed);

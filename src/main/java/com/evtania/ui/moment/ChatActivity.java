@@ -196,7 +196,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 				new Response.Listener<ChatEntity>() {
 
 					@Override
-					public void onResponse(ChatEntity result) throws JSONException {
+					public void onResponse(ChatEntity result) {
 						handleHistory(result);
 					}
 					
@@ -226,7 +226,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 					}
 				});
 
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 	
 	private void startPolling() {
@@ -269,7 +269,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 				new Response.Listener<ChatEntity>() {
 
 					@Override
-					public void onResponse(ChatEntity result) throws JSONException {
+					public void onResponse(ChatEntity result) {
 						handleNewMessages(result);
 					}
 					
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 					}
 				});
 
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 
 	private void sendMessage(final String text) {
@@ -366,7 +366,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 								TextUtils.isEmpty(str_msg) ? TanApplication.getContext()
 										.getString(R.string.send_failed) : str_msg,
 								Toast.LENGTH_SHORT).show();
-						Logger.d(tag, "" + if_code);
+						Logger.debug(tag, "" + if_code);
 					}
 				}, false);
 	}

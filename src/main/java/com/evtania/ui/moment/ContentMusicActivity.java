@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvora.piano.yp.GetYpFragment;
 import com.evtania.R;
 import com.evtania.adapter.DiscussAdapter;
-import com.evtania.db.MusicDbHelper;
+import com.evtania.db.DBHelper;
 import com.evtania.entity.DBMusicData;
 import com.evtania.entity.MusicContentMusicInfo;
 import com.evtania.entity.MusicContentVideo;
@@ -25,8 +25,8 @@ import com.evtania.ui.base.BaseGuiActivity;
 import com.evtania.util.ActivityHelper;
 import com.evtania.util.AppConfig;
 import com.evtania.util.DensityUtil;
-import com.evtania.util.FavoriteStore;
-import com.evtania.util.MusicSyncUtil;
+import com.evtania.util.PianoSheetMaintainer;
+import com.evtania.util.MusicGuiDownAndPlay;
 import com.evtania.util.ShareDialogBuilder;
 import com.evtania.util.ShareUtil;
 import com.evtania.view.BottomTabView;
@@ -72,7 +72,7 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	String type;
 	DiscussAdapter discussAdapter;
 	Button downloadButton;
-	private String shareKey;
+	String shareKey;
 	private boolean expanded = false;
 	GridView shareGrid;
 	private Button addButton;
@@ -149,19 +149,19 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	}
 
 	private void initTabs() {
-		backTab.setNormalState(R.drawable.bottom_back, getResources().getString(R.string.back));
+		backTab.setNormal(R.drawable.bottom_back, getResources().getString(R.string.back));
 		backTab.setOnClickListener(this);
 
-		commentTab.setNormalState(R.drawable.bottom_writediscuss, getResources().getString(R.string.writeDiscuss));
+		commentTab.setNormal(R.drawable.bottom_writediscuss, getResources().getString(R.string.writeDiscuss));
 		commentTab.setOnClickListener(this);
 
-		collectTab.setNormalState(R.drawable.blue_star_on, getResources().getString(R.string.collectMusic));
+		collectTab.setNormal(R.drawable.blue_star_on, getResources().getString(R.string.collectMusic));
 		collectTab.setOnClickListener(this);
 
-		favTab.setNormalState(R.drawable.bottom_add, getResources().getString(R.string.addToFav));
+		favTab.setNormal(R.drawable.bottom_add, getResources().getString(R.string.addToFav));
 		favTab.setOnClickListener(this);
 
-		shareTab.setNormalState(R.drawable.share_white, getResources().getString(R.string.share));
+		shareTab.setNormal(R.drawable.share_white, getResources().getString(R.string.share));
 		shareTab.setOnClickListener(this);
 
 		// musicInfo is not loaded yet, so lastModify is null here.
@@ -199,23 +199,23 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	}
 
 	/**
-	 * The piano type checks FavoriteStore, and other types ask MusicSyncUtil, which also takes
+	 * The piano type checks PianoSheetMaintainer, and other types ask MusicGuiDownAndPlay, which also takes
 	 * lastModify. This only ever switches the tab to its selected state and never resets it.
 	 */
-	private void updateFavoriteState(String musicId2, String lastModify) {
+	final void updateFavoriteState(String musicId2, String lastModify) {
 		boolean favorited = false;
 		if (type.equals(AppConfig.TYPE_PIANO)) {
 			if (musicId2 != null) {
-				favorited = FavoriteStore.contains(musicId2);
+				favorited = PianoSheetMaintainer.isInCacheAndDownload(musicId2);
 			}
 		} else {
 			if (musicId2 != null) {
-				favorited = MusicSyncUtil.isSynced(this, musicId2, lastModify);
+				favorited = MusicGuiDownAndPlay.isUpToDate(this, musicId2, lastModify);
 			}
 		}
 
 		if (favorited)
-			favTab.setSelectedState(R.drawable.bottom_addsuccess, getResources().getString(R.string.addSucces));
+			favTab.setChecked(R.drawable.bottom_addsuccess, getResources().getString(R.string.addSucces));
 	}
 
 	private void loadMusicInfo() {
@@ -224,23 +224,23 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 				MusicContentMusicInfo.class, new MusicInfoSuccessListener(this), new MusicInfoErrorListener(this));
 
 		firstLoad = false;
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 
 	/**
 	 * Records musicInfo in local history once per id, under type code 1 for geek and 2 otherwise.
-	 * musicInfo must be non-null. The row removed is whichever queryByType returns last. With 20
+	 * musicInfo must be non-null. The row removed is whichever listHistoryByType returns last. With 20
 	 * stored, nothing is removed and the insert makes 21. With 21 stored, one is removed and one
 	 * added, so the count stays at 21.
 	 */
 	final void saveToHistory() {
-		MusicDbHelper helper = MusicDbHelper.getInstance(this);
+		DBHelper helper = DBHelper.getInstance(this);
 		int type2 = type.equals(AppConfig.TYPE_GEEK) ? 1 : 2;
 
-		if (!helper.containsItem(type2, musicInfo.getId())) {
-			if (helper.countByType(type2) > 20) {
-				List<DBMusicData> list = helper.queryByType(type2);
-				helper.deleteById(list.get(list.size() - 1).getId());
+		if (!helper.hasHistory(type2, musicInfo.getId())) {
+			if (helper.countHistoryByType(type2) > 20) {
+				List<DBMusicData> list = helper.listHistoryByType(type2);
+				helper.deleteHistory(list.get(list.size() - 1).getId());
 			}
 
 			DBMusicData data = new DBMusicData();
@@ -252,21 +252,21 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 			data.setViews(musicInfo.getViews());
 			data.setType(type2);
 			data.setInfoUrl(musicUrl);
-			helper.insert(data);
+			helper.insertHistory(data);
 		}
 	}
 
-	private void loadVideo(String url) {
+	final void loadVideo(String url) {
 		JsonRequest<MusicContentVideo> request = new JsonRequest<MusicContentVideo>(false, this, url,
 				MusicContentVideo.class, new VideoSuccessListener(this), new VideoErrorListener(this));
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 
 	/**
 	 * refresh resets pageIndex to 1; otherwise the current pageIndex is reused. The format is
 	 * filled with id, page and size in that order, using the default type.
 	 */
-	private void loadDiscuss(boolean refresh, String musicId2) {
+	final void loadDiscuss(boolean refresh, String musicId2) {
 		if (refresh) {
 			pageIndex = 1;
 		}
@@ -274,7 +274,7 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 		discussUrl = String.format(format, musicId2, pageIndex, pageSize);
 		JsonRequest<MusicDiscuss> request = new JsonRequest<MusicDiscuss>(false, this, discussUrl, MusicDiscuss.class,
 				new DiscussSuccessListener2(this, refresh), new DiscussErrorListener2(this));
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 
 	@Override
@@ -302,8 +302,8 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 			// do nothing before then.
 			if (musicInfo != null) {
 				if (type.equals(AppConfig.TYPE_PIANO)) {
-					if (!FavoriteStore.contains(musicInfo.id)) {
-						FavoriteStore.getInstance().add(
+					if (!PianoSheetMaintainer.isInCacheAndDownload(musicInfo.id)) {
+						PianoSheetMaintainer.getInstance().addToCache(
 								musicInfo.id, musicInfo.title, musicInfo.titlepic, musicInfo.singer, musicInfo.views,
 								musicInfo.infoUrl);
 
@@ -312,12 +312,12 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 						// never remove.
 						ypFragment = new ShareDialogBuilder().build(this, musicInfo, new ShareDialogListener(this));
 					} else {
-						FavoriteStore.remove(musicInfo.id);
-						favTab.setSelectedState(R.drawable.bottom_add, getResources().getString(R.string.addToFav));
+						PianoSheetMaintainer.deleteDownload(musicInfo.id);
+						favTab.setChecked(R.drawable.bottom_add, getResources().getString(R.string.addToFav));
 					}
 				} else {
-					if (!MusicSyncUtil.isSynced(this, musicInfo.getId(), musicInfo.getLastupdate())) {
-						MusicSyncUtil.syncMusic(this, musicInfo, handler, false);
+					if (!MusicGuiDownAndPlay.isUpToDate(this, musicInfo.getId(), musicInfo.getLastupdate())) {
+						MusicGuiDownAndPlay.downloadAndPlay(this, MusicGuiDownAndPlay.toDbMusicData(musicInfo), handler, false);
 					}
 				}
 			}
@@ -346,7 +346,7 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 		case R.id.buttonMusicContentAdd:
 			// History is written before the sync; both read musicInfo.
 			saveToHistory();
-			MusicSyncUtil.syncMusic(this, musicInfo, handler);
+			MusicGuiDownAndPlay.downloadAndPlay(this, MusicGuiDownAndPlay.toDbMusicData(musicInfo), handler);
 			break;
 
 		default:
@@ -354,12 +354,12 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 		}
 	}
 
-	private void setCollected(boolean b) {
+	final void setCollected(boolean b) {
 		collected = b;
 		if (collected) {
-			collectTab.setSelectedState(R.drawable.bottom_star_yellow, getResources().getString(R.string.collectedMusic));
+			collectTab.setChecked(R.drawable.bottom_star_yellow, getResources().getString(R.string.collectedMusic));
 		} else {
-			collectTab.setNormalState(R.drawable.blue_star_on, getResources().getString(R.string.collectMusic));
+			collectTab.setNormal(R.drawable.blue_star_on, getResources().getString(R.string.collectMusic));
 		}
 	}
 

@@ -202,7 +202,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
             @Override
             public void onFail(int errorNo, String errorMsg) {
                 Toast.makeText(FindBackPwdActivity.this, TextUtils.isEmpty(errorMsg) ? TanApplication.getContext().getString(R.string.bd) : errorMsg, Toast.LENGTH_SHORT).show();
-                Logger.d(tag, errorNo + "");
+                Logger.debug(tag, errorNo + "");
             }
 
         }, false);

@@ -21,10 +21,11 @@ import com.evtania.R;
 import com.evtania.device.led.LedFrame;
 import com.evtania.device.led.LedPatternView;
 import com.evtania.entity.LearnVideoEntity;
+import com.evtania.guitar.search.SearchDeviceActivity;
 import com.evtania.ui.base.BaseGuiActivity;
 import com.evtania.util.ShareUtil;
-import com.solbevik.bluetooth.BlueToothCrlt;
-import com.solbevik.lguitar.library.comm.windowsHW;
+import com.evtania.guitar.solbevik.bluetooth.BluetoothControlPlus;
+import com.evtania.guitar.solbevik.lguitar.library.comm.windowsHW;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 	 * child.
 	 */
 	int speedIndex = 1;
-	private LearnVideoEntity.LearnVideoListEntity currentEntity;
+	LearnVideoEntity.LearnVideoListEntity currentEntity;
 	private boolean paused = false;
 	Handler handler = new Handler();
 	Runnable progressTask = new ProgressRunnable(this);
@@ -71,7 +72,7 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		windowsHW.instance(this);
+		windowsHW.getInstance(this);
 		setContentView(R.layout.activity_geek_play);
 		initViews();
 	}
@@ -125,7 +126,7 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 	}
 
-	private void playEntity(LearnVideoEntity.LearnVideoListEntity entity) {
+	final void playEntity(LearnVideoEntity.LearnVideoListEntity entity) {
 		// An empty up_file means there is no interactive track. The LED button shows off, no
 		// progress task is queued, the pattern is cleared and the LED view is hidden.
 		if (entity.getUp_file().equals("")) {
@@ -200,7 +201,7 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 	 * Every frame at or before timesec is drawn in list order, so the last such frame in the list
 	 * is what stays shown.
 	 */
-	private void dispatchLedFrames(int timesec) {
+	final void dispatchLedFrames(int timesec) {
 		for (int i = 0; i < frames.size(); ++i) {
 			if (timesec >= frames.get(i).time) {
 				ledView.showPattern(toBitString(frames.get(i).pattern));
@@ -238,14 +239,14 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 	protected void onDestroy() {
 		handler.removeCallbacks(progressTask);
 		// Turns the device LEDs off when the screen goes away.
-		BlueToothCrlt.getInstance().sendResetLeds();
+		BluetoothControlPlus.getInstance().resetLeds();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		windowsHW.refesh();
+		windowsHW.refresh();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtania.R;
+import com.evtania.activity.WebUrlActivity;
 import com.evtania.entity.LearnVideoEntity;
 import com.evtania.ui.base.BaseFinishBottomActivity;
 import com.evtania.ui.learn.PianoLearnPlayActivity;
@@ -47,13 +48,13 @@ public class GeekLearnPlayContentActivity extends BaseFinishBottomActivity imple
 	ArrayList<String> newVideoList;
 
 	@Override
-	public View createContentView() {
+	public View setBodyView() {
 		helper = new ActivityHelper(this);
 		return inflater.inflate(R.layout.activity_geek_learn_list, null);
 	}
 
 	@Override
-	public void initContent() {
+	public void init() {
 		Intent intent = getIntent();
 		bookAddress = intent.getStringExtra("bookadd");
 		newVideoList = intent.getStringArrayListExtra("newVideoList");
@@ -63,10 +64,10 @@ public class GeekLearnPlayContentActivity extends BaseFinishBottomActivity imple
 		}
 
 		TitleView titleView = (TitleView) findViewById(R.id.geek_learn_list_titleView);
-		titleView.setLeftButtonVisible(false);
-		titleView.setRightButtonVisible(false);
-		titleView.setTitle(getResources().getString(R.string.videoContent));
-		titleView.setHandler(handler);
+		titleView.setLeftIconVisible(false);
+		titleView.setSearchVisible(false);
+		titleView.setTitleDesc(getResources().getString(R.string.videoContent));
+		titleView.setHandlerByTitle(handler);
 
 		listView = (XListView) findViewById(R.id.listViewGeekLearn);
 		listView.setPullRefreshEnable(true);
@@ -95,7 +96,7 @@ public class GeekLearnPlayContentActivity extends BaseFinishBottomActivity imple
 		String url = bookAddress + "&needweb=1&num=" + pageSize + "&p=" + pageNo;
 		JsonRequest<LearnVideoEntity> request = new JsonRequest<LearnVideoEntity>(this, url, LearnVideoEntity.class,
 				new VideoListSuccessListener(this), new VideoListErrorListener(this));
-		VolleyUtil.getQueue(this).add(request, true);
+		VolleyUtil.getQueue(this).add(request);
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public class GeekLearnPlayContentActivity extends BaseFinishBottomActivity imple
 	}
 
 	private void openWebPage(String url) {
-		Intent intent = new Intent(this, AboutVideoActivity.class);
+		Intent intent = new Intent(this, WebUrlActivity.class);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}

@@ -194,8 +194,8 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
 		for (int i = 0; i < 2; i++) {
 			View dot = new View(this);
 			
-			int w_h = DensityUtil.dp2px(8.0F);
-			int left_right = DensityUtil.dp2px(2.0F);
+			int w_h = DensityUtil.dpToPx(8.0F);
+			int left_right = DensityUtil.dpToPx(2.0F);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w_h, w_h);
 			params.setMargins(left_right, 0, left_right, 0);
 			

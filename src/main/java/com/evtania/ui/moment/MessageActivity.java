@@ -168,8 +168,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void onResponse(ChatEntity response)
-                            throws JSONException {
+                    public void onResponse(ChatEntity response) {
                         handleChatResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -180,7 +179,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(this).add(gsonRequest_chat_list, true);
+        VolleyUtil.getQueue(this).add(gsonRequest_chat_list);
     }
 
     private void loadPrimary() {
@@ -197,8 +196,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void onResponse(MessageSecoundEntity response)
-                            throws JSONException {
+                    public void onResponse(MessageSecoundEntity response) {
                         handlePrimaryResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -207,7 +205,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
             public void onErrorResponse(VolleyError error) {
             }
         });
-        VolleyUtil.getQueue(this).add(lastCommentRequest, true);
+        VolleyUtil.getQueue(this).add(lastCommentRequest);
     }
 
     private void loadSecondary() {
@@ -224,8 +222,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void onResponse(MessageSecoundEntity response)
-                            throws JSONException {
+                    public void onResponse(MessageSecoundEntity response) {
                         handleSecondaryResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -234,7 +231,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
             public void onErrorResponse(VolleyError error) {
             }
         });
-        VolleyUtil.getQueue(this).add(lastSystemRequest, true);
+        VolleyUtil.getQueue(this).add(lastSystemRequest);
     }
 
     @Override
@@ -328,8 +325,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void onResponse(ChatEntity response)
-                            throws JSONException {
+                    public void onResponse(ChatEntity response) {
                         handleChatResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -340,7 +336,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(MessageActivity.this).add(gsonRequest_chat_list, true);
+        VolleyUtil.getQueue(MessageActivity.this).add(gsonRequest_chat_list);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                     }
 
                     @Override
-                    public void onResponse(MessagePLEntity response)
-                            throws JSONException {
+                    public void onResponse(MessagePLEntity response) {
                         handlePlResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -190,7 +189,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(this).add(messagePLRequest, true);
+        VolleyUtil.getQueue(this).add(messagePLRequest);
     }
 
     private void loadSys(final boolean refresh) {
@@ -227,8 +226,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                     }
 
                     @Override
-                    public void onResponse(MessageSysEntity response)
-                            throws JSONException {
+                    public void onResponse(MessageSysEntity response) {
                         handleSysResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -239,7 +237,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(this).add(messageSysRequest, true);
+        VolleyUtil.getQueue(this).add(messageSysRequest);
     }
 
     @Override
@@ -317,8 +315,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                     }
 
                     @Override
-                    public void onResponse(MessagePLEntity response)
-                            throws JSONException {
+                    public void onResponse(MessagePLEntity response) {
                         handlePlResponse(response);
                     }
                 }, new Response.ErrorListener() {
@@ -329,7 +326,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(this).add(messagePLRequest, true);
+        VolleyUtil.getQueue(this).add(messagePLRequest);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		Logger.d(TAG, "initWidget");
+		Logger.debug(TAG, "initWidget");
 		listView = (XListView) findViewById(R.id.iA);
 		View headerView = createHeaderView();
 		listView.addHeaderView(headerView);
@@ -156,7 +156,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 					return;
 				}
 
-				Logger.d(TAG, "entity:" + entity.toString());
+				Logger.debug(TAG, "entity:" + entity.toString());
 
 				detail = entity.getData().getResult();
 				// 关注按钮的更新
@@ -210,8 +210,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 				new Response.Listener<HotEntity>() {
 
 					@Override
-					public void onResponse(HotEntity response)
-							throws JSONException {
+					public void onResponse(HotEntity response) {
 						handleHotEntity(response);
 					}
 
@@ -265,7 +264,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 	}
 
 	private View createHeaderView() {
-		Logger.d(TAG, "genHeader");
+		Logger.debug(TAG, "genHeader");
 
 		View headerView = LayoutInflater.from(this).inflate(R.layout.aR, null);
 		header = new HeaderViewHolder();
@@ -328,7 +327,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 	}
 
 	private void bindHeader(final MomentDetailEntity.Data.Result result) {
-		Logger.d(TAG, "initHeaderWidget");
+		Logger.debug(TAG, "initHeaderWidget");
 		if (header == null || result == null) {
 			return;
 		}
@@ -439,7 +438,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 									MsgDetailActivity.this,
 									TextUtils.isEmpty(errorMsg) ? getString(R.string.u)
 											: errorMsg, Toast.LENGTH_SHORT).show();
-							Logger.d(TAG, errCode + "");
+							Logger.debug(TAG, errCode + "");
 						}
 					};
 					MethodPUB.confirmDeleteDiscuss(MsgDetailActivity.this,
@@ -549,7 +548,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 								MsgDetailActivity.this,
 								TextUtils.isEmpty(errorMsg) ? getString(R.string.bd)
 										: errorMsg, Toast.LENGTH_SHORT).show();
-						Logger.d(TAG, errCode + "");
+						Logger.debug(TAG, errCode + "");
 
 					}
 				};
@@ -703,7 +702,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 									MsgDetailActivity.this,
 									TextUtils.isEmpty(errorMsg) ? getString(R.string.bd)
 											: errorMsg, Toast.LENGTH_SHORT).show();
-							Logger.d(TAG, errCode + "");
+							Logger.debug(TAG, errCode + "");
 						}
 					}, TextUtils.equals(detail.getIsfollow(), "1"),
 					detail.getId());
@@ -751,7 +750,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		}
 		// An already-followed post calls the unfollow URL; otherwise the follow URL is used. goTid
 		// is appended either way.
-		String value = hasFollowed ? Constants.unfollowUrl : Constants.followUrl;
+		String value = hasFollowed ? Constants.deleteFollowThreadUrl : Constants.addFollowThreadUrl;
 		VolleyUtil.sendStringRequestByGetReturnJson(host, value + goTid, null,
 				collectListener, false);
 	}
@@ -820,7 +819,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 			case 0://评论
 				MomentResult parentResult = dataJob.mParentDataList.get(dataJob.mParentDataPosition);
 				boolean isEnabled = parentResult != null;
-				Logger.d("msgDetailAct","commentSizeBefore"+parentResult.getHot());
+				Logger.debug("msgDetailAct","commentSizeBefore"+parentResult.getHot());
 				if(isEnabled){
 					parentResult.changeParentData(spId, isAdd, data);
 				}

@@ -47,19 +47,19 @@ public class MusicianListActivity extends BaseFinishBottomActivity implements
 	int pageSize = 30;
 
 	@Override
-	public View createContentView() {
+	public View setBodyView() {
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
-		return layoutInflater.inflate(R.layout.activity_musicians, null);
+		return inflater.inflate(R.layout.activity_musicians, null);
 	}
 
 	@Override
-	public void initContentView() {
+	public void init() {
 		TitleView titleView = (TitleView) findViewById(R.id.musicianTitleView);
-		titleView.showRightButton(false);
-		titleView.showLeftButton(false);
-		titleView.setTitle(title);
-		titleView.setHandler(handler);
+		titleView.setSearchVisible(false);
+		titleView.setLeftIconVisible(false);
+		titleView.setTitleDesc(title);
+		titleView.setHandlerByTitle(handler);
 		listView = (XListView) findViewById(R.id.musicianListView);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
@@ -84,7 +84,7 @@ public class MusicianListActivity extends BaseFinishBottomActivity implements
 				false, this, requestUrl,
 				MusicMusicianContent.class, new MusicianResponseListener(this,
 						refresh), new MusicianErrorListener(this));
-		VolleyUtil.getQueue(this).add(requestMusicians, true);
+		VolleyUtil.getQueue(this).add(requestMusicians);
 	}
 
 	@Override

@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.checkNameUrl,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						onCheckResponse((String)response);
 					}
 					public void onCheckResponse(String response){
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.phoneCodeUrl,
 				new Response.Listener() {
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						onSmsResponse((String)response);
 					}
 					public void onSmsResponse(String response) {

@@ -162,7 +162,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 						startCountdown();
 					}
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						onSendResponse((String)response);
 					}
 				}, new Response.ErrorListener() {
@@ -231,7 +231,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 						}
 					}
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						onVerifyResponse((String)response);
 					}
 				}, new Response.ErrorListener() {
@@ -287,7 +287,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 						}
 					}
 					@Override
-					public void onResponse(Object response) throws JSONException {
+					public void onResponse(Object response) {
 						onRegisterResponse((String)response);
 					}
 				}, new Response.ErrorListener() {

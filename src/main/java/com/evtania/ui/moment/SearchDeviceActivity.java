@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import lib.tan8.manager.ActivityStack;
+import lib.tan8.ui.ActivityStack;
 
 /**
  * Scans for Bluetooth devices and connects to a chosen or saved one. It shows an idle, scanning or

@@ -150,7 +150,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
                     Intent updateIntent = new Intent(SettingActivity.this,VipBuyWebActivity.class);
                     // VERSION_PAGE_URL must already carry a query string, because the added
                     // parameters start with "&".
-                    updateIntent.putExtra("url", Constants.VERSION_PAGE_URL + "&show_version_check=1&version=" + Constants.getVersion());
+                    updateIntent.putExtra("url", Constants.aboutUrl + "&show_version_check=1&version=" + Constants.getVersionName());
                     startActivity(updateIntent);
                 }
             });
@@ -172,11 +172,11 @@ public class SettingActivity extends BaseUIBTitleActivity{
 	}
 	
 	private void loadUserInfo(){
-		VolleyUtil.getQueue(this).add(new GsonRequest(this, Constants.USER_INFO_URL, 
+		VolleyUtil.getQueue(this).add(new GsonRequest(this, Constants.myInfoUrl, 
 				UserInfoEntity2.class, new Response.Listener<UserInfoEntity2>() {
  
 					@Override
-					public void onResponse(UserInfoEntity2 response) throws JSONException {
+					public void onResponse(UserInfoEntity2 response) {
 						applyUserInfo(response);
 					}
 					
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
-				}), true);
+				}));
 	}
 	
 	/**
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 			
 		case R.id.eg:
 			CacheClear cacheClear = new CacheClear(this);
-			cacheClear.clear();
+			cacheClear.clearCache();
 			break;
 			
 		case R.id.cH:
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
         	// Activity.RESULT_OK, which is -1.
         	if(resultCode == 1){
         		nameView.setText(title);
-        		Intent intent = new Intent(MineFragment.ACTION_NAME_CHANGED);
+        		Intent intent = new Intent(MineFragment.ACTION_USER_MESSAGE_CHANGED);
 				sendBroadcast(intent);
         	} 
         	if(resultCode == 2){
@@ -464,7 +464,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 	private void uploadAvatar (Bitmap bitmap1){
 		DialogUtil.getInstance(this).showProgressDialog();
 		PostFormBuilder okb = OkHttpUtils.e();
-        okb.a(Constants.UPLOAD_AVATAR_URL);
+        okb.a(Constants.updateAvatarUrl);
         // imagePath is kept in a field so the handler can show the same file after the server
         // accepts it.
         imagePath = ImgProcessUtil.compressBitmap(bitmap1, null);
@@ -473,7 +473,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 		{
 			@Override
 			public BackEntity parseNetworkResponse(okhttp3.Response response) throws Exception {
-				BackEntity result =VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.UPLOAD_AVATAR_URL);
+				BackEntity result =VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.updateAvatarUrl);
 				return result;
 			}
 			@Override
@@ -487,7 +487,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 					Message message = Message.obtain();
                 	message.what = 1;//TYPE_CHANGE_AVATAR
                 	imageHandler.sendMessage(message);
-                	Intent intent = new Intent(MineFragment.ACTION_AVATAR_CHANGED);
+                	Intent intent = new Intent(MineFragment.ACTION_PHOTO_CHANGED);
 					sendBroadcast(intent);
 				}
 				DialogUtil.getInstance(SettingActivity.this).hideCustomDialog();
@@ -525,7 +525,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 					Message message = Message.obtain();
 					message.what = 2;// TYPE_CHANGE_BG
 					imageHandler.sendMessage(message);
-					Intent intent = new Intent(MineFragment.ACTION_BACKGROUND_CHANGED);
+					Intent intent = new Intent(MineFragment.ACTION_BG_CHANGED);
 					sendBroadcast(intent);
 
 					// The profile lookups chain through cached user info. A null anywhere in that

@@ -106,7 +106,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 			@Override
 			public void onClick(View arg0) {
 				deleteDialog = new MaterialDialog(SettingDBActivity.this).a(type == TYPE_HISTORY ?
-						getString(R.string.m) : getString(R.string.k)).b(type == TYPE_HISTORY ?
+						(CharSequence) getString(R.string.m) : getString(R.string.k)).b(type == TYPE_HISTORY ?
 						getString(R.string.n) : getString(R.string.l)).a(getString(R.string.Z), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -143,7 +143,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 
 			@Override
 			public void onClick(View arg0) {
-				clearDialog = new MaterialDialog(SettingDBActivity.this).a(getString(R.string.o)).b(
+				clearDialog = new MaterialDialog(SettingDBActivity.this).a((CharSequence) getString(R.string.o)).b(
 						getString(R.string.p)).a(getString(R.string.Z), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -383,7 +383,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 					BannerImageEventHandler.handleBannerJump(this, bd);
 				} else {
 					Switch swtc = SwitchFactory.getSwitch("offline_puku");
-					if (swtc.isEnabled(true)) {
+					if (swtc.isAvailable(true)) {
 						if(Constants.getMusicType().equals(Constants.TYPE_PIANO)){
 							YPDownloader2.createKaraokeFragment(this, data.getId(), false);
 						}else{

@@ -94,7 +94,7 @@ public class SettingPostActivity extends BaseFinishBottomActivity implements Ada
 				MomentEntity.class, new Response.Listener<MomentEntity>() {
 
 					@Override
-					public void onResponse(MomentEntity response) throws JSONException {
+					public void onResponse(MomentEntity response) {
 						// Old rows are cleared only when the response arrives, so they stay
 						// visible while loading and after an error.
 						if (refresh) {
@@ -125,7 +125,7 @@ public class SettingPostActivity extends BaseFinishBottomActivity implements Ada
 					public void onErrorResponse(VolleyError error) {
 						listView.onLoadFailed();
 					}
-				}), true);
+				}));
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         uploadButton.setOnClickListener(this);
         if (userName != null) {
             String title = "";
-            if (MethodPUB.getCurrentUser() != null && userName.equals(MethodPUB.getCurrentUser().getWebname())) {
+            if (MethodPUB.getLoginUserDetail() != null && userName.equals(MethodPUB.getLoginUserDetail().getWebname())) {
                 title = getResources().getString(R.string.bW);
             } else {
                 title = String.format(getResources().getString(R.string.bV), userName);
@@ -127,8 +127,8 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         }
 
         listView = (XListView) findViewById(R.id.eO);
-        listView.setRefreshEnabled(true);
-        listView.setLoadMoreEnabled(true);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
         // The header must be added before any setAdapter call, because ListView on older platforms
@@ -153,7 +153,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (MessageNotificationUtil.ACTION_FANS_CHANGED.equals(action)) {
+                if (MessageNotificationUtil.mineAction.equals(action)) {
 
                     fansAdapter.setFansList(MessageNotificationUtil.getInstance().getNewFans());
                     loadFans();
@@ -164,7 +164,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction(MessageNotificationUtil.ACTION_FANS_CHANGED);
+        filter.addAction(MessageNotificationUtil.mineAction);
         registerReceiver(messageReceiver, filter);
     }
 
@@ -332,7 +332,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         GsonRequest gsonRequest = new GsonRequest(shouldRefresh, this, url, SpaceUserInfo.class,
                 new Response.Listener<SpaceUserInfo>() {
                     @Override
-                    public void onResponse(SpaceUserInfo o) throws JSONException {
+                    public void onResponse(SpaceUserInfo o) {
                         fillUserInfo(o);
                     }
 
@@ -344,7 +344,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                             // share text use it from here on.
                             userName = detailInfo.getWebname();
                             String title = "";
-                            if (MethodPUB.getCurrentUser() != null && detailInfo.getWebname().equals(MethodPUB.getCurrentUser().getWebname())) {
+                            if (MethodPUB.getLoginUserDetail() != null && detailInfo.getWebname().equals(MethodPUB.getLoginUserDetail().getWebname())) {
                                 title = getResources().getString(R.string.bW);
                             } else {
                                 title = String.format(getResources().getString(R.string.bV), detailInfo.getWebname());
@@ -370,7 +370,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                         listView.stopRefresh();
                     }
                 });
-        VolleyUtil.getQueue(this).add(gsonRequest, true);
+        VolleyUtil.getQueue(this).add(gsonRequest);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         GsonRequest gsonRequest = new GsonRequest(false, this, url, MomentEntity.class,
                 new Response.Listener<MomentEntity>() {
                     @Override
-                    public void onResponse(MomentEntity o) throws JSONException {
+                    public void onResponse(MomentEntity o) {
                         fillMoments(o);
                     }
 
@@ -415,7 +415,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                         listView.stopLoadMore();
                     }
                 });
-        VolleyUtil.getQueue(this).add(gsonRequest, true);
+        VolleyUtil.getQueue(this).add(gsonRequest);
     }
 
     /**
@@ -426,7 +426,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         GsonRequest gsonRequest = new GsonRequest(false, this, url, FollowAndFunsEntity.class,
                 new Response.Listener<FollowAndFunsEntity>() {
                     @Override
-                    public void onResponse(FollowAndFunsEntity o) throws JSONException {
+                    public void onResponse(FollowAndFunsEntity o) {
                         fillFollows(o);
                     }
 
@@ -449,7 +449,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                         listView.stopLoadMore();
                     }
                 });
-        VolleyUtil.getQueue(this).add(gsonRequest, true);
+        VolleyUtil.getQueue(this).add(gsonRequest);
     }
 
     /**
@@ -461,7 +461,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
         GsonRequest gsonRequest = new GsonRequest(false, this, url, FollowAndFunsEntity.class,
                 new Response.Listener<FollowAndFunsEntity>() {
                     @Override
-                    public void onResponse(FollowAndFunsEntity o) throws JSONException {
+                    public void onResponse(FollowAndFunsEntity o) {
                         fillFans(o);
                     }
 
@@ -484,7 +484,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                         listView.stopLoadMore();
                     }
                 });
-        VolleyUtil.getQueue(this).add(gsonRequest, true);
+        VolleyUtil.getQueue(this).add(gsonRequest);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
         VolleyUtil.getQueue(this).add(new StringRequest(Request.Method.POST, Constants.checkUserUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) throws JSONException {
+                    public void onResponse(String o) {
                         handleResponse(o);
                     }
 
@@ -169,7 +169,7 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
         VolleyUtil.getQueue(this).add(new StringRequest(Request.Method.POST, Constants.iosSdkRegisterUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) throws JSONException {
+                    public void onResponse(String o) {
                         handleResponse(o);
                     }
 

@@ -86,7 +86,7 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String content) throws JSONException {
+            public void onResponse(String content) {
                 // The raw response is stored before parsing, so the next opening reads it from the
                 // cache even if parsing returns early.
                 SPUtil.putString3("topicData", content);
@@ -102,7 +102,7 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
             }
         });
 
-        VolleyUtil.getQueue(context).add(request, true);
+        VolleyUtil.getQueue(context).add(request);
     }
 
     /**

@@ -186,7 +186,7 @@ public class PostMsgActivity extends BSActivity {
 
     @Override
     public void setRootView() {
-        ImmersiveTitle.create(this, R.layout.q, R.color.b);
+        ImmersiveTitle.setContentView(this, R.layout.q, R.color.b);
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public class PostMsgActivity extends BSActivity {
                         group.check(checkedId);
                     }
                 });
-                PropertyAnimUtil.animate(animLayout, 0.0F, 200);
+                PropertyAnimUtil.fadeOutAndHide(animLayout, 0.0F, 200);
                 break;
 
             case 4:

@@ -169,7 +169,7 @@ public class HeadUpDialog implements View.OnClickListener {
 
             // If the switch is not enabled, the dialog stays open while the remaining count is
             // fetched and a VIP dialog is shown.
-            if (videoSwitch.isEnabled(true)) {
+            if (videoSwitch.isAvailable(true)) {
                 takeVideo(null);
             } else {
                 requestUserSurplusVideoCount();

@@ -473,12 +473,12 @@ public class Player implements PlayerController{
     }
 
     public void onSheetViewClick(int page, int x, int y) {
-        Logger.d("onSheetViewClick", "page:" + page + "  x:" + x + "  y:" + y);
+        Logger.debug("onSheetViewClick", "page:" + page + "  x:" + x + "  y:" + y);
         NoteRect noteRect = ypadPlayer.findNoteRect(page, x, y);
         if (noteRect != null && noteRect.visible) {
-            int tick = ypadPlayer.getNoteTick(noteRect);
+            int tick = ypadPlayer.nearestTick(noteRect);
             seekToTick(tick, true);
-            Logger.d("onSheetViewClick", "tick:" + tick);
+            Logger.debug("onSheetViewClick", "tick:" + tick);
         }
     }
 

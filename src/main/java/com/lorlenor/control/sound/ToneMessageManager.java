@@ -114,11 +114,11 @@ public class ToneMessageManager
                 if (TanDebug.mIsDebug)
                 {
 
-                    Logger.d("d closeMJSingle", Logger.formatBytes(closeMJSingle));
-                    Logger.d("d closeMjResize", Logger.formatBytes(closeMjResize));
-                    Logger.d("d openDouble", Logger.formatBytes(openDouble2));
-                    Logger.d("d left", Logger.formatBytes(left));
-                    Logger.d("d right", Logger.formatBytes(right));
+                    Logger.debug("d closeMJSingle", Logger.formatBytes(closeMJSingle));
+                    Logger.debug("d closeMjResize", Logger.formatBytes(closeMjResize));
+                    Logger.debug("d openDouble", Logger.formatBytes(openDouble2));
+                    Logger.debug("d left", Logger.formatBytes(left));
+                    Logger.debug("d right", Logger.formatBytes(right));
 
                 }
 
@@ -285,7 +285,7 @@ public class ToneMessageManager
             buffer[5] = (byte) dataOne;
         if (dataTwo != -1)
             buffer[6] = (byte) dataTwo;
-        Logger.d("sendAmsMjMessage", Logger.formatBytes(buffer));
+        Logger.debug("sendAmsMjMessage", Logger.formatBytes(buffer));
         if (null != outputDevice)
         {
             outputDevice.sendMidiSystemExclusive(0, buffer);

@@ -1,6 +1,7 @@
 package com.lorlenor.kara.listener;
 
 import com.lorlenor.kara.player.KaraFlowPlayer;
+import com.lorlenor.kara.player.KaraPlayerConfig;
 import com.lorlenor.listener.YpadPlayerListener;
 
 /**
@@ -37,5 +38,10 @@ public interface KaraPlayerController extends YpadPlayerListener {
      * start engine
      */
     void startEngine();
+
+    /**
+     * set the shared karaoke config of the screen
+     */
+    void setConfig(KaraPlayerConfig config);
 
 }

@@ -102,7 +102,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   private boolean mIsCanvasOk = false;
 
   public void setKaraPlayTime(double mili) {
-    Logger.d(tag, "setKaraPlayTime");
+    Logger.debug(tag, "setKaraPlayTime");
     if (mili == 0) {
       System.out.println("..");
     }
@@ -113,7 +113,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   }
 
   public void setKaraPlayTime2(double mili) {
-    Logger.d(tag, "setKaraPlayTime");
+    Logger.debug(tag, "setKaraPlayTime");
     if (mili == 0) {
       System.out.println("..");
     }
@@ -128,7 +128,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
    * @param time
    */
   public void setKaraPlayTimeByOffset(float time) {
-    Logger.d(tag, "setKaraPlayTimeByOffset");
+    Logger.debug(tag, "setKaraPlayTimeByOffset");
     // Adds to the time point rather than setting it.
     playtime += time;
     goToRefreshUI();
@@ -157,7 +157,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   @Override
   public void surfaceCreated(SurfaceHolder holder) {
     mIsCanvasOk = true;
-    Logger.d("surfaceCreated", mIsCanvasOk + "");
+    Logger.debug("surfaceCreated", mIsCanvasOk + "");
   }
 
   @Override
@@ -168,7 +168,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
     mIsCanvasOk = false;
-    Logger.d("surfaceDestroyed", mIsCanvasOk + "");
+    Logger.debug("surfaceDestroyed", mIsCanvasOk + "");
   }
 
   @Override
@@ -176,7 +176,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
     // The canvas counts as usable only while the view is visible; becoming visible redraws at the
     // current time.
     mIsCanvasOk = visibility == View.VISIBLE;
-    Logger.d("onVisibilityChanged", mIsCanvasOk + "");
+    Logger.debug("onVisibilityChanged", mIsCanvasOk + "");
     if (mIsCanvasOk)
       goToRefreshUI();
   }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.lorlenor.kara.presenter.KaraPlayerControllerImpl;
-import com.lorlenor.kara.contract.KaraPlayerController;
-import com.lorlenor.kara.config.KaraPlayerConfig;
+import com.lorlenor.kara.listener.KaraPlayerController;
+import com.lorlenor.kara.player.KaraPlayerConfig;
 import com.lorlenor.kara.view.KaraPlayerView;
 import com.evtania.ui.base.BSActivity;
 
@@ -43,8 +43,8 @@ public class KaraPlayerActivity extends BSActivity {
         presenter.setConfig(config);
         String mid = getIntent().getStringExtra("musicId");
         // A missing or non-numeric "musicId" extra makes parseInt throw.
-        presenter.loadMusic(Integer.parseInt(mid));
-        presenter.start();
+        presenter.loadData(Integer.parseInt(mid));
+        presenter.startEngine();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class KaraPlayerActivity extends BSActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed here; the presenter decides what happens.
-            presenter.onBack();
+            presenter.onBackKeyDown();
             return true;
         }
 
@@ -72,7 +72,7 @@ public class KaraPlayerActivity extends BSActivity {
 
     @Override
     protected void onStop() {
-        presenter.setActive(false);
+        presenter.on_play(false);
         super.onStop();
     }
 

@@ -43,7 +43,7 @@ public class SuperTouch {
       case MotionEvent.ACTION_POINTER_DOWN: {
 
         if (isShow) {
-          Logger.d(tag, "down " + id + ":" + count);
+          Logger.debug(tag, "down " + id + ":" + count);
         }
         o.isTouch = true;
 
@@ -72,7 +72,7 @@ public class SuperTouch {
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_POINTER_UP: {
         if (isShow) {
-          Logger.d(tag, "up " + id + ":" + count);
+          Logger.debug(tag, "up " + id + ":" + count);
         }
 
         if (count == 1) {
@@ -107,7 +107,7 @@ public class SuperTouch {
       case MotionEvent.ACTION_MOVE: { // 千变万化的位置
 
         if (isShow) {
-          Logger.d(tag, "move " + id + ":" + count);
+          Logger.debug(tag, "move " + id + ":" + count);
         }
         if (mIsScaleEnabled) {
           if (count == 1) {
@@ -130,7 +130,7 @@ public class SuperTouch {
       case MotionEvent.ACTION_CANCEL: {
 
         if (isShow) {
-          Logger.d(tag, "cancel");
+          Logger.debug(tag, "cancel");
         }
 
         o.isTouch = false;

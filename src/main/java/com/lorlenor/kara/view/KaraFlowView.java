@@ -235,7 +235,7 @@ public class KaraFlowView extends SurfaceView {
 				isInRefreshUI = true;
 				if (mKeyboard == null) {
 					isInRefreshUI = false;
-					Logger.d(tag, "还没有设置keyboard");
+					Logger.debug(tag, "还没有设置keyboard");
 					return;
 				}
 
@@ -355,7 +355,7 @@ public class KaraFlowView extends SurfaceView {
 						public void run() {
 							String string2 = "卡拉钢琴出现了一点小问题:"+new Throwable(e).toString();
 							LibCrossedLogic.joinToBugreport2(getContext(), string2);
-							Logger.i("kara", string2);
+							Logger.info("kara", string2);
 						}
 					});
 					
@@ -408,7 +408,7 @@ public class KaraFlowView extends SurfaceView {
 			init = true;
 		}
 		if (isLog) {
-			Logger.d(tag, "ondraw");
+			Logger.debug(tag, "ondraw");
 		}
 
 		canvas.drawBitmap(bg, null, KaraConstant.tempRect, mbgPaint);

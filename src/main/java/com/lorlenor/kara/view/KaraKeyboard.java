@@ -64,7 +64,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        Logger.d(tag, "init");
+        Logger.debug(tag, "init");
 
         initPianoKeys(context);
         
@@ -99,12 +99,12 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Logger.d(tag, "onMeasure");
+        Logger.debug(tag, "onMeasure");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        Logger.d(tag, "onLayout");
+        Logger.debug(tag, "onLayout");
         // Width is the larger screen side, whichever way the device is turned. Height is the
         // smaller side of this view's own bounds.
         int width = ScreenTools.getScreenHeight();
@@ -138,7 +138,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     private int realWidth;
 
     public void noteOn(Integer midiValue, int pianoIndex, int volumePreset) {
-        Logger.d(tag, "noteOn: " + volumePreset);
+        Logger.debug(tag, "noteOn: " + volumePreset);
         // Notes outside MIDI 21 to 108 are ignored. A null midiValue throws.
         int indexOf = midiValue.intValue() - 21;
         if (indexOf >= 0 && indexOf < mNewNoteSequence.length) {
@@ -153,7 +153,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     }
 
     public void noteOff(Integer midiValue, int pianoIndex, int volumePreset) {
-        Logger.d(tag, "noteOff");
+        Logger.debug(tag, "noteOff");
         int indexOf = midiValue.intValue() - 21;
         if (indexOf >= 0 && indexOf < mNewNoteSequence.length) {
             PianoKeyView pianoKeyView = mNewNoteSequence[indexOf];
@@ -175,7 +175,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
      */
     public void allKeyOff() {
         for (int i = 0; i < mNewNoteSequence.length; i++) {
-            Logger.d(tag, "allKeyOff");
+            Logger.debug(tag, "allKeyOff");
             mNewNoteSequence[i].setSelected(false);
         }
     }
@@ -193,18 +193,18 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
         // POINTER cases.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
-                Logger.d(tag, "ACTION_MOVE");
+                Logger.debug(tag, "ACTION_MOVE");
                 checkChildViewMove(event);
                 break;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                Logger.d(tag, "ACTION_DOWN");
+                Logger.debug(tag, "ACTION_DOWN");
                 checkChildViewUpDown(event, true);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 checkChildViewUpDown(event, false);
-                Logger.d(tag, "ACTION_UP");
+                Logger.debug(tag, "ACTION_UP");
                 break;
             default:
                 break;
@@ -227,7 +227,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             }
             movingList[i] = index;
         }
-        DataUtil.logArray("movingList", movingList);
+        DataUtil.logIntArray("movingList", movingList);
         logClickedView();
         for (int i = 0; i < movingList.length; i++) {
             int index = movingList[i];
@@ -236,7 +236,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
                 //如果不存在，表示不是从原有item滑来，需要供给事件;已存在就说明已经供给事件
                 if (DataUtil.indexOf(mClickedView, index) == -1) {
                     keyView.setSelected(true);
-                    DataUtil.addValue(mClickedView, index);
+                    DataUtil.addIfAbsent(mClickedView, index);
                 }
             }
         }
@@ -262,7 +262,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             mNewNoteSequence[keyIndex].setSelected(isSelfOn);
             logClickedView();
             if (isSelfOn) {
-                DataUtil.addValue(mClickedView, keyIndex);
+                DataUtil.addIfAbsent(mClickedView, keyIndex);
             } else {
                 DataUtil.removeValue(mClickedView, keyIndex);
             }
@@ -300,7 +300,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             getLocationOnScreen(loc);
         }
         if (!isModify) {
-            DataUtil.logArray("键盘左上角OnScreen", loc);
+            DataUtil.logIntArray("键盘左上角OnScreen", loc);
         }
 
         int result = -1;
@@ -315,7 +315,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             int t = subLoc[1];
             frame.set(l, t, l + child.getWidth(), t + child.getHeight());
             if (!isModify) {
-                DataUtil.logArray("白色按键OnScreen" + i, subLoc);
+                DataUtil.logIntArray("白色按键OnScreen" + i, subLoc);
             }
             boolean contains = false;
             if (!isModify) {
@@ -340,7 +340,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     }
 
     public void computeScroll() {
-        Logger.d(tag, "computeScroll");
+        Logger.debug(tag, "computeScroll");
         // Keeps requesting frames until the scroller reports it has finished.
         if (mScroller.computeScrollOffset()) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
@@ -366,7 +366,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             for (int i = 0; i < mClickedView.size(); i++) {
                 sb.append("  ").append(mClickedView.get(i));
             }
-            Logger.d("clickedList", sb.toString());
+            Logger.debug("clickedList", sb.toString());
         }
     }
 

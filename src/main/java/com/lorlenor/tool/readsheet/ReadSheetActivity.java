@@ -39,9 +39,9 @@ public class ReadSheetActivity extends BSActivity {
 		// Runs before the first layout pass, so the logged top is normally 0.
 		Log.w("top", keyboard2.getTop() + " initedTop");
 		
-		// Both keyboards go to the second drag layout; only keyboard2 gets DRAG_MODE. The second
-		// call is made on the first call's return value.
-		dragLayout2.addDragView(keyboard).addDragView(keyboard2, ChildDragableLayout.DRAG_MODE);
+		// Both keyboards go to the second drag layout: keyboard is the reference and keyboard2
+		// follows the drag. The second call is made on the first call's return value.
+		dragLayout2.bindReferenceKeyboard(keyboard).bindCascadeKeyboard(keyboard2, ChildDragableLayout.DIRECTION_SAME);
 	}
 	
 	@Override

@@ -96,7 +96,7 @@ public class FunctionView
             // One decimal, e.g. 1.2 shows as "x1.2".
             btn.setText(String.format("x%.1f", this.speed));
         }
-        mPlayer.ypadPlayer.speed = this.speed;
+        mPlayer.ypadPlayer.tempoRatio = this.speed;
     }
 
     /**

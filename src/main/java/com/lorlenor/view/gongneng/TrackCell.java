@@ -132,10 +132,10 @@ public class TrackCell extends LinearLayout {
 
         // One decimal place: a volume of 1 shows "1.0" and 0.7 shows "0.7".
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        volTxt.setText(decimalFormat.format(mPlayer.ypadPlayer.volumes[track]));
+        volTxt.setText(decimalFormat.format(mPlayer.ypadPlayer.trackVolumes[track]));
 
         // The checkbox is unchecked only when the volume is exactly 0.
-        if (mPlayer.ypadPlayer.volumes[track] == 0) {
+        if (mPlayer.ypadPlayer.trackVolumes[track] == 0) {
             checkBox.setChecked(false);
         } else {
             checkBox.setChecked(true);
@@ -150,9 +150,9 @@ public class TrackCell extends LinearLayout {
                 if (checkBox.isChecked()) {
                     // Toggling sets the volume to 1 or 0 and resets the colour to colorArr[track %
                     // 3]. For example, track 4 gets colorArr[1].
-                    mPlayer.ypadPlayer.volumes[track] = 1;
+                    mPlayer.ypadPlayer.trackVolumes[track] = 1;
                 } else {
-                    mPlayer.ypadPlayer.volumes[track] = 0;
+                    mPlayer.ypadPlayer.trackVolumes[track] = 0;
                 }
                 mPlayer.ypadPlayer.trackColors[track] = PianoConstants.colorArr[track % 3];
             } else {
@@ -161,12 +161,12 @@ public class TrackCell extends LinearLayout {
                 if (id == 100) {
                     // The volume moves in 0.1 steps. It goes down only while above 0 and up only
                     // while below 2.
-                    if (mPlayer.ypadPlayer.volumes[track] > 0) {
-                        mPlayer.ypadPlayer.volumes[track] -= 0.1;
+                    if (mPlayer.ypadPlayer.trackVolumes[track] > 0) {
+                        mPlayer.ypadPlayer.trackVolumes[track] -= 0.1;
                     }
                 } else if (id == 101) {
-                    if (mPlayer.ypadPlayer.volumes[track] < 2) {
-                        mPlayer.ypadPlayer.volumes[track] += .1;
+                    if (mPlayer.ypadPlayer.trackVolumes[track] < 2) {
+                        mPlayer.ypadPlayer.trackVolumes[track] += .1;
                     }
 
                 } else {

@@ -65,7 +65,7 @@ public class TrackView extends ScrollView {
         // colorArr[0..2] and volume becomes 1. Only the cells that exist are re-rendered.
         for (int i = 0; i < mPlayer.ypadPlayer.track_count; i++) {
             mPlayer.ypadPlayer.trackColors[i] = PianoConstants.colorArr[i % 3];
-            mPlayer.ypadPlayer.volumes[i] = 1;
+            mPlayer.ypadPlayer.trackVolumes[i] = 1;
         }
         for (int i = 0; i < mPlayer.ypadPlayer.track_count && i < trackArr.length; i++) {
             TrackCell trackCell = trackArr[i];

@@ -99,7 +99,7 @@ public class ChildDragableLayout extends LinearLayout {
 			view.getLocationOnScreen(mBlockPostion);
 			int left = mBlockPostion[0];
 			int top = mBlockPostion[1];
-			DataUtil.printArray("滑块位置OnScreen", mBlockPostion);
+			DataUtil.logIntArray("滑块位置OnScreen", mBlockPostion);
 
 			int[] index_offset = new int[2];
 			// The reference keyboard fills index_offset with the key index under the block and the
@@ -107,7 +107,7 @@ public class ChildDragableLayout extends LinearLayout {
 			mReferenceKeyboard.getBlockoffsetAndIndex(left, top, index_offset);
 			int index = index_offset[0];
 			int offset = index_offset[1];
-			DataUtil.printArray("返回的值Index:Offset", index_offset);
+			DataUtil.logIntArray("返回的值Index:Offset", index_offset);
 
 			// Snap the layout first, then move every bound keyboard to the same key index.
 			ChildDragableLayout.this.scrollBy(offset, 0);
@@ -219,7 +219,7 @@ public class ChildDragableLayout extends LinearLayout {
 				// Move rate for offset scrolling. With a width of 3000 and a layout of 1000, the
 				// rate is 3.0.
 				mHorizontalMoveRate.add((float) width / mLayoutWidth);
-				Logger.d(tag,"onPredraw" + width + "  " + mLayoutWidth);
+				Logger.debug(tag,"onPredraw" + width + "  " + mLayoutWidth);
 				mVerticalMoveRate.add((float) height / mLayoutHeight);
 				mDragglableBlock = getChildAt(0);
 				ViewGroup.LayoutParams params = mDragglableBlock.getLayoutParams();
@@ -231,7 +231,7 @@ public class ChildDragableLayout extends LinearLayout {
 				// call.
 				getViewTreeObserver().removeOnPreDrawListener(listener);
 				listener = null;
-				Logger.d("top", mCascaseKeyboard.getTop() + " scroll");
+				Logger.debug("top", mCascaseKeyboard.getTop() + " scroll");
 
 				return true;
 			}
@@ -289,23 +289,23 @@ public class ChildDragableLayout extends LinearLayout {
 
 			switch (state) {
 			case ViewDragHelper.STATE_IDLE:
-				Logger.d(tag, "STATE_IDLE");
+				Logger.debug(tag, "STATE_IDLE");
 				// mChild stays null until the first horizontal clamp, so going idle before any
 				// drag skips onScrollEnd.
 				if (mOnScrollListener != null && mChild != null) {
 					mOnScrollListener.onScrollEnd(mChild);
 				}
 
-				Logger.d(tag, "CascDistance:" + CascDistance + "  origDistance: " + origDistance);
+				Logger.debug(tag, "CascDistance:" + CascDistance + "  origDistance: " + origDistance);
 				break;
 			case ViewDragHelper.STATE_DRAGGING:
-				Logger.d(tag, "STATE_DRAGGING");
+				Logger.debug(tag, "STATE_DRAGGING");
 				if (mOnScrollListener != null) {
 					mOnScrollListener.onScrollBegin();
 				}
 				break;
 			case ViewDragHelper.STATE_SETTLING:
-				Logger.d(tag, "STATE_SETTLING");
+				Logger.debug(tag, "STATE_SETTLING");
 
 				break;
 

@@ -48,7 +48,7 @@ public class Page extends ImageView {
 		try {
 			recycleBmp();
 			if (TanDebug.isOverSeas) {
-				imageData = FileUtil.c(
+				imageData = FileUtil.readCacheFile(
 						ypid, page);// 常规全球版本
 			} else {
 				imageData = CLib.readImgFile(ypid, page, CommonConstant.getCachePath());
@@ -87,7 +87,7 @@ public class Page extends ImageView {
 			ex.e=e;
 			EventBus.getDefault().post(ex);
 			if (TanDebug.mIsDebug) {
-				Logger.i("setbitmap", new Throwable(e).toString());
+				Logger.info("setbitmap", new Throwable(e).toString());
 			}
 		}
 	}

@@ -378,7 +378,7 @@ public class Pages extends MyScrollViewContentView {
 
 	@Override
 	public void onClick() {
-		mPlayer.onSheetClick(touchPage, touchX, touchY);
+		mPlayer.onSheetViewClick(touchPage, touchX, touchY);
 		// A second click within 500 ms (500000000 ns) of the previous one also starts playback.
 		if (System.nanoTime() - startTime < 500000000) {
 			mPlayer.on_play(true);

@@ -125,7 +125,7 @@ public abstract class ToneBaseSectionView extends FrameLayout{
         m_btn_left.setText("选择音色1");
         m_btn_right.setText("选择音色2");
 
-        // Passing -1 takes each side's indices from SPUtil.a under its keys. Each call also ends
+        // Passing -1 takes each side's indices from SPUtil.getIntWithDefault under its keys. Each call also ends
         // in updateAndMidiToneMessage, so construction already goes through the MIDI path.
         updateUIData(true,-1,-1);
         updateUIData(false,-1,-1);
@@ -170,12 +170,12 @@ public abstract class ToneBaseSectionView extends FrameLayout{
 
         if(bigClassIndex== -1){
             if(isLeft){
-                bigClassIndex = SPUtil.a(LEFT_BIG_CLASS_INDEX + flag, 1);
-                subClassIndex = SPUtil.a(LEFT_SUB_CLASS_INDEX + flag, sub_default);
+                bigClassIndex = SPUtil.getIntWithDefault(LEFT_BIG_CLASS_INDEX + flag, 1);
+                subClassIndex = SPUtil.getIntWithDefault(LEFT_SUB_CLASS_INDEX + flag, sub_default);
             }
             else{
-                bigClassIndex = SPUtil.a(RIGHT_BIG_CLASS_INDEX + flag, 1);
-                subClassIndex = SPUtil.a(RIGHT_SUB_CLASS_INDEX + flag, sub_default);
+                bigClassIndex = SPUtil.getIntWithDefault(RIGHT_BIG_CLASS_INDEX + flag, 1);
+                subClassIndex = SPUtil.getIntWithDefault(RIGHT_SUB_CLASS_INDEX + flag, sub_default);
             }
         }
 
@@ -188,14 +188,14 @@ public abstract class ToneBaseSectionView extends FrameLayout{
             m_gvItem_right.setIcon(rightData.classifiedImgSrc).setDesc_en(rightData.classifiedEnName,0).setDesc_zh(rightData.classifiedName,0);
         }
 
-        // The pair goes to SPUtil.b under the same keys that updateCommandsFromSp passes to
-        // SPUtil.a, and this happens before the MIDI update below.
+        // The pair goes to SPUtil.putInt2 under the same keys that updateCommandsFromSp passes to
+        // SPUtil.getIntWithDefault, and this happens before the MIDI update below.
         if(isLeft){
-            SPUtil.b(LEFT_BIG_CLASS_INDEX+flag,bigClassIndex);
-            SPUtil.b(LEFT_SUB_CLASS_INDEX+flag,subClassIndex);
+            SPUtil.putInt2(LEFT_BIG_CLASS_INDEX+flag,bigClassIndex);
+            SPUtil.putInt2(LEFT_SUB_CLASS_INDEX+flag,subClassIndex);
         } else {
-            SPUtil.b(RIGHT_BIG_CLASS_INDEX+flag,bigClassIndex);
-            SPUtil.b(RIGHT_SUB_CLASS_INDEX+flag,subClassIndex);
+            SPUtil.putInt2(RIGHT_BIG_CLASS_INDEX+flag,bigClassIndex);
+            SPUtil.putInt2(RIGHT_SUB_CLASS_INDEX+flag,subClassIndex);
         }
 
         updateAndMidiToneMessage();
@@ -209,8 +209,8 @@ public abstract class ToneBaseSectionView extends FrameLayout{
         updateCommandsFromSp();
         // Double takes precedence over resize. With neither flag set, the commands are refreshed
         // but nothing is passed to MidiManager.
-        if(is_double_enabled)MidiManager.a().a(command,command1);
-        else if(is_resize_enabled)MidiManager.a().b(command,command1);
+        if(is_double_enabled)MidiManager.getInstance().playDoubleTone(command,command1);
+        else if(is_resize_enabled)MidiManager.getInstance().playTripleTone(command,command1);
     }
 
     /**
@@ -218,11 +218,11 @@ public abstract class ToneBaseSectionView extends FrameLayout{
      */
     private void updateCommandsFromSp(){
         // These defaults, left (1, 0) and right (7, 1), are the same pairs that reStore applies.
-        int leftBigClassIndex  = SPUtil.a(LEFT_BIG_CLASS_INDEX + flag, 1 );
-        int leftSubClassIndex  = SPUtil.a(LEFT_SUB_CLASS_INDEX + flag, 0 );
+        int leftBigClassIndex  = SPUtil.getIntWithDefault(LEFT_BIG_CLASS_INDEX + flag, 1 );
+        int leftSubClassIndex  = SPUtil.getIntWithDefault(LEFT_SUB_CLASS_INDEX + flag, 0 );
 
-        int rightBigClassIndex = SPUtil.a(RIGHT_BIG_CLASS_INDEX + flag, RIGHT_SUP_INDEX );
-        int rightSubClassIndex = SPUtil.a(RIGHT_SUB_CLASS_INDEX + flag, RIGHT_SUB_INDEX );
+        int rightBigClassIndex = SPUtil.getIntWithDefault(RIGHT_BIG_CLASS_INDEX + flag, RIGHT_SUP_INDEX );
+        int rightSubClassIndex = SPUtil.getIntWithDefault(RIGHT_SUB_CLASS_INDEX + flag, RIGHT_SUB_INDEX );
 
         // An index pair outside toneData throws ArrayIndexOutOfBoundsException. The (byte) cast
         // keeps only the low 8 bits of the entry.

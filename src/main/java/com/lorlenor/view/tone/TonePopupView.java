@@ -25,7 +25,7 @@ import lib.tan8.util.TanDebug;
  * Popup that switches between the single, double and resize tone sections. Only one section is
  * attached to fl_content at a time, and lastDisplayedLayout always points to it.
  */
-public class TonePopupView extends FrameLayout implements OnClickListener {
+public class TonePopupView extends FrameLayout implements View.OnClickListener {
 
 	private Context mContext;
 	public String tag = "POPUP";
@@ -192,8 +192,8 @@ public class TonePopupView extends FrameLayout implements OnClickListener {
 		// Stores single-tone class indices 1 and 0, then shows the single section as if its button
 		// were pressed.
 		case R.id.bt_default:
-			SPUtil.putInt("singleSupClassIndex", 1);
-			SPUtil.putInt("singleSubClassIndex", 0);
+			SPUtil.putInt2("singleSupClassIndex", 1);
+			SPUtil.putInt2("singleSubClassIndex", 0);
 			actionAfterSingleClicked();
 
 			break;

@@ -49,7 +49,7 @@ public class ToneSeekBar extends FrameLayout {
 		mBackground = (ImageView) findViewById(R.id.iv_bg_sb);
 		mSeekBar = (SeekBar) findViewById(R.id.sb_real);
 		mSeekBar.setOnSeekBarChangeListener(new ToneSeekBarOnChangedListener());
-		int value = SPUtil.getInt("mResizeProgress", 26);
+		int value = SPUtil.getIntWithDefault("mResizeProgress", 26);
 		MidiManager.getInstance().setResizeProgress(value);
 		if (mParrent != null) {
 			mParrent.sendMidiMessage();

@@ -3,7 +3,7 @@ package com.ralvora.piano.yp;
 import android.os.AsyncTask;
 
 import com.progress.Progressable;
-import com.lorlenor.sheet.SheetHolder;
+import com.lorlenor.data.YpHolder;
 import com.ralvora.model.SheetEntity;
 import com.ralvora.piano.yp.listener.GetYpListener;
 import com.ralvora.piano.yp.listener.OnCompleteCallback;
@@ -191,7 +191,7 @@ public class GetYpTask extends AsyncTask<Void, Integer, Boolean> {
 		sheet.yp_id = yp_id;
 		// This is set before the pages are fetched, so currentSheet already holds the new sheet if
 		// a page download fails later.
-		SheetHolder.currentSheet = sheet;
+		YpHolder.current = sheet;
 		// The create time is added as a query value, so each version of the sheet has its own URL.
 		sheet.ypadData = VolleyUtil.readHttpByteArray(sheet.ypad_url2 + "?t="
 				+ sheet.yp_create_time, false);
@@ -297,7 +297,7 @@ public class GetYpTask extends AsyncTask<Void, Integer, Boolean> {
 			if (mPianoSheetManager != null)
 				mPianoSheetManager.addHistory(this.yp_id + "");
 
-			SheetHolder.currentSheet = sheet;
+			YpHolder.current = sheet;
 
 			result = true;
 		}

@@ -62,7 +62,7 @@ public class ModulesVipCheckService implements Runnable,RequestService {
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onResponse(String response) {
                         handleResponse(response);
                     }
 

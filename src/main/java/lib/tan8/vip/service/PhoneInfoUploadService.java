@@ -39,11 +39,11 @@ public class PhoneInfoUploadService implements Runnable,RequestService{
         final StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String response) throws JSONException {
+                    public void onResponse(String response) {
                         handleResponse(response);
                     }
 
-                    public void handleResponse(String response) throws JSONException{
+                    public void handleResponse(String response) {
                         Logger.info(TAG,response);
                     }
                 },

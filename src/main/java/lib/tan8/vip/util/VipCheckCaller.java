@@ -61,7 +61,7 @@ public class VipCheckCaller {
     }
 
     public static void checkVipModules() {
-        ModulesVipCheckService.newInstance().start6();
-        PhoneInfoUploadService.newInstance().start7();
+        ModulesVipCheckService.newInstance().start();
+        PhoneInfoUploadService.newInstance().start();
     }
 }

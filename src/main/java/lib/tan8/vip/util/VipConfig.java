@@ -111,7 +111,7 @@ public class VipConfig {
     public static boolean isPukuEnabled() {
         boolean puku = false;
         try {
-            puku = SwitchFactory.create("puku", switchType).isEnabled(true);
+            puku = SwitchFactory.getSwitch("puku", switchType).isAvailable(true);
         } catch (Exception e) {
         }
         return puku;

@@ -97,6 +97,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public String getString3(int resId) {
 		return Tan8Application.getContext().getString(resId);
 	}
+
+	/**
+	 * Tab title of the fragment. Fragments shown as tabs give their own; others have none (null).
+	 */
+	public String getTitle() {
+		return null;
+	}
 	public String getLogTag() {
 		return TAG;
 	}

@@ -142,7 +142,7 @@ public class ModePresenter extends BasePresenter<DynamicModeView> {
 			}
 		}
 		@Override public void refresh() {
-			getView().showLoading2();
+			getView().reload();
 		}
 		@Override public void release() { getView().showLoading(); }
 

@@ -8,7 +8,7 @@ import com.evtania.dynamicmode.newlesson.base.MvpView;
  * Screen that shows loading state and accepts added views.
  */
 public interface DynamicModeView extends MvpView {
-    void showLoading2();
+    void reload();
 
     void hideLoading();
 

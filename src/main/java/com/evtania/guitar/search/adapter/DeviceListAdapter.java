@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtania.adapter.UILListAdapter2;
 import com.evtania.libbluetooth.R;
 
 import org.cocos2dx.entity.BlePeripheral;
@@ -14,7 +15,7 @@ import org.cocos2dx.entity.BlePeripheral;
  */
 public class DeviceListAdapter extends UILListAdapter2<BlePeripheral> {
 	@Override
-	public View createView(ViewGroup parent) {
+	public View newView(ViewGroup parent) {
 		View convertView = LayoutInflater.from(mContext)
 				.inflate(R.layout.a, null);
 		// The row's only TextView is stored as the tag, so bindView gets it back without another

@@ -16,7 +16,6 @@ import org.cocos2dx.entity.GuitarLight;
 import org.cocos2dx.event.BleDeviceDisConnect;
 import org.cocos2dx.event.GuitarTestMsgV3;
 import org.cocos2dx.util.BlueToothControllGame;
-import org.cocos2dx.util.BluetoothControllGameOld;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -64,7 +63,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
         if (isNewDevice) {
             BlueToothControllGame.getInstance().startScanPeripherals(enable);
         } else {
-            BluetoothControllGameOld.getInstance().startScanPeripherals(enable, activity);
+            BlueToothControllGame.getInstance().startScanPeripherals(enable);
         }
     }
 
@@ -78,7 +77,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
         if (isNewDevice) {
             BlueToothControllGame.getInstance().connectPeripheral(address, activity);
         } else {
-            BluetoothControllGameOld.getInstance().connectPeripheral(address, activity);
+            BlueToothControllGame.getInstance().connectPeripheral(address, activity);
         }
     }
 
@@ -91,7 +90,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
         if (isNewDevice) {
             BlueToothControllGame.getInstance().disconnectPeripheral();
         } else {
-            BluetoothControllGameOld.getInstance().disconnectPeripheral();
+            BlueToothControllGame.getInstance().disconnectPeripheral();
         }
         BleDeviceDisConnect connect = new BleDeviceDisConnect();
         EventBus.getDefault().post(connect);
@@ -128,6 +127,23 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
     }
 
     /**
+     * Stops a running scan.
+     */
+    public void stopScan() {
+        BlueToothControllGame.getInstance().stopScanPeripherals();
+    }
+
+    /**
+     * Called when a tool screen closes: puts the connected guitar's lights back to the reset
+     * state, so the screen's lights do not stay on.
+     */
+    public void release() {
+        if (BTState.isConnected) {
+            resetLeds();
+        }
+    }
+
+    /**
      * Output goes out as an EventBus message, not to logcat, and only while logEnabled is true.
      */
     public static void log(String tag, String msg) {
@@ -144,7 +160,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
         if (isNewDevice) {
             BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, 0, false);
         } else {
-            BluetoothControllGameOld.getInstance().sendLightList(mv, lightsOn, 0, false);
+            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, 0, false);
         }
     }
 
@@ -233,7 +249,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
             if (isNewDevice) {
                 BlueToothControllGame.getInstance().Senddate(data);
             } else {
-                BluetoothControllGameOld.getInstance().Senddate(data);
+                BlueToothControllGame.getInstance().Senddate(data);
             }
         }
     }

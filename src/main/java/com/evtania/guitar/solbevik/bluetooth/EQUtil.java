@@ -347,6 +347,30 @@ public class EQUtil {
     }
 
     /**
+     * Stores whether the lights follow the sound on the guitar (the switch of the connect screen);
+     * getInstance reads it back into sendToDevice.
+     */
+    public void saveEqEnabled(boolean eqEnabled) {
+        SPUtil.putBoolean3("STR_EQ_ENABLED", eqEnabled);
+    }
+
+    /**
+     * Enables the listener and starts the refresh timer (restarting it when it already ran).
+     */
+    public void applyEq() {
+        setEnabled(true);
+        start();
+    }
+
+    /**
+     * True while the refresh timer runs and sends its lights to the guitar; other screens then
+     * leave the guitar's lights alone.
+     */
+    public boolean isActive() {
+        return enabled && sendToDevice && timer != null;
+    }
+
+    /**
      * Stored, then levels are zeroed so the new mode does not begin from the other mode's decay
      * state.
      */
@@ -399,8 +423,8 @@ public class EQUtil {
     }
 
     /**
-     * Restores persisted settings on first getInstance(). maxLevel stays as computed at class
-     * load.
+     * Restores persisted settings on first getInstance(), after the instance exists. maxLevel
+     * stays as computed at class load.
      */
     private static void loadPrefs() {
         orientation = SPUtil.getBooleanWithDefault("STR_LIGHT_ORIETATION", false);
@@ -410,6 +434,7 @@ public class EQUtil {
 
         window = SPUtil.getIntWithDefault("STR_LIGHT_WINDOW", 30);
         dismissSpeed = SPUtil.getFloat2("DEFAULT_DISMISS_SPEED", 10f);
+        instance.sendToDevice = SPUtil.getBooleanWithDefault("STR_EQ_ENABLED", false);
 
     }
 

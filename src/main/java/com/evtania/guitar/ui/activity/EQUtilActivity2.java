@@ -79,7 +79,7 @@ public class EQUtilActivity2 extends BSActivity {
         bindViews();
         // Pinpu mode always starts the view on the default setting; otherwise the view uses the
         // selected setting.
-        EqGuitarSetting setting = EQUtil.isPinpuMode() ? EqGuitarSetting.createDefault() : EqGuitarSetting.createSelected(true);
+        EqGuitarSetting setting = EQUtil.isLightMode() ? EqGuitarSetting.createDefault() : EqGuitarSetting.createSelected(true);
         mEqView.setGuitarSetting(setting);
     }
 
@@ -91,7 +91,7 @@ public class EQUtilActivity2 extends BSActivity {
         } else if (msg instanceof EqSettingChange) {
             EqSettingChange settingChange = (EqSettingChange) msg;
             if (settingChange.value == EqSettingChange.TYPE_FIRST) {
-                EQUtil.setPinpuMode(settingChange.needsRefresh);
+                EQUtil.setLightMode(settingChange.needsRefresh);
             } else if (settingChange.value == EqSettingChange.TYPE_SECOND) {
                 EqGuitarSetting setting = settingChange.needsRefresh ? EqGuitarSetting.createDefault() : EqGuitarSetting.createSelected(true);
                 mEqView.setGuitarSetting(setting);
@@ -109,12 +109,12 @@ public class EQUtilActivity2 extends BSActivity {
         }
         // The first state is read before enabling, so onPause can write back the value from before
         // this screen rather than the true set just below.
-        firstState = EQUtil.getEqPrefs().readFirstState();
-        EQUtil.getEqPrefs().setEnabled(true);
-        EQUtil.getEqPrefs().apply();
+        firstState = EQUtil.getInstance().isEnabled();
+        EQUtil.getInstance().setEnabled(true);
+        EQUtil.getInstance().start();
         // Only a connected guitar that is not in light mode gets the prompt. Confirming opens the
         // connector, and either button just closes the dialog.
-        if (BTState.isConnected && !EQUtil.getEqPrefs().isLightMode()) {
+        if (BTState.isConnected && !EQUtil.getInstance().isSendToDevice()) {
             new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("温馨提示")
                     .setContentText("亲 您当前的吉他连接方式不是炫亮模式")
@@ -123,7 +123,7 @@ public class EQUtilActivity2 extends BSActivity {
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
-                            GuitarConnector.open(EQUtilActivity2.this);
+                            GuitarConnector.startGuitarSearch(EQUtilActivity2.this);
                             sDialog.cancel();
                         }
                     })
@@ -142,9 +142,9 @@ public class EQUtilActivity2 extends BSActivity {
     protected void onPause() {
         super.onPause();
         // This undoes the enable from onResume by restoring the state captured there, then
-        // releases the prefs.
-        EQUtil.getEqPrefs().setEnabled(firstState);
-        EQUtil.getEqPrefs().release();
+        // stops the listener.
+        EQUtil.getInstance().setEnabled(firstState);
+        EQUtil.getInstance().stop();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class EQUtilActivity2 extends BSActivity {
         } else if (i == R.id.cn) {
             startActivity(new Intent(this, Tuner_MainActivity.class));
         } else if (i == R.id.cm) {
-            GuitarConnector.open(this);
+            GuitarConnector.startGuitarSearch(this);
         } else if (i == R.id.aK) {
             // A fresh popup is built on every tap, so it always reads the current EQUtil values.
             new EqSettingPop().show(this);

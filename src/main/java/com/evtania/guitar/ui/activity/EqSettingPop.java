@@ -103,7 +103,7 @@ public class EqSettingPop implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                EQUtil.resetEq();
+                EQUtil.reset();
             }
         });
         // Each row carries its check image as its tag, and setItemSelected toggles only that
@@ -114,21 +114,21 @@ public class EqSettingPop implements View.OnClickListener {
         mRl_jindian.setTag(mIv_classic);
         // Pinpu and yinliang are one exclusive pair, and jindian and kala are another. Exactly one
         // check in each pair is visible.
-        setItemSelected(mRl_pinpu, EQUtil.isPinpuMode());
-        setItemSelected(mRl_yinliang, !EQUtil.isPinpuMode());
-        setItemSelected(mRl_jindian, EQUtil.isJindianMode());
-        setItemSelected(mRl_kala, !EQUtil.isJindianMode());
+        setItemSelected(mRl_pinpu, EQUtil.isLightMode());
+        setItemSelected(mRl_yinliang, !EQUtil.isLightMode());
+        setItemSelected(mRl_jindian, EQUtil.isLightStyle());
+        setItemSelected(mRl_kala, !EQUtil.isLightStyle());
         mRl_pinpu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EQUtil.setPinpuMode(true);
-                setItemSelected(mRl_pinpu, EQUtil.isPinpuMode());
-                setItemSelected(mRl_yinliang, !EQUtil.isPinpuMode());
+                EQUtil.setLightMode(true);
+                setItemSelected(mRl_pinpu, EQUtil.isLightMode());
+                setItemSelected(mRl_yinliang, !EQUtil.isLightMode());
                 EqSettingChange settingChange = new EqSettingChange();
                 settingChange.value = EqSettingChange.TYPE_FIRST;
                 // needsRefresh carries the new pinpu mode, for example false after tapping
                 // yinliang. The activity reads only this flag.
-                settingChange.needsRefresh = EQUtil.isPinpuMode();
+                settingChange.needsRefresh = EQUtil.isLightMode();
                 EventBus.getDefault().post(settingChange);
             }
         });
@@ -136,12 +136,12 @@ public class EqSettingPop implements View.OnClickListener {
         mRl_yinliang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EQUtil.setPinpuMode(false);
-                setItemSelected(mRl_pinpu, EQUtil.isPinpuMode());
-                setItemSelected(mRl_yinliang, !EQUtil.isPinpuMode());
+                EQUtil.setLightMode(false);
+                setItemSelected(mRl_pinpu, EQUtil.isLightMode());
+                setItemSelected(mRl_yinliang, !EQUtil.isLightMode());
                 EqSettingChange settingChange = new EqSettingChange();
                 settingChange.value = EqSettingChange.TYPE_FIRST;
-                settingChange.needsRefresh = EQUtil.isPinpuMode();
+                settingChange.needsRefresh = EQUtil.isLightMode();
                 EventBus.getDefault().post(settingChange);
             }
         });
@@ -149,14 +149,14 @@ public class EqSettingPop implements View.OnClickListener {
         mRl_jindian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EQUtil.setJindianMode(true);
-                setItemSelected(mRl_jindian, EQUtil.isJindianMode());
-                setItemSelected(mRl_kala, !EQUtil.isJindianMode());
+                EQUtil.setLightStyle(true);
+                setItemSelected(mRl_jindian, EQUtil.isLightStyle());
+                setItemSelected(mRl_kala, !EQUtil.isLightStyle());
                 EqSettingChange settingChange = new EqSettingChange();
                 settingChange.value = EqSettingChange.TYPE_SECOND;
                 // needsRefresh carries the new jindian mode under TYPE_SECOND; the activity turns
                 // true into the default guitar setting.
-                settingChange.needsRefresh = EQUtil.isJindianMode();
+                settingChange.needsRefresh = EQUtil.isLightStyle();
                 EventBus.getDefault().post(settingChange);
             }
         });
@@ -164,20 +164,20 @@ public class EqSettingPop implements View.OnClickListener {
         mRl_kala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EQUtil.setJindianMode(false);
-                setItemSelected(mRl_jindian, EQUtil.isJindianMode());
-                setItemSelected(mRl_kala, !EQUtil.isJindianMode());
+                EQUtil.setLightStyle(false);
+                setItemSelected(mRl_jindian, EQUtil.isLightStyle());
+                setItemSelected(mRl_kala, !EQUtil.isLightStyle());
                 EqSettingChange settingChange = new EqSettingChange();
                 settingChange.value = EqSettingChange.TYPE_SECOND;
-                settingChange.needsRefresh = EQUtil.isJindianMode();
+                settingChange.needsRefresh = EQUtil.isLightStyle();
                 EventBus.getDefault().post(settingChange);
             }
         });
 
         // The listener is attached after the initial setProgress, so showing the stored value does
         // not write it back.
-        mSeekEQ.setMax(EQUtil.MAX_PROGRESS);
-        mSeekEQ.setProgress(EQUtil.getEqProgress());
+        mSeekEQ.setMax(EQUtil.bufferLimit);
+        mSeekEQ.setProgress(EQUtil.getWindow());
         mSeekEQ.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -192,13 +192,13 @@ public class EqSettingPop implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every step of a drag writes to EQUtil, not just the release.
-                EQUtil.setEqProgress(progress);
+                EQUtil.setWindow(progress);
             }
         });
         // Speed runs from 0 to 100. The stored float is shown truncated, so 37.8 shows as 37 and
         // is only rewritten if the bar moves.
         mSb_speed_dismiss.setMax(100);
-        mSb_speed_dismiss.setProgress((int) EQUtil.getSpeed());
+        mSb_speed_dismiss.setProgress((int) EQUtil.getDismissSpeed());
         mSb_speed_dismiss.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -212,7 +212,7 @@ public class EqSettingPop implements View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EQUtil.setSpeed((float) progress);
+                EQUtil.setDismissSpeed((float) progress);
             }
         });
     }

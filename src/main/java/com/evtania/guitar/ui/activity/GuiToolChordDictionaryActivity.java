@@ -119,7 +119,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 						// only when it equals 1.
 						GuiToolChordDictionaryActivity.this.params = (int[]) myChordRecognizer
 								.getChordParamsList().get(0);
-						ChordCreatorUtil.searchChords(GDF.tuning, params[1], params[2],
+						ChordCreatorUtil.searchChords(GDF.guitarTuning, params[1], params[2],
 								params[3], params[5] == 1, params[6],
 								params[7], params[8], params[4], params[0],
 								true, GuiToolChordDictionaryActivity.this.sercHandler);
@@ -285,7 +285,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 		public void onServiceConnected(ComponentName name, IBinder binder)
 		{
 			SynthesizerService.LocalBinder localBinder = (SynthesizerService.LocalBinder) binder;
-			synthesizerService_ = localBinder.a();
+			synthesizerService_ = localBinder.getService();
 			onSynthConnected();
 		}
 
@@ -301,8 +301,8 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 
 	private void onSynthConnected()
 	{
-		MidiListener midiListener = synthesizerService_.a();
-		synthesizerService_.a().a(0, 11);
+		MidiListener midiListener = synthesizerService_.getMidiListener();
+		synthesizerService_.getMidiListener().onProgramChange(0, 11);
 		chordListView.setMidiListener(midiListener);
 		tabSelectorView.setMidiListener(midiListener);
 
@@ -310,7 +310,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 
 	private void onSynthDisconnected()
 	{
-		synthesizerService_.a(null);
+		synthesizerService_.setMidiListener(null);
 	}
 
 	private Handler remindHandler = new Handler()

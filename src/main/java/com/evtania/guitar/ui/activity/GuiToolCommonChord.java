@@ -107,7 +107,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         public void onServiceConnected(ComponentName className, IBinder service) {
             SynthesizerService.LocalBinder binder = (SynthesizerService.LocalBinder) service;
-            synthesizerService_ = binder.a();
+            synthesizerService_ = binder.getService();
 
             onSynthConnected();
         }
@@ -191,7 +191,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
                 .b(new ObjectCallback<ChordData>(ChordData.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Logger.d(url1, new Throwable(e).toString());
+                        Logger.debug(url1, new Throwable(e).toString());
                         showDefault();
                     }
 
@@ -463,8 +463,8 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     }
 
     private void onSynthConnected() {
-        MidiListener midiListener_ = synthesizerService_.a();
-        synthesizerService_.a().a(0, 11);
+        MidiListener midiListener_ = synthesizerService_.getMidiListener();
+        synthesizerService_.getMidiListener().onProgramChange(0, 11);
         mb_chordListView1.setMidiListener(midiListener_);
         mb_chordListView2.setMidiListener(midiListener_);
         mb_chordListView3.setMidiListener(midiListener_);
@@ -475,7 +475,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     }
 
     private void onSynthDisconnected() {
-        synthesizerService_.a(null);
+        synthesizerService_.setMidiListener(null);
     }
 
 

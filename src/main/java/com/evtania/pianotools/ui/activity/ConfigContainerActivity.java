@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.evtania.pianotools.R;
 import com.evtania.pianotools.base.BaseActivity;
 import com.evtania.pianotools.base.BaseFragment;
-import com.evtania.pianotools.data.C;
+import com.evtania.pianotools.data.ConfigSelector;
 import com.evtania.pianotools.ui.fragment.StaffExerciseConfig;
 import com.evtania.pianotools.ui.fragment.StaffListenConfig;
 import com.evtania.util.ImmersiveTitle;
@@ -20,9 +20,9 @@ public class ConfigContainerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra is keyed by the simple name of C.PianoToolType. A missing extra reads as 0,
+        // The extra is keyed by the simple name of ConfigSelector.PianoToolType. A missing extra reads as 0,
         // which selects the staff exercise.
-        int type = getIntent().getIntExtra(C.PianoToolType.class.getSimpleName(), 0);
+        int type = getIntent().getIntExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
         if (type == 0) {
             // The staff exercise follows the device: landscape on a pad, portrait otherwise. Any
             // other type is always landscape.

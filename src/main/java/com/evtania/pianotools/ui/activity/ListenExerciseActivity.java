@@ -14,7 +14,7 @@ import com.lorlenor.midi.MidiManager;
 import com.evtania.pianotools.EventBusData.EB3data;
 import com.evtania.pianotools.R;
 import com.evtania.pianotools.base.BaseActivity;
-import com.evtania.pianotools.data.C;
+import com.evtania.pianotools.data.ConfigSelector;
 import com.evtania.pianotools.data.KeyRandom;
 import com.evtania.pianotools.data.StaffHolder;
 import com.evtania.pianotools.tool.SoundPlayer;
@@ -75,7 +75,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
         SoundManager.setSustain(true);
         SoundPlayer.setContext(this);
         // Difficulty is the level's ordinal plus one, so the first level gives 1.
-        keyRandom = new KeyRandom(C.getLevel().ordinal() + 1);
+        keyRandom = new KeyRandom(ConfigSelector.getCheckedYinfuConfig().ordinal() + 1);
         // Start key for the 12-key question range, defaulting to 23 when the caller gives none.
         keyIndex = getIntent().getIntExtra("keyIndex", 23);
     }
@@ -93,7 +93,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
         mViewHelper.setOnClickListener(R.id.pause_button, R.id.skip_button, R.id.replay_button, R.id.standard_pitch_button);
         updateMidiStatus();
         MidiManager.getInstance().addOnConnectChangeListener(this);
-        staff = StaffFactory.create(this, C.getClef(), Staff.Type.听音);
+        staff = StaffFactory.createStaff(this, ConfigSelector.getCheckedStaffConfig(), Staff.Type.听音);
         ((ViewGroup) findViewById(R.id.staff_container)).addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight2() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
         showcaseSequence = new MaterialShowcaseSequence(this);
         // Delayed 500 ms so the views the showcase points at, including the keyboard's tenth key,
@@ -135,9 +135,9 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
     public void onClick(View v) {
         if (v.getId() == R.id.pause_button) {
             timerView.pause();
-            SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Pause).show(getFragmentManager(), PauseDialog.DIALOG_TAG);
+            SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Pause).show(getFragmentManager(), PauseDialog.tag);
         } else if (v.getId() == R.id.skip_button) {
-            timerView.skip();
+            timerView.reduceTime();
         } else if (v.getId() == R.id.replay_button) {
             // Replay sounds every note of the current question at once. It does nothing before the
             // first question exists.
@@ -174,16 +174,16 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
             SoundManager.getInstance().releaseAll();
             SoundPlayer.getInstance().playGamePass();
         } else {
-            timerView.onWrongAnswer();
+            timerView.onTap();
         }
     }
 
     // 新的一题
     @Subscriber(tag = "RE_START")
     protected void restart(String tag) {
-        // Restarts sent from the keyboard with RESTART_SOURCE are ignored. Other tags clear the
+        // Restarts sent from the keyboard with its TAG are ignored. Other tags clear the
         // selection and counter, then generate a question in the 12 keys from keyIndex.
-        if (tag != CascadeKeyboard.RESTART_SOURCE) {
+        if (tag != CascadeKeyboard.TAG) {
             keyboard.clearKeyboardSelection();
             counterView.reset();
             int[] keyIds = keyboard.getKeyRangeIds(keyIndex, 12);
@@ -231,7 +231,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
             showScoreDialog();
         } else {
             counterView.updateCountText(TAG);
-            timerView.reset();
+            timerView.showStopState();
             timerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +278,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
     }
 
     protected void showScoreDialog() {
-        new ScoreDialog(this).showDialog();
+        new ScoreDialog(this).show2();
     }
 
     boolean showcaseDismissed = false;

@@ -13,7 +13,7 @@ import com.lorlenor.midi.MidiManager;
 import com.evtania.pianotools.EventBusData.EB3data;
 import com.evtania.pianotools.R;
 import com.evtania.pianotools.base.BaseActivity;
-import com.evtania.pianotools.data.C;
+import com.evtania.pianotools.data.ConfigSelector;
 import com.evtania.pianotools.data.KeyRandom;
 import com.evtania.pianotools.data.StaffHolder;
 import com.evtania.pianotools.tool.SoundPlayer;
@@ -63,7 +63,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
         SoundManager.getInstance().setContext(this);
         SoundPlayer.setContext(this);
         // Difficulty is the level's ordinal plus one, so the first level gives 1.
-        keyRandom = new KeyRandom(C.getLevel().ordinal() + 1);
+        keyRandom = new KeyRandom(ConfigSelector.getCheckedYinfuConfig().ordinal() + 1);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
         mViewHelper.setOnClickListener(R.id.pause_button, R.id.skip_button);
         updateMidiStatus();
         MidiManager.getInstance().addOnConnectChangeListener(this);
-        staff = StaffFactory.create(this, C.getClef());
+        staff = StaffFactory.createStaff(this, ConfigSelector.getCheckedStaffConfig());
         staffContainer.addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight2() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -101,9 +101,9 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
     public void onClick(View v) {
         if (v.getId() == R.id.pause_button) {
             timerView.pause();
-            SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Pause).show(getFragmentManager(), PauseDialog.DIALOG_TAG);
+            SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Pause).show(getFragmentManager(), PauseDialog.tag);
         } else if (v.getId() == R.id.skip_button) {
-            timerView.skip();
+            timerView.reduceTime();
         }
     }
 
@@ -128,7 +128,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
             SoundManager.getInstance().releaseAll();
             SoundPlayer.getInstance().playGamePass();
         } else {
-            timerView.onWrongAnswer();
+            timerView.onTap();
         }
     }
 
@@ -151,7 +151,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
             SoundManager.getInstance().releaseAll();
             SoundPlayer.getInstance().playGamePass();
         } else {
-            timerView.onWrongAnswer();
+            timerView.onTap();
         }
     }
 
@@ -205,7 +205,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
             showScoreDialog();
         } else {
             counterView.updateCountText(TAG);
-            timerView.reset();
+            timerView.showStopState();
             timerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -236,6 +236,6 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
     }
 
     protected void showScoreDialog() {
-        new ScoreDialog(this).showDialog();
+        new ScoreDialog(this).show2();
     }
 }

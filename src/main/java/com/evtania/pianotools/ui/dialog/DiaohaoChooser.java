@@ -24,7 +24,7 @@ public class DiaohaoChooser extends DialogManager implements AdapterView.OnItemC
 	@NonNull AdaptableView list;
 	@NonNull TextView toggleButton;
 	@NonNull View closeButton;
-    Switch vipSwitch = SwitchFactory.create("tools");
+    Switch vipSwitch = SwitchFactory.getSwitch("tools");
 
     public DiaohaoChooser(Context context) {
         super(context);
@@ -78,7 +78,7 @@ public class DiaohaoChooser extends DialogManager implements AdapterView.OnItemC
 	 * flag changes.
 	 */
 	public void initScreenMetrics(){
-		if(!vipSwitch.isAccessible(true)){
+		if(!vipSwitch.isAvailable(true)){
 			SwipeDialogCenter.newVipInstance(vipSwitch).showIn((Activity)context);
 			return;
 		}
@@ -112,7 +112,7 @@ public class DiaohaoChooser extends DialogManager implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The first row is checked with false, every other row with true.
-		if(vipSwitch.isAccessible(position>0)) {
+		if(vipSwitch.isAvailable(position>0)) {
 			// The row position indexes DiaohaoConfig.values() directly.
 			DiaohaoConfig d = DiaohaoConfig.values()[position];
 			d.setCheck(!d.isCheck());

@@ -87,7 +87,7 @@ public class SwipeDialogCenter extends SwipeAwayDialogFragment {
 		SwipeDialogCenter dialog = new SwipeDialogCenter();
 		Bundle args = new Bundle();
 		// switchInfo is kept in a static field, not in the arguments.
-		switchInfo = s.getInfo();
+		switchInfo = s.getRemindParams();
 		args.putSerializable("showLeft", count);
 		args.putSerializable("type", Type.UpdateVip);
 		args.putSerializable("tag", logTag);

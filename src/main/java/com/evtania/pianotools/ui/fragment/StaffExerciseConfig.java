@@ -92,10 +92,10 @@ public class StaffExerciseConfig extends BaseFragment {
         // e and J both open the same settings dialog.
         if (id == R.id.e || id == R.id.J) {
             SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Setting)
-                    .show(getFragmentManager(), SettingDialog.TAG);
+                    .show(getFragmentManager(), SettingDialog.tag);
         } else if (id == R.id.n) {
             SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.DiaoHaoChooser)
-                    .show(getFragmentManager(), DiaohaoChooser.TAG);
+                    .show(getFragmentManager(), DiaohaoChooser.tag);
         } else if (id == R.id.P) {
             ActivityJumper.jumpToActivity(activity, StaffExerciseActivity.class);
         }

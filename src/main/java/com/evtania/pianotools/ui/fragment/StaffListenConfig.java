@@ -52,8 +52,8 @@ public class StaffListenConfig extends BaseFragment implements
     protected void initView(View contentView) {
         super.initView(contentView);
         previewer = (ShadowPreviewer) findViewById(R.id.L);
-        previewer.setScrollChangeListener(this);
-        previewer.bindScrollView((ScrollView) findViewById(R.id.H));
+        previewer.setOnScrollChangeListener(this);
+        previewer.setScrollView((ScrollView) findViewById(R.id.H));
         keyBoard = (PianoKeyBoardView) findViewById(R.id.w);
         // Key offsets only exist after the keyboard is laid out, so setup waits for
         // onGlobalLayout.
@@ -86,11 +86,11 @@ public class StaffListenConfig extends BaseFragment implements
             // Removed first so the setup runs only once. Global layout callbacks fire on every
             // later pass too.
             keyBoard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            previewer.setKeyOffsets(keyBoard.getKeyOffsets());
-            previewer.setShadowKeyCount(12);
-            // Key 23 falls in the 18–24 band of updateRangeText, which shows "C4 — C5", the same
+            previewer.setKeyPositions(keyBoard.getKeyOffsets());
+            previewer.setSpan(12);
+            // Key 23 falls in the 18–24 band of onScrollChanged, which shows "C4 — C5", the same
             // as its default text.
-            previewer.scrollToKey(23);
+            previewer.selectKey(23);
         } catch (Exception e) {
 
         }
@@ -102,11 +102,11 @@ public class StaffListenConfig extends BaseFragment implements
         int id = view.getId();
         if (id == R.id.e || id == R.id.J) {
             SwipeDialogCenter.newInstance(SwipeDialogCenter.Type.Setting)
-                    .show(getFragmentManager(), SettingDialog.TAG);
+                    .show(getFragmentManager(), SettingDialog.tag);
         } else if (id == R.id.P) {
             Intent intent = new Intent(activity,ListenExerciseActivity.class);
             // The exercise receives the previewer's current key index under the extra "keyIndex".
-            intent.putExtra("keyIndex",previewer.getKeyIndex());
+            intent.putExtra("keyIndex",previewer.getCurrentKey());
             activity.startActivity(intent);
         }
     }
@@ -118,8 +118,8 @@ public class StaffListenConfig extends BaseFragment implements
     }
 
     @Override
-    public void updateRangeText(){
-        int keyIndex = previewer.getKeyIndex();
+    public void onScrollChanged(){
+        int keyIndex = previewer.getCurrentKey();
         String rangeStr = "C4 — C5";
         if(keyIndex < 4){
             rangeStr = "C1 — C2";

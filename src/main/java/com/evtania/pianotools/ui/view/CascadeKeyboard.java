@@ -41,7 +41,7 @@ public class CascadeKeyboard extends BaseFragment implements
         super();
         // keyType is read once per instance. A later change to the config is seen only by a new
         // fragment.
-        keyType = ConfigSelector.getKeyType().ordinal();
+        keyType = ConfigSelector.getCheckedStaffConfig().ordinal();
     }
 
     @Override public View createView(){
@@ -64,7 +64,7 @@ public class CascadeKeyboard extends BaseFragment implements
         // keyBoard itself is the subscriber here, not the fragment. It is unregistered in
         // onDestroy, and the two calls must stay paired.
         EventBus.getDefault().register(keyBoard);
-        previewer.setShadowKeyCount(PianoKeyBoardView.getVisibleKeyCount());
+        previewer.setSpan(PianoKeyBoardView.getVisibleKeyCount());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CascadeKeyboard extends BaseFragment implements
 
     @Override public void onGlobalLayout() { //键盘大小固定后，进行初始化
         keyBoard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        previewer.setKeyOffsets(keyBoard.getKeyOffsets());
+        previewer.setKeyPositions(keyBoard.getKeyOffsets());
         // "RE_START" is posted only after the previewer has its offsets.
         EventBus.getDefault().post(TAG,"RE_START");
     }
@@ -128,7 +128,7 @@ public class CascadeKeyboard extends BaseFragment implements
         // Presets are shown and the previewer is reset only when setStaffData has supplied notes.
         if(ListUtil.isNotEmpty(noteIndices)){
             scrollKeyBoard.showPresetKeys();
-            previewer.resetPosition();
+            previewer.postCenterIndicator();
         }
     }
 
@@ -147,7 +147,7 @@ public class CascadeKeyboard extends BaseFragment implements
     }
 
     public void setPreviewerScroll(int keyIndex){
-        previewer.setShadowKeyCount(keyIndex);
+        previewer.selectKey(keyIndex);
     }
 
     /**
@@ -181,6 +181,6 @@ public class CascadeKeyboard extends BaseFragment implements
     }
 
     public void setPreviewerCenter(int startIndex) {
-        previewer.scrollToKey(startIndex);
+        previewer.selectKey(startIndex);
     }
 }

@@ -34,8 +34,8 @@ public class CircleMenuLayout extends ViewGroup implements AdaptableView {
         super(context, attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.u);
         try {
-            menuEnabled = typedArray.getBoolean(R.styleable.w, true);
-            radiusOffset = typedArray.getDimensionPixelSize(R.styleable.v,0);//圆环到四周距离
+            menuEnabled = typedArray.getBoolean(R.styleable.u_menuEnabled, true);
+            radiusOffset = typedArray.getDimensionPixelSize(R.styleable.u_radiusOffset,0);//圆环到四周距离
             // Padding is not used by onMeasure or onLayout.
             setPadding(0,0,0,0);//不留白边
         } catch (Exception e) {

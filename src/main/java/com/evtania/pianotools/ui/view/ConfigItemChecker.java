@@ -38,7 +38,7 @@ public class ConfigItemChecker extends GridView implements AdapterView.OnItemCli
 
         @Override
         public View getView(int index, View convertView, ViewGroup viewGroup) {
-            ConfigItem configItem = dataList.get(index);
+            ConfigItem configItem = items.get(index);
             if (convertView == null) {
                 convertView = View.inflate(ConfigItemChecker.this.getContext(), R.layout.f, null);
             }
@@ -57,7 +57,7 @@ public class ConfigItemChecker extends GridView implements AdapterView.OnItemCli
             holder.label.setSelected(configItem.isChecked());
             // Same condition as onItemClick: the mark is visible exactly for items whose click
             // opens the VIP dialog.
-            holder.checkMark.setVisibility(toolSwitch.isOpen(index > 0) ? View.GONE : View.VISIBLE);
+            holder.checkMark.setVisibility(toolSwitch.isAvailable(index > 0) ? View.GONE : View.VISIBLE);
             return convertView;
         }
     };
@@ -116,7 +116,7 @@ public class ConfigItemChecker extends GridView implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Switch toolSwitch = SwitchFactory.getSwitch("tools");
         // A null or empty list does nothing. Otherwise only index i stays checked.
-        if (toolSwitch.isOpen(i > 0)){
+        if (toolSwitch.isAvailable(i > 0)){
             if (!ListUtil.isEmpty(items)) {
                 for (int j=0; j < items.size();j++) {
                     items.get(j).setChecked(i == j);

@@ -20,7 +20,7 @@ public class DiaohaoChooserAdapter extends BaseListAdapter {
 /**
  * Switch named "tools"; it decides marker visibility in getView.
  */
-Switch toolSwitch=SwitchFactory.create("tools");
+Switch toolSwitch=SwitchFactory.getSwitch("tools");
     public DiaohaoChooserAdapter(Context context, boolean compact) {
         super(context);
         this.compact=compact;
@@ -59,7 +59,7 @@ Switch toolSwitch=SwitchFactory.create("tools");
 
         // The marker is hidden when isOpen returns true. The argument is false only for position
         // 0.
-        viewHolder.marker.setVisibility(toolSwitch.isOpen(position>0) ? View.GONE : View.VISIBLE);
+        viewHolder.marker.setVisibility(toolSwitch.isAvailable(position>0) ? View.GONE : View.VISIBLE);
 
         return convertView;
     }

@@ -105,9 +105,9 @@ public class ShadowPreviewer extends View implements ValueAnimator.AnimatorUpdat
 		if (attributeSet != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(
 					attributeSet, R.styleable.at);
-			fillColor = typedArray.getColor(R.styleable.au, getResources()
+			fillColor = typedArray.getColor(R.styleable.at_fillColor, getResources()
 					.getColor(R.color.g));
-			indicatorColor = typedArray.getColor(R.styleable.av, getResources()
+			indicatorColor = typedArray.getColor(R.styleable.at_indicatorColor, getResources()
 					.getColor(android.R.color.transparent));
 			typedArray.recycle();
 		} else {

@@ -38,7 +38,7 @@ public class TitleView extends FrameLayout implements View.OnClickListener{
 		titleText=(TextView) findViewById(R.id.T);
 		findViewById(R.id.U).setOnClickListener(this);
 		TypedArray array=getContext().obtainStyledAttributes(attrs, R.styleable.aH);
-		String title=array.getString(R.styleable.aI);
+		String title=array.getString(R.styleable.aH_titleText);
 		// A missing or empty attribute keeps the layout's own title text.
 		if(!TextUtils.isEmpty(title)){
 			titleText.setText(title);

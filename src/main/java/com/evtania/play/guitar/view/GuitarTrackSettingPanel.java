@@ -499,9 +499,9 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                                 if(printStaffSwitch.isAvailable(printCount >= 3)){
                                     int freeTimes = 3-printCount;
                                     // This tag matches the EventBus subscriber tag on printStaff.
-                                    new UpdateVipDialog(context,printStaffSwitch.getFeature(),freeTimes,"PrintStaffSwitch").show2();
+                                    new UpdateVipDialog(context,printStaffSwitch.getRemindParams(),freeTimes,"PrintStaffSwitch").show2();
                                 }else {
-                                    new UpdateVipDialog(context,printStaffSwitch.getFeature());
+                                    new UpdateVipDialog(context,printStaffSwitch.getRemindParams());
                                 }
                             }
                         }
@@ -539,7 +539,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                             MusicGuiDownAndPlay.deleteMusic(getContext(), dbMusicData.getId(), handler);
                         }
                     }else{
-                        new UpdateVipDialog(context,makeMp3Switch.getFeature()).show2();
+                        new UpdateVipDialog(context,makeMp3Switch.getRemindParams()).show2();
                     }
 
                 }

@@ -1,6 +1,6 @@
 package com.ralvora.piano.control.player;
 
-import com.lorlenor.kara.controller.KaraPlayerController;
+import com.lorlenor.kara.listener.KaraPlayerController;
 import com.ralvora.model.SheetEntity;
 
 /**

@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import mylib.synth.MidiSynth;
-import mylib.ypadplayer.NoteRect;
+import com.lorlenor.entity.NoteRect;
 import mylib.ypadplayer.YpadPlayer;
 import mylib.ypadplayer.YpadPlayerActionListener;
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorlenor.core.AppBootstrap;
-import com.lorlenor.playback.PedalSelectState;
-import com.lorlenor.setting.store.SettingsManager;
+import com.lorlenor.control.sound.SoundManager;
+import com.lorlenor.global.GBtanStatus;
+import com.lorlenor.midi.MidiManager;
 import com.ralvora.R;
 import com.ralvora.piano.control.player.Player;
 
@@ -166,9 +166,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                 // 跟弹点击事件
                 case btn_id_gentan_left:
                     Toast.makeText(mContext, "左手跟弹已开始", Toast.LENGTH_SHORT).show();
-                    PedalSelectState.getInstance().gentanEnabled = true;
-                    PedalSelectState.getInstance().bantanEnabled = false;
-                    PedalSelectState.getInstance().gentanMode = 1;
+                    GBtanStatus.getInstance().m_gentanEnable = true;
+                    GBtanStatus.getInstance().m_bantanEnable = false;
+                    GBtanStatus.getInstance().m_gbantanType = 1;
                     // mGentanBantanDelegate must be assigned before any button is tapped, or this
                     // throws NullPointerException.
                     mGentanBantanDelegate.gangqinGongnengViewShowClose("跟弹中");
@@ -180,9 +180,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                     break;
                 case btn_id_gentan_right:
                     Toast.makeText(mContext, "右手跟弹已开始", Toast.LENGTH_SHORT).show();
-                    PedalSelectState.getInstance().gentanEnabled = true;
-                    PedalSelectState.getInstance().bantanEnabled = false;
-                    PedalSelectState.getInstance().gentanMode = 2;
+                    GBtanStatus.getInstance().m_gentanEnable = true;
+                    GBtanStatus.getInstance().m_bantanEnable = false;
+                    GBtanStatus.getInstance().m_gbantanType = 2;
                     mGentanBantanDelegate.gangqinGongnengViewShowClose("跟弹中");
 
                     Player.getInstance().all_off();
@@ -191,9 +191,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                     break;
                 case btn_id_gentan_all_hand:
                     Toast.makeText(mContext, "双手跟弹已开始", Toast.LENGTH_SHORT).show();
-                    PedalSelectState.getInstance().gentanEnabled = true;
-                    PedalSelectState.getInstance().bantanEnabled = false;
-                    PedalSelectState.getInstance().gentanMode = 3;
+                    GBtanStatus.getInstance().m_gentanEnable = true;
+                    GBtanStatus.getInstance().m_bantanEnable = false;
+                    GBtanStatus.getInstance().m_gbantanType = 3;
                     mGentanBantanDelegate.gangqinGongnengViewShowClose("跟弹中");
 
                     Player.getInstance().all_off();
@@ -203,9 +203,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                     
                 case btn_id_bantan_left:
                     Toast.makeText(mContext, "左手伴弹已开始", Toast.LENGTH_SHORT).show();
-                    PedalSelectState.getInstance().gentanEnabled = false;
-                    PedalSelectState.getInstance().bantanEnabled = true;
-                    PedalSelectState.getInstance().bantanMode = 1;
+                    GBtanStatus.getInstance().m_gentanEnable = false;
+                    GBtanStatus.getInstance().m_bantanEnable = true;
+                    GBtanStatus.getInstance().m_bantanType = GBtanStatus.Bantan_type_left;
                     mGentanBantanDelegate.gangqinGongnengViewShowClose("伴弹中");
 
                     // Accompaniment cuts sound, then starts playback with on_play(true) instead of
@@ -215,9 +215,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                     break;
                 case btn_id_bantan_right:
                     Toast.makeText(mContext, "右手伴弹已开始", Toast.LENGTH_SHORT).show();
-                    PedalSelectState.getInstance().gentanEnabled = false;
-                    PedalSelectState.getInstance().bantanEnabled = true;
-                    PedalSelectState.getInstance().bantanMode = 2;
+                    GBtanStatus.getInstance().m_gentanEnable = false;
+                    GBtanStatus.getInstance().m_bantanEnable = true;
+                    GBtanStatus.getInstance().m_bantanType = GBtanStatus.Bantan_type_right;
                     mGentanBantanDelegate.gangqinGongnengViewShowClose("伴弹中");
 
                     Player.getInstance().all_off();
@@ -242,7 +242,7 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
             setVisibility(View.GONE);
             // Re-applies the stored value; this only redraws the two silent buttons, since the
             // value written back is the one just read.
-            setIsSilent(SettingsManager.getInstance().silent);
+            setIsSilent(SoundManager.getInstance().enabled);
         }
     };
 
@@ -251,7 +251,7 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
      * of the pair looks selected.
      */
     protected void setIsSilent(boolean px) {
-        SettingsManager.getInstance().silent = px;
+        SoundManager.getInstance().enabled = px;
         
         if (px) {
             mSilentOnButton.setBackgroundResource(R.drawable.phone_yi_xuan_ze_zuo);
@@ -268,7 +268,7 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
      */
     public void updateConnectStatus() {
         // 琴连接情况显示
-        if (AppBootstrap.getInstance().pianoConnected) {
+        if (MidiManager.getInstance().connected) {
             mConnectImageView.setImageResource(R.drawable.gangqin_connect);
             mConnectTextView.setText("已连接");
         } else {
@@ -281,12 +281,12 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
         mGentanLeftButton.setBackgroundResource(R.drawable.phone_gong_neng_she_zhi);
         mGentanRightButton.setBackgroundResource(R.drawable.phone_gong_neng_she_zhi);
         // 设置选中按钮样式 (1: 左手, 2: 右手, 3: 双手)
-        if (PedalSelectState.getInstance().gentanEnabled) {
-            if (PedalSelectState.getInstance().gentanMode == 1) {
+        if (GBtanStatus.getInstance().m_gentanEnable) {
+            if (GBtanStatus.getInstance().m_gbantanType == 1) {
                 mGentanLeftButton.setBackgroundResource(R.drawable.btn2xuanzhong);
-            } else if (PedalSelectState.getInstance().gentanMode == 2) {
+            } else if (GBtanStatus.getInstance().m_gbantanType == 2) {
                 mGentanRightButton.setBackgroundResource(R.drawable.btn2xuanzhong);
-            } else if (PedalSelectState.getInstance().gentanMode == 3) {
+            } else if (GBtanStatus.getInstance().m_gbantanType == 3) {
                 mGentanAllHandButton.setBackgroundResource(R.drawable.btn2xuanzhong);
             }
         }
@@ -295,10 +295,10 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
         mBantanLeftButton.setBackgroundResource(R.drawable.btn3weixuan);
         mBantanRightButton.setBackgroundResource(R.drawable.btn3weixuan);
         // 设置选中按钮样式 (1: 左手, 2: 右手)
-        if (PedalSelectState.getInstance().bantanEnabled) {
-            if (PedalSelectState.getInstance().bantanMode == 1) {
+        if (GBtanStatus.getInstance().m_bantanEnable) {
+            if (GBtanStatus.getInstance().m_bantanType == GBtanStatus.Bantan_type_left) {
                 mBantanLeftButton.setBackgroundResource(R.drawable.btn3xuanzhong);
-            } else if (PedalSelectState.getInstance().bantanMode == 2) {
+            } else if (GBtanStatus.getInstance().m_bantanType == GBtanStatus.Bantan_type_right) {
                 mBantanRightButton.setBackgroundResource(R.drawable.btn3xuanzhong);
             }
         }

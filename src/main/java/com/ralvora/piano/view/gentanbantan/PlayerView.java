@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
 import com.lorlenor.core.AppBootstrap;
-import com.lorlenor.kara.controller.KaraPlayerController;
+import com.lorlenor.kara.listener.KaraPlayerController;
 import com.lorlenor.playback.PlaybackConfig;
 import com.ralvora.activity.MusicPlayerActivity;
 import com.ralvora.model.SheetEntity;

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import com.evtania.util.LogUtil;
 import com.ralvora.R;
-import com.ralvora.util.UIUtils;
+import com.evtania.util.UIUtils;
 
 import lib.tan8.util.ScreenTools;
 
@@ -44,7 +44,7 @@ public class GongNengView extends ViewGroup {
         barBtnArr = new Button[3];
         for (int i = 0; i < barBtnArr.length; i++) {
             barBtnArr[i] = new Button(context);
-            barBtnArr[i].setOnTouchListener(UIUtils.getTouchEffectListener());
+            barBtnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
             barBtnArr[i].setBackgroundColor(0xffedecea);
             barBtnArr[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             // Ids 1000..1002 and 99 are the values onClickListener switches on, so changing them
@@ -87,7 +87,7 @@ public class GongNengView extends ViewGroup {
 
         restBtn = new Button(context);
         restBtn.setBackgroundResource(R.drawable.phone_huan_yuan);
-        restBtn.setOnTouchListener(UIUtils.getTouchEffectListener());
+        restBtn.setOnTouchListener(UIUtils.getButtonTouchListener());
         restBtn.setId(99);
         restBtn.setVisibility(GONE);
         addView(restBtn);

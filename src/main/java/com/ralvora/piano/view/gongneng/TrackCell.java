@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorlenor.track.TrackColors;
+import com.lorlenor.global.PianoConstants;
 import com.ralvora.R;
 import com.ralvora.piano.control.player.Player;
 
@@ -26,7 +26,7 @@ public class TrackCell extends LinearLayout {
             R.drawable.phone_huang_se_xuan_zhong, R.drawable.phone_lv_se_xuan_zhong, R.drawable.phone_wu_se_xuan_zhong};
 
     /**
-     * Color buttons. Their ids 0..3 double as indexes into TrackColors.colors in onClickListener,
+     * Color buttons. Their ids 0..3 double as indexes into PianoConstants.colorArr in onClickListener,
      * so they must stay 0..3.
      */
     private Button[] btnArr = new Button[4];
@@ -112,10 +112,10 @@ public class TrackCell extends LinearLayout {
                 // sets volume 0 and colors[3], the pair render reads as unchecked.
                 if (checkBox.isChecked()) {
                     Player.getInstance().yd.trackVolume[track] = 1;
-                    Player.getInstance().yd.trackColor[track] = TrackColors.colors[track % 3];
+                    Player.getInstance().yd.trackColor[track] = PianoConstants.colorArr[track % 3];
                 } else {
                     Player.getInstance().yd.trackVolume[track] = 0;
-                    Player.getInstance().yd.trackColor[track] = TrackColors.colors[3];
+                    Player.getInstance().yd.trackColor[track] = PianoConstants.colorArr[3];
                 }
             } else {
                 int n = v.getId();
@@ -128,7 +128,7 @@ public class TrackCell extends LinearLayout {
                     if (Player.getInstance().yd.trackVolume[track] < 2)
                         Player.getInstance().yd.trackVolume[track] += 0.1;
                 } else {
-                    Player.getInstance().yd.trackColor[track] = TrackColors.colors[n];
+                    Player.getInstance().yd.trackColor[track] = PianoConstants.colorArr[n];
                 }
             }
             render(track);
@@ -145,7 +145,7 @@ public class TrackCell extends LinearLayout {
 
         int color = Player.getInstance().yd.trackColor[track];
         for (int i = 0; i < 4; i++) {
-            if (color == TrackColors.colors[i]) {
+            if (color == PianoConstants.colorArr[i]) {
                 btnArr[i].setBackgroundResource(buttonColorSelected[i]);
             } else {
                 btnArr[i].setBackgroundResource(buttonColor[i]);
@@ -155,7 +155,7 @@ public class TrackCell extends LinearLayout {
         volTxt.setText(new DecimalFormat("0.0").format(Player.getInstance().yd.trackVolume[track]));
         // The box shows unchecked only when the track is both at volume 0 and colored colors[3].
         // Either one alone keeps it checked.
-        if (Player.getInstance().yd.trackVolume[track] == 0 && color == TrackColors.colors[3])
+        if (Player.getInstance().yd.trackVolume[track] == 0 && color == PianoConstants.colorArr[3])
             checkBox.setChecked(false);
         else
             checkBox.setChecked(true);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.lorlenor.track.TrackColors;
+import com.lorlenor.global.PianoConstants;
 import com.ralvora.piano.control.player.Player;
 
 import lib.tan8.util.ScreenTools;
@@ -47,7 +47,7 @@ public class TrackView extends ScrollView{
 	 */
 	public void rest(){
 		for (int i = 0; i < Player.getInstance().yd.track_count; i++) {
-			Player.getInstance().yd.trackColor[i] = TrackColors.colors[i%3];
+			Player.getInstance().yd.trackColor[i] = PianoConstants.colorArr[i%3];
 			Player.getInstance().yd.trackVolume[i] = 1f;
 		}
 		for (int i = 0; i < Player.getInstance().yd.track_count && i < trackArr.length; i++) {

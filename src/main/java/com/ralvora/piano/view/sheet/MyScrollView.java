@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.lorlenor.anim.ScrollAnimationState;
+import com.lorlenor.constant.KaraConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -40,13 +40,13 @@ public class MyScrollView extends ViewGroup implements MTouchDelegate {
 		mtouch = new MTouch();
 		mtouch.delegate = this;
 		setBackgroundColor(0xff666666);
-		// Fires about every 20 ms, but only posts while ScrollAnimationState is non-zero. Going
+		// Fires about every 20 ms, but only posts while KaraConstant.getInverseZoom() is non-zero. Going
 		// through handler runs onFrame on the UI thread; arg1 1234 tags these messages.
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (ScrollAnimationState.getState() != 0) {
+				if (KaraConstant.getInverseZoom() != 0) {
 					Message message = Message.obtain();
 					message.arg1 = 1234;
 					handler.sendMessage(message);

@@ -11,15 +11,16 @@ import android.view.View;
 import android.widget.Button;
 
 import com.f.c.a_2;
-import com.lorlenor.config.Constants;
+import com.lorlenor.global.PianoConstants;
+import com.lorlenor.view.sheet.AAA;
 import com.ralvora.R;
 import com.ralvora.piano.control.player.Player;
-import com.ralvora.util.UIUtils;
+import com.evtania.util.UIUtils;
 import com.evtania.util.LogUtil;
 import com.evtania.util.PrefsUtil;
 
-import mylib.ypadplayer.NoteRect;
-import mylib.ypadplayer.Section;
+import com.lorlenor.entity.NoteRect;
+import com.lorlenor.entity.Section;
 
 /**
  * Pages are stacked vertically. Page n starts at n*pageAndGapHeight in content units, with GAP
@@ -57,7 +58,7 @@ public class Pages extends MyScrollViewContentView {
 		followBtn = new Button(context);
 		followBtn.setBackgroundResource(R.drawable.phone_gen_zong);
 		followBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-		followBtn.setOnTouchListener(UIUtils.getTouchEffectListener());
+		followBtn.setOnTouchListener(UIUtils.getButtonTouchListener());
 		followBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -248,10 +249,10 @@ public class Pages extends MyScrollViewContentView {
 	}
 
 	public void setData(int ypId,int pageCount, int pageWidth, int pageHeight) {
-		PrefsUtil.putInt(Constants.KEY_YP_ID,ypId);
-		PrefsUtil.putInt(Constants.KEY_PAGE_COUNT,pageCount);
-		PrefsUtil.putInt(Constants.KEY_PAGE_WIDTH,pageWidth);
-		PrefsUtil.putInt(Constants.KEY_PAGE_HEIGHT,pageHeight);
+		PrefsUtil.putInt(PianoConstants.SIGNT_SEE_YPID,ypId);
+		PrefsUtil.putInt(PianoConstants.SIGNT_SEE_YPCOUNT,pageCount);
+		PrefsUtil.putInt(PianoConstants.SIGNT_SEE_YPWIDTH,pageWidth);
+		PrefsUtil.putInt(PianoConstants.SIGNT_SEE_YPHEIGHT,pageHeight);
 		
 		this.ypId = ypId;
 		this.pageCount = pageCount;
@@ -392,7 +393,7 @@ public class Pages extends MyScrollViewContentView {
 	
 	@Override
 	public void onMyScrollViewLayout(){
-		scale = myScrollView.scrollW/pageWidth-Constants.SCALE_OFFSET;
+		scale = myScrollView.scrollW/pageWidth-PianoConstants.ADPAT_GAP_YP_SCROLLVIEW;
 		follow();
 		super.onFrame();
 	}

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.lorlenor.data.ToneData;
-import com.lorlenor.midi.AppBootstrap;
+import com.lorlenor.entity.ToneSubClassEntity;
+import com.lorlenor.global.ToneMapping;
+import com.lorlenor.midi.MidiManager;
 import com.ralvora.R;
-import com.ralvora.model.ToneSubClassEntity;
 import com.evtania.util.PrefsUtil;
 
 /**
@@ -182,12 +182,12 @@ public abstract class ToneBaseSectionView extends FrameLayout {
 		}
 		//update custom view;
 		if (isLeft) {
-			leftData = ToneData.find(piano_index, sound_index);
+			leftData = ToneMapping.getNewData(piano_index, sound_index);
 			m_gvItem_left.setIcon(leftData.classifiedImgSrc)
 					.setDesc_en(leftData.classifiedEnName, 0)
 					.setDesc_zh(leftData.classifiedName, 0);
 		} else {
-			rightData = ToneData.find(piano_index, sound_index);
+			rightData = ToneMapping.getNewData(piano_index, sound_index);
 			m_gvItem_right.setIcon(rightData.classifiedImgSrc)
 					.setDesc_en(rightData.classifiedEnName, 0)
 					.setDesc_zh(rightData.classifiedName, 0);
@@ -207,14 +207,14 @@ public abstract class ToneBaseSectionView extends FrameLayout {
 		updateCommandsFromSp();//根据left_big_index leftSubIndex获.
 		// Double mode wins if both flags are set. If neither is set, nothing is sent.
 		if (is_double_enabled)
-			AppBootstrap.getInstance().sendDoubleTone(command, command1);
+			MidiManager.getInstance().playDoubleTone(command, command1);
 		else if (is_resize_enabled)
-			AppBootstrap.getInstance().sendResizeTone(command, command1);
+			MidiManager.getInstance().playTripleTone(command, command1);
 	}
 
 	/**
 	 * With nothing stored, the defaults are left (1,0) and right (7,1), the same pairs reStore
-	 * writes. A stored index outside ToneData.commands throws ArrayIndexOutOfBoundsException. The
+	 * writes. A stored index outside ToneMapping.toneData throws ArrayIndexOutOfBoundsException. The
 	 * byte cast keeps only the low 8 bits.
 	 */
 	private void updateCommandsFromSp() {
@@ -222,8 +222,8 @@ public abstract class ToneBaseSectionView extends FrameLayout {
 		int leftSoundIndex = PrefsUtil.getInt(LEFT_SUB_CLASS_INDEX + flag, 0);
 		int rightPianoIndex = PrefsUtil.getInt(RIGHT_BIG_CLASS_INDEX + flag, 7);
 		int rightSoundIndex = PrefsUtil.getInt(RIGHT_SUB_CLASS_INDEX + flag, 1);
-		command = (byte) ToneData.commands[leftPianoIndex][leftSoundIndex];
-		command1 = (byte) ToneData.commands[rightPianoIndex][rightSoundIndex];
+		command = (byte) ToneMapping.toneData[leftPianoIndex][leftSoundIndex];
+		command1 = (byte) ToneMapping.toneData[rightPianoIndex][rightSoundIndex];
 	}
 
 	//section code;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.lorlenor.core.AppBootstrap;
+import com.lorlenor.midi.MidiManager;
 import com.ralvora.R;
 import com.evtania.util.PrefsUtil;
 
@@ -49,7 +49,7 @@ public class ToneSeekBar extends FrameLayout {
 
 		// 保持音色分割的滑块状态
 		int progress = PrefsUtil.getInt("mResizeProgress", 26);
-		AppBootstrap.getInstance().setResizeProgress(progress);
+		MidiManager.getInstance().setResizeProgress(progress);
 		if (mParrent != null) {
 			mParrent.sendMidiMessage();
 		}
@@ -118,7 +118,7 @@ public class ToneSeekBar extends FrameLayout {
 			mParrent.reStore();
 			mParrent.updateAndMidiToneMessage();
 		}
-		AppBootstrap.getInstance().saveState();
+		MidiManager.getInstance().stop();
 	}
 
 	// 重置分割点，不恢复其他设置
@@ -129,7 +129,7 @@ public class ToneSeekBar extends FrameLayout {
 		if (mParrent != null) {
 			mParrent.updateAndMidiToneMessage();
 		}
-		AppBootstrap.getInstance().saveState();
+		MidiManager.getInstance().stop();
 	}
 
 	static class ToneSeekBarOnChangedListener implements
@@ -150,10 +150,10 @@ public class ToneSeekBar extends FrameLayout {
 		}
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			AppBootstrap.getInstance().setResizeProgress(toneSeekBar.mCurrentProgress);
+			MidiManager.getInstance().setResizeProgress(toneSeekBar.mCurrentProgress);
 			if (toneSeekBar.mParrent != null)
 				toneSeekBar.mParrent.sendMidiMessage();
-			AppBootstrap.getInstance().saveState();
+			MidiManager.getInstance().stop();
 		}
 	}
 }

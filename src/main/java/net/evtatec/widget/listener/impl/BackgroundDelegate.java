@@ -39,29 +39,29 @@ class BackgroundDelegate<BACKGROUND extends View & BackgroundSelector> {
         if (attributeSet != null) {
             TypedArray typedArray = view.getContext().obtainStyledAttributes(attributeSet, R.styleable.cN, defStyle, defStyleName);
             if (typedArray != null) {
-                this.cornerRadius = typedArray.getDimension(R.styleable.cQ, cornerRadius);
-                this.dashed = typedArray.getBoolean(R.styleable.cP, dashed);
-                this.strokeWidth = typedArray.getDimension(R.styleable.cO, strokeWidth);
+                this.cornerRadius = typedArray.getDimension(R.styleable.cN_cornerRadius, cornerRadius);
+                this.dashed = typedArray.getBoolean(R.styleable.cN_dashed, dashed);
+                this.strokeWidth = typedArray.getDimension(R.styleable.cN_strokeWidth, strokeWidth);
                 float[] r = new float[]{
-                    typedArray.getDimension(R.styleable.cS, cornerRadius),
-                    typedArray.getDimension(R.styleable.cU, cornerRadius),
-                    typedArray.getDimension(R.styleable.cT, cornerRadius),
-                    typedArray.getDimension(R.styleable.cR, cornerRadius)
+                    typedArray.getDimension(R.styleable.cN_topLeftRadius, cornerRadius),
+                    typedArray.getDimension(R.styleable.cN_topRightRadius, cornerRadius),
+                    typedArray.getDimension(R.styleable.cN_bottomRightRadius, cornerRadius),
+                    typedArray.getDimension(R.styleable.cN_bottomLeftRadius, cornerRadius)
                 };
                 radii = new float[8];
                 for (int i = 0; i < 4; i++) {
                     radii[i * 2] = r[i];
                     radii[i * 2 + 1] = r[i];
                 }
-                applyStateAttr(typedArray, R.styleable.cY, StateType.STATE_DEFAULT);
-                applyStateAttr(typedArray, R.styleable.da, StateType.STATE_FOCUSED);
-                applyStateAttr(typedArray, R.styleable.dd, StateType.STATE_WINDOW_FOCUSED);
-                applyStateAttr(typedArray, R.styleable.cZ, StateType.STATE_ENABLED);
-                applyStateAttr(typedArray, R.styleable.cX, StateType.STATE_CHECKED);
-                applyStateAttr(typedArray, R.styleable.dc, StateType.STATE_SELECTED);
-                applyStateAttr(typedArray, R.styleable.cV, StateType.STATE_ACTIVATED);
-                applyStateAttr(typedArray, R.styleable.db, StateType.STATE_PRESSED);
-                applyStateAttr(typedArray, R.styleable.cW, StateType.STATE_ACTIVE);
+                applyStateAttr(typedArray, R.styleable.cN_defaultBackground, StateType.STATE_DEFAULT);
+                applyStateAttr(typedArray, R.styleable.cN_focusedBackground, StateType.STATE_FOCUSED);
+                applyStateAttr(typedArray, R.styleable.cN_windowFocusedBackground, StateType.STATE_WINDOW_FOCUSED);
+                applyStateAttr(typedArray, R.styleable.cN_enabledBackground, StateType.STATE_ENABLED);
+                applyStateAttr(typedArray, R.styleable.cN_checkedBackground, StateType.STATE_CHECKED);
+                applyStateAttr(typedArray, R.styleable.cN_selectedBackground, StateType.STATE_SELECTED);
+                applyStateAttr(typedArray, R.styleable.cN_activatedBackground, StateType.STATE_ACTIVATED);
+                applyStateAttr(typedArray, R.styleable.cN_pressedBackground, StateType.STATE_PRESSED);
+                applyStateAttr(typedArray, R.styleable.cN_activeBackground, StateType.STATE_ACTIVE);
                 typedArray.recycle();
             }
         }

@@ -31,15 +31,15 @@ final class GeneralDelegate<GENERAL extends TextView & GeneralSelector> extends 
         if (attributeSet != null) {
             TypedArray typedArray = view2.getContext().obtainStyledAttributes(attributeSet, R.styleable.de, defStyle, defStyleName);
             if (typedArray != null) {
-                applyTextColor(typedArray, R.styleable.di, StateType.STATE_DEFAULT);
-                applyTextColor(typedArray, R.styleable.dk, StateType.STATE_FOCUSED);
-                applyTextColor(typedArray, R.styleable.dn, StateType.STATE_WINDOW_FOCUSED);
-                applyTextColor(typedArray, R.styleable.dj, StateType.STATE_ENABLED);
-                applyTextColor(typedArray, R.styleable.dh, StateType.STATE_CHECKED);
-                applyTextColor(typedArray, R.styleable.dm, StateType.STATE_SELECTED);
-                applyTextColor(typedArray, R.styleable.df, StateType.STATE_ACTIVATED);
-                applyTextColor(typedArray, R.styleable.dl, StateType.STATE_PRESSED);
-                applyTextColor(typedArray, R.styleable.dg, StateType.STATE_ACTIVE);
+                applyTextColor(typedArray, R.styleable.de_defaultTextColor, StateType.STATE_DEFAULT);
+                applyTextColor(typedArray, R.styleable.de_focusedTextColor, StateType.STATE_FOCUSED);
+                applyTextColor(typedArray, R.styleable.de_windowFocusedTextColor, StateType.STATE_WINDOW_FOCUSED);
+                applyTextColor(typedArray, R.styleable.de_enabledTextColor, StateType.STATE_ENABLED);
+                applyTextColor(typedArray, R.styleable.de_checkedTextColor, StateType.STATE_CHECKED);
+                applyTextColor(typedArray, R.styleable.de_selectedTextColor, StateType.STATE_SELECTED);
+                applyTextColor(typedArray, R.styleable.de_activatedTextColor, StateType.STATE_ACTIVATED);
+                applyTextColor(typedArray, R.styleable.de_pressedTextColor, StateType.STATE_PRESSED);
+                applyTextColor(typedArray, R.styleable.de_activeTextColor, StateType.STATE_ACTIVE);
                 typedArray.recycle();
             }
         }

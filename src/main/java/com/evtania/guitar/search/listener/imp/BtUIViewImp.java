@@ -218,7 +218,7 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
         showOnlyView(mainPanels, bleEnabledPanel);
         // This call also writes the EQ setting, not just the icons. The switch shows "on" when EQ
         // is disabled.
-        setSwitchState(!EQUtil.getInstance().isEqEnabled());
+        setSwitchState(!EQUtil.getInstance().isSendToDevice());
     }
 
     public void showScanPanel() {
@@ -282,16 +282,16 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
                 startSpinner();
                 // Results from any earlier scan are dropped before the new scan begins.
                 peripherals.clear();
-                // setBleMode returns the control object, so the mode is set before startScan on
+                // setNewDevice returns the control object, so the mode is set before startScan on
                 // the same chain.
-                BluetoothControlPlus.getInstance().setBleMode(true).startScan(true, activity);
+                BluetoothControlPlus.getInstance().setNewDevice(true).startScan(true, activity);
             }
 
         } else if (id == R.id.E) {
             showOnlyView(secondaryPanels, scanningPanel);
             startSpinner();
             peripherals.clear();
-            BluetoothControlPlus.getInstance().setBleMode(false).startScan(true, activity);
+            BluetoothControlPlus.getInstance().setNewDevice(false).startScan(true, activity);
         } else if (id == R.id.C) {
             new GuitarShowTypeDialog().showDialog(activity);
         } else if (id == R.id.B) {
@@ -299,7 +299,7 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
             stopSpinner();
             // Only valid when a last device is stored; getInfo() is null otherwise.
             DeviceInfo info = DeviceManager.getInstance().getInfo();
-            BluetoothControlPlus.getInstance().setBleMode(info.isBle).connect(info.mac, activity);
+            BluetoothControlPlus.getInstance().setNewDevice(info.isBle).connect(info.mac, activity);
         } else if (id == R.id.A) {
             showScanPanel();
         } else if (id == R.id.c) {
@@ -325,7 +325,7 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
         } else if (id == R.id.p) {
             // EQ is switched off and saved before the link drops. The selection is then cleared so
             // no row still reads as connecting, and the screen returns to the BLE options.
-            EQUtil.getInstance().setEqEnabled(false);
+            EQUtil.getInstance().setSendToDevice(false);
             EQUtil.getInstance().saveEqEnabled(false);
             BluetoothControlPlus.getInstance().stopScan();
             BluetoothControlPlus.getInstance().disconnect();
@@ -342,13 +342,13 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
      */
     public void setSwitchState(boolean isOn) {
         if (isOn) {
-            EQUtil.getInstance().setEqEnabled(false);
+            EQUtil.getInstance().setSendToDevice(false);
             EQUtil.getInstance().saveEqEnabled(false);
-            EQUtil.getInstance().resetEq();
+            EQUtil.reset();
             switchOffIcon.setVisibility(View.GONE);
             switchOnIcon.setVisibility(View.VISIBLE);
         } else {
-            EQUtil.getInstance().setEqEnabled(true);
+            EQUtil.getInstance().setSendToDevice(true);
             EQUtil.getInstance().saveEqEnabled(true);
             EQUtil.getInstance().applyEq();
             switchOnIcon.setVisibility(View.GONE);

@@ -1,7 +1,24 @@
 package com.evtania.guitar.solbevik.bluetooth.listener;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.entity.GuitarLight;
+
 /**
- * Marker interface with no methods; implementers take on no obligations.
+ * What a guitar connection offers: scan, connect, disconnect and send lights or raw frames.
  */
 public interface BlueToothUsablePlus {
+    void startScan(boolean enable, Activity activity);
+
+    void connect(String address, Activity activity);
+
+    void disconnect();
+
+    void sendLights(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor);
+
+    void sendLightsV3(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, String capo, String brightness);
+
+    void sendData(String data);
 }

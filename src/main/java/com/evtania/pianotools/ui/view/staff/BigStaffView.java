@@ -167,7 +167,7 @@ public class BigStaffView extends FrameLayout implements Staff {
                 } else {
                     YinfuPopup popup = notePopups[index];
                     if (popup != null) {
-                        popup.getLayout().setState(1);
+                        popup.getLayout().updateImages(1);
                         temps.get(i).dismiss();
                     }
                 }
@@ -180,7 +180,7 @@ public class BigStaffView extends FrameLayout implements Staff {
         for (YinfuPopup popup : notePopups) {
             // Every popup goes back to state 2 before updateNotes marks matches.
             if (popup != null && popup.getLayout() != null)
-                popup.getLayout().setState(2);
+                popup.getLayout().updateImages(2);
         }
 
     }

@@ -161,7 +161,7 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 		int top = lineToY(line1);
 		int line2 = -6;
 		int bottom = lineToY(line2);
-		ExtraLinePopup.show(staffLinesView, getWidth(), top, bottom, getLineSpacing() * 2);
+		ExtraLinePopup.createLinePopups(staffLinesView, getWidth(), top, bottom, getLineSpacing() * 2);
 	}
 
 	private int lineToY(int line) {

@@ -108,31 +108,31 @@ public class YinfuPopup extends PopupWindow {
 
 	public void showExtraLines(DataEntity value) {
 		int pline = value.getLine();
-		if (ConfigSelector.getStaffConfig().equals(StaffConfig.daPubiao)) {
+		if (ConfigSelector.getCheckedStaffConfig().equals(StaffConfig.daPubiao)) {
 			if (value.isTrebleClef()) {
 				if (pline >= 6 && pline < 11) {
-					ExtraLinePopup.setLine(
+					ExtraLinePopup.showLines(
 							state == 2 ? 2 : 1,
 							pline);
 				} else if (pline <= -6) {
-					ExtraLinePopup.setLine(
+					ExtraLinePopup.showLines(
 							state == 2 ? 3
 									: -3, pline);
 				}
 			} else {
 				if (pline <= -6 && pline > -11) {
-					ExtraLinePopup.setLine(
+					ExtraLinePopup.showLines(
 							state == 2 ? -2 : -1,
 							pline);
 				}
 			}
 		} else {
 			if (pline >= 6 && pline < 11) {
-				ExtraLinePopup.setLine(
+				ExtraLinePopup.showLines(
 						state == 2 ? 2 : 1,
 						pline);
 			} else if (pline <= -6 && pline > -11) {
-				ExtraLinePopup.setLine(
+				ExtraLinePopup.showLines(
 						state == 2 ? -2 : -1,
 						pline);
 			}
@@ -162,7 +162,7 @@ public class YinfuPopup extends PopupWindow {
 		for (YinfuPopup p : popups) {
 			p.dismiss();
 		}
-		ExtraLinePopup.setLine(0, 0);
+		ExtraLinePopup.showLines(0, 0);
 	}
 
 	/**
@@ -173,6 +173,6 @@ public class YinfuPopup extends PopupWindow {
 			p.dismiss();
 		}
 		popups.clear();
-		ExtraLinePopup.release();
+		ExtraLinePopup.dismissAll();
 	}
 }

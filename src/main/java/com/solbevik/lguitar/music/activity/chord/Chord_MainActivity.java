@@ -50,7 +50,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 	private ChordSelectorView chord_ChordSelectorView;
 	private TabSelectorView  tabSelectorView;
 	private ChordListenView   chordListenView;
-	private ReTextView       chord_intro;
+	private TextView         chord_intro;
 	public static final int SEARCHBY_CHORDSELECTOR_DONE = 1;
 	public static final int SEARCHBY_CHORDTAB_DONE = 2;
 	public static final int requestListen = 999;
@@ -94,12 +94,12 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == SEARCHBY_CHORDTAB_DONE) {
-					if(myChordRecognizer.getResults().size()!=0){
+					if(myChordRecognizer.getChordParamsList().size()!=0){
 						// Only the first recognition result is used; each slot of the int array is
 						// passed to createChord in this fixed order, and slot 5 counts as true
 						// only when it equals 1.
-						params = (int[]) myChordRecognizer.getResults().get(0);
-						ChordCreatorUtil.createChord(GDF.defaultFlag, params[1],
+						params = (int[]) myChordRecognizer.getChordParamsList().get(0);
+						ChordCreatorUtil.createChord(GDF.guitarTuning, params[1],
 								params[2], params[3], params[5] == 1, params[6],
 								params[7], params[8], params[4], params[0], true,
 								sercHandler);
@@ -130,7 +130,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 		tabSelectorView.attchTabView(tabView);
 		chordListenView=(ChordListenView)findViewById(R.id.chord_listen_view);
 		chordListenView.attachsercHandler(sercHandler);
-		chord_intro = (ReTextView)findViewById(R.id.chord_intro);
+		chord_intro = (TextView)findViewById(R.id.chord_intro);
 		//guitar connector
 		mb_layoutConnect = (LinearLayout)findViewById(R.id.layout_connect);
 		mb_lblConnect = (TextView)findViewById(R.id.lbl_connect);
@@ -177,7 +177,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 		// extIndex is 1-based here, and 0 means no extension text.
 		if(extIndex>0)
 			temp +="★ "+GDF.noteNames[rootIndex] +" "+ChordDatabase.extensionChordTexts[extIndex-1]+"\n\n";
-		temp +="★ "+GDF.noteNames[rootIndex] +" "+ ChordDatabase.getChord(chordIndex).getBottomPadding()+"\n\n";
+		temp +="★ "+GDF.noteNames[rootIndex] +" "+ ChordDatabase.getChord(chordIndex).getDescription()+"\n\n";
 		if(isAddFlag>0) temp +="★ 独加和弦（add）\n\n　　在三音构成的和弦上添加音符，就是所谓的[Add和弦] （添加和弦）\n\n"
 							 + "书写 ： 和弦名称 add + 添加的音符度数\n\n"
 							 + "Cadd9 就是C和弦， 1 3 5 再加上9度音 （即高八度的2）音名则为 C E G D(其中D是根音C的9度音)"
@@ -242,7 +242,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		BluetoothControlPlus blc=BluetoothControlPlus.getInstance();
-		blc.shutdown();
+		blc.release();
 	}
 
 	
@@ -254,7 +254,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 		{			
 			// The cast holds only for the in-process LocalBinder.
 			SynthesizerService.LocalBinder binder = (SynthesizerService.LocalBinder) localBinder;
-			synthesizerService_ = binder.a();
+			synthesizerService_ = binder.getService();
 			onSynthConnected();
 		}
 
@@ -267,14 +267,14 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 		}
 	};
 	private void onSynthConnected() {
-		MidiListener listener = synthesizerService_.a();
-		synthesizerService_.a().a(0, 11);
+		MidiListener listener = synthesizerService_.getMidiListener();
+		synthesizerService_.getMidiListener().onProgramChange(0, 11);
 		// Both views share one listener instance.
 		chordListView.setMidiListener(listener);
 		tabSelectorView.setMidiListener(listener);		
 	}
 	private void onSynthDisconnected() {
-		synthesizerService_.a(null);
+		synthesizerService_.setMidiListener(null);
 	}
 	@Override
 	public void onClick(View v) {
@@ -282,7 +282,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 		// The label falls through so tapping it connects like the button.
 		case R.id.lbl_connect:;
 		case R.id.btn_connect:
-			GuitarConnector.connect(this);
+			GuitarConnector.connectGuitar(this);
 			break;
 
 		}

@@ -39,6 +39,7 @@ import com.evtania.util.SPUtil;
 import com.solbevik.lguitar.music.activity.chord.entity.CusFretEntity;
 import com.solbevik.lguitar.music.activity.chord.view.ChordListenView;
 import com.solbevik.lguitar.music.activity.chord.view.CusTabSelectorView;
+import com.solbevik.lguitar.music.activity.util.ChordCreatorUtil;
 import com.solbevik.lguitar.music.activity.util.ChordRecognizer;
 
 import java.util.ArrayList;
@@ -100,12 +101,12 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
                     // The results come from the recognizer shared with the selector view.
                     case SEARCHBY_CHORDTAB_DONE: // 查找和弦完毕
                         // With no match the message is ignored.
-                        if(myChordRecognizer.getMatchedChordParams().size()!=0) {
+                        if(myChordRecognizer.getChordParamsList().size()!=0) {
                             // Only the first match is used, and its values are passed in a
                             // different order from the array, with params[5] read as a flag.
-                            params = (int[]) myChordRecognizer.getMatchedChordParams().get(0);
-                            ChordCreatorUtil.getChords_thread(
-                                    GDF.chordData,
+                            params = (int[]) myChordRecognizer.getChordParamsList().get(0);
+                            ChordCreatorUtil.searchChords(
+                                    GDF.guitarTuning,
                                     params[1],
                                     params[2],
                                     params[3],
@@ -321,7 +322,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 
     protected void updateChord_ByTab() {
         //更新和弦:
-        chordNameList_ByTab = myChordRecognizer.getChordNameList();
+        chordNameList_ByTab = myChordRecognizer.getChordNames();
     }
 
     protected SynthesizerService synthesizerService_;
@@ -332,7 +333,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         public void onServiceConnected(ComponentName className, IBinder service) {
             SynthesizerService.LocalBinder binder = (SynthesizerService.LocalBinder) service;
-            synthesizerService_ = binder.a();
+            synthesizerService_ = binder.getService();
             GuiToolCustomFingerboardActivity.this.onSynthConnected();
         }
 
@@ -346,13 +347,13 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
     };
 
     private void onSynthConnected() {
-        MidiListener s = synthesizerService_.a();
-        synthesizerService_.a().a(0, 11);
+        MidiListener s = synthesizerService_.getMidiListener();
+        synthesizerService_.getMidiListener().onProgramChange(0, 11);
         tabSelectorView.setMidiListener(s);
     }
 
     private void onSynthDisconnected() {
-        synthesizerService_.a(null);
+        synthesizerService_.setMidiListener(null);
     }
 
     private boolean isModeUkelili = false;
@@ -491,7 +492,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
             }
             tabSelectorView.setData(realPlan);
             //存入到本地数据
-            SPUtil.putString3(CommonConstant.isCurrentUkelili() ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().a(fretEntity));
+            SPUtil.putString3(CommonConstant.isCurrentUkelili() ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
             mLightSolutionAdapter.notifyDataSetChanged();
         } else if (event instanceof ResetSolutionEvent) {
             if (mLightSolutionAdapter != null) {
@@ -542,7 +543,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 
 
         // Written even when fretEntity is null; init then treats the stored "null" as missing.
-        SPUtil.putString3(isUko ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().a(fretEntity));
+        SPUtil.putString3(isUko ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
         super.onDestroy();
     }
 }

@@ -375,7 +375,7 @@ public class NoteView extends View
           0, 0, 0, 0, 0
       };
 
-    ChordDatabase.P12 chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
+    ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
 
     int temp = 0;
     for (int j = 0; j < 12; j++)
@@ -426,7 +426,7 @@ public class NoteView extends View
    */
   public void playKey(int notePos)
   {
-    ChordDatabase.P12 chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
+    ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
     int n1 = 0;
     for (int j = 0; j < chordImplShape.intervals.length; j++)
     {
@@ -436,7 +436,7 @@ public class NoteView extends View
         {
           if (midiListener_ != null)
           {
-            midiListener_.b(0, j + octaveOffset + nowSignature, 100);
+            midiListener_.onNoteOn(0, j + octaveOffset + nowSignature, 100);
           }
 
           TabView.nowNote = new int[]
@@ -461,9 +461,9 @@ public class NoteView extends View
 
     if (midiListener_ != null)
     {
-      midiListener_.b(0, step[0] + octaveOffset + nowSignature, 100);
-      midiListener_.b(0, step[1] + octaveOffset + nowSignature, 100);
-      midiListener_.b(0, step[2] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOn(0, step[0] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOn(0, step[1] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOn(0, step[2] + octaveOffset + nowSignature, 100);
     }
 
     TabView.nowNote = new int[]
@@ -478,7 +478,7 @@ public class NoteView extends View
   }
 
   /**
-   * Calls a with the same three pitches that playChord passed to b.
+   * Calls onNoteOff with the same three pitches that playChord passed to onNoteOn.
    */
   private void unPlayChord(int notePos)
   {
@@ -486,9 +486,9 @@ public class NoteView extends View
 
     if (Scale_MainActivity.Running)
     {
-      midiListener_.a(0, step[0] + octaveOffset + nowSignature, 100);
-      midiListener_.a(0, step[1] + octaveOffset + nowSignature, 100);
-      midiListener_.a(0, step[2] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOff(0, step[0] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOff(0, step[1] + octaveOffset + nowSignature, 100);
+      midiListener_.onNoteOff(0, step[2] + octaveOffset + nowSignature, 100);
 
       TabView.nowNote = new int[]
         {
@@ -519,7 +519,7 @@ public class NoteView extends View
   }
 
   /**
-   * Requires midiListener_ to be set. It calls a for every MIDI note number 0–127 and clears both
+   * Requires midiListener_ to be set. It calls onNoteOff for every MIDI note number 0–127 and clears both
    * highlights.
    */
   private void muteAll()
@@ -529,7 +529,7 @@ public class NoteView extends View
 
     for (int i = 0; i < 128; i++)
     {
-      midiListener_.a(0, i, 100);
+      midiListener_.onNoteOff(0, i, 100);
     }
 
   }
@@ -553,7 +553,7 @@ public class NoteView extends View
         {
           Playing = true;
           PlayingScale = true;
-          ChordDatabase.P12 chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
+          ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
           int noteEveryStep = 0;// 当前音相对主音的半音数
           int notePos = 0;
           while (notePos <= chordImplShape.countNotes())
@@ -566,11 +566,11 @@ public class NoteView extends View
 
             int nowNote = octaveOffset + noteEveryStep + nowSignature;
 
-            midiListener_.b(0, nowNote, 100);
+            midiListener_.onNoteOn(0, nowNote, 100);
 
             if (TanDebug.mIsDebug)
             {
-              Logger.d("playScale1", "nowNote:" + nowNote);
+              Logger.debug("playScale1", "nowNote:" + nowNote);
             }
 
             nowNoteClick = notePos;
@@ -597,7 +597,7 @@ public class NoteView extends View
               e.printStackTrace();
             }
 
-            midiListener_.a(0, nowNote, 100);
+            midiListener_.onNoteOff(0, nowNote, 100);
 
             // If no later interval is marked, noteEveryStep stays put and the same pitch repeats.
             for (int k = noteEveryStep + 1; k < chordImplShape.intervals.length; k++)
@@ -615,7 +615,7 @@ public class NoteView extends View
             {
               int tempAdd = (nowSignature + octaveOffset) + 12;
 
-              midiListener_.b(0, tempAdd, 100);
+              midiListener_.onNoteOn(0, tempAdd, 100);
 
               nowNoteClick = -1;
 
@@ -641,7 +641,7 @@ public class NoteView extends View
                 e.printStackTrace();
               }
 
-              midiListener_.a(0, tempAdd, 100);
+              midiListener_.onNoteOff(0, tempAdd, 100);
 
               break;
             }
@@ -671,7 +671,7 @@ public class NoteView extends View
 
   public void unPlayKey(int notePos)
   {
-    ChordDatabase.P12 chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
+    ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
     int n1 = 0;
     for (int j = 0; j < chordImplShape.intervals.length; j++)
     {
@@ -679,7 +679,7 @@ public class NoteView extends View
       {
         if (n1 == notePos)
         {
-          midiListener_.a(0, j + octaveOffset + nowSignature, 100);
+          midiListener_.onNoteOff(0, j + octaveOffset + nowSignature, 100);
 
           return;
         }

@@ -231,7 +231,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 		// index.
 		final LinearLayout ScaleView_top_1_linearlayout = (LinearLayout) findViewById(R.id.b);
 		ScaleView_top_1_linearlayout.removeAllViews();
-		for (int i = 0; i < GDF.keyNames.length; i++) {
+		for (int i = 0; i < GDF.noteNames.length; i++) {
 			final View scaleview = getLayoutInflater().inflate(R.layout.A,
 					null);
 			scaleview.setId(i);
@@ -246,7 +246,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 
 			TextView scale_tiem_cn = (TextView) scaleview
 					.findViewById(R.id.cs);
-			scale_tiem_cn.setText(GDF.keyNames[i]);
+			scale_tiem_cn.setText(GDF.noteNames[i]);
 			scale_tiem_cn.setTextColor(Color.BLACK);
 
 			if (nowSignatureRight == i) {
@@ -321,7 +321,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 			 * the service instance
 			 */
 			LocalBinder binder = (LocalBinder) service;
-			synthesizerService_ = binder.a();
+			synthesizerService_ = binder.getService();
 
 			onSynthConnected();
 		}
@@ -336,7 +336,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 	};
 
 	private void onSynthConnected() {
-		MidiListener midiPlayer = synthesizerService_.a();
+		MidiListener midiPlayer = synthesizerService_.getMidiListener();
 		noteView.setMidiListener(midiPlayer);
 
 		// Adapters are created only once. Later reconnects reuse them.
@@ -354,7 +354,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 					long arg3) {
 				// The spinner position is forwarded unchanged, so the order of the instrument
 				// names decides the index sent.
-				synthesizerService_.a().a(0, arg2);
+				synthesizerService_.getMidiListener().onProgramChange(0, arg2);
 			}
 
 			@Override
@@ -389,7 +389,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 	}
 
 	private void onSynthDisconnected() {
-		synthesizerService_.a(null);
+		synthesizerService_.setMidiListener(null);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 		switch (i) {
 		case R.id.bi:
 		case R.id.p:
-			GuitarConnector.connect(this);
+			GuitarConnector.connectGuitar(this);
 			break;
 		default:
 			break;

@@ -37,7 +37,7 @@ public class SelectKey extends BaseGuiActivity {
 	public void init_Signature() {
 		final LinearLayout ScaleView_top_1_linearlayout = (LinearLayout) findViewById(R.id.d);
 		ScaleView_top_1_linearlayout.removeAllViews();
-		for (int i = 0; i < GDF.keyNames.length; i++) {
+		for (int i = 0; i < GDF.noteNames.length; i++) {
 			final View scaleview = getLayoutInflater().inflate(
 					R.layout.A, null);
 			// The view id is the key index, and the click handler reads it back with getId().
@@ -49,7 +49,7 @@ public class SelectKey extends BaseGuiActivity {
 
 			TextView scale_tiem_cn = (TextView) scaleview
 					.findViewById(R.id.cs);
-			scale_tiem_cn.setText(GDF.keyNames[i]);
+			scale_tiem_cn.setText(GDF.noteNames[i]);
 			scale_tiem_cn.setTextColor(Color.BLACK);
 
 			if (nowSignature == i) {

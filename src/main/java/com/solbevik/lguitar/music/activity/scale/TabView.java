@@ -27,7 +27,7 @@ public class TabView extends TabViewBase {
 	public static int[] nowNote = null;
 	public Boolean init = false;
 	private ArrayList<GuitarLight> mCurrent, mNext;
-	ChordDatabase.P12 p12;
+	ChordDatabase.ChordShape p12;
 	private String VIewPrev = "";
 	private Paint paintForWhite  =   new  Paint();
 	public TabView(Context context) {
@@ -148,7 +148,7 @@ public class TabView extends TabViewBase {
 		DrawScale(canvas);
 	}
 
-	public void refreshScale(int signatureVlue,ChordDatabase.P12 pitchClasses2) {
+	public void refreshScale(int signatureVlue,ChordDatabase.ChordShape pitchClasses2) {
 		if(TanDebug.mIsDebug){
 			Log.v("jdoe", "重绘音阶 "+signatureVlue+" "+pitchClasses2.title);
 		}

@@ -110,8 +110,8 @@ public class MyTunerLoopView extends View
 		mb_defaultScrollX = getWidth()/2;
 		mb_successWidth = 0;
 		isTunering = true;
-		loopWidth =  WindowSize.dpToPx(10.0F);
-		mMargin = WindowSize.dpToPx(5.0F);
+		loopWidth =  WindowSize.dipToPx(10.0F);
+		mMargin = WindowSize.dipToPx(5.0F);
 		paint = new Paint(); 
 		paint.setColor(Color.argb(70, 102, 177, 231));		
 		setBackgroundColor(Color.TRANSPARENT);
@@ -127,7 +127,7 @@ public class MyTunerLoopView extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, whatever the layout asks for, which
 		// matches MyTunerView.
-		height = WindowSize.getScreenHeight()/7;
+		height = WindowSize.getHeight2()/7;
 		super.onMeasure(widthMeasureSpec, height);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}
@@ -154,30 +154,30 @@ public class MyTunerLoopView extends View
 	private void loop(Canvas canvas){
 		
 		try {
-			int margin = WindowSize.dpToPx(20.0F);
+			int margin = WindowSize.dipToPx(20.0F);
 			mb_scalWidth = getWidth() - 2 * margin;
 			// Below 35 dB nothing is tracked and the wheel keeps its idle, translucent drawing.
-			if (TunerInfo.decibel > 35) {// 大于35分贝 显示
-				if (TunerInfo.pitchLoss <= GDF1.startPitchLoss) {
+			if (TunerInfo.volume > 35) {// 大于35分贝 显示
+				if (TunerInfo.pitchVariance <= GDF1.peakRatio) {
 					// In automatic mode the string is picked once and held until the pitch is
 					// lost. If bound ranges overlap, the last matching string wins.
 					if (XIAN_INDEX == -1 && !isHandTunering) {
 						isTuning = true;
 						mb_success_count = 0;
 						//调弦调的
-						for (int i = 0; i < TuneListener.stringLowerBounds.length; i++) {
-							if (TunerInfo.pitch >= TuneListener.stringLowerBounds[i] && TunerInfo.pitch < TuneListener.stringUpperBounds[i]) {
+						for (int i = 0; i < TuneListener.leftRanges.length; i++) {
+							if (TunerInfo.averageMidi >= TuneListener.leftRanges[i] && TunerInfo.averageMidi < TuneListener.rightRanges[i]) {
 								XIAN_INDEX = i;
-								centLast = (int) (TunerInfo.pitch%ONE_OCTAVE);
+								centLast = (int) (TunerInfo.averageMidi%ONE_OCTAVE);
 							}
 						}
 					}else if (isHandTunering) {
 						//手动调的
 						XIAN_INDEX = mb_handTunerIndex;
-						for (int i = 0; i < TuneListener.stringLowerBounds.length; i++) {
-							if (TunerInfo.pitch >= TuneListener.stringLowerBounds[i] && TunerInfo.pitch < TuneListener.stringUpperBounds[i]) {
+						for (int i = 0; i < TuneListener.leftRanges.length; i++) {
+							if (TunerInfo.averageMidi >= TuneListener.leftRanges[i] && TunerInfo.averageMidi < TuneListener.rightRanges[i]) {
 								XIAN__HAND_INDEX = i;
-								centLast = (int) (TunerInfo.pitch%ONE_OCTAVE);
+								centLast = (int) (TunerInfo.averageMidi%ONE_OCTAVE);
 							}
 						}
 						
@@ -190,7 +190,7 @@ public class MyTunerLoopView extends View
 				
 				// Too much pitch loss or no pitch ends tracking and resets the success count.
 				// Manual mode keeps its chosen string.
-				if (TunerInfo.pitchLoss >= GDF1.maxPitchLoss || (TunerInfo.hasPitch == false)) {// 丢失值过大
+				if (TunerInfo.pitchVariance >= GDF1.noiseFloor || (TunerInfo.stable == false)) {// 丢失值过大
 					isTuning = false;
 					if (isHandTunering) {
 						XIAN_INDEX = mb_handTunerIndex;
@@ -202,7 +202,7 @@ public class MyTunerLoopView extends View
 					mb_success_count = 0;
 				}
 
-				if (isTuning && TunerInfo.pitchLoss < GDF1.maxPitchLoss) {
+				if (isTuning && TunerInfo.pitchVariance < GDF1.noiseFloor) {
 					float painyiWidth = 0;
 					LoopRemind lpRemind = new LoopRemind();
 				
@@ -210,37 +210,37 @@ public class MyTunerLoopView extends View
 					
 					float nearestValue = 0;
 					if (isHandTunering) {
-						nearestValue = nearestCentOfMidiNote(TuneListener.stringNotes[XIAN__HAND_INDEX], (float) TunerInfo.chromaPitch);
+						nearestValue = nearestCentOfMidiNote(TuneListener.notes[XIAN__HAND_INDEX], (float) TunerInfo.averageNoteClass);
 					}else{
-						nearestValue = nearestCentOfMidiNote(TuneListener.stringNotes[XIAN_INDEX], (float) TunerInfo.chromaPitch);
+						nearestValue = nearestCentOfMidiNote(TuneListener.notes[XIAN_INDEX], (float) TunerInfo.averageNoteClass);
 					}
 
 					// Anything within plus or minus tolerance of the target note counts as in
 					// tune. The offset is measured from the nearer edge of that band. For example,
 					// with target 40, tolerance 0.2 and nearest 40.5, the offset is 0.3.
-					if (nearestValue > TuneListener.stringNotes[XIAN_INDEX] + GDF1.tolerance) {
-						painyiWidth = nearestValue - (TuneListener.stringNotes[XIAN_INDEX] + GDF1.tolerance);
-						strRemind2 = String.format(getResources().getString(R.string.tuner_too_high), TuneListener.stringNames[XIAN_INDEX]);
+					if (nearestValue > TuneListener.notes[XIAN_INDEX] + GDF1.tolerance) {
+						painyiWidth = nearestValue - (TuneListener.notes[XIAN_INDEX] + GDF1.tolerance);
+						strRemind2 = String.format(getResources().getString(R.string.tuner_too_high), TuneListener.names[XIAN_INDEX]);
 						// Frames out of tune wear the success count down by one, but never below
 						// zero.
 						if (mb_success_count-1 >= 0) {
 							mb_success_count  = mb_success_count-1;
 						}
 						setBitmapLoop(canvas, painyiWidth, margin, false);
-					} else if (nearestValue < TuneListener.stringNotes[XIAN_INDEX]
+					} else if (nearestValue < TuneListener.notes[XIAN_INDEX]
 							- GDF1.tolerance) {
-						painyiWidth = nearestValue - (TuneListener.stringNotes[XIAN_INDEX] - GDF1.tolerance);
-						strRemind2 = String.format(getResources().getString(R.string.tuner_too_low), TuneListener.stringNames[XIAN_INDEX]);
+						painyiWidth = nearestValue - (TuneListener.notes[XIAN_INDEX] - GDF1.tolerance);
+						strRemind2 = String.format(getResources().getString(R.string.tuner_too_low), TuneListener.names[XIAN_INDEX]);
 						if (mb_success_count-1 >= 0) {
 							mb_success_count  = mb_success_count-1;
 						}
 						setBitmapLoop(canvas, painyiWidth, margin, false);
 					} else {
 						painyiWidth = 0;
-						// Success is declared only after the count has passed GDF1.successCount
+						// Success is declared only after the count has passed GDF1.minPeaks
 						// in-tune frames. The count then restarts at 0.
-						if (mb_success_count > GDF1.successCount) {
-							mb_success_count = GDF1.successCount;
+						if (mb_success_count > GDF1.minPeaks) {
+							mb_success_count = GDF1.minPeaks;
 							mb_success_count = 0;//重新计时
 							isSuccess = true;
 						}else{
@@ -330,8 +330,8 @@ public class MyTunerLoopView extends View
 		}
 
 		// The success-coloured wheel shows on any in-tune frame, or once the count has reached
-		// GDF1.successCount.
-		if (mb_success_count < GDF1.successCount && isSuccess == false) {//没达到次数无法判断成功
+		// GDF1.minPeaks.
+		if (mb_success_count < GDF1.minPeaks && isSuccess == false) {//没达到次数无法判断成功
 			drawBtm(canvas, false,false);
 		} else {
 			//画好音值摆动轮子
@@ -446,7 +446,7 @@ public class MyTunerLoopView extends View
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.tuner_success_bar);
 			
 		 bitmap = Tools.scaleBitmap(bitmap, 2 * (int)mb_successWidth, height);
-		canvas.drawBitmap(bitmap,WindowSize.getScreenWidth()/2-mb_successWidth, 0, null);
+		canvas.drawBitmap(bitmap,WindowSize.getWidth2()/2-mb_successWidth, 0, null);
 		if (mb_successWidth == mb_scalWidth / 2) {
 			// isTunering makes the success message 1002 go out only once until initSuccessBtm is
 			// called.
@@ -460,7 +460,7 @@ public class MyTunerLoopView extends View
 					String strRemind = "";
 					// The string number counts from the other end. With 6 notes, index 0 is shown
 					// as string 6.
-					strRemind = String.format(getResources().getString(R.string.tuner_success), TuneListener.stringNames[XIAN_INDEX],TuneListener.stringNotes.length - XIAN_INDEX+"");
+					strRemind = String.format(getResources().getString(R.string.tuner_success), TuneListener.names[XIAN_INDEX],TuneListener.notes.length - XIAN_INDEX+"");
 					lpRemind.setRemind2(strRemind);
 					lpRemind.setIndex(XIAN_INDEX);
 					

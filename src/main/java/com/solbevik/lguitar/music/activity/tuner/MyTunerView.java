@@ -24,7 +24,7 @@ public class MyTunerView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, the same as MyTunerLoopView.
-		height = WindowSize.getScreenHeight()/7;
+		height = WindowSize.getHeight2()/7;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}
@@ -42,7 +42,7 @@ public class MyTunerView extends View {
 	 */
 	private void drawScale(Canvas canvas) {
 		try {
-			int margin = WindowSize.dpToPx(20.0F);
+			int margin = WindowSize.dipToPx(20.0F);
 			float mb_scalWidth = getWidth() - 2 * margin;
 
 			paint.setColor(Color.argb(36, 208, 208, 208));
@@ -80,13 +80,13 @@ public class MyTunerView extends View {
 										+ margin, height - 60, paint);
 					}
 					int xxx = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
-							.dpToPx(8.0F));
+							.dipToPx(8.0F));
 					if (dd > 0) {
 						drawText(canvas, "+" + dd, xxx, height - 30, xxx
-								+ WindowSize.dpToPx(15.0F), height - 10);
+								+ WindowSize.dipToPx(15.0F), height - 10);
 					} else {
 						drawText(canvas, "" + dd, xxx, height - 30, xxx
-								+ WindowSize.dpToPx(15.0F), height - 10);
+								+ WindowSize.dipToPx(15.0F), height - 10);
 					}
 
 				} else {

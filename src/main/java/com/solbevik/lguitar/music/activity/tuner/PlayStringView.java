@@ -51,7 +51,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Each surface creation starts a new draw thread, which runs only while
-		// TunerInfo.isRunning is true.
+		// TunerInfo.recording is true.
 		startRecord();
 	}
 
@@ -105,9 +105,9 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 			for (Rect r : pressListRect) {
 				if (r.contains((int)event.getX(), (int)event.getY())) {
 					nowPress = index;
-					// The zone index selects from GDF.midiNotes, so that array needs at least six
+					// The zone index selects from GDF.guitarTuning, so that array needs at least six
 					// entries.
-					nowClick = GDF.midiNotes[index];
+					nowClick = GDF.guitarTuning[index];
 					midiListener_.onNoteOn(0, nowClick, 100);
 					break;
 				}
@@ -122,7 +122,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 				// elsewhere leaves the note sounding and the string marked.
 				if (r.contains((int)event.getX(), (int)event.getY())) {
 					nowPress = -1;
-					nowClick = GDF.midiNotes[index_1];
+					nowClick = GDF.guitarTuning[index_1];
 					midiListener_.onNoteOff(0, nowClick, 100);
 					break;
 				}
@@ -138,9 +138,9 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The height is an equal share of the parent's height. A count of 0 is skipped to avoid
 		// dividing by zero.
-		if (TunerInfo.viewCount != 0) {
+		if (TunerInfo.pitchCount != 0) {
 			View parent = (View)getParent();
-			setMeasuredDimension(widthMeasureSpec, parent.getHeight()/TunerInfo.viewCount);	
+			setMeasuredDimension(widthMeasureSpec, parent.getHeight()/TunerInfo.pitchCount);	
 		}
 	}
 
@@ -153,8 +153,8 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 	class DrawThread implements Runnable {
 		@Override
 		public void run() {
-			Log.v("hantu", "========" + TunerInfo.isRunning);
-			while (TunerInfo.isRunning) {
+			Log.v("hantu", "========" + TunerInfo.recording);
+			while (TunerInfo.recording) {
 				Canvas c = null;
 				try {
 					// lockCanvas can return null. drawView then throws, the empty catch skips that
@@ -166,7 +166,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 					if (c != null) holder.unlockCanvasAndPost(c);
 				}
 				try {
-					Thread.sleep(TunerInfo.drawInterval);
+					Thread.sleep(TunerInfo.refreshPeriod);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -56,9 +56,9 @@ public class TabView extends TabViewBase implements ViewInterface{
             for (int pos = 0; pos < tabPressX.length; pos++) {
                 // openStrings is read in reverse, so string 0 uses openStrings[5]. A cell matches
                 // when open-string note plus fret equals the detected note.
-                if (TunerInfo.noteIndex == GDF.openStrings[5 - string] + pos) {
+                if (TunerInfo.noteIndex == GDF.guitarTuning[5 - string] + pos) {
                     canvas.drawCircle(tabPressX[pos], tabPressY[string], dotSize, paint);
-                    canvas.drawText(GDF.names[(GDF.openStrings[5 - string] + pos) % 12], tabPressX[pos], tabPressY[string] + textSizeHalf,
+                    canvas.drawText(GDF.noteNames[(GDF.guitarTuning[5 - string] + pos) % 12], tabPressX[pos], tabPressY[string] + textSizeHalf,
                             paintForWhite);
                     tmpField[pos][string] = 1;
                 }
@@ -66,7 +66,7 @@ public class TabView extends TabViewBase implements ViewInterface{
         }
 
         for (int i = 0; i < 6; i++) {
-            String fv = DataUtil.toBinaryString(getFvPower(), 7);
+            String fv = DataUtil.toBinaryPadded(getFvPower(), 7);
             for (int
                  j = 25; j < 32; j++) {
                 // Columns 25..31 of every string get the same 7 bits from getFvPower, one
@@ -87,7 +87,7 @@ public class TabView extends TabViewBase implements ViewInterface{
         // The payload is the hex string repeated twice. It is sent only when it differs from the
         // last one, so redraws without changes send nothing.
         if (!VIewPrev.equals(hexStr+hexStr)){
-            BluetoothControlPlus.getInstance().send(hexStr+hexStr);
+            BluetoothControlPlus.getInstance().sendData(hexStr+hexStr);
             VIewPrev = hexStr+hexStr;
         }
     }

@@ -101,8 +101,8 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // This division is skipped when viewCount is 0. Otherwise each view gets an equal share of
         // the parent's height.
-        if (TunerInfo.viewCount != 0)
-            setMeasuredDimension(widthMeasureSpec, ((View) getParent()).getHeight() / TunerInfo.viewCount);
+        if (TunerInfo.pitchCount != 0)
+            setMeasuredDimension(widthMeasureSpec, ((View) getParent()).getHeight() / TunerInfo.pitchCount);
     }
 
     private void drawBtm(Canvas canvas, boolean isTransparent, boolean isRight) {
@@ -137,9 +137,9 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
         @Override
         public void run() {
-            // Every surfaceCreated starts another DrawThread. Only TunerInfo.isRunning turning
+            // Every surfaceCreated starts another DrawThread. Only TunerInfo.recording turning
             // false ends this loop.
-            while (TunerInfo.isRunning) {
+            while (TunerInfo.recording) {
                 Canvas canvas = null;
                 if (STRINGS == null || XIAN == null || XIAN_CENTER == null) {
                     break;
@@ -171,19 +171,19 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                     // Position moves forward only while volume is above 35, so the trace pauses
                     // during silence.
                     if (TunerInfo.volume > 35) {
-                        if (TunerInfo.pitchDetected) {
+                        if (TunerInfo.stable) {
 
                             paint.setColor(Color.BLACK);//设置频率点
 
                             int height = getHeight() / 50;
                             // The trace has 50 rows above MIDI note 38. With height 500 each row
                             // is 10 px, and note 40 is drawn at y = 480.
-                            int y = (int) (getHeight() - ((TunerInfo.midiNote - 38) * height));
+                            int y = (int) (getHeight() - ((TunerInfo.averageMidi - 38) * height));
 
                             paint.setStrokeWidth(3);
                             canvas.drawLine(position, y, position + 2, y, paint);
 
-                            if (!isTuning && TunerInfo.variance <= 0.2f) {
+                            if (!isTuning && TunerInfo.pitchVariance <= 0.2f) {
                                 paint.setStrokeWidth(15);
                                 paint.setColor(Color.rgb(76, 188, 16));
                             } else {
@@ -192,7 +192,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                             // The pitch within the octave is placed on the 13-line grid, with 0 on
                             // the bottom line. Note 40 gives 4, so 270 + 300 - 100 = 470.
-                            int centY = (int) (DEV_TOP + 12 * DeVi_Line - ((TunerInfo.midiNote) % 12 * DeVi_Line));
+                            int centY = (int) (DEV_TOP + 12 * DeVi_Line - ((TunerInfo.averageMidi) % 12 * DeVi_Line));
 
                             canvas.drawLine(position, centY, position + 2, centY, paint);
                             paint.setStrokeWidth(1);
@@ -230,7 +230,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                     if (TunerInfo.volume > 35) {
 
                         // This is the distance to the nearest whole semitone, from 0 to 0.5.
-                        double chafen = Math.abs(Math.round(TunerInfo.midiNote) - TunerInfo.midiNote);
+                        double chafen = Math.abs(Math.round(TunerInfo.averageMidi) - TunerInfo.averageMidi);
                         CFtotal = chafen + CFtotal;
                         // Position can be 0 here. In double arithmetic that gives Infinity or NaN,
                         // not an exception.
@@ -242,8 +242,8 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             paint.setColor(Color.rgb(45, 45, 45));
                             paint.setTextSize(25);
                             canvas.drawText("HZ:" + TunerInfo.frequency, 120, paint.getTextSize(), paint);
-                            canvas.drawText("FC:" + TunerInfo.variance, 120, paint.getTextSize() * 2, paint);
-                            canvas.drawText("YF:" + TunerInfo.midiNote, 120, paint.getTextSize() * 3, paint);
+                            canvas.drawText("FC:" + TunerInfo.pitchVariance, 120, paint.getTextSize() * 2, paint);
+                            canvas.drawText("YF:" + TunerInfo.averageMidi, 120, paint.getTextSize() * 3, paint);
                         } else {
                             paint.setColor(Color.rgb(166, 166, 155));
                             canvas.drawRect(new Rect(0, 0, getWidth(), getHeight()), paint);
@@ -251,11 +251,11 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             paint.setColor(Color.rgb(70, 38, 160));
                             paint.setTextSize(25);
                             canvas.drawText("HZ:" + TunerInfo.frequency, 120, paint.getTextSize(), paint);
-                            canvas.drawText("FC:" + TunerInfo.variance, 120, paint.getTextSize() * 2, paint);
-                            canvas.drawText("YF:" + TunerInfo.midiNote, 120, paint.getTextSize() * 3, paint);
+                            canvas.drawText("FC:" + TunerInfo.pitchVariance, 120, paint.getTextSize() * 2, paint);
+                            canvas.drawText("YF:" + TunerInfo.averageMidi, 120, paint.getTextSize() * 3, paint);
                         }
                         //判断和上次所在的线是不是一样  弦的标识
-                        if (XIAN_INDEX == -1 && TunerInfo.variance <= 0.2f) {
+                        if (XIAN_INDEX == -1 && TunerInfo.pitchVariance <= 0.2f) {
                             isTuning = true;
                             mb_success_count = 0;
 
@@ -264,33 +264,33 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             // gives index 1, "A". There is no break; the ranges do not overlap, so
                             // at most one of them matches.
                             for (int i = 0; i < XIAN.length - 1; i++) {
-                                if (TunerInfo.midiNote >= XIAN[i] && TunerInfo.midiNote < XIAN[i + 1]) {
+                                if (TunerInfo.averageMidi >= XIAN[i] && TunerInfo.averageMidi < XIAN[i + 1]) {
                                     XIAN_INDEX = i;
-                                    centLast = (int) (TunerInfo.midiNote % 12);
+                                    centLast = (int) (TunerInfo.averageMidi % 12);
                                 }
                             }
                         }
 
-                        if ((TunerInfo.variance >= 0.4f) || !TunerInfo.pitchDetected || (centLast != (int) (TunerInfo.midiNote % 12))) {
+                        if ((TunerInfo.pitchVariance >= 0.4f) || !TunerInfo.stable || (centLast != (int) (TunerInfo.averageMidi % 12))) {
                             isTuning = false;
                             XIAN_INDEX = -1;
                             mb_success_count = 0;
                         }
 
-                        if (isTuning && TunerInfo.variance < 0.4f) {
+                        if (isTuning && TunerInfo.pitchVariance < 0.4f) {
 
                             String centDrawStr = "";
                             DecimalFormat df = new DecimalFormat("0.0000");
-                            float modMidi = nearestCentOfMidiNote(XIAN_CENTER[XIAN_INDEX], (float) TunerInfo.finalCent);
+                            float modMidi = nearestCentOfMidiNote(XIAN_CENTER[XIAN_INDEX], (float) TunerInfo.averageNoteClass);
 
                             if (modMidi > XIAN_CENTER[XIAN_INDEX] + GDF1.tolerance) {
                                 // The shown amount is measured from the edge of the tolerance
                                 // band, not from the center. XIAN_CENTER % 12 puts the center in
                                 // the same 0–12 scale as finalCent, so 40 becomes 4.
-                                centDrawStr = "偏高了" + df.format((float) ((TunerInfo.finalCent) - (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance)));
+                                centDrawStr = "偏高了" + df.format((float) ((TunerInfo.averageNoteClass) - (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance)));
                                 mb_success_count = (mb_success_count - 1) < 0 ? 0 : mb_success_count - 1;//将后边的++进行减
                             } else if (modMidi < XIAN_CENTER[XIAN_INDEX] - GDF1.tolerance) {
-                                centDrawStr = "偏低了" + df.format((float) ((TunerInfo.finalCent) - (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance)));
+                                centDrawStr = "偏低了" + df.format((float) ((TunerInfo.averageNoteClass) - (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance)));
                                 mb_success_count = (mb_success_count - 1) < 0 ? 0 : mb_success_count - 1;//将后边的++进行减
                             } else {
                                 if (mb_success_count > NEED_SUCCESS_TIME) {
@@ -324,7 +324,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                     canvas = holder.lockCanvas(new Rect(0, 100, getWidth(), 250));
                     if (isTuning) {
                         if (TunerInfo.volume > 35) {
-                            if (TunerInfo.variance <= 0.2f) {
+                            if (TunerInfo.pitchVariance <= 0.2f) {
                                 paint.setColor(Color.rgb(114, 99, 90));
                             } else {
                                 paint.setColor(Color.rgb(120, 120, 120));
@@ -337,16 +337,16 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
                             if(isTuning) {
 
-                                if (TunerInfo.variance < 0.5f) {
+                                if (TunerInfo.pitchVariance < 0.5f) {
                                     float centReal = 0;
                                     DecimalFormat df = new DecimalFormat("0.0000");
-                                    if (TunerInfo.finalCent > (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance)) {
-                                        centReal = (float) ((TunerInfo.finalCent) - (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance));
+                                    if (TunerInfo.averageNoteClass > (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance)) {
+                                        centReal = (float) ((TunerInfo.averageNoteClass) - (XIAN_CENTER[XIAN_INDEX] % 12 + GDF1.tolerance));
                                         strRemind = "+" + df.format(centReal);
 
                                         mb_success_count = (mb_success_count - 1) < 0 ? 0 : mb_success_count - 1;//将后边的++进行减
-                                    } else if (TunerInfo.finalCent < (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance)) {
-                                        centReal = (float) ((TunerInfo.finalCent) - (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance));
+                                    } else if (TunerInfo.averageNoteClass < (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance)) {
+                                        centReal = (float) ((TunerInfo.averageNoteClass) - (XIAN_CENTER[XIAN_INDEX] % 12 - GDF1.tolerance));
                                         strRemind = "" + df.format(centReal);
                                         mb_success_count = (mb_success_count - 1) < 0 ? 0 : mb_success_count - 1;//将后边的++进行减
                                     } else {

@@ -143,7 +143,7 @@ public class TuneModeChooseDialog {
                     }
                 } else {
                     /*动态vip参数*/
-                    new UpdateVipDialog(activity, vipSwitch.getVipParam()).show();
+                    new UpdateVipDialog(activity, vipSwitch.getRemindParams()).show2();
                 }
 
             }

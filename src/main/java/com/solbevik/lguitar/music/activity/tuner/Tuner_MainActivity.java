@@ -147,7 +147,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         @TargetApi(12)
         public void onServiceConnected(ComponentName name, IBinder service) {
             SynthesizerService.LocalBinder binder = (SynthesizerService.LocalBinder) service;
-            synthesizerService_ = binder.a();
+            synthesizerService_ = binder.getService();
             onSynthConnected();
         }
 
@@ -490,8 +490,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
                 // end of notes, or a missing mMidiListener before the synth connects, throws and
                 // is swallowed, so nothing plays.
                 int note = mTurnType.notes[index - 1];
-                mMidiListener.a(0, note, 100);
-                mMidiListener.b(0, note, 100);
+                mMidiListener.onNoteOff(0, note, 100);
+                mMidiListener.onNoteOn(0, note, 100);
             }
         } catch (Exception exception) {
         }
@@ -598,13 +598,13 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     }
 
     private void onSynthConnected() {
-        mMidiListener = synthesizerService_.a();
+        mMidiListener = synthesizerService_.getMidiListener();
         // 切换音色
-        synthesizerService_.a().a(0, 11);
+        synthesizerService_.getMidiListener().onProgramChange(0, 11);
     }
 
     private void onSynthDisconnected() {
-        synthesizerService_.a(null);
+        synthesizerService_.setMidiListener(null);
     }
 
     @Override
@@ -818,7 +818,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     private void initTunerData() {
         // These values are static on GDF1, so they apply to every user of that class. They are
         // read from config before the body view is built, with the quoted strings as defaults.
-        GDF1.pitchTolerance = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cent_range", "0.06");
+        GDF1.tolerance = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cent_range", "0.06");
         GDF1.noiseFloor = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cha_max", "0.4");
         GDF1.peakRatio = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cha_min", "0.2");
         GDF1.maxPeaks = ConfigUtil.getInstance().getIntConfig("guitar_tuner_cha_listcount", "14");

@@ -66,7 +66,7 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements TuneList
     private void initTunerData() {
         // These run in setBodyView, so GDF1 is configured before init() creates the TuneListener.
         // Each string is the default used when the key is absent.
-        GDF1.pitchTolerance = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cent_range", "0.06");
+        GDF1.tolerance = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cent_range", "0.06");
         GDF1.noiseFloor = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cha_max", "0.4");
         GDF1.peakRatio = ConfigUtil.getInstance().getFloatConfig("guitar_tuner_cha_min", "0.2");
         GDF1.maxPeaks = ConfigUtil.getInstance().getIntConfig("guitar_tuner_cha_listcount", "14");
@@ -299,7 +299,7 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements TuneList
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             SynthesizerService.LocalBinder localBinder = (SynthesizerService.LocalBinder) binder;
-            synthesizerService_ = localBinder.a();
+            synthesizerService_ = localBinder.getService();
             onSynthConnected();
         }
 
@@ -314,14 +314,14 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements TuneList
     };
 
     private void onSynthConnected() {
-        final MidiListener midiListener = synthesizerService_.a();
-        synthesizerService_.a().a(0, 11);
+        final MidiListener midiListener = synthesizerService_.getMidiListener();
+        synthesizerService_.getMidiListener().onProgramChange(0, 11);
         // Stored statically, so PlayStringView panels created later also receive the listener.
         PlayStringView.setMidiListener(midiListener);
     }
 
     private void onSynthDisconnected() {
-        synthesizerService_.a(null);
+        synthesizerService_.setMidiListener(null);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback, V
         } else {
             paint.setColor(Color.rgb(51, 51, 51));
         }
-        canvas.drawText(GDF.NoteNames[TunerInfo.noteIndex % 12], width, height + fontTotalHeight / 4, paint);
+        canvas.drawText(GDF.noteNames[TunerInfo.noteIndex % 12], width, height + fontTotalHeight / 4, paint);
         // Reset so that the next frame's pointer and line draw in dark grey.
         paint.setColor(Color.rgb(51, 51, 51));
     }

@@ -24,46 +24,46 @@ public class ScaleDataBase  {
 	 * Major, the 1s sit at 0, 2, 4, 5, 7, 9 and 11. The two arrays that follow have one entry per
 	 * listed semitone, so edit all of them together.
 	 */
-	public static final ChordDatabase.P12[] scaleTemplates = {	
+	public static final ChordDatabase.ChordShape[] scaleTemplates = {	
 		// diatonic scales
-		new ChordDatabase.P12  (        "Major", "大调",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, true ),
-		new ChordDatabase.P12  ("Natural Minor", "自然小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1, -1 }, false ),
-		new ChordDatabase.P12  ("Melodic Minor", "旋律小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  3,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0,  1,  0 }, false ),
-		new ChordDatabase.P12  ("Harmonic Minor", "和声小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  5,  7,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1,  0 }, false ),
+		new ChordDatabase.ChordShape  (        "Major", "大调",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, true ),
+		new ChordDatabase.ChordShape  ("Natural Minor", "自然小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1, -1 }, false ),
+		new ChordDatabase.ChordShape  ("Melodic Minor", "旋律小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  3,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0,  1,  0 }, false ),
+		new ChordDatabase.ChordShape  ("Harmonic Minor", "和声小调",     new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  5,  7,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1,  0 }, false ),
 		// pentatonic scales
-		new ChordDatabase.P12 (   "Pentatonic Major", "大调五声音阶",     new int[] { 1, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  4,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0,  0,  0,  0 }, true ),
-		new ChordDatabase.P12 ("Pentatonic Minor", "小调五声音阶",     new int[] { 1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 0 }, new int[] { 0,  3,  5,  7, 10 }, new int[] { 0,  2,  3,  4,  6 }, new int[] { 0, -1,  0,  0, -1 }, false ),
-		new ChordDatabase.P12 (            "Blues", "布鲁斯",     new int[] { 1, 0, 0, 1, 0, 1, 1, 1, 0, 0, 1, 0 }, new int[] { 0,  3,  5,  6,  7, 10 }, new int[] { 0,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0, -1,  0, -1 }, false ),
-		new ChordDatabase.P12 (         "Ionian", "伊奥尼亚音阶",   new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12(  "Diminished (W-H)", "减音阶2",    new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 0, 1, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  9, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12  (        "Phrygian", "弗里几亚音阶",     new int[] { 1, 1, 0, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12  (          "Lydian", "利底亚音阶",     new int[] { 1, 0, 1, 0, 1, 0, 1, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  6,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12 (      "Mixolydian", "混合利底亚音阶",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 1, 0 }, new int[] { 0,  2,  4,  5,  7,  9, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12  (         "Aeolian", "爱奥尼亚音阶",   new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1, -1 }, false ),
-		new ChordDatabase.P12   (         "Locrian", "洛克里亚音阶",     new int[] { 1, 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
-		new ChordDatabase.P12 ("Arabian", "阿拉伯音阶",     new int[] { 1, 0, 1, 0, 1, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  2,  4,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0,  0,  0,  0, -1,  1, -1 }, true ),
-		new ChordDatabase.P12 (        "Balinese", "巴里音阶",     new int[] { 1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  1,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0, -1, -1,  0,  1 }, true ),
-		new ChordDatabase.P12 ("Byzantine", "拜占庭音阶",     new int[] { 1, 1, 0, 0, 1, 1, 0, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  5,  7,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0,  0,  0,  1,  0 }, true ),
-		new ChordDatabase.P12 (         "Chinese", "中国音阶",     new int[] { 1, 0, 0, 0, 1, 0, 1, 1, 0, 0, 0, 1 }, new int[] { 0,  4,  6,  7, 11 }, new int[] { 0,  2,  4,  4,  6 }, new int[] { 0,  0, -1,  0,  0 }, true ),
-		new ChordDatabase.P12 ("Chinese Mongolian", "中国蒙古音阶",     new int[] { 1, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  4,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0,  0,  0,  0 }, true ),
-		new ChordDatabase.P12 (         "Egyptian", "埃及音阶",     new int[] { 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0 }, new int[] { 0,  2,  5,  7, 10 }, new int[] { 0,  1,  3,  4,  6 }, new int[] { 0,  0,  0,  0, -1 }, true ),
-		new ChordDatabase.P12 ("Eight Tone Spanish", "西班牙8度音阶",     new int[] { 1, 1, 0, 1, 1, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  4,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  2,  3,  4,  4,  6 }, new int[] { 0, -1, -1,  0,  0, -1,  1, -1 }, false  ),
-		new ChordDatabase.P12 ("Enigmatic", "神秘音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 0, 1, 0, 1, 1 }, new int[] { 0,  1,  4,  6,  8, 10, 11 }, new int[] { 0,  1,  2,  4,  4,  6,  6 }, new int[] { 0, -1,  0, -1,  1, -1,  0 }, true ),
-		new ChordDatabase.P12 (             "Hindu", "印度音阶",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  4,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0,  0,  0,  0,  0,  1, -1 }, true ),
-		new ChordDatabase.P12 (  "Hungarian Major", "匈牙利大调音阶",     new int[] { 1, 0, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0 }, new int[] { 0,  3,  4,  6,  7,  9, 10 }, new int[] { 0,  2,  2,  4,  4,  5,  6 }, new int[] { 0, -1,  0, -1,  0,  0, -1 }, false ),
-		new ChordDatabase.P12 (  "Hungarian Minor", "匈牙利小调音阶",     new int[] { 1, 0, 1, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0,  0, -1, -1,  0,  1,  0 }, false ),
-		new ChordDatabase.P12 (  "Hungarian Gypsy", "匈牙利吉卜赛音阶",     new int[] { 1, 0, 1, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0,  0, -1, -1,  0,  1,  0 }, false ),
+		new ChordDatabase.ChordShape (   "Pentatonic Major", "大调五声音阶",     new int[] { 1, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  4,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0,  0,  0,  0 }, true ),
+		new ChordDatabase.ChordShape ("Pentatonic Minor", "小调五声音阶",     new int[] { 1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 0 }, new int[] { 0,  3,  5,  7, 10 }, new int[] { 0,  2,  3,  4,  6 }, new int[] { 0, -1,  0,  0, -1 }, false ),
+		new ChordDatabase.ChordShape (            "Blues", "布鲁斯",     new int[] { 1, 0, 0, 1, 0, 1, 1, 1, 0, 0, 1, 0 }, new int[] { 0,  3,  5,  6,  7, 10 }, new int[] { 0,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0, -1,  0, -1 }, false ),
+		new ChordDatabase.ChordShape (         "Ionian", "伊奥尼亚音阶",   new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape(  "Diminished (W-H)", "减音阶2",    new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 0, 1, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  9, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape  (        "Phrygian", "弗里几亚音阶",     new int[] { 1, 1, 0, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape  (          "Lydian", "利底亚音阶",     new int[] { 1, 0, 1, 0, 1, 0, 1, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  6,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape (      "Mixolydian", "混合利底亚音阶",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 1, 0 }, new int[] { 0,  2,  4,  5,  7,  9, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape  (         "Aeolian", "爱奥尼亚音阶",   new int[] { 1, 0, 1, 1, 0, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  3,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0, -1,  0,  0, -1, -1 }, false ),
+		new ChordDatabase.ChordShape   (         "Locrian", "洛克里亚音阶",     new int[] { 1, 1, 0, 1, 0, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  5,  6 }, new int[] { 0,  0,  0,  0,  0,  0,  0 }, false ),
+		new ChordDatabase.ChordShape ("Arabian", "阿拉伯音阶",     new int[] { 1, 0, 1, 0, 1, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  2,  4,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0,  0,  0,  0, -1,  1, -1 }, true ),
+		new ChordDatabase.ChordShape (        "Balinese", "巴里音阶",     new int[] { 1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  1,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0, -1, -1,  0,  1 }, true ),
+		new ChordDatabase.ChordShape ("Byzantine", "拜占庭音阶",     new int[] { 1, 1, 0, 0, 1, 1, 0, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  5,  7,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0,  0,  0,  1,  0 }, true ),
+		new ChordDatabase.ChordShape (         "Chinese", "中国音阶",     new int[] { 1, 0, 0, 0, 1, 0, 1, 1, 0, 0, 0, 1 }, new int[] { 0,  4,  6,  7, 11 }, new int[] { 0,  2,  4,  4,  6 }, new int[] { 0,  0, -1,  0,  0 }, true ),
+		new ChordDatabase.ChordShape ("Chinese Mongolian", "中国蒙古音阶",     new int[] { 1, 0, 1, 0, 1, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  4,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0,  0,  0,  0 }, true ),
+		new ChordDatabase.ChordShape (         "Egyptian", "埃及音阶",     new int[] { 1, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1, 0 }, new int[] { 0,  2,  5,  7, 10 }, new int[] { 0,  1,  3,  4,  6 }, new int[] { 0,  0,  0,  0, -1 }, true ),
+		new ChordDatabase.ChordShape ("Eight Tone Spanish", "西班牙8度音阶",     new int[] { 1, 1, 0, 1, 1, 1, 1, 0, 1, 0, 1, 0 }, new int[] { 0,  1,  3,  4,  5,  6,  8, 10 }, new int[] { 0,  1,  2,  2,  3,  4,  4,  6 }, new int[] { 0, -1, -1,  0,  0, -1,  1, -1 }, false  ),
+		new ChordDatabase.ChordShape ("Enigmatic", "神秘音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 0, 1, 0, 1, 1 }, new int[] { 0,  1,  4,  6,  8, 10, 11 }, new int[] { 0,  1,  2,  4,  4,  6,  6 }, new int[] { 0, -1,  0, -1,  1, -1,  0 }, true ),
+		new ChordDatabase.ChordShape (             "Hindu", "印度音阶",     new int[] { 1, 0, 1, 0, 1, 1, 0, 1, 1, 0, 1, 0 }, new int[] { 0,  2,  4,  5,  7,  8, 10 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0,  0,  0,  0,  0,  1, -1 }, true ),
+		new ChordDatabase.ChordShape (  "Hungarian Major", "匈牙利大调音阶",     new int[] { 1, 0, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0 }, new int[] { 0,  3,  4,  6,  7,  9, 10 }, new int[] { 0,  2,  2,  4,  4,  5,  6 }, new int[] { 0, -1,  0, -1,  0,  0, -1 }, false ),
+		new ChordDatabase.ChordShape (  "Hungarian Minor", "匈牙利小调音阶",     new int[] { 1, 0, 1, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0,  0, -1, -1,  0,  1,  0 }, false ),
+		new ChordDatabase.ChordShape (  "Hungarian Gypsy", "匈牙利吉卜赛音阶",     new int[] { 1, 0, 1, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  2,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0,  0, -1, -1,  0,  1,  0 }, false ),
 		
-		new ChordDatabase.P12 (         "Hirajoshi", "日本音阶1",     new int[] { 1, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  2,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0,  0, -1,  0,  1 }, false ),
- 		new ChordDatabase.P12 (         "Ichikosucho", "日本音阶2",     new int[] { 1, 0, 1, 0, 1, 1, 1, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  6,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  5,  6 }, new int[] { 0,  0,  0,  0, -1,  1,  0,  0 }, true ),
-		new ChordDatabase.P12 (        "Kumoi", "岩上音阶",     new int[] { 1, 0, 1, 1, 0, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  3,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0, -1,  0,  0 }, false ),
-		new ChordDatabase.P12 (        "Pelog", "印尼音阶",     new int[] { 1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  1,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0, -1, -1,  0,  1 }, false ),
-		new ChordDatabase.P12 ("Persian", "波斯音阶",     new int[] { 1, 1, 0, 0, 1, 1, 1, 0, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  5,  6,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0,  0, -1, -1,  0 }, true ),
+		new ChordDatabase.ChordShape (         "Hirajoshi", "日本音阶1",     new int[] { 1, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  2,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0,  0, -1,  0,  1 }, false ),
+ 		new ChordDatabase.ChordShape (         "Ichikosucho", "日本音阶2",     new int[] { 1, 0, 1, 0, 1, 1, 1, 1, 0, 1, 0, 1 }, new int[] { 0,  2,  4,  5,  6,  7,  9, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  5,  6 }, new int[] { 0,  0,  0,  0, -1,  1,  0,  0 }, true ),
+		new ChordDatabase.ChordShape (        "Kumoi", "岩上音阶",     new int[] { 1, 0, 1, 1, 0, 0, 0, 1, 0, 1, 0, 0 }, new int[] { 0,  2,  3,  7,  9 }, new int[] { 0,  1,  2,  4,  5 }, new int[] { 0,  0, -1,  0,  0 }, false ),
+		new ChordDatabase.ChordShape (        "Pelog", "印尼音阶",     new int[] { 1, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0 }, new int[] { 0,  1,  3,  7,  8 }, new int[] { 0,  1,  2,  4,  4 }, new int[] { 0, -1, -1,  0,  1 }, false ),
+		new ChordDatabase.ChordShape ("Persian", "波斯音阶",     new int[] { 1, 1, 0, 0, 1, 1, 1, 0, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  5,  6,  8, 11 }, new int[] { 0,  1,  2,  3,  4,  4,  6 }, new int[] { 0, -1,  0,  0, -1, -1,  0 }, true ),
 		
-		new ChordDatabase.P12 (        "Prometheus", "希腊音阶",     new int[] { 1, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 0 }, new int[] { 0,  2,  4,  6,  9, 10 }, new int[] { 0,  1,  2,  4,  5,  6 }, new int[] { 0,  0,  0, -1,  0, -1 }, true ),
-		new ChordDatabase.P12 (  "Prometheus Neopolitan", "拿波里希腊音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 0, 0, 1, 1, 0 }, new int[] { 0,  1,  4,  6,  9, 10 }, new int[] { 0,  1,  2,  4,  5,  6 }, new int[] { 0, -1,  0, -1,  0, -1 }, false ),
-		new ChordDatabase.P12 (  "Purvi Theta", "印度布尔维音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0, -1,  0, -1,  0,  1,  0 }, true ),
-		new ChordDatabase.P12 (  "Todi Theta", "印度陶笛音阶",     new int[] { 1, 1, 0, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0, -1, -1, -1,  0,  1,  0 }, true )
+		new ChordDatabase.ChordShape (        "Prometheus", "希腊音阶",     new int[] { 1, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 0 }, new int[] { 0,  2,  4,  6,  9, 10 }, new int[] { 0,  1,  2,  4,  5,  6 }, new int[] { 0,  0,  0, -1,  0, -1 }, true ),
+		new ChordDatabase.ChordShape (  "Prometheus Neopolitan", "拿波里希腊音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 0, 0, 1, 1, 0 }, new int[] { 0,  1,  4,  6,  9, 10 }, new int[] { 0,  1,  2,  4,  5,  6 }, new int[] { 0, -1,  0, -1,  0, -1 }, false ),
+		new ChordDatabase.ChordShape (  "Purvi Theta", "印度布尔维音阶",     new int[] { 1, 1, 0, 0, 1, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  4,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0, -1,  0, -1,  0,  1,  0 }, true ),
+		new ChordDatabase.ChordShape (  "Todi Theta", "印度陶笛音阶",     new int[] { 1, 1, 0, 1, 0, 0, 1, 1, 1, 0, 0, 1 }, new int[] { 0,  1,  3,  6,  7,  8, 11 }, new int[] { 0,  1,  2,  4,  4,  4,  6 }, new int[] { 0, -1, -1, -1,  0,  1,  0 }, true )
 		
 	};
 	
@@ -103,7 +103,7 @@ public class ScaleDataBase  {
 	 * key must be 0..11 because lookupStep indexes 12-entry tables with it. The returned list has
 	 * one name per entry of getFingering(). Example: D major (key 2) gives D E F# G A B C#.
 	 */
-	public static List<String> spellScale (ChordDatabase.P12 scale, int key) {
+	public static List<String> spellScale (ChordDatabase.ChordShape scale, int key) {
 		List<String> spelledScale = new ArrayList<String>();
 		
 		// The root's letter fixes the letter of every later note, so sharp keys and flat keys

@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.evtania.guitar.solbevik.lguitar.audioAnalyser.pitch.PitchConverter;
-import com.evtania.guitar.solbevik.lguitar.audioAnalyser.pitch.PitchUnit;
+import com.evtania.guitar.solbevik.lguitar.audioAnalyser.chord.PitchUnit;
 import com.evtania.guitar.solbevik.lguitar.audioAnalyser.pitch.Yin;
 
 import java.text.DecimalFormat;
@@ -159,7 +159,7 @@ public class TuneListener {
                         TunerInfo.audioBytes = bytes;
 
                         if (bytes != null) {
-                            PitchUnit.bytesToFloats(bytes, 0, floatBuffer, 256, bytes.length / 2);
+                            PitchUnit.decodePcm16(bytes, 0, floatBuffer, 256, bytes.length / 2);
                             // Sums squared byte values, not 16-bit samples. If every byte is ±10,
                             // amp is 100 and volume is 40. An all-zero chunk gives log10(0) =
                             // -Infinity, which casts to Integer.MIN_VALUE.

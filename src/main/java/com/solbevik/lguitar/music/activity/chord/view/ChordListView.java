@@ -445,9 +445,9 @@ public class ChordListView extends View {
 	}
 
 	private void playChordSound() {
-		// a is called for each of the 128 MIDI note numbers before the chord plays.
+		// onNoteOff is called for each of the 128 MIDI note numbers before the chord plays.
 		for (int i = 0; i < 128; i++)
-			midiListener_.a(0, i, 100);
+			midiListener_.onNoteOff(0, i, 100);
 
 		new Thread(new Runnable() {  //保证和弦中的每个音都是独立的
 			public void run() {
@@ -466,17 +466,17 @@ public class ChordListView extends View {
 
 					// For example, with 6 strings and i = 5, the note is OPEN_STRING_NOTES[0] +
 					// fret.
-					final int colseSound = GDF.OPEN_STRING_NOTES[chord.countStrings()
+					final int colseSound = GDF.guitarTuning[chord.countStrings()
 							- i - 1]
 							+ chord.getFretValue(i); // translate the note to fit the sound library
-					midiListener_.b(0, colseSound, 100);
+					midiListener_.onNoteOn(0, colseSound, 100);
 
 					try {
 						Thread.sleep(playTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// Each note gets a to call 500 ms later, on its own thread, so the notes
+					// Each note gets its onNoteOff 500 ms later, on its own thread, so the notes
 					// overlap.
 					new Thread() { // 一定时间后中断这个音
 						public void run() {
@@ -486,7 +486,7 @@ public class ChordListView extends View {
 								e.printStackTrace();
 							}
 							if(Chord_MainActivity.midiRunning == true){// 如果midi已经不运行了，就不再操作
-								midiListener_.a(0, colseSound, 100);
+								midiListener_.onNoteOff(0, colseSound, 100);
 							}
 
 							super.run();

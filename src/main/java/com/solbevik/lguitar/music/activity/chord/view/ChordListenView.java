@@ -300,7 +300,7 @@ public class ChordListenView extends SurfaceView implements SurfaceHolder.Callba
     	// Uses the same argument order as ChordSelectorView's call, with no alteration or
     	// extensions. rootNote % 12 folds the note into 0..11 and is passed as both bass and
     	// tonic.
-    	ChordCreatorUtil.createChord(GDF.chordConfig, chordIndex, 0, 0, false, 0, 0, 0, chord.rootNote%12, chord.rootNote%12, true, sercHandler);
+    	ChordCreatorUtil.createChord(GDF.guitarTuning, chordIndex, 0, 0, false, 0, 0, 0, chord.rootNote%12, chord.rootNote%12, true, sercHandler);
 	}
 
 	public void attachsercHandler(Handler handler) {

@@ -102,7 +102,7 @@ public class ChordSelectorView extends View {
     private int height = 0;
     private int paddingRight = 4;
 	public void drawMenu(Canvas canvas){
-		int divide_h = GDF.tonicNames.length;
+		int divide_h = GDF.noteNames.length;
 		int divide_w = 3;
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -149,7 +149,7 @@ public class ChordSelectorView extends View {
 					}else {
 						paint.setColor(paintColor);
 					}
-					canvas.drawText(GDF.tonicNames[i], textPaddingLeft, i*line_h + h_offset + line_h/2, paint);
+					canvas.drawText(GDF.noteNames[i], textPaddingLeft, i*line_h + h_offset + line_h/2, paint);
 					
 					paint.setColor(lineColor);
 					canvas.drawLine(j*line_w, i*line_h + line_h, j*line_w+line_w-paddingRight, i*line_h + line_h, paint);
@@ -326,7 +326,7 @@ public class ChordSelectorView extends View {
 				add11_s = add11;
 			}
 			
-			ChordCreatorUtil.createChord(GDF.chordConfig, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, chordTonic, sharp, sercHandler);
+			ChordCreatorUtil.createChord(GDF.guitarTuning, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, chordTonic, sharp, sercHandler);
 			chordNameString = new ChordDatabase.ChordNamingConvention().buildChordName(bassTonic, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, sharp);
 		}
 		return true;
@@ -337,7 +337,7 @@ public class ChordSelectorView extends View {
 	 * before any touch).
 	 */
 	public void setFristChord(){
-		ChordCreatorUtil.createChord(GDF.chordConfig, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, chordTonic, sharp, sercHandler);
+		ChordCreatorUtil.createChord(GDF.guitarTuning, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, chordTonic, sharp, sercHandler);
 		chordNameString = new ChordDatabase.ChordNamingConvention().buildChordName(bassTonic, chordIndex, alteration, plusMinus_s, add, add5_s, add9_s, add11_s, bassTonic, sharp);
 	}
 	

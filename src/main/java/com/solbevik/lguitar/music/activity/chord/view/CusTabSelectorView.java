@@ -213,7 +213,7 @@ public class CusTabSelectorView extends View{
     private String getNoteName(int x, int y) {
         // The name index is (tuning + fret) % 12, so a tuning entry of 40 at fret 3 gives 43 % 12
         // = 7. Here x is the screen column.
-        return isUkeliliMode? GDF.ukuleleNoteNames[(GDF.ukuleleTuning[x] + y) % 12]:GDF.guitarNoteNames[(GDF.guitarTuning[x] + y) % 12];
+        return isUkeliliMode? GDF.noteNames[(GDF.ukuleleTuning[x] + y) % 12]:GDF.noteNames[(GDF.guitarTuning[x] + y) % 12];
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -242,11 +242,11 @@ public class CusTabSelectorView extends View{
                             // column order getNoteName uses.
                             int midiNote =(isUkeliliMode? GDF.ukuleleTuning[i % stringCount]:GDF.guitarTuning[i % stringCount])+ y;
                             // midiListener_ must be set through setMidiListener before the first
-                            // added point, or this throws NullPointerException. a is called with
-                            // every value 0..127 before b gets midiNote.
+                            // added point, or this throws NullPointerException. onNoteOff is called with
+                            // every value 0..127 before onNoteOn gets midiNote.
                             for (int c = 0; c < 128; c++)
-                                midiListener_.a(0, c, 100);
-                            midiListener_.b(0, midiNote, 100);
+                                midiListener_.onNoteOff(0, c, 100);
+                            midiListener_.onNoteOn(0, midiNote, 100);
                             backRecord[y][x] = 1;
                         }
                         //发送到声蝶病显示
@@ -271,7 +271,7 @@ public class CusTabSelectorView extends View{
     public void sendToGuitar(int[][] backRecord) {
         // In V3 test mode nothing is sent to the guitar.
         if(!isInV3TestMode){
-            BluetoothControlPlus.getInstance().sendGuitarLights(getSendList(),null,0,false);
+            BluetoothControlPlus.getInstance().sendLights(getSendList(),null,0,false);
         };
 
     }

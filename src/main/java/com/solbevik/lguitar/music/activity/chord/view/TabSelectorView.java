@@ -172,7 +172,7 @@ public class TabSelectorView extends View {
 	 */
 	private String getNoteName(int x, int y) {
 		// Index is (tuning + fret) % 12, with x taken as the screen column.
-		return GDF.guitarNoteNames[(GDF.guitarTuning[x] + y) % 12];
+		return GDF.noteNames[(GDF.guitarTuning[x] + y) % 12];
 	}
 
 	private void drawX(Canvas canvas, float referX, float referY) {
@@ -207,8 +207,8 @@ public class TabSelectorView extends View {
 						// midiListener_ must be set first. Sound plays only when a fret is set,
 						// not when it is cleared.
 						for (int c = 0; c < 128; c++)
-							midiListener_.a(0, c, 100);//关闭所有的音
-						midiListener_.b(0, midiNote, 100);//当前弦激发
+							midiListener_.onNoteOff(0, c, 100);//关闭所有的音
+						midiListener_.onNoteOn(0, midiNote, 100);//当前弦激发
 					}
 					
 					(myChordRecognizer).recognize(chordImpl,true, false,sercHandler);//发送到声蝶病显示

@@ -113,7 +113,7 @@ public class TabView extends TabViewBase {
 
 					if (listIgoreNote.size() > 0) {
 						for (int j = 0; j < listIgoreNote.size(); j++) {
-							nowNote = (GDF.semitoneOffsets[5 - i] + chordImpl
+							nowNote = (GDF.guitarTuning[5 - i] + chordImpl
 									.getFretValue(i)) % 12;
 							if (listIgoreNote.get(j) % 12 == nowNote) {
 								Equal = true;
@@ -121,12 +121,12 @@ public class TabView extends TabViewBase {
 							}
 						}
 					} else {
-						nowNote = (GDF.semitoneOffsets[5 - i] + chordImpl
+						nowNote = (GDF.guitarTuning[5 - i] + chordImpl
 								.getFretValue(i)) % 12;
 					}
 
 					if (!Equal) {
-						nowNote = (GDF.semitoneOffsets[5 - i] + chordImpl
+						nowNote = (GDF.guitarTuning[5 - i] + chordImpl
 								.getFretValue(i)) % 12;
 						listIgoreNote.add(nowNote % 12);
 					}
@@ -139,10 +139,10 @@ public class TabView extends TabViewBase {
 			paintForWhite.setStyle(Paint.Style.STROKE);
 
 			// 与弦无关 都画白点
-			for (int i = 0; i < GDF.semitoneOffsets.length; i++) {
+			for (int i = 0; i < GDF.guitarTuning.length; i++) {
 				for (int j = 0; j < tabPressX.length; j++) {
 					for (int k = 0; k < listIgoreNote.size(); k++) {
-						if (listIgoreNote.get(k) == (GDF.semitoneOffsets[5 - i] + j) % 12) {
+						if (listIgoreNote.get(k) == (GDF.guitarTuning[5 - i] + j) % 12) {
 							if (canvas != null) {
 								if (type_show == 1) {
 									canvas.drawCircle(tabPressX[j],
@@ -184,7 +184,7 @@ public class TabView extends TabViewBase {
 				}
 			}
 		}
-		BluetoothControlPlus.getInstance().send(list, null, 0, true);
+		BluetoothControlPlus.getInstance().sendLights(list, null, 0, true);
 	}
 
 	@Override

@@ -1,0 +1,18 @@
+package lib.tan8.request;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+
+import lib.tan8.net.GsonRequest;
+
+/**
+ * A GET request whose JSON answer is read into the entity class clazz; see GsonRequest.
+ */
+public class EntityRequest<T> extends GsonRequest<T> {
+
+    public EntityRequest(boolean showProgress, Context context, String url, Class<T> clazz,
+                         Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(showProgress, context, url, clazz, listener, errorListener);
+    }
+}

@@ -1,0 +1,50 @@
+/**
+ * Stand-in for the JPush SDK's JPushInterface: no push service (no network, no threads); the device never gets
+ * a registration ID, so getRegistrationID gives "". The action and extra names are the ones JPush broadcasts.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    private static boolean sDebugMode;
+    private static boolean sStopped;
+
+    private JPushInterface() {
+    }
+
+    public static void setDebugMode(boolean debug) {
+        sDebugMode = debug;
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+
+    public static void stopPush(Context context) {
+        sStopped = true;
+    }
+
+    public static void resumePush(Context context) {
+        sStopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return sStopped;
+    }
+}

@@ -1,0 +1,15 @@
+/** Stand-in for the AMap 2D map SDK's LocationSource: what gives the map the user's position. */
+package com.amap.api.maps2d;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+}

@@ -1,0 +1,27 @@
+/** Stand-in for the iFlytek speech SDK's SpeechUtility: set-up only records the parameters; no engine, no network. */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility sUtility;
+
+    private final String mParams;
+
+    private SpeechUtility(String params) {
+        mParams = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        sUtility = new SpeechUtility(params);
+        return sUtility;
+    }
+
+    public static synchronized SpeechUtility getUtility() {
+        return sUtility;
+    }
+
+    public String getParams() {
+        return mParams;
+    }
+}
