@@ -1,0 +1,8 @@
+package backend;
+
+/** The backend stand-in's requests of one area of the app (see Backend). */
+public final class GuitarToolApi implements Backend.Module {
+    @Override
+    public void register(Backend backend) {
+    }
+}
