@@ -25,8 +25,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's Robolectric tests: the backend stand-in runs with a freshly seeded store. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+    /** Points the app at the backend's port before the app is loaded. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+            Backend.reservePort();
+        }
+    }
+
     protected Backend backend;
     protected Application app;
 
