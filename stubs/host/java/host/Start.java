@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the device that hosts the app: runs it under Robolectric from its launcher with the backend
  * stand-in, follows the screens the app opens (on a first launch it picks the instrument as a user would),
- * then prints the screen reached and writes a picture of it to target/start-first.png and
+ * runs the services it starts (Robolectric only records them), then prints the screen reached and writes a picture of it to target/start-first.png and
  * target/start-later.png.
  */
 public class Start {
@@ -47,6 +49,8 @@ public class Start {
         @Test
         public void launch() throws Exception {
             Backend.get();
+            // Robolectric's MediaPlayer fails on calls a real player ignores in the idle state; emulate the real one.
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
             show("first", run());
             show("later", run());
         }
@@ -72,9 +76,11 @@ public class Start {
             page.performClick();
         }
 
-        private Intent waitForNext(Application app, Activity current) throws InterruptedException {
+        private Intent waitForNext(Application app, Activity current) throws Exception {
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; )
+                    Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null) return next;
                 if (!current.isFinishing() && i > 40) return null;

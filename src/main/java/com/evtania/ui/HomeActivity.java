@@ -115,7 +115,7 @@ public class HomeActivity extends PianoMidiActivity {
     @Override
     public void initData() {
         super.initData();
-        pageNames = ConfigUtil.getString("home", TanDebug.isOverSeas ? "bottom_sequence" : "bottom_sequence_overseas", TanDebug.isOverSeas ? DEFAULT_PAGE_SEQUENCE_OVERSEAS : DEFAULT_PAGE_SEQUENCE).split(" ");
+        pageNames = ConfigUtil.getString("home", TanDebug.isOverSeas ? "bottom_sequence_overseas" : "bottom_sequence", TanDebug.isOverSeas ? DEFAULT_PAGE_SEQUENCE_OVERSEAS : DEFAULT_PAGE_SEQUENCE).split(" ");
         // This fallback applies only when splitting yields no tokens, for example a value of only
         // spaces.
         if (pageNames.length == 0) {
