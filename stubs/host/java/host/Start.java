@@ -32,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the device that hosts the app: runs it under Robolectric from its launcher with the backend
- * stand-in, follows the screens the app opens (on a first launch it picks the instrument as a user would),
- * runs the services it starts (Robolectric only records them), then prints the screen reached and writes a picture of it to target/start-first.png and
- * target/start-later.png.
+ * stand-in, follows the screens the app opens (on a first launch it picks the instrument as a user would)
+ * and runs the services it starts (Robolectric only records them), then prints the screen reached and
+ * writes a picture of it to target/start-first.png and target/start-later.png.
  */
 public class Start {
     public static void main(String[] args) {
@@ -49,7 +49,7 @@ public class Start {
         @Test
         public void launch() throws Exception {
             Backend.get();
-            // Robolectric's MediaPlayer fails on calls a real player ignores in the idle state; emulate the real one.
+            // Robolectric's MediaPlayer fails on calls that a real one ignores while idle: emulate the real one.
             ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
             show("first", run());
             show("later", run());

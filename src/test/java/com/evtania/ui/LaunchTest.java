@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.evtania.ui.fragment.MusicFragment;
 import com.google.gson.JsonObject;
-
 import com.tan.AppTest;
 
 import org.junit.After;
@@ -24,7 +23,9 @@ import lib.tan8.util.CommonConstant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the launcher opens the instrument choice on the first start and Home on later ones; the title
@@ -86,6 +87,7 @@ public class LaunchTest extends AppTest {
         settle(100);
         pager.findViewWithTag("instr" + CommonConstant.TYPE_UKELILI_INT).performClick();
         assertTrue(choose.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
         List<String> songs = new ArrayList<>();
         for (JsonObject row : backend.store.where("category_items", "category_id", "21")) songs.add(row.get("title").getAsString());
         waitUntil(() -> texts(home).containsAll(songs));
