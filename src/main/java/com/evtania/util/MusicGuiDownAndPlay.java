@@ -324,7 +324,7 @@ public class MusicGuiDownAndPlay {
                 boolean isLoad = false;
                 isLoad = GuitarPlayControl.getInstance().loadSong(musicData.getId());
                 // A failed load calls the callback on this background thread and hides the dialog.
-                // On success the dialog is hidden in onPostExecute.
+                // onPostExecute hides it in any case.
                 if (!isLoad && callback != null) {
                     callback.onComplete(0);
                     DialogUtil.getInstance(context).hideCustomDialog();
@@ -334,8 +334,10 @@ public class MusicGuiDownAndPlay {
 
             @Override
             protected void onPostExecute(Boolean result) {
+                // The wait dialog goes whether or not the song loaded; without a callback nothing
+                // else would close it.
+                DialogUtil.getInstance(context).hideCustomDialog();
                 if (result) {
-                    DialogUtil.getInstance(context).hideCustomDialog();
                     Intent intent = new Intent(context, GuitarPlayActivity.class);
                     intent.putExtra("music", musicData);
                     context.startActivity(intent);

@@ -305,13 +305,13 @@ public class GuitarPlayControl {
 			for (Map.Entry<Integer, List<String>> entry : pTi) {
 				List<String> value = entry.getValue();
 				int size = value.size();
-				// Selection sort on the number after "_", compared numerically: 1_10.png goes
-				// after 1_2.png.
+				// Selection sort on the number after "_" in the file name, compared numerically:
+				// 1_10.png goes after 1_2.png.
 				for (int i = 0; i< size; i++) {
 					int key =  i;
 					for (int j = size - 1; j > i; j--) {
-						String tjindex = value.get(j);
-						String tikindex = value.get(key);
+						String tjindex = new File(value.get(j)).getName();
+						String tikindex = new File(value.get(key)).getName();
 						if (Integer.parseInt(tjindex.substring(tjindex.indexOf("_")+1,tjindex.indexOf("."))) < Integer.parseInt(tikindex.substring(tikindex.indexOf("_")+1,tikindex.indexOf(".")))) {
 							key = j;
 						} 

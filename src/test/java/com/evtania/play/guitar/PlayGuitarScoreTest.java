@@ -1,0 +1,180 @@
+package com.evtania.play.guitar;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.evtania.guitar.R;
+import com.evtania.util.FileUtil;
+import com.leff.midiplus.MidiFile;
+import com.leff.midiplus.event.MidiEvent;
+import com.leff.midiplus.event.meta.Tempo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import lib.tan8.util.CommonConstant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlayGuitarScoreTest extends GuitarPlayerTest {
+    private int downloads(String id) {
+        com.google.gson.JsonObject row = backend.store.first("guitar_scores", "id", id);
+        return row.has("downloads") ? row.get("downloads").getAsInt() : 0;
+    }
+
+    @Test
+    public void downloadsAndOpensTheScoreWithItsFirstPageAndTracks() {
+        GuitarPlayActivity play = openScore("701");
+        assertEquals(1, downloads("701"));
+        assertTrue(texts(play).toString().contains("小星星"));
+        // Track 1 has two pages; the first shows the server's page image once the screen is drawn.
+        LinearLayout pages = play.findViewById(R.id.aX);
+        assertEquals(2, pages.getChildCount());
+        settle(200);
+        draw(play);
+        waitUntil(() -> {
+            Drawable page = ((ImageView) pages.getChildAt(0)).getDrawable();
+            return page instanceof BitmapDrawable && page.getIntrinsicWidth() == 135 && page.getIntrinsicHeight() == 180;
+        });
+        // The track panel lists the score's two tracks by their instruments (patches 25 and 33).
+        ListView tracks = play.findViewById(R.id.bK);
+        shadowOf(tracks).populateItems();
+        assertEquals(2, tracks.getAdapter().getCount());
+        String rows = texts(tracks).toString();
+        boolean zh = rows.contains(TrackName.chinesePatchNames[25]);
+        assertTrue(rows.contains((zh ? TrackName.chinesePatchNames : TrackName.englishPatchNames)[25]));
+        assertTrue(rows.contains((zh ? TrackName.chinesePatchNames : TrackName.englishPatchNames)[33]));
+    }
+
+    @Test
+    public void playAdvancesTheBeatAndTheCursor() {
+        GuitarPlayActivity play = openScore("701");
+        MyScrollView1 score = (MyScrollView1) ((LinearLayout) play.findViewById(R.id.bC)).getChildAt(0);
+        advance(2000);
+        assertTrue(GuitarPlayActivity.isPlaying);
+        // 120 bpm: a quarter lasts 0.5 s, so at 1.1 s the third beat plays.
+        advance(1100);
+        assertEquals(2, beat(play));
+        assertEquals(GuitarPlayControl.getInstance().getPosition() / 1000, ((SeekBar) play.findViewById(R.id.cv)).getProgress(), 40);
+        // The cursor keeps the beat in sight: on the first page, then the fifth beat takes the score to the second.
+        int pageHeight = GuitarPlayControl.getInstance().getBarIndex();
+        draw(play);
+        assertTrue(score.getCurrentY() < pageHeight);
+        advance(1100);
+        assertEquals(4, beat(play));
+        draw(play);
+        assertTrue(score.getCurrentY() >= pageHeight);
+        // Pause: the beat stays.
+        play.findViewById(R.id.q).performClick();
+        advance(1000);
+        assertEquals(4, beat(play));
+    }
+
+    @Test
+    public void repeatLoopsTheChosenBars() {
+        GuitarPlayActivity play = openScore("701");
+        advance(2600);
+        assertEquals(1, beat(play));
+        // Repeat mode takes the bar being played: the first bar (beats 0-3) plays again and again.
+        play.findViewById(R.id.D).performClick();
+        draw(play);
+        long last = 0;
+        boolean looped = false;
+        for (int i = 0; i < 10; i++) {
+            advance(300);
+            long at = GuitarPlayControl.getInstance().getPosition();
+            assertTrue(beat(play) < 4);
+            looped |= at < last;
+            last = at;
+        }
+        assertTrue(looped);
+        // A and B narrow it to beats 1-2.
+        play.findViewById(R.id.aB).performClick();
+        advance(600);
+        assertEquals(1, beat(play));
+        play.findViewById(R.id.aq).performClick();
+        advance(500);
+        assertEquals(2, beat(play));
+        play.findViewById(R.id.ar).performClick();
+        looped = false;
+        for (int i = 0; i < 8; i++) {
+            advance(300);
+            long at = GuitarPlayControl.getInstance().getPosition();
+            assertTrue(at < 1500000);
+            looped |= at < last;
+            last = at;
+        }
+        assertTrue(looped);
+    }
+
+    @Test
+    public void slowerRewritesTheMidiAtTheNewSpeed() throws Exception {
+        GuitarPlayActivity play = openScore("701");
+        play.findViewById(R.id.I).performClick();
+        play.findViewById(R.id.at).performClick();
+        assertEquals("×0.9", ((Button) play.findViewById(R.id.r)).getText().toString());
+        assertEquals(108f, tempoOfPlayedMidi(), 0.5f);
+        play.findViewById(R.id.r).performClick();
+        assertEquals(120f, tempoOfPlayedMidi(), 0.5f);
+    }
+
+    private static float tempoOfPlayedMidi() throws Exception {
+        MidiFile midi = new MidiFile(new File(FileUtil.getExternalFilesPath(), CommonConstant.GUITAR_FILENAME_TEMP));
+        for (MidiEvent e : midi.getTracks().get(0).getEvents())
+            if (e instanceof Tempo) return ((Tempo) e).getBpm();
+        throw new AssertionError("no tempo");
+    }
+
+    @Test
+    public void choosingATrackShowsItsPagesAlsoInThePageView() {
+        GuitarPlayActivity play = openScore("701");
+        play.findViewById(R.id.J).performClick();
+        assertTrue(play.findViewById(R.id.al).isShown());
+        ListView tracks = play.findViewById(R.id.bK);
+        shadowOf(tracks).populateItems();
+        tracks.getChildAt(1).performClick();
+        assertEquals(1, GuitarPlayControl.getInstance().getTrackIndex());
+        assertEquals(1, ((LinearLayout) play.findViewById(R.id.aX)).getChildCount());
+        play.findViewById(R.id.K).performClick();
+        Intent views = nextStarted();
+        assertEquals(GuiPlayViewsActivity.class.getName(), views.getComponent().getClassName());
+        ViewPager pager = start(GuiPlayViewsActivity.class, views).findViewById(R.id.bT);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDamagedScoreFileOpensNoPlayerAndIsFetchedAgain() {
+        tapScoreBanner("702");
+        waitUntil(() -> downloads("702") == 1 && ShadowDialog.getShownDialogs().size() >= 2 && noDialogShowing());
+        settle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // Next time the kept copy fails to load, and the app fetches the files again.
+        tapScoreBanner("702");
+        waitUntil(() -> downloads("702") == 2);
+        waitUntil(this::noDialogShowing);
+        settle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(GuitarPlayActivity.isPlaying);
+    }
+
+    private boolean noDialogShowing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown) if (d.isShowing()) return false;
+        return true;
+    }
+}
