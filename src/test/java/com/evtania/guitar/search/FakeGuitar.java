@@ -30,12 +30,14 @@ public class FakeGuitar {
     public static final int FRAME = 48;
     public final BluetoothDevice device;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final int linksBefore;
 
     public FakeGuitar(String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName(name);
+        linksBefore = shadowOf(device).getBluetoothGatts().size();
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             BluetoothGattService lights = new BluetoothGattService(BlueToothControllGame.UUID_SERVICE,
                     BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -54,13 +56,16 @@ public class FakeGuitar {
             scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ad);
     }
 
+    /** Whether the app asked for a link since this guitar was switched on. */
     public boolean asked() {
-        return !shadowOf(device).getBluetoothGatts().isEmpty();
+        return shadowOf(device).getBluetoothGatts().size() > linksBefore;
     }
 
     /** Completes the link the app asked for. */
     public void accept() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        List<BluetoothGatt> links = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt link = links.get(links.size() - 1);
+        shadowOf(link).getGattCallback().onConnectionStateChange(link, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 
     /** The whole frames received so far. */

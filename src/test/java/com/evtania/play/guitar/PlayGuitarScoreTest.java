@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PlayGuitarScoreTest extends GuitarPlayerTest {
+public class PlayGuitarScoreTest extends GuitarAppTest {
     private int downloads(String id) {
         com.google.gson.JsonObject row = backend.store.first("guitar_scores", "id", id);
         return row.has("downloads") ? row.get("downloads").getAsInt() : 0;
