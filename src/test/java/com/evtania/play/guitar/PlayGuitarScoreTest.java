@@ -10,11 +10,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evtania.guitar.R;
 import com.evtania.util.FileUtil;
+import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 import com.leff.midiplus.MidiFile;
 import com.leff.midiplus.event.MidiEvent;
+import com.leff.midiplus.event.NoteOn;
 import com.leff.midiplus.event.meta.Tempo;
 
 import org.junit.Test;
@@ -123,21 +129,47 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
     }
 
     @Test
-    public void slowerRewritesTheMidiAtTheNewSpeed() throws Exception {
+    public void speedAndPitchRewriteThePlayedMidi() throws Exception {
         GuitarPlayActivity play = openScore("701");
         play.findViewById(R.id.I).performClick();
         play.findViewById(R.id.at).performClick();
         assertEquals("×0.9", ((Button) play.findViewById(R.id.r)).getText().toString());
-        assertEquals(108f, tempoOfPlayedMidi(), 0.5f);
+        assertEquals(108f, ((Tempo) firstEvent(0, Tempo.class)).getBpm(), 0.5f);
         play.findViewById(R.id.r).performClick();
-        assertEquals(120f, tempoOfPlayedMidi(), 0.5f);
+        assertEquals(120f, ((Tempo) firstEvent(0, Tempo.class)).getBpm(), 0.5f);
+        // A semitone up in the track panel: the first note, C4 (60), sounds as C#4.
+        play.findViewById(R.id.al).findViewById(R.id.x).performClick();
+        assertEquals("1", ((TextView) play.findViewById(R.id.cW)).getText().toString());
+        assertEquals(61, ((NoteOn) firstEvent(1, NoteOn.class)).getNoteValue());
     }
 
-    private static float tempoOfPlayedMidi() throws Exception {
+    /** The first event of a kind in a track of the MIDI file the player plays. */
+    private static MidiEvent firstEvent(int track, Class<?> kind) throws Exception {
         MidiFile midi = new MidiFile(new File(FileUtil.getExternalFilesPath(), CommonConstant.GUITAR_FILENAME_TEMP));
-        for (MidiEvent e : midi.getTracks().get(0).getEvents())
-            if (e instanceof Tempo) return ((Tempo) e).getBpm();
-        throw new AssertionError("no tempo");
+        for (MidiEvent e : midi.getTracks().get(track).getEvents())
+            if (kind.isInstance(e)) return e;
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    @Test
+    public void tappingABeatOnTheScoreSeeksThereAndTheTunerOpens() {
+        GuitarPlayActivity play = openScore("701");
+        MyScrollView1 score = (MyScrollView1) ((LinearLayout) play.findViewById(R.id.bC)).getChildAt(0);
+        advance(2000);
+        // The second beat's box spans x 135-250, y 160-320 of the 540-wide page.
+        float scale = score.getWidth() / 540f;
+        tap(score, 190 * scale, 240 * scale);
+        advance(100);
+        assertFalse(GuitarPlayActivity.isPlaying);
+        assertEquals(1, beat(play));
+        play.findViewById(R.id.cn).performClick();
+        assertEquals(Tuner_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
