@@ -1,7 +1,6 @@
 package com.evtania.guitar.search;
 
 import com.evtania.guitar.R;
-import com.evtania.guitar.search.component.BTState;
 import com.evtania.play.guitar.GuitarPlayActivity;
 import com.evtania.play.guitar.GuitarAppTest;
 
@@ -12,7 +11,6 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ConnectSmartGuitarTest extends GuitarAppTest {
     /** string/fret of each beat of the score's guitar track (see make_scores.py). */

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -182,6 +183,10 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         tracks.getChildAt(1).performClick();
         assertEquals(1, GuitarPlayControl.getInstance().getTrackIndex());
         assertEquals(1, ((LinearLayout) play.findViewById(R.id.aX)).getChildCount());
+        // Back first closes the panel.
+        play.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(play.findViewById(R.id.al).isShown());
+        assertFalse(play.isFinishing());
         play.findViewById(R.id.K).performClick();
         Intent views = nextStarted();
         assertEquals(GuiPlayViewsActivity.class.getName(), views.getComponent().getClassName());
