@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native library "clib" (mylib.CLib). It stores and reads the sheet bytes at the
- * paths its callers give: sheet data as <dir>/<ypid>.ypad, page images as <dir>/<ypid>_<page>.img
- * (the files com.evtania.util.FileUtil.writePageImage writes). The paid state is never kept: get_is_paid
+ * paths its callers give: sheet data as <dir>/<ypid>.yp, page images as <dir>/<ypid>_<page>_.yp (the
+ * names com.evtania.util.FileUtil.writeCacheFile writes and isCacheComplete checks). The paid state is never kept: get_is_paid
  * answers unpaid whatever was set. URLs that the real library hides are not held here: empty strings.
  */
 #include <jni.h>
@@ -33,7 +33,7 @@ static jbyteArray read_file(JNIEnv *env, const char *path) {
 static void write_file(JNIEnv *env, jint id, jbyteArray bytes, jstring dir) {
     char name[64], path[4096];
     if (!bytes) return;
-    snprintf(name, sizeof name, "%d.ypad", (int) id);
+    snprintf(name, sizeof name, "%d.yp", (int) id);
     path_of(env, dir, name, path, sizeof path);
     FILE *f = fopen(path, "wb");
     if (!f) return;
@@ -46,14 +46,14 @@ static void write_file(JNIEnv *env, jint id, jbyteArray bytes, jstring dir) {
 
 static jbyteArray read_yp(JNIEnv *env, jint id, jstring dir) {
     char name[64], path[4096];
-    snprintf(name, sizeof name, "%d.ypad", (int) id);
+    snprintf(name, sizeof name, "%d.yp", (int) id);
     path_of(env, dir, name, path, sizeof path);
     return read_file(env, path);
 }
 
 static jbyteArray read_img(JNIEnv *env, jint id, jint page, jstring dir) {
     char name[64], path[4096];
-    snprintf(name, sizeof name, "%d_%d.img", (int) id, (int) page);
+    snprintf(name, sizeof name, "%d_%d_.yp", (int) id, (int) page);
     path_of(env, dir, name, path, sizeof path);
     return read_file(env, path);
 }

@@ -270,7 +270,7 @@ public class CommonConstant {
             + "/codeindex.php?d=admin&c=manage&m=get_yuepu_limit&yuepu_id=%s&deviceId=%s";
     // 用户下载权限：deviceId
     public static final String URL_REQUEST_USER_LIMIT = getDomain()
-            + "/codeindex.php?d=admin&c=manage&m=get_user_limit&deviceId=%s";
+            + "/codeindex.php?d=ios&c=ios_index&m=userlimit_new&deviceid=%s";
     // 教材：type 0 钢琴，1 吉他
     public static final String GET_TOOL_TEARCH_URL = getDomain()
             + "/codeindex.php?d=admin&c=app_tool_manage&m=teaching_material&type=%d";
