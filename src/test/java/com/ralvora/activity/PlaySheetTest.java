@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.support.v4.view.ViewPager;
 
 import com.evtania.util.BannerImageEventHandler;
 import com.lorlenor.constant.PianoKeyboardData;
@@ -15,6 +17,10 @@ import com.lorlenor.control.player.Player;
 import com.lorlenor.control.sound.SoundManager;
 import com.lorlenor.keyboard.PianoKey;
 import com.lorlenor.view.PianoPlayerViewFiller;
+import com.lorlenor.view.sheet.Page;
+import com.lorlenor.view.tone.ToneSingleSection;
+import com.lorlenor.view.tone.TonePopupView;
+import com.evtania.util.SPUtil;
 import com.ralvora.R;
 import com.tan.AppTest;
 
@@ -108,8 +114,10 @@ public class PlaySheetTest extends AppTest {
         // The player starts on its own two seconds after the sheet is loaded.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Player.playing);
-        waitUntil(() -> keysDown().contains(48) && keysDown().stream().anyMatch(n -> n >= 60));
-        waitUntil(() -> sounded(48) && seekBar().getProgress() > 0);
+        // Both hands show on the keyboard: a left-hand key (below C4) and a right-hand key.
+        waitUntil(() -> keysDown().stream().anyMatch(n -> n < 60) && keysDown().stream().anyMatch(n -> n >= 60));
+        // Both hands sound: G4 and G3 on the fifth beat.
+        waitUntil(() -> sounded(67) && sounded(55) && seekBar().getProgress() > 0);
 
         tap(R.drawable.phone_zhan_ting);
         assertFalse(Player.playing);
@@ -148,5 +156,29 @@ public class PlaySheetTest extends AppTest {
         assertEquals(864, player.ypadPlayer.tickStep, 0.01);
         assertFalse(sounded(55));
         assertFalse(keysDown().contains(55));
+    }
+
+    @Test
+    public void theSheetButtonShowsThePagesAndTheTonePopupKeepsTheChosenTone() {
+        openSheet();
+        ((Button) field(view, "mSheetBtn")).performClick();
+        SheetActivity sheet = open(nextStarted());
+        ViewPager pager = (ViewPager) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        Page first = (Page) pager.getChildAt(0);
+        waitUntil(first::isShown);
+        assertEquals(320, first.getDrawable().getIntrinsicWidth());
+        sheet.finish();
+
+        tap(R.drawable.zhinenggangqin_weixuan);
+        PopupWindow popup = field(view, "popupWindow");
+        assertTrue(popup.isShowing());
+        ToneSingleSection single = ((TonePopupView) popup.getContentView()).singleSection;
+        shadowOf(single.gv_content).populateItems();
+        // The third tone of the shown family is chosen and kept.
+        shadowOf(single.gv_content).performItemClick(2);
+        assertEquals(2, SPUtil.getIntWithDefault("singleSubClassIndex", 0));
+        popup.getContentView().findViewById(R.id.bt_all_silent).performClick();
+        assertFalse(popup.isShowing());
     }
 }
