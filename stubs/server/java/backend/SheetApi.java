@@ -39,9 +39,12 @@ public final class SheetApi implements Backend.Module {
             return Backend.answer(0, "ok", data);
         });
         // What the signed-in user may do (CommonConstant.URL_REQUEST_USER_LIMIT): a UserLmtEntity. A VIP
-        // user (a "users" row, found by the "uid" cookie, whose "vip" is above 0) has status 1.
+        // user (the "users" row of the session that the PHPSESSID cookie names, whose "vip" is above 0) has
+        // status 1.
         backend.on("ios_index", "userlimit_new", r -> {
-            JsonObject user = r.cookie("uid") == null ? null : backend.store.first("users", "id", r.cookie("uid"));
+            String token = r.cookie("PHPSESSID");
+            JsonObject session = token == null ? null : backend.store.first("sessions", "token", token);
+            JsonObject user = session == null ? null : backend.store.first("users", "uid", session.get("uid").getAsString());
             boolean vip = user != null && user.has("vip") && user.get("vip").getAsInt() > 0;
             JsonObject limit = backend.store.first("sheet_limits", "vip", vip ? 1 : 0);
             JsonObject data = new JsonObject();
