@@ -9,7 +9,7 @@ for a in $t/aar/*.aar; do
     unzip -qo $t/aar/x/classes.jar -d $t/classes -x 'META-INF/*' || [ $? = 11 ]
   fi
 done
-aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 java ModuleR.java $t/generated-sources/r com.evtania=evtania com.evtania.guitar=guitar com.evtania.libbluetooth=libbluetooth \
   com.evtania.pianotools=pianotools com.evtania.search=search com.evtania.player=player com.lantavel=lantavel \
