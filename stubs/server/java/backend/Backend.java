@@ -33,7 +33,7 @@ public final class Backend {
         void register(Backend backend);
     }
 
-    /** A handler's answer: a String is sent as it is, anything else as JSON. */
+    /** A handler's answer: a String or byte[] is sent as it is, anything else as JSON. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -118,7 +118,8 @@ public final class Backend {
                     synchronized (store) {
                         a = h.handle(r);
                     }
-                    out = (a instanceof String ? (String) a : gson.toJson(a)).getBytes(StandardCharsets.UTF_8);
+                    if (a instanceof byte[]) type = "application/octet-stream";
+                    out = a instanceof byte[] ? (byte[]) a : (a instanceof String ? (String) a : gson.toJson(a)).getBytes(StandardCharsets.UTF_8);
                     for (Map.Entry<String, String> c : r.setCookies.entrySet())
                         ex.getResponseHeaders().add("Set-Cookie", c.getKey() + "=" + c.getValue() + "; Path=/");
                 }

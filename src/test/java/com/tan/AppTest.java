@@ -9,17 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.evtania.util.MethodPUB;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import lib.tan8.entity.UserInfo;
+import lib.tan8.util.LibCrossedLogic;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected Backend backend;
     protected Application app;
+
+    /**
+     * Points the app at the backend before the first application of the sandbox is created: the URL constants of
+     * CommonConstant/Constants keep the domain of the moment their class is loaded (Tan8Application.onCreate).
+     */
+    @BeforeClass
+    public static void pointAppAtBackend() {
+        Backend.get();
+    }
 
     @Before
     public void startBackend() {
@@ -102,6 +117,38 @@ public abstract class AppTest {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /**
+     * Like waitUntil, but lets the main looper's clock run on too (100 ms a round), so that work the app posts
+     * with a delay (e.g. the login screens fetch the user 100 ms after the login answer) gets done.
+     */
+    protected void waitWithTime(Callable<Boolean> condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /**
+     * Signs in the store's user (by user name or phone, and password) through the app's own login code, as after a
+     * login: LibCrossedLogic.login, then MethodPUB.loadUserInfoForLogin, which fetches the user, keeps it and sends
+     * the login broadcast. Returns once LibCrossedLogic holds that user; returns its uid.
+     */
+    protected String signIn(String account, String password) {
+        LibCrossedLogic.setLoginOut(app, null);
+        LibCrossedLogic.login(true, app, account, password, new LibCrossedLogic.LoginCallback() {
+            @Override
+            public void onLoginSucc(UserInfo userInfo) {
+                MethodPUB.loadUserInfoForLogin(false, app);
+            }
+
+            @Override
+            public void onLoginFail() {
+            }
+        });
+        waitWithTime(() -> LibCrossedLogic.isLogin());
+        return LibCrossedLogic.getUserId();
     }
 
     /** The id of an R name, for names that the code's R class holds. */

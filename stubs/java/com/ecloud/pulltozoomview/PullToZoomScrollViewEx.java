@@ -26,6 +26,8 @@ public class PullToZoomScrollViewEx extends ScrollView {
     private float mLastY = -1;
     private boolean mZooming;
     private ValueAnimator mSpringBack;
+    private View mZoomView;
+    private View mHeaderView;
 
     public PullToZoomScrollViewEx(Context context) {
         this(context, null);
@@ -74,15 +76,17 @@ public class PullToZoomScrollViewEx extends ScrollView {
     }
 
     /** Puts the view in the header's layer (0 zoom view, 1 header view), in front of or behind the other. */
-    private static void replace(FrameLayout container, View view, int layer) {
-        Object tag = layer == 0 ? "zoom" : "header";
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (tag.equals(container.getChildAt(i).getTag(android.R.id.content))) {
-                container.removeViewAt(i);
-            }
+    private void replace(FrameLayout container, View view, int layer) {
+        View old = layer == 0 ? mZoomView : mHeaderView;
+        if (old != null) {
+            container.removeView(old);
+        }
+        if (layer == 0) {
+            mZoomView = view;
+        } else {
+            mHeaderView = view;
         }
         detach(view);
-        view.setTag(android.R.id.content, tag);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         if (layer == 0) {

@@ -363,7 +363,8 @@ public class Constants extends CommonConstant {
 	public static String updatePasswordUrl = getDomain()
 			+ "/codeindex.php?c=member&m=upPassword&d=ios";
 	// 重设密码（set_password）
-	public static String setPasswordUrl = " http://www.music-app.example/codeindex.php?d=tan8&c=myself&m=set_password";
+	public static String setPasswordUrl = getDomain()
+			+ "/codeindex.php?d=tan8&c=myself&m=set_password";
 	// 退出登录（login_out）
 	public static String logoutUrl = getDomain()
 			+ "/codeindex.php?c=member&m=login_out&d=ios";
