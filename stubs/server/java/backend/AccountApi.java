@@ -18,7 +18,8 @@ import java.util.UUID;
  * Tables: "users" (one row per account: uid, username, webname, phone, password as "sha256:salt:hex", avatar,
  * background_image, gender "0"/"1"/"2", bio, piano_coin, vip, vip_state_ip, all_vip_status, openid of a bound
  * third-party account, and the counts the profile shows), "phone_codes" (the codes "sent by SMS": phone, code,
- * verified), "sessions" (token, uid).
+ * verified), "sessions" (token, uid). Picture paths starting with "/" (files under stubs/server/files) are answered
+ * as URLs of this server.
  *
  * Who is signed in: login sets the session cookie PHPSESSID, which the app's cookie-jar client (VolleyUtil's queue)
  * sends back. Many of the app's account requests go through clients without that jar (plain
@@ -313,7 +314,8 @@ public final class AccountApi implements Backend.Module {
         for (String f : new String[]{"uid", "username", "webname", "background_image", "email", "address", "gender", "bio",
                 "piano_coin", "remaining_vip_time"})
             p.addProperty(f, str(user, f));
-        p.addProperty("user_avatar", str(user, "avatar"));
+        p.addProperty("user_avatar", url(server, str(user, "avatar")));
+        p.addProperty("background_image", url(server, str(user, "background_image")));
         p.addProperty("self_introduction", str(user, "bio"));
         p.addProperty("vip", user.has("vip") ? user.get("vip").getAsInt() : 0);
         p.addProperty("vipStateAboutIP", user.has("vip_state_ip") ? str(user, "vip_state_ip") : "1");
@@ -321,8 +323,17 @@ public final class AccountApi implements Backend.Module {
         for (String f : new String[]{"thread_count", "piano_count", "piano_collect", "guitar_collect", "ukulele_collect_count",
                 "follow_count", "fans_count", "music_count", "like_count", "message_count"})
             p.addProperty(f, user.has(f) ? str(user, f) : "0");
-        if (user.has("all_vip_status")) p.add("all_vip_status", user.get("all_vip_status"));
+        if (user.has("all_vip_status")) {
+            JsonObject vip = user.getAsJsonObject("all_vip_status").deepCopy();
+            for (String f : new String[]{"svip_img", "paino_vip_img", "guitar_vip_img", "ukulele_vip_img"})
+                vip.addProperty(f, url(server, str(vip, f)));
+            p.add("all_vip_status", vip);
+        }
         return p;
+    }
+
+    private static String url(String server, String path) {
+        return path.startsWith("/") ? server + path : path;
     }
 
     private static JsonObject newUser(Store store, String username, String phone, String password) {

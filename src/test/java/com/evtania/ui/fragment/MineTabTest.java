@@ -1,0 +1,107 @@
+package com.evtania.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtania.adapter.HomePagerAdapter;
+import com.evtania.ui.moment.MessageActivity;
+import com.evtania.ui.moment.SettingActivity;
+import com.evtania.ui.moment.SettingDBActivity;
+import com.evtania.ui.moment.SettingPostActivity;
+import com.evtania.ui.moment.SpaceContentActivity;
+import com.evtania.util.Constants;
+import com.tan.AppTest;
+import com.tan.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import lib.tan8.util.CommonConstant;
+import lib.tan8.util.LibCrossedLogic;
+import lib.tan8.vip.VipBuyWebActivity;
+import lib.tan8.vip.util.VipConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: the MINE tab shows the signed-in user and opens the user's screens. */
+public class MineTabTest extends AppTest {
+    private FragmentActivity host;
+
+    @After
+    public void signOut() {
+        LibCrossedLogic.setLoginOut(app, null);
+    }
+
+    /** The MINE tab's fragment as Home's pager makes it, in a plain host activity. */
+    private void showMineTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomePagerAdapter(host.getSupportFragmentManager(), new String[]{"MINE"}).createFragment(0))
+                .commitNow();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and returns the intent it started, from the host or the app. */
+    private Intent tap(int id) {
+        host.findViewById(id).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return started != null ? started : nextStarted();
+    }
+
+    @Test
+    public void theSignedInUserIsShown() {
+        signIn("alice", "alice123");
+        showMineTab();
+        assertEquals("Alice", text(R.id.hF));
+        assertEquals("Learning the piano", text(R.id.dV));
+        ViewGroup counts = host.findViewById(R.id.ep);
+        assertEquals("2", ((TextView) ((ViewGroup) counts.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("2", ((TextView) ((ViewGroup) counts.getChildAt(4)).getChildAt(0)).getText().toString());
+        assertEquals(0, ((ViewGroup) host.findViewById(R.id.is)).getChildCount());
+        assertTrue(host.findViewById(R.id.cD).getVisibility() != android.view.View.VISIBLE);
+
+        // a VIP member wears the membership's icon
+        signIn("bob", "bob12345");
+        showMineTab();
+        assertEquals("Bob", text(R.id.hF));
+        assertEquals(1, ((ViewGroup) host.findViewById(R.id.is)).getChildCount());
+    }
+
+    @Test
+    public void loggedOutItAsksForLoginAndFillsInOnTheLoginBroadcast() {
+        showMineTab();
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.cD).getVisibility());
+        assertEquals(CommonConstant.INTENT_FILTER_ACTION.LOGIN, tap(R.id.u).getAction());
+
+        signIn("alice", "alice123");
+        assertEquals(android.view.View.GONE, host.findViewById(R.id.cD).getVisibility());
+        assertEquals("Alice", text(R.id.hF));
+    }
+
+    @Test
+    public void theEntriesOpenTheirScreens() {
+        String uid = signIn("alice", "alice123");
+        showMineTab();
+        Intent space = tap(R.id.bB);
+        assertEquals(SpaceContentActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(uid, space.getStringExtra("uid"));
+        assertEquals(MessageActivity.class.getName(), tap(R.id.fg).getComponent().getClassName());
+        assertEquals(SettingPostActivity.class.getName(), tap(R.id.fb).getComponent().getClassName());
+        Intent history = tap(R.id.ff);
+        assertEquals(SettingDBActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(SettingDBActivity.TYPE_HISTORY, history.getIntExtra("type", 0));
+        assertEquals(SettingDBActivity.TYPE_DOWNLOAD, tap(R.id.fd).getIntExtra("type", 0));
+        assertEquals(Constants.pianoCoinUrl, tap(R.id.fi).getStringExtra("url"));
+        assertEquals(VipConfig.getVipBuyActivity().getName(), tap(R.id.fo).getComponent().getClassName());
+        assertEquals(VipBuyWebActivity.class.getName(), tap(R.id.fa).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(R.id.fk).getComponent().getClassName());
+    }
+}
