@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The backend stand-in's account requests (c=member, c=myself's profile and coins, c=iconDisplay, c=agreement).
+ * The backend stand-in's account requests (c=member, c=myself's profile and coins, c=iconDisplay, c=agreement, and the
+ * agreement and about pages of c=index).
  *
  * Tables: "users" (one row per account: uid, username, webname, phone, password as "sha256:salt:hex", avatar,
  * background_image, gender "0"/"1"/"2", bio, piano_coin, vip, vip_state_ip, all_vip_status, openid of a bound
@@ -54,6 +55,8 @@ public final class AccountApi implements Backend.Module {
         backend.on("iconDisplay", "myIcon", r -> page("My icons", iconsText(store, r)));
         backend.on("agreement", "index", r -> page("Terms of service", "The terms of using this app."));
         backend.on("index", "userAbout", r -> page("User agreement", "The agreement every user accepts on registering."));
+        backend.on("index", "about", r -> page("About", "Version " + r.param("version", "?")
+                + ("1".equals(r.param("show_version_check")) ? ": this is the latest version." : ".")));
     }
 
     // ------------------------------------------------------------------ who is signed in

@@ -98,11 +98,12 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
-        final PlatformActionListener listener = mListener;
         final String signedIn = ThirdPartyAccount.get();
         post(new Runnable() {
             @Override
             public void run() {
+                // the listener of the moment the answer comes (callers may set it after showUser)
+                PlatformActionListener listener = mListener;
                 if (signedIn == null) {
                     if (listener != null) {
                         listener.onCancel(Platform.this, ACTION_USER_INFOR);

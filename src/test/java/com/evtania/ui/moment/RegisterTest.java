@@ -2,6 +2,7 @@ package com.evtania.ui.moment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: register a name and phone (with the code the server sends), then log in with it. */
 public class RegisterTest extends AppTest {
@@ -100,6 +102,10 @@ public class RegisterTest extends AppTest {
         waitWithTime(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("this user name is taken", ShadowToast.getTextOfLatestToast());
         assertNull(backend.store.first("phone_codes", "phone", "13900000008"));
+        // the agreement link shows the server's agreement page
+        form.findViewById(R.id.dN).performClick();
+        RegisterProtocolActivity agreement = open(nextStarted());
+        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.iw)).getLastLoadedUrl().startsWith(backend.url()));
 
         RegisterShortMessage sms = codeScreen(register("grace", "13900000007", "grace123"));
         String code = codeSentTo("13900000007");
