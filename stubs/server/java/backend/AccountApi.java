@@ -55,8 +55,7 @@ public final class AccountApi implements Backend.Module {
         backend.on("iconDisplay", "myIcon", r -> page("My icons", iconsText(store, r)));
         backend.on("agreement", "index", r -> page("Terms of service", "The terms of using this app."));
         backend.on("index", "userAbout", r -> page("User agreement", "The agreement every user accepts on registering."));
-        backend.on("index", "about", r -> page("About", "Version " + r.param("version", "?")
-                + ("1".equals(r.param("show_version_check")) ? ": this is the latest version." : ".")));
+        backend.on("index", "about", r -> page("About", "Tan Music, version " + r.param("version", "?") + "."));
     }
 
     // ------------------------------------------------------------------ who is signed in
