@@ -75,10 +75,14 @@ public final class AccountApi implements Backend.Module {
         return session == null ? null : store.first("users", "uid", str(session, "uid"));
     }
 
-    /** Opens a session for the user and hands its token to the client as the session cookie. */
+    /**
+     * Opens a session for the user and hands its token to the client as the session cookie. A client that has a live
+     * session (its cookie) keeps it, now for this user, as the latest one.
+     */
     static void openSession(Store store, Backend.Request r, JsonObject user) {
+        String token = r.cookie(SESSION_COOKIE);
+        if (token == null || store.delete("sessions", "token", token) == 0) token = UUID.randomUUID().toString();
         JsonObject session = new JsonObject();
-        String token = UUID.randomUUID().toString();
         session.addProperty("token", token);
         session.addProperty("uid", str(user, "uid"));
         store.insert("sessions", session);

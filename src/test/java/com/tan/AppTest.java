@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -147,7 +148,9 @@ public abstract class AppTest {
             public void onLoginFail() {
             }
         });
-        waitWithTime(() -> LibCrossedLogic.isLogin());
+        // the user is kept in this app's preferences by this sign-in (not by a callback left from another test)
+        waitWithTime(() -> LibCrossedLogic.isLogin()
+                && PreferenceManager.getDefaultSharedPreferences(app).getString("spaceUserInfo", null) != null);
         return LibCrossedLogic.getUserId();
     }
 

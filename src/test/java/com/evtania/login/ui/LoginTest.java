@@ -1,5 +1,6 @@
 package com.evtania.login.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.tan.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.tan8.util.CommonConstant;
@@ -37,7 +39,8 @@ public class LoginTest extends AppTest {
     public void theUserIsKeptAndTheScreenCloses() {
         LoginActivityNew screen = typeAndLogin("alice", "alice123");
 
-        waitWithTime(() -> LibCrossedLogic.isLogin() && screen.isFinishing());
+        waitWithTime(() -> screen.isFinishing()
+                && PreferenceManager.getDefaultSharedPreferences(app).getString("spaceUserInfo", null) != null);
         assertEquals("1", LibCrossedLogic.getUserId());
         assertEquals("Alice", LibCrossedLogic.getUserInfo().getData().getResult().getWebname());
         assertEquals("120", LibCrossedLogic.getUserInfo().getData().getResult().getPiano_coin());
@@ -50,10 +53,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aWrongPasswordIsRefused() {
-        int toasts = ShadowToast.shownToastCount();
         LoginActivityNew screen = typeAndLogin("alice", "alice999");
+        Dialog asking = ShadowDialog.getLatestDialog();
 
-        waitWithTime(() -> ShadowToast.shownToastCount() > toasts);
+        waitWithTime(() -> !asking.isShowing());
         assertEquals(app.getString(R.string.A), ShadowToast.getTextOfLatestToast());
         settle(300);
         assertFalse(LibCrossedLogic.isLogin());

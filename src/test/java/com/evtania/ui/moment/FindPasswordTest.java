@@ -1,5 +1,6 @@
 package com.evtania.ui.moment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,14 +13,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lib.tan8.util.CommonConstant;
 import lib.tan8.util.LibCrossedLogic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job: find the password back with the code sent to the account's phone, then log in with the new one. */
 public class FindPasswordTest extends AppTest {
@@ -39,13 +41,11 @@ public class FindPasswordTest extends AppTest {
         return screen;
     }
 
-    private int loginWith(String account, String password) {
+    private void loginWith(String account, String password) {
         LoginActivityNew login = open(new Intent(CommonConstant.INTENT_FILTER_ACTION.LOGIN));
         ((EditText) login.findViewById(R.id.txtLoginActivityAccount)).setText(account);
         ((EditText) login.findViewById(R.id.txtLoginActivityPwd)).setText(password);
-        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.btnLogin).performClick();
-        return toasts;
     }
 
     @Test
@@ -72,12 +72,13 @@ public class FindPasswordTest extends AppTest {
         waitWithTime(() -> LibCrossedLogic.isLogin());
         assertEquals("1", LibCrossedLogic.getUserId());
 
-        LibCrossedLogic.setLoginOut(app, null);
-        int toasts = loginWith("alice", "alice123");
-        waitWithTime(() -> ShadowToast.shownToastCount() > toasts);
+        LibCrossedLogic.logout(app, null);
+        waitWithTime(() -> backend.store.table("sessions").isEmpty());
+        loginWith("alice", "alice123");
+        Dialog asking = ShadowDialog.getLatestDialog();
+        waitWithTime(() -> !asking.isShowing());
         assertEquals(app.getString(R.string.A), ShadowToast.getTextOfLatestToast());
-        settle(300);
-        assertFalse(LibCrossedLogic.isLogin());
+        assertTrue(backend.store.table("sessions").isEmpty());
     }
 
     @Test
