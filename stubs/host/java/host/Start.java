@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Start {
     public static void main(String[] args) {
-        Backend.reservePort();
         Result r = JUnitCore.runClasses(Host.class);
         for (Failure f : r.getFailures()) System.out.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);

@@ -55,28 +55,10 @@ public final class Backend {
                 throw new IllegalStateException(name, e);
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), reservedPort()), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         server.start();
-    }
-
-    /**
-     * Picks a free loopback port and points the app at it before anything of the app is loaded (the app
-     * keeps some URLs in static fields); the server binds that port when it starts.
-     */
-    public static void reservePort() {
-        if (System.getProperty("tan.server") != null) return;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            System.setProperty("tan.server", "http://127.0.0.1:" + s.getLocalPort());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static int reservedPort() {
-        String url = System.getProperty("tan.server", "");
-        return url.startsWith("http://127.0.0.1:") ? Integer.parseInt(url.substring(17)) : 0;
     }
 
     /** The running server, started on first use; the app is pointed at it. */

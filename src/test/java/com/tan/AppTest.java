@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +32,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's Robolectric tests: the backend stand-in runs with a freshly seeded store. */
-@RunWith(AppTest.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** Points the app at the backend's port before the app is loaded. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
-            super(testClass);
-            Backend.reservePort();
-        }
-    }
 
     protected Backend backend;
     protected Application app;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
-    /**
-     * Points the app at the backend before the first application of the sandbox is created: the URL constants of
-     * CommonConstant/Constants keep the domain of the moment their class is loaded (Tan8Application.onCreate).
-     */
-    @BeforeClass
-    public static void pointAppAtBackend() {
-        Backend.get();
+    /** Closes the screens a test opened, so that none of them reacts to a later test's events. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen the test has already finished or destroyed
+            }
+        }
     }
 
     @Before
@@ -104,6 +101,7 @@ public abstract class AppTest {
                     ? (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName())
                     : (Class<? extends Activity>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            opened.add(controller);
             return (T) controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
