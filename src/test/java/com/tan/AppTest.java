@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected Backend backend;
     protected Application app;
+
+    /** Before the first application is made: the app's URL constants read tan.server when their class loads. */
+    @BeforeClass
+    public static void pointAppAtBackend() {
+        Backend.get();
+    }
 
     @Before
     public void startBackend() {

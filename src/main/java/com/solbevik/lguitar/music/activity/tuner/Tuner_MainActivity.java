@@ -970,6 +970,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
             // A custom tuning always uses the guitar layout. restore() has to come before
             // initGuitar(), because the init methods append to the lists.
             mTurnType.init(TurnType.reverse(tunerUnitEntity.notes), tunerUnitEntity.noteNames);
+            // init gives the constant new arrays; the listener still held the old ones
+            TuneListener.setTurnType(mTurnType);
             restore();
             initGuitar();
         } else {
