@@ -336,7 +336,8 @@ public class SynthesizerService extends Service {
         @Override
         public void run() {
             AudioTrack track = openTrack();
-            short[] out = new short[BLOCK];
+            // 16-bit little-endian PCM, written as bytes
+            byte[] out = new byte[BLOCK * 2];
             float[] mix = new float[BLOCK];
             try {
                 while (true) {
@@ -358,13 +359,15 @@ public class SynthesizerService extends Service {
                     }
                     for (int i = 0; i < BLOCK; i++) {
                         // soft limit, so a full chord does not clip harshly
-                        out[i] = (short) (Math.tanh(mix[i] * 0.5) * 32767);
+                        short sample = (short) (Math.tanh(mix[i] * 0.5) * 32767);
+                        out[2 * i] = (byte) sample;
+                        out[2 * i + 1] = (byte) (sample >> 8);
                     }
                     if (track != null) {
                         if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                             track.play();
                         }
-                        track.write(out, 0, BLOCK);
+                        track.write(out, 0, out.length);
                     } else {
                         // no audio device: keep real time so notes still last as long as they should
                         Thread.sleep(BLOCK * 1000L / SAMPLE_RATE);
