@@ -1,10 +1,12 @@
 package com.evtania.guitar.ui.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evtania.guitar.R;
 import com.google.gson.JsonObject;
+import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 import com.tan.AppTest;
 
 import org.junit.Test;
@@ -63,10 +65,19 @@ public class TeachingMaterialTest extends AppTest {
             String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(html, html.contains("C和弦"));
         }
+        // the tool screens' title bar opens the tuner
+        View tune = ((View) list.getParent()).getRootView().findViewById(R.id.cn);
+        assertEquals(View.VISIBLE, tune.getVisibility());
+        tune.performClick();
+        assertEquals(Tuner_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void pianoHasItsOwnLessons() {
-        assertEquals(stored(0), shown(openLessons(CommonConstant.TYPE_PIANO)));
+    public void pianoHasItsOwnLessonsAndNoGuitarEntries() {
+        ListView list = openLessons(CommonConstant.TYPE_PIANO);
+        assertEquals(stored(0), shown(list));
+        View root = list.getRootView();
+        assertEquals(View.GONE, root.findViewById(R.id.cn).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.cm).getVisibility());
     }
 }
