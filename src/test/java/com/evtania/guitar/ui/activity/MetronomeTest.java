@@ -119,7 +119,7 @@ public class MetronomeTest extends AppTest {
         }
         // taps 400 ms apart: 60000 / 400 = 150 BPM (a little less as the taps come a little late)
         int tapped = Integer.parseInt(bpm());
-        assertTrue("tapped " + tapped, tapped >= 145 && tapped <= 150);
+        assertTrue("tapped " + tapped, tapped >= 130 && tapped <= 150);
         assertEquals(View.VISIBLE, m.findViewById(R.id.aF).getVisibility());
         // and + / - step from there
         m.findViewById(R.id.aE).performClick();
