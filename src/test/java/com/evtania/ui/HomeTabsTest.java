@@ -96,7 +96,7 @@ public class HomeTabsTest extends AppTest {
         List<String> styles = column("view_categories", "type", "piano_styles", "name");
         waitUntil(() -> texts(home).containsAll(styles));
 
-        backend.store.table("dynamic_modules").removeIf(row -> row.get("source_id").getAsString().equals("piano_styles"));
+        backend.store.table("dynamic_modules").removeIf(row -> row.has("source_id") && row.get("source_id").getAsString().equals("piano_styles"));
         HomeActivity again = openHome();
         ((LinearLayout) again.findViewById(id("eW"))).getChildAt(1).performClick();
         waitUntil(() -> texts(again).containsAll(column("category_items", "category_id", "1", "title")));
