@@ -510,7 +510,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 					Logger.reportCrash("sdnypia 错误的序号", titleResult.getId() + "  |" + titleResult.getInfo());
 				}
 			}
-		} else if (id == R.id.bO) {// 分享按钮
+		} else if (id == lib.tan8.R.id.C) {// 分享按钮
 			if (titleResult != null)
 				MethodPUB.showShareDialog(this, titleResult.getTitle(), titleResult.getInfo(), titleResult.getImage_url(), titleResult.getShareUrl());
 		} else if (id == R.id.hu) {// 下载按钮

@@ -17,6 +17,7 @@ import com.evtania.ui.ChangeInstruActivity;
 import com.evtania.ui.HomeActivity;
 import com.evtania.util.BannerImageEventHandler;
 import com.evtania.view.CellButtonTextNotify;
+import com.evtania.view.TitleView;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
 
@@ -174,6 +175,11 @@ public class SecondLevelPagesTest extends AppTest {
         assertTrue(texts.contains(sheet.get("singer").getAsString()) && texts.contains(sheet.get("info").getAsString()));
         assertTrue(texts.indexOf(comments.get(1)) < texts.indexOf(comments.get(0)));
         assertEquals(String.valueOf(comments.size()), ((CellButtonTextNotify) sheetPage.findViewById(id("ho"))).getNotifyText());
+
+        // The title bar's share icon offers the sheet's page
+        ((TitleView) sheetPage.findViewById(id("ae"))).mIv_share.performClick();
+        PopupWindow share = shadowOf(app).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing() && share.getContentView().findViewById(id("eB")) != null);
     }
 
     private PopupWindow openCommentBox(Activity page) {
