@@ -147,7 +147,7 @@ public final class ContentApi implements Backend.Module {
             return result(result);
         });
         backend.on("publish", "common_comment", r -> {
-            JsonObject user = signedIn(r);
+            JsonObject user = AccountApi.signedIn(store, r);
             if (user == null) return sent(0, "Please log in first");
             String message = r.param("message", "").trim();
             if (message.isEmpty()) return sent(2, "Say something first");
@@ -166,7 +166,7 @@ public final class ContentApi implements Backend.Module {
             return sent(1, "ok");
         });
         backend.on("yuepu", "del_comment", r -> {
-            JsonObject user = signedIn(r);
+            JsonObject user = AccountApi.signedIn(store, r);
             JsonObject c = store.first("yuepu_comments", "id", r.param("id"));
             if (user == null || c == null || !str(c, "uid").equals(str(user, "uid"))) return sent(0, "not allowed");
             store.table("yuepu_comments").remove(c);
@@ -174,7 +174,7 @@ public final class ContentApi implements Backend.Module {
         });
         backend.on("publish", "praise_comment", r -> {
             // ispraise 1: praised already, so the praise goes; 0: the user praises the comment (fid).
-            JsonObject user = signedIn(r);
+            JsonObject user = AccountApi.signedIn(store, r);
             if (user == null || store.first("yuepu_comments", "id", r.param("fid")) == null) return sent(0, "not allowed");
             for (JsonObject row : new ArrayList<>(store.where("yuepu_comment_praises", "comment_id", r.param("fid"))))
                 if (str(row, "uid").equals(str(user, "uid"))) store.table("yuepu_comment_praises").remove(row);
@@ -234,7 +234,7 @@ public final class ContentApi implements Backend.Module {
 
     /** Collects or drops a sheet (album=0) or an album (album=1) for the signed-in user. */
     private Object collect(Backend.Request r, boolean piano, boolean follow) {
-        JsonObject user = signedIn(r);
+        JsonObject user = AccountApi.signedIn(store, r);
         if (user == null) return sent(0, "Please log in first");
         String yid = r.param("yid", "");
         int album = r.intParam("album", 0);
@@ -254,7 +254,7 @@ public final class ContentApi implements Backend.Module {
     }
 
     private boolean collected(Backend.Request r, String yid, int album) {
-        JsonObject user = signedIn(r);
+        JsonObject user = AccountApi.signedIn(store, r);
         if (user == null) return false;
         for (JsonObject row : store.where("yuepu_collects", "yid", yid))
             if (str(row, "uid").equals(str(user, "uid")) && row.get("album").getAsInt() == album) return true;
@@ -383,18 +383,6 @@ public final class ContentApi implements Backend.Module {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The user the request comes from, or null: the session its cookie names, else the latest session. */
-    private JsonObject signedIn(Backend.Request r) {
-        JsonObject session = null;
-        String token = r.cookie("PHPSESSID");
-        if (token != null) session = store.first("sessions", "token", token);
-        if (session == null) {
-            List<JsonObject> all = store.table("sessions");
-            if (!all.isEmpty()) session = all.get(all.size() - 1);
-        }
-        return session == null ? null : store.first("users", "uid", str(session, "uid"));
-    }
 
     private String api(String request) {
         return backend.url() + "/codeindex.php?d=admin&c=manage&m=" + request;

@@ -95,22 +95,6 @@ public class SecondLevelPagesTest extends AppTest {
         return new Intent(app, SecondDynamicDetailActivity.class).putExtra("url", url).putExtra("page", eventId);
     }
 
-    /** Signs a user in as a saved login restores it, with the server's session of that user. */
-    private void signIn(String uid, String name) {
-        JsonObject user = new JsonObject();
-        user.addProperty("uid", uid);
-        user.addProperty("username", name);
-        user.addProperty("webname", name);
-        backend.store.insert("users", user);
-        JsonObject session = new JsonObject();
-        session.addProperty("token", "session-" + uid);
-        session.addProperty("uid", uid);
-        backend.store.insert("sessions", session);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("spaceUserInfo",
-                "{\"data\":{\"islogin\":1,\"result\":{\"uid\":\"" + uid + "\",\"username\":\"" + name + "\"}}}").commit();
-        assertTrue(LibCrossedLogic.loadUserInfoFromSp());
-    }
-
     @Test
     public void aCategoryAndTheAlbumsButtonOpenTheirLists() {
         HomeActivity home = openSheetTab(0);
@@ -198,7 +182,7 @@ public class SecondLevelPagesTest extends AppTest {
 
     @Test
     public void aSignedInUserCommentsAndCollects() {
-        signIn("900", "Dora");
+        signIn("alice", "alice123");
         String sheetId = "1101";
         int before = backend.store.where("yuepu_comments", "tid", sheetId).size();
         Activity sheetPage = open(detailPage(api("get_yuepu_info&yuepu_id=" + sheetId), BannerImageEventHandler.openNewErJiDetailTwoContainView));
@@ -211,8 +195,8 @@ public class SecondLevelPagesTest extends AppTest {
         waitUntil(() -> texts(sheetPage).contains("Played it at my recital"));
         JsonObject posted = backend.store.first("yuepu_comments", "message", "Played it at my recital");
         assertEquals(sheetId, posted.get("tid").getAsString());
-        assertEquals("900", posted.get("uid").getAsString());
-        assertTrue(texts(sheetPage).contains("Dora"));
+        assertEquals("1", posted.get("uid").getAsString());
+        assertTrue(texts(sheetPage).contains("Alice"));
         assertEquals(String.valueOf(before + 1), count.getNotifyText());
 
         // A tap on another's comment answers it
@@ -240,7 +224,7 @@ public class SecondLevelPagesTest extends AppTest {
         collect.performClick();
         waitUntil(collect::isSelected);
         JsonObject row = backend.store.first("yuepu_collects", "yid", "8001");
-        assertEquals("900", row.get("uid").getAsString());
+        assertEquals("1", row.get("uid").getAsString());
         assertEquals(1, row.get("album").getAsInt());
         Activity again = open(detailPage(albumUrl, BannerImageEventHandler.openErjiJumpViewSpecialInfo));
         waitUntil(() -> again.findViewById(id("hn")).isSelected());
@@ -262,7 +246,7 @@ public class SecondLevelPagesTest extends AppTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(CommonConstant.INTENT_FILTER_ACTION.LOGIN, nextStarted().getAction());
 
-        signIn("900", "Dora");
+        signIn("alice", "alice123");
         int before = backend.store.table("yuepu_comments").size();
         Activity page = open(detailPage(url, BannerImageEventHandler.openNewErJiDetailTwoContainView));
         waitUntil(() -> texts(page).contains("Comments"));
