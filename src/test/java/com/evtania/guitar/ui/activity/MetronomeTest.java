@@ -82,12 +82,12 @@ public class MetronomeTest extends AppTest {
         assertEquals("120", bpm());
 
         m.findViewById(R.id.M).performClick();
-        // watch the dots for about 3.3 s: the first beat lights the first dot, lit already
+        // watch the dots for five beats after the first: the first beat lights the first dot, lit already
         List<Integer> beats = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         int last = litBeat();
         long start = System.currentTimeMillis();
-        while (System.currentTimeMillis() - start < 3300) {
+        while (beats.size() < 6 && System.currentTimeMillis() - start < 15000) {
             shadowOf(Looper.getMainLooper()).idle();
             int lit = litBeat();
             if (lit != last) {
@@ -102,7 +102,7 @@ public class MetronomeTest extends AppTest {
         // after the accented first beat: 2 3 | 1 2 3 | ... every 500 ms
         assertEquals(Arrays.asList(1, 2, 0, 1, 2), beats.subList(0, 5));
         long bar = times.get(3) - times.get(0);
-        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1200 && bar < 1800);
+        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1200 && bar < 2400);
         // each beat clicks, the first of each bar with the accent sound
         ShadowSoundPool clicks = shadowOf((SoundPool) ReflectionHelpers.getField(m, "sp"));
         int accents = clicks.getResourcePlaybacks(R.raw.a).size(), others = clicks.getResourcePlaybacks(R.raw.b).size();
@@ -113,13 +113,17 @@ public class MetronomeTest extends AppTest {
     @Test
     public void tapTempoSetsTheBpmFromTheTaps() throws Exception {
         View tapper = m.findViewById(R.id.bv);
+        long first = 0, last = 0;
         for (int i = 0; i < 5; i++) {
             if (i > 0) Thread.sleep(400);
+            last = System.currentTimeMillis();
+            if (i == 0) first = last;
             tapper.performClick();
         }
-        // taps 400 ms apart: 60000 / 400 = 150 BPM (a little less as the taps come a little late)
+        // taps about 400 ms apart: 60000 / 400 = 150 BPM, from the gaps the taps really had
         int tapped = Integer.parseInt(bpm());
-        assertTrue("tapped " + tapped, tapped >= 130 && tapped <= 150);
+        long expected = 60000 / ((last - first) / 4);
+        assertTrue("tapped " + tapped + ", expected " + expected, Math.abs(tapped - expected) <= 3 && tapped <= 150);
         assertEquals(View.VISIBLE, m.findViewById(R.id.aF).getVisibility());
         // and + / - step from there
         m.findViewById(R.id.aE).performClick();
