@@ -57,7 +57,7 @@ public class LoginTest extends AppTest {
         Dialog asking = ShadowDialog.getLatestDialog();
 
         waitWithTime(() -> !asking.isShowing());
-        assertEquals(app.getString(R.string.A), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(lib.tan8.R.string.A), ShadowToast.getTextOfLatestToast());
         settle(300);
         assertFalse(LibCrossedLogic.isLogin());
         assertFalse(screen.isFinishing());

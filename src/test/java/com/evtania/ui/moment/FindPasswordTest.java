@@ -77,7 +77,7 @@ public class FindPasswordTest extends AppTest {
         loginWith("alice", "alice123");
         Dialog asking = ShadowDialog.getLatestDialog();
         waitWithTime(() -> !asking.isShowing());
-        assertEquals(app.getString(R.string.A), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(lib.tan8.R.string.A), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store.table("sessions").isEmpty());
     }
 
