@@ -141,7 +141,9 @@ public final class StartApi implements Backend.Module {
                 item.addProperty("label_2_text", str(row, "subtitle"));
                 item.addProperty("image_1_url", file(row));
                 item.addProperty("isvip", str(row, "isvip"));
-                item.add("jumpEvent", jump(row.get("event_id").getAsString(), row.get("id").getAsString(), row.get("title").getAsString()));
+                // A lesson item opens the lesson of its id (LessonApi's lessons).
+                JsonObject lesson = "open_newKeTang_2".equals(str(row, "event_id")) ? LessonApi.jump(backend, str(row, "id")) : null;
+                item.add("jumpEvent", lesson != null ? lesson : jump(row.get("event_id").getAsString(), row.get("id").getAsString(), row.get("title").getAsString()));
                 result.add(item);
             }
             return items(result);

@@ -21,6 +21,7 @@ import com.evtania.view.VolumeIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import lib.tan8.util.ScreenTools;
 
@@ -183,7 +184,11 @@ public class ClipPlayerActivity extends BSActivity implements
 
 	@SuppressLint("SimpleDateFormat")
 	final String formatTime(long time) {
-		return new SimpleDateFormat("mm:ss").format(new Date(time));
+		// A length, not a time of day: formatted in UTC, so that a zone offset of half an hour
+		// doesn't show in the minutes.
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(time));
 	}
 
 	@Override
