@@ -55,7 +55,6 @@ import org.simple.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,15 +106,15 @@ public class LessonTest extends AppTest {
         return (JCVideoPlayerStandard) lesson.findViewById(com.tan.R.id.fC);
     }
 
-    private static LessonItemAdapterView courseware(NewLessonActivity lesson) {
-        return new LessonItemAdapterView((PinnedSectionListView) lesson.findViewById(com.tan.R.id.dZ));
+    private static Courseware courseware(NewLessonActivity lesson) {
+        return new Courseware((PinnedSectionListView) lesson.findViewById(com.tan.R.id.dZ));
     }
 
-    /** The courseware list: its rows as the adapter gives them. */
-    private static final class LessonItemAdapterView {
+    /** The courseware list of the Teach tab: its rows as its adapter gives them. */
+    private static final class Courseware {
         final PinnedSectionListView list;
 
-        LessonItemAdapterView(PinnedSectionListView list) {
+        Courseware(PinnedSectionListView list) {
             this.list = list;
         }
 
