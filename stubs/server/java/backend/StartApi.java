@@ -13,7 +13,7 @@ import java.util.List;
  * banners (get_banner), category grids (get_view_category) and a category's items
  * (get_view_category_rel).
  * <p>
- * Tables: app_releases (version, url, app, titletxt, info, leftbtntxt, rightbtntxt; the last is the
+ * Tables: app_releases (version, url (a file of this server as "/files/..."), app, titletxt, info, leftbtntxt, rightbtntxt; the last is the
  * newest), userconfig (group, key, value), dynamic_tabs (type, type_id, title), dynamic_modules
  * (type_id, mod_id, source banner|category|category_rel with source_id, or data_path for a module of
  * another area; optional title, or mod_config instead of the kind's look in module_configs), banners (position, title, image, category_id it opens),
@@ -42,8 +42,11 @@ public final class StartApi implements Backend.Module {
             boolean update = latest != null && !latest.get("version").getAsString().equals(r.param("version", ""));
             data.addProperty("show_update", update ? "1" : "0");
             if (update)
-                for (String field : new String[]{"url", "app", "titletxt", "info", "leftbtntxt", "rightbtntxt"})
-                    data.addProperty(field, str(latest, field));
+                for (String field : new String[]{"url", "app", "titletxt", "info", "leftbtntxt", "rightbtntxt"}) {
+                    // a file of this server ("/files/...") is answered as its URL
+                    String value = str(latest, field);
+                    data.addProperty(field, field.equals("url") && value.startsWith("/") ? backend.url() + value : value);
+                }
             return Backend.answer(1, "ok", data);
         });
         backend.on("manage", "userconfig", r -> {

@@ -1,10 +1,15 @@
 /**
- * Stand-in for the JPush SDK's JPushInterface: no push service (no network, no threads); the device never gets
- * a registration ID, so getRegistrationID gives "". The action and extra names are the ones JPush broadcasts.
+ * Stand-in for the JPush SDK's JPushInterface: no push service (no network, no threads). init registers the
+ * device as JPush would, giving it a registration ID of its own (made once and kept in the app's preferences);
+ * before init getRegistrationID gives "". Messages reach JGPushReceiver only as broadcasts with the action and
+ * extra names below, the ones JPush broadcasts.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -29,11 +34,18 @@ public class JPushInterface {
         sDebugMode = debug;
     }
 
+    private static final String PREFS = "jpush_stand_in";
+    private static final String KEY_ID = "registration_id";
+
     public static void init(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (prefs.getString(KEY_ID, null) == null) {
+            prefs.edit().putString(KEY_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 19)).commit();
+        }
     }
 
     public static String getRegistrationID(Context context) {
-        return "";
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ID, "");
     }
 
     public static void stopPush(Context context) {

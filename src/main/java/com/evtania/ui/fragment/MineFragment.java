@@ -792,7 +792,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				startActivity(intent);
 			}else if (i == R.id.fj) {
 				Intent intent = new Intent(context, VipBuyWebActivity.class);
-				intent.putExtra("url", "http://share.example/codeindex.php?c=appshare&m=shareApp");
+				intent.putExtra("url", CommonConstant.getDomain() + "/codeindex.php?c=appshare&m=shareApp");
 				intent.putExtra("isLandscape", false);
 				context.startActivity(intent);
 			}
