@@ -107,6 +107,7 @@ public class BuyVipTest extends AppTest {
 
         // the sheet stays locked
         page.finish();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         tapSheet("2");
         assertTrue(vipDialog().isShowing());
         settle(300);
