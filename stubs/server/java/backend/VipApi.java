@@ -242,8 +242,7 @@ public final class VipApi implements Backend.Module {
     private JsonObject vipData(JsonObject user) {
         JsonObject data = new JsonObject();
         JsonObject status = new JsonObject();
-        status.addProperty("super_vip", user != null && user.has("all_vip_status") && user.get("all_vip_status").isJsonObject()
-                && "1".equals(str(user.getAsJsonObject("all_vip_status"), "svip_status")) && vip(user, null) ? "1" : "0");
+        status.addProperty("super_vip", vip(user, "paino") && vip(user, "guitar") && vip(user, "ukulele") ? "1" : "0");
         status.addProperty("piano_vip", vip(user, "paino") ? "1" : "0");
         status.addProperty("guitar_vip", vip(user, "guitar") ? "1" : "0");
         status.addProperty("ukulele_vip", vip(user, "ukulele") ? "1" : "0");
