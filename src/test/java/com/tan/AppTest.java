@@ -160,6 +160,14 @@ public abstract class AppTest {
         return LibCrossedLogic.getUserId();
     }
 
+    /** Makes the store's user a paid piano member, as the shop's payment would (tests alone set a paid state). */
+    protected void pianoMember(String uid) {
+        com.google.gson.JsonObject user = backend.store.first("users", "uid", uid);
+        user.addProperty("vip", 1);
+        user.addProperty("remaining_vip_time", "30");
+        user.getAsJsonObject("all_vip_status").addProperty("paino_vip_status", "1");
+    }
+
     /** The id of an R name, for names that the code's R class holds. */
     protected int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());

@@ -156,7 +156,8 @@ public class BuyVipTest extends AppTest {
 
     @Test
     public void theVipGatesFollowTheServersMembership() {
-        // Bob is a piano member: paid piano sheets and tools open for him, guitar sheets stay closed
+        // Bob, made a piano member here, paid piano sheets and tools open for him, guitar sheets stay closed
+        pianoMember("2");
         signIn("bob", "bob12345");
         waitUntil(() -> VipConfig.currentVipData != null);
         assertTrue(VipConfig.isPukuEnabled());

@@ -69,6 +69,7 @@ public class MineTabTest extends AppTest {
         assertTrue(host.findViewById(R.id.cD).getVisibility() != android.view.View.VISIBLE);
 
         // a VIP member wears the membership's icon
+        pianoMember("2");
         signIn("bob", "bob12345");
         showMineTab();
         assertEquals("Bob", text(R.id.hF));

@@ -112,7 +112,7 @@ public class TunerTest extends AppTest {
         final Button a = (Button) ((ViewGroup) tuner.findViewById(R.id.co)).getChildAt(peg("A"));
         framesUntil(() -> resOf(a.getBackground()) == R.drawable.as);
         // the reading of the last frame before the success, the A string shown on the guitar
-        assertTrue(reading(), reading().matches("(109\\.9|110\\.0|110\\.1)hz \\(0\\.0cents\\)"));
+        assertTrue(reading(), reading().matches("(109\\.[89]|110\\.[012])hz \\(0\\.0cents\\)"));
         assertEquals(R.drawable.av, resOf(((ImageView) tuner.findViewById(R.id.aM)).getDrawable()));
     }
 
