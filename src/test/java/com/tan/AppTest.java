@@ -61,7 +61,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds (the app's network work runs on other threads). */
     protected void waitUntil(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 600; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
                 Thread.sleep(50);

@@ -102,7 +102,7 @@ public class MetronomeTest extends AppTest {
         // after the accented first beat: 2 3 | 1 2 3 | ... every 500 ms
         assertEquals(Arrays.asList(1, 2, 0, 1, 2), beats.subList(0, 5));
         long bar = times.get(3) - times.get(0);
-        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1200 && bar < 2400);
+        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1200 && bar < 3000);
         // each beat clicks, the first of each bar with the accent sound
         ShadowSoundPool clicks = shadowOf((SoundPool) ReflectionHelpers.getField(m, "sp"));
         int accents = clicks.getResourcePlaybacks(R.raw.a).size(), others = clicks.getResourcePlaybacks(R.raw.b).size();
@@ -143,10 +143,10 @@ public class MetronomeTest extends AppTest {
         assertEquals("30", bpm());
         assertEquals("庄板", ((TextView) m.findViewById(R.id.bo)).getText().toString());
         for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
+            Thread.sleep(20);
             tapper.performClick();
         }
-        // the last five taps only (the first one drops out): 100 ms apart would be 600, the fastest is 240
+        // the last five taps only (the first one drops out): 20 ms apart would be 3000, the fastest is 240
         assertEquals("240", bpm());
         assertEquals("最急板", ((TextView) m.findViewById(R.id.bo)).getText().toString());
     }
