@@ -65,6 +65,7 @@ public class RateUsAndShareTest extends AppTest {
 
     @Test
     public void aMemberIsAskedForAGoodMarkOnTheSeventhSheetTap() {
+        pianoMember("2");
         signIn("bob", "bob12345");
         loadConfig();
         LinearLayout tabs = (LinearLayout) openHome().findViewById(com.tan.R.id.eW);

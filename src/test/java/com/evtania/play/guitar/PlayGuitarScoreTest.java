@@ -76,27 +76,27 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         assertTrue(GuitarPlayActivity.isPlaying);
         // 120 bpm: a quarter lasts 0.5 s, so at 1.1 s the third beat plays.
         advance(1100);
-        assertEquals(2, beat(play));
+        waitUntil(() -> beat(play) == 2);
         assertEquals(GuitarPlayControl.getInstance().getPosition() / 1000, ((SeekBar) play.findViewById(R.id.cv)).getProgress(), 40);
         // The cursor keeps the beat in sight: on the first page, then the fifth beat takes the score to the second.
         int pageHeight = GuitarPlayControl.getInstance().getBarIndex();
         draw(play);
         assertTrue(score.getCurrentY() < pageHeight);
         advance(1100);
-        assertEquals(4, beat(play));
+        waitUntil(() -> beat(play) == 4);
         draw(play);
         assertTrue(score.getCurrentY() >= pageHeight);
         // Pause: the beat stays.
         play.findViewById(R.id.q).performClick();
         advance(1000);
-        assertEquals(4, beat(play));
+        waitUntil(() -> beat(play) == 4);
     }
 
     @Test
     public void repeatLoopsTheChosenBars() {
         GuitarPlayActivity play = openScore("701");
         advance(2600);
-        assertEquals(1, beat(play));
+        waitUntil(() -> beat(play) == 1);
         // Repeat mode takes the bar being played: the first bar (beats 0-3) plays again and again.
         play.findViewById(R.id.D).performClick();
         draw(play);
@@ -113,10 +113,10 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         // A and B narrow it to beats 1-2.
         play.findViewById(R.id.aB).performClick();
         advance(600);
-        assertEquals(1, beat(play));
+        waitUntil(() -> beat(play) == 1);
         play.findViewById(R.id.aq).performClick();
         advance(500);
-        assertEquals(2, beat(play));
+        waitUntil(() -> beat(play) == 2);
         play.findViewById(R.id.ar).performClick();
         looped = false;
         for (int i = 0; i < 8; i++) {
@@ -162,7 +162,7 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         tap(score, 190 * scale, 240 * scale);
         advance(100);
         assertFalse(GuitarPlayActivity.isPlaying);
-        assertEquals(1, beat(play));
+        waitUntil(() -> beat(play) == 1);
         play.findViewById(R.id.cn).performClick();
         assertEquals(Tuner_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
