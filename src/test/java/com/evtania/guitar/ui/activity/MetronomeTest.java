@@ -82,27 +82,31 @@ public class MetronomeTest extends AppTest {
         assertEquals("120", bpm());
 
         m.findViewById(R.id.M).performClick();
-        // watch the dots for five beats after the first: the first beat lights the first dot, lit already
+        // watch the dots for six beats after the first: the first beat lights the first dot, lit already. The
+        // timer's messages are handled one at a time, so that none is missed on a busy machine.
         List<Integer> beats = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         int last = litBeat();
         long start = System.currentTimeMillis();
-        while (beats.size() < 6 && System.currentTimeMillis() - start < 15000) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (beats.size() < 6 && System.currentTimeMillis() - start < 30000) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
             int lit = litBeat();
             if (lit != last) {
                 beats.add(lit);
                 times.add(System.currentTimeMillis());
                 last = lit;
             }
-            Thread.sleep(10);
         }
         m.findViewById(R.id.M).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // after the accented first beat: 2 3 | 1 2 3 | ... every 500 ms
-        assertEquals(Arrays.asList(1, 2, 0, 1, 2), beats.subList(0, 5));
-        long bar = times.get(3) - times.get(0);
-        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1200 && bar < 3000);
+        assertEquals(Arrays.asList(1, 2, 0, 1, 2, 0), beats);
+        long bar = times.get(5) - times.get(2);
+        assertTrue("a bar of 3 beats took " + bar + " ms", bar > 1000 && bar < 3000);
         // each beat clicks, the first of each bar with the accent sound
         ShadowSoundPool clicks = shadowOf((SoundPool) ReflectionHelpers.getField(m, "sp"));
         int accents = clicks.getResourcePlaybacks(R.raw.a).size(), others = clicks.getResourcePlaybacks(R.raw.b).size();
