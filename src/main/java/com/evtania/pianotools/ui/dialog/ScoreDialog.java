@@ -58,9 +58,9 @@ public class ScoreDialog extends DialogManager {
         // other context the texts stay as inflated.
         CounterView counterView = null;
         if(context instanceof StaffExerciseActivity){
-            counterView = (CounterView)((StaffExerciseActivity)context).findViewById(R.id.k);
+            counterView = (CounterView)((StaffExerciseActivity)context).findViewById(R.id.counter_view);
         }else if(context instanceof ListenExerciseActivity){
-            counterView = (CounterView)((ListenExerciseActivity)context).findViewById(R.id.k);
+            counterView = (CounterView)((ListenExerciseActivity)context).findViewById(R.id.counter_view);
         }
         if(counterView != null){
             // counts[0] is the divisor for both accuracy and average time. counts[1] is shown as

@@ -161,8 +161,8 @@ public class CascadeKeyboard extends BaseFragment implements
         int keyOffset = IndexGetter.Impl.S.getIndex(46);
         int keyCount = PianoKeyBoardView.getVisibleKeyCount();
         // Math.abs keeps the start index non-negative. For example, 14 visible keys and an offset
-        // of 3 give start 4.
-        return getKeyRangeIds(Math.abs(keyCount/2-keyOffset),keyCount);
+        // of 3 give start 4. The start is capped so the range ends on the last of the 52 white keys.
+        return getKeyRangeIds(Math.min(Math.abs(keyCount/2-keyOffset), 52-keyCount),keyCount);
     }
 
     // 返回区间首尾两键内侧相邻的 id，并把预览框移到起始键

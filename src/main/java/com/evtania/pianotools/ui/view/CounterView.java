@@ -126,11 +126,11 @@ public class CounterView extends LinearLayout {
     }
 
     /**
-     * Becomes true only after updateCountText runs once more after the last answer. With
-     * totalCount 10, ten answers then one update give 11 > 10.
+     * True once the item in progress is the last one: checked right after its answer, before
+     * updateCountText moves on. With totalCount 10, the tenth answer finishes.
      */
     public boolean isFinished() {
-        return currentNum>totalCount;
+        return currentNum>=totalCount;
     }
 
     /**
