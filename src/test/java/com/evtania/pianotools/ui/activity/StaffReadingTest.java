@@ -45,17 +45,17 @@ public class StaffReadingTest extends PianoToolsTest {
         assertTrue(shown.getContentView() instanceof YinfuLayout);
 
         int note = q.getEntities().get(0).getNote();
-        touchKey(round, note + 12, true);
+        touchKey(round, note > 96 ? note - 12 : note + 12, true);
         run(100);
         assertArrayEquals(new int[]{10, 0, 0}, counts(round));
 
         for (int i = 1; i <= 10; i++) {
-            touchKey(round, question(round).getEntities().get(0).getNote(), true);
+            StaffHolder asked = question(round);
+            touchKey(round, asked.getEntities().get(0).getNote(), true);
             run(100);
             assertEquals(i, counts(round)[1]);
             if (i < 10) {
-                run(1000);
-                await(() -> question(round) != null);
+                await(() -> question(round) != null && question(round) != asked);
                 run(200);
             }
         }

@@ -1,0 +1,77 @@
+package com.evtania.pianotools.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorlenor.control.sound.SoundManager;
+import com.evtania.pianotools.PianoToolsTest;
+import com.evtania.pianotools.data.ConfigSelector;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ear training: TOOL tab's listening entry → range settings → a note is played and answered on the keyboard. */
+public class EarTrainingTest extends PianoToolsTest {
+
+    @Test
+    public void roundPlaysTheQuestionAndScoresTheKeyPlayed() throws Exception {
+        Intent intent = new Intent(app, ConfigContainerActivity.class);
+        intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity config = open(intent);
+        run(500);
+        assertEquals("C4 — C5", ((TextView) config.findViewById(id("V"))).getText().toString());
+        config.findViewById(id("P")).performClick();
+        Intent start = nextStarted();
+        assertEquals(ListenExerciseActivity.class.getName(), start.getComponent().getClassName());
+
+        Activity round = open(start);
+        // The two hints (reference pitch, keyboard) come up one after the other; the round starts once both are read.
+        for (int i = 0; i < 2; i++) {
+            await(() -> showcase(round) != null);
+            MaterialShowcaseView hint = showcase(round);
+            ViewGroup texts = (ViewGroup) hint.getChildAt(0);
+            texts.getChildAt(1).performClick();
+            run(100);
+        }
+        await(() -> question(round) != null);
+        run(300);
+
+        int note = question(round).getEntities().get(0).getNote();
+        int sample = app.getResources().getIdentifier("piano_key_" + note, "raw", app.getPackageName());
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(sample));
+
+        touchKey(round, note, true);
+        run(100);
+        assertArrayEquals(new int[]{10, 1, 0}, counts(round));
+    }
+
+    private static MaterialShowcaseView showcase(Activity a) {
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View v = decor.getChildAt(i);
+            if (v instanceof MaterialShowcaseView) return (MaterialShowcaseView) v;
+        }
+        return null;
+    }
+
+    private static SoundPool soundPool() throws ReflectiveOperationException {
+        SoundManager.getInstance();
+        Field f = SoundManager.class.getDeclaredField("soundPool");
+        f.setAccessible(true);
+        return (SoundPool) f.get(null);
+    }
+}
