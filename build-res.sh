@@ -9,7 +9,7 @@ for a in $t/aar/*.aar; do
     unzip -qo $t/aar/x/classes.jar -d $t/classes -x 'META-INF/*' || [ $? = 11 ]
   fi
 done
-aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   --extra-packages com.evtania:com.evtania.guitar:com.evtania.libbluetooth:com.evtania.pianotools:com.evtania.search:com.evtania.player:com.lantavel:com.levien.synthesizer:com.ralvora:lib.tan8 \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.tan\n' \

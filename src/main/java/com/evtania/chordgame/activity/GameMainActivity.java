@@ -297,7 +297,9 @@ public class GameMainActivity extends BaseActivity implements
             }.buildAnimation();
             alphaAnimation.setDuration(800);
             timeUpView.startAnimation(alphaAnimation);
-        } else {
+        } else if (timeUpView != null) {
+            // TimerView hides the overlay while activity_game_main is still being inflated, before
+            // initViews has found it; the overlay starts hidden then.
             timeUpView.setVisibility(View.GONE);
         }
     }

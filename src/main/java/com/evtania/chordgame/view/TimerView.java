@@ -46,7 +46,9 @@ public class TimerView extends FrameLayout implements CountDownTimer.CountDownLi
 		context = getContext();
 
 		// 初始化CountDownTimer
-		countDownTimer = new CountDownTimer();
+		// The limits are static and shared with the piano tools' timer (750 ticks of 20 ms), so the
+		// game sets its own: 500 ticks of 0.1 s, the alert at 5 s left.
+		countDownTimer = new CountDownTimer(500, 50, 100);
 		countDownTimer.setCountDownListener(this);
 
 		// 读取布局

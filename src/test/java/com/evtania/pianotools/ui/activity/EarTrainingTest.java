@@ -28,17 +28,19 @@ public class EarTrainingTest extends PianoToolsTest {
 
     @Test
     public void roundPlaysTheQuestionAndScoresTheKeyPlayed() throws Exception {
+        // The piano sounds are loaded at app start (SplashActivity).
+        SoundManager.getInstance().loadSounds();
         Intent intent = new Intent(app, ConfigContainerActivity.class);
         intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
         RuntimeEnvironment.setQualifiers("+land");
-        Activity config = open(intent);
+        Activity config = show(intent);
         run(500);
         assertEquals("C4 — C5", ((TextView) config.findViewById(id("V"))).getText().toString());
         config.findViewById(id("P")).performClick();
         Intent start = nextStarted();
         assertEquals(ListenExerciseActivity.class.getName(), start.getComponent().getClassName());
 
-        Activity round = open(start);
+        Activity round = show(start);
         // The two hints (reference pitch, keyboard) come up one after the other; the round starts once both are read.
         for (int i = 0; i < 2; i++) {
             await(() -> showcase(round) != null);
@@ -47,8 +49,7 @@ public class EarTrainingTest extends PianoToolsTest {
             texts.getChildAt(1).performClick();
             run(100);
         }
-        await(() -> question(round) != null);
-        run(300);
+        await(() -> asking(round));
 
         int note = question(round).getEntities().get(0).getNote();
         int sample = app.getResources().getIdentifier("piano_key_" + note, "raw", app.getPackageName());

@@ -27,16 +27,15 @@ public class StaffReadingTest extends PianoToolsTest {
     public void roundShowsNotesScoresRightKeysAndEndsWithTheScore() {
         Intent intent = new Intent(app, ConfigContainerActivity.class);
         intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
-        Activity config = open(intent);
+        Activity config = show(intent);
         run(300);
         config.findViewById(id("P")).performClick();
         Intent start = nextStarted();
         assertEquals(StaffExerciseActivity.class.getName(), start.getComponent().getClassName());
 
         RuntimeEnvironment.setQualifiers("+land");
-        Activity round = open(start);
-        await(() -> question(round) != null);
-        run(300);
+        Activity round = show(start);
+        await(() -> asking(round));
 
         StaffHolder q = question(round);
         assertEquals(1, q.getEntities().size());
@@ -55,8 +54,7 @@ public class StaffReadingTest extends PianoToolsTest {
             run(100);
             assertEquals(i, counts(round)[1]);
             if (i < 10) {
-                await(() -> question(round) != null && question(round) != asked);
-                run(200);
+                await(() -> asking(round) && question(round) != asked);
             }
         }
         Dialog score = ShadowDialog.getLatestDialog();
