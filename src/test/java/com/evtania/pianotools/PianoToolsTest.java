@@ -79,7 +79,7 @@ public abstract class PianoToolsTest extends AppTest {
         try {
             for (int i = 0; i < 400; i++) {
                 if (condition.call()) return;
-                run(20);
+                run(40);
                 Thread.sleep(5);
             }
         } catch (Exception e) {
