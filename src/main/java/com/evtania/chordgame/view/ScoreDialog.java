@@ -211,9 +211,10 @@ public class ScoreDialog extends DialogManager
             nextMark.setVisibility(View.GONE);
         } else {
             try {
-                // The next image depends on vipSwitch.isUnlocked with whether the index is above
-                // 0. The same test decides what the next button does in onClick.
-                next.setImageResource(vipSwitch.isAvailable(Integer.parseInt(levelId) > 0)
+                // The next image depends on whether the next level is open: as in the level list,
+                // every index above 0 is a VIP level. The same test decides what the next button
+                // does in onClick.
+                next.setImageResource(vipSwitch.isAvailable(Integer.parseInt(levelId) + 1 > 0)
                         ? R.drawable.E : R.drawable.v);
             } catch (Exception e) {
             }
@@ -250,7 +251,7 @@ public class ScoreDialog extends DialogManager
                 dismiss();
                 // Dismisses first, then either goes to the next level or shows the VIP dialog in
                 // the host Activity.
-                if (vipSwitch.isAvailable(Integer.parseInt(levelId) > 0)) {
+                if (vipSwitch.isAvailable(Integer.parseInt(levelId) + 1 > 0)) {
                     pauseListener.nextLevel();
                 } else {
                     SwipeDialogCenter

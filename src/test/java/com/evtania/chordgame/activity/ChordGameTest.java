@@ -104,6 +104,11 @@ public class ChordGameTest extends PianoToolsTest {
         ListView board = (ListView) score.findViewById(id("fP"));
         await(() -> board.getAdapter().getCount() == 3 && board.getChildCount() == 3);
         assertEquals("2", ((TextView) board.getChildAt(2).findViewById(id("gj"))).getText().toString());
+
+        // The next level is a VIP level: unpaid, "next" opens the VIP offer instead.
+        score.findViewById(id("fq")).performClick();
+        run(300);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id("ag")) != null);
     }
 
     @Test

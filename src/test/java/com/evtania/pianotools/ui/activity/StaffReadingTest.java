@@ -3,39 +3,61 @@ package com.evtania.pianotools.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtania.pianotools.PianoToolsTest;
 import com.evtania.pianotools.data.ConfigSelector;
+import com.evtania.pianotools.data.DiaohaoConfig;
+import com.evtania.pianotools.data.StaffConfig;
 import com.evtania.pianotools.data.StaffHolder;
+import com.evtania.pianotools.data.TitleNumConfig;
+import com.evtania.pianotools.ui.view.TimerView;
 import com.evtania.pianotools.ui.view.staff.YinfuLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Staff reading: TOOL tab's staff entry → settings → a round of ten notes read off the staff. */
 public class StaffReadingTest extends PianoToolsTest {
 
-    @Test
-    public void roundShowsNotesScoresRightKeysAndEndsWithTheScore() {
+    @After
+    public void defaultSettings() {
+        for (TitleNumConfig count : TitleNumConfig.values()) count.setCheck(false);
+    }
+
+    private Activity settings() {
         Intent intent = new Intent(app, ConfigContainerActivity.class);
         intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
         Activity config = show(intent);
         run(300);
+        return config;
+    }
+
+    private Activity startRound(Activity config) {
         config.findViewById(id("P")).performClick();
         Intent start = nextStarted();
         assertEquals(StaffExerciseActivity.class.getName(), start.getComponent().getClassName());
-
         RuntimeEnvironment.setQualifiers("+land");
         Activity round = show(start);
         await(() -> asking(round));
+        return round;
+    }
+
+    @Test
+    public void roundShowsNotesScoresRightKeysAndEndsWithTheScore() {
+        Activity round = startRound(settings());
 
         StaffHolder q = question(round);
         assertEquals(1, q.getEntities().size());
@@ -60,5 +82,63 @@ public class StaffReadingTest extends PianoToolsTest {
         Dialog score = ShadowDialog.getLatestDialog();
         assertTrue(score.isShowing());
         assertEquals("100", ((TextView) score.findViewById(id("I"))).getText().toString());
+    }
+
+    @Test
+    public void pauseHoldsTheClockAndTimeUpCountsAMissAndShowsTheKey() {
+        Activity round = startRound(settings());
+        TimerView clock = (TimerView) round.findViewById(id("timer_view"));
+        round.findViewById(id("pause_button")).performClick();
+        run(300);
+        Dialog pause = ShadowDialog.getLatestDialog();
+        assertTrue(pause.isShowing());
+        assertFalse(clock.isRunning());
+        pause.findViewById(id("j")).performClick();
+        run(100);
+        assertTrue(clock.isRunning());
+
+        StaffHolder asked = question(round);
+        int note = asked.getEntities().get(0).getNote();
+        run(16000);
+        assertArrayEquals(new int[]{10, 0, 1}, counts(round));
+        assertTrue(round.findViewById(id("v")).findViewById(note).isSelected());
+        // Playing the key shown after time-up moves on without a point.
+        touchKey(round, note, true);
+        await(() -> asking(round) && question(round) != asked);
+        assertArrayEquals(new int[]{10, 0, 1}, counts(round));
+    }
+
+    @Test
+    public void settingsSetTheQuestionCountAndLockedChoicesAskForVip() {
+        Activity config = settings();
+        config.findViewById(id("J")).performClick();
+        run(300);
+        Dialog setting = ShadowDialog.getLatestDialog();
+        GridView countChoices = (GridView) setting.findViewById(id("A"));
+        await(() -> countChoices.getChildCount() == TitleNumConfig.values().length);
+        countChoices.getChildAt(1).performClick();
+        setting.findViewById(id("e")).performClick();
+        run(300);
+        assertEquals(20, TitleNumConfig.getSelected().count);
+
+        // Clefs and keys past the first are for VIP members: unpaid, the choice opens the VIP offer.
+        GridView clefs = (GridView) config.findViewById(id("y"));
+        clefs.performItemClick(clefs.getChildAt(1), 1, 1);
+        run(300);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id("ag")) != null);
+        assertEquals(StaffConfig.daPubiao, ConfigSelector.getCheckedStaffConfig());
+        ShadowDialog.getLatestDialog().findViewById(id("h")).performClick();
+        config.findViewById(id("n")).performClick();
+        run(300);
+        Dialog keys = ShadowDialog.getLatestDialog();
+        GridView keyChoices = (GridView) keys.findViewById(id("l"));
+        await(() -> keyChoices.getChildCount() > 1);
+        keyChoices.performItemClick(keyChoices.getChildAt(1), 1, 1);
+        run(300);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id("ag")) != null);
+        assertEquals(Arrays.asList(DiaohaoConfig.C), ConfigSelector.getCheckedDiaohaoConfigs());
+
+        Activity round = startRound(config);
+        assertEquals(20, counts(round)[0]);
     }
 }
