@@ -23,6 +23,7 @@ import java.util.List;
 import lib.tan8.util.LibCrossedLogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,8 +113,16 @@ public class ChordGameTest extends PianoToolsTest {
     }
 
     @Test
-    public void lockedLevelAsksForVip() {
+    public void helpOpensAndLockedLevelAsksForVip() {
         Activity levels = show(new Intent(app, ChordListActivity.class));
+        levels.findViewById(id("btn_help")).performClick();
+        run(300);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(id("cc")).performClick();
+        run(300);
+        assertFalse(help.isShowing());
+
         ListView list = (ListView) levels.findViewById(id("chord_list"));
         await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 1);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(id("eF")).getVisibility());
