@@ -8,33 +8,39 @@ public class SoundConstant
 {
 
 
-    // The 88 piano keys, A0 (21) to C8 (108); soundIdsA holds their samples in the same order.
+    /** MIDI notes of the 52 white keys, low to high; soundIdsA holds their samples. */
     public static final int[] keyCodesA = new int[]{
-            21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108
+            21, 23, 24, 26, 28, 29, 31, 33, 35, 36, 38, 40, 41, 43, 45, 47, 48, 50, 52, 53, 55, 57, 59, 60,
+            62, 64, 65, 67, 69, 71, 72, 74, 76, 77, 79, 81, 83, 84, 86, 88, 89, 91, 93, 95, 96, 98, 100,
+            101, 103, 105, 107, 108
     };
 
+    /** MIDI notes of the 36 black keys, low to high; soundIdsB holds their samples. */
     public static final int[] keyCodesB = new int[]{
+            22, 25, 27, 30, 32, 34, 37, 39, 42, 44, 46, 49, 51, 54, 56, 58, 61, 63, 66, 68, 70, 73, 75, 78,
+            80, 82, 85, 87, 90, 92, 94, 97, 99, 102, 104, 106
     };
 
     public static final int[] soundIdsA = new int[]{
-            R.raw.piano_key_21, R.raw.piano_key_22, R.raw.piano_key_23, R.raw.piano_key_24, R.raw.piano_key_25, R.raw.piano_key_26,
-            R.raw.piano_key_27, R.raw.piano_key_28, R.raw.piano_key_29, R.raw.piano_key_30, R.raw.piano_key_31, R.raw.piano_key_32,
-            R.raw.piano_key_33, R.raw.piano_key_34, R.raw.piano_key_35, R.raw.piano_key_36, R.raw.piano_key_37, R.raw.piano_key_38,
-            R.raw.piano_key_39, R.raw.piano_key_40, R.raw.piano_key_41, R.raw.piano_key_42, R.raw.piano_key_43, R.raw.piano_key_44,
-            R.raw.piano_key_45, R.raw.piano_key_46, R.raw.piano_key_47, R.raw.piano_key_48, R.raw.piano_key_49, R.raw.piano_key_50,
-            R.raw.piano_key_51, R.raw.piano_key_52, R.raw.piano_key_53, R.raw.piano_key_54, R.raw.piano_key_55, R.raw.piano_key_56,
-            R.raw.piano_key_57, R.raw.piano_key_58, R.raw.piano_key_59, R.raw.piano_key_60, R.raw.piano_key_61, R.raw.piano_key_62,
-            R.raw.piano_key_63, R.raw.piano_key_64, R.raw.piano_key_65, R.raw.piano_key_66, R.raw.piano_key_67, R.raw.piano_key_68,
-            R.raw.piano_key_69, R.raw.piano_key_70, R.raw.piano_key_71, R.raw.piano_key_72, R.raw.piano_key_73, R.raw.piano_key_74,
-            R.raw.piano_key_75, R.raw.piano_key_76, R.raw.piano_key_77, R.raw.piano_key_78, R.raw.piano_key_79, R.raw.piano_key_80,
-            R.raw.piano_key_81, R.raw.piano_key_82, R.raw.piano_key_83, R.raw.piano_key_84, R.raw.piano_key_85, R.raw.piano_key_86,
-            R.raw.piano_key_87, R.raw.piano_key_88, R.raw.piano_key_89, R.raw.piano_key_90, R.raw.piano_key_91, R.raw.piano_key_92,
-            R.raw.piano_key_93, R.raw.piano_key_94, R.raw.piano_key_95, R.raw.piano_key_96, R.raw.piano_key_97, R.raw.piano_key_98,
-            R.raw.piano_key_99, R.raw.piano_key_100, R.raw.piano_key_101, R.raw.piano_key_102, R.raw.piano_key_103, R.raw.piano_key_104,
-            R.raw.piano_key_105, R.raw.piano_key_106, R.raw.piano_key_107, R.raw.piano_key_108
+            R.raw.piano_21, R.raw.piano_23, R.raw.piano_24, R.raw.piano_26, R.raw.piano_28, R.raw.piano_29,
+            R.raw.piano_31, R.raw.piano_33, R.raw.piano_35, R.raw.piano_36, R.raw.piano_38, R.raw.piano_40,
+            R.raw.piano_41, R.raw.piano_43, R.raw.piano_45, R.raw.piano_47, R.raw.piano_48, R.raw.piano_50,
+            R.raw.piano_52, R.raw.piano_53, R.raw.piano_55, R.raw.piano_57, R.raw.piano_59, R.raw.piano_60,
+            R.raw.piano_62, R.raw.piano_64, R.raw.piano_65, R.raw.piano_67, R.raw.piano_69, R.raw.piano_71,
+            R.raw.piano_72, R.raw.piano_74, R.raw.piano_76, R.raw.piano_77, R.raw.piano_79, R.raw.piano_81,
+            R.raw.piano_83, R.raw.piano_84, R.raw.piano_86, R.raw.piano_88, R.raw.piano_89, R.raw.piano_91,
+            R.raw.piano_93, R.raw.piano_95, R.raw.piano_96, R.raw.piano_98, R.raw.piano_100,
+            R.raw.piano_101, R.raw.piano_103, R.raw.piano_105, R.raw.piano_107, R.raw.piano_108
     };
 
     public static final int[] soundIdsB = new int[]{
+            R.raw.piano_22, R.raw.piano_25, R.raw.piano_27, R.raw.piano_30, R.raw.piano_32, R.raw.piano_34,
+            R.raw.piano_37, R.raw.piano_39, R.raw.piano_42, R.raw.piano_44, R.raw.piano_46, R.raw.piano_49,
+            R.raw.piano_51, R.raw.piano_54, R.raw.piano_56, R.raw.piano_58, R.raw.piano_61, R.raw.piano_63,
+            R.raw.piano_66, R.raw.piano_68, R.raw.piano_70, R.raw.piano_73, R.raw.piano_75, R.raw.piano_78,
+            R.raw.piano_80, R.raw.piano_82, R.raw.piano_85, R.raw.piano_87, R.raw.piano_90, R.raw.piano_92,
+            R.raw.piano_94, R.raw.piano_97, R.raw.piano_99, R.raw.piano_102, R.raw.piano_104,
+            R.raw.piano_106
     };
 
     public static ArrayList<Integer> keyCodes = new ArrayList<>();

@@ -52,7 +52,7 @@ public class EarTrainingTest extends PianoToolsTest {
         await(() -> asking(round));
 
         int note = question(round).getEntities().get(0).getNote();
-        int sample = app.getResources().getIdentifier("piano_key_" + note, "raw", app.getPackageName());
+        int sample = app.getResources().getIdentifier("piano_" + note, "raw", app.getPackageName());
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(sample));
 
         touchKey(round, note, true);
