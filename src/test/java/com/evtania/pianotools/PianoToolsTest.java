@@ -74,18 +74,25 @@ public abstract class PianoToolsTest extends AppTest {
         }
     }
 
-    /** Lets time pass until the condition holds (background work, e.g. the question maker, runs meanwhile). */
+    /**
+     * Lets time pass until the condition holds, while background work (the question maker, the microphone
+     * thread, requests) runs on. The clock moves 20 ms a step, at most about twice as fast as wall time, so
+     * a slow machine's background work doesn't see the screen's timers run out; the wait ends after a minute
+     * of wall time, however slow the machine.
+     */
     protected void await(Callable<Boolean> condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         try {
-            for (int i = 0; i < 400; i++) {
-                if (condition.call()) return;
-                run(40);
-                Thread.sleep(5);
+            while (!condition.call()) {
+                if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting");
+                run(20);
+                Thread.sleep(10);
             }
+        } catch (AssertionError e) {
+            throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("timed out waiting");
     }
 
     /** The question the exercise asks now (null while the next one is being made). */

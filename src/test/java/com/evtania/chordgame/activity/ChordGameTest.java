@@ -95,6 +95,7 @@ public class ChordGameTest extends PianoToolsTest {
 
         run(60000);
         assertEquals(View.VISIBLE, game.findViewById(id("time_up_view")).getVisibility());
+        await(() -> !backend.store.where("chord_game_scores", "uid", "3").isEmpty());
         List<JsonObject> sent = backend.store.where("chord_game_scores", "uid", "3");
         assertEquals(1, sent.size());
         assertEquals("1", sent.get(0).get("pid").getAsString());

@@ -41,6 +41,10 @@ public class EarTrainingTest extends PianoToolsTest {
         assertEquals(ListenExerciseActivity.class.getName(), start.getComponent().getClassName());
 
         Activity round = show(start);
+        // The reference scale plays under the first hint; once it is over, only the question sounds.
+        await(() -> showcase(round) != null);
+        run(3500);
+        shadowOf(soundPool()).clearPlayed();
         // The two hints (reference pitch, keyboard) come up one after the other; the round starts once both are read.
         for (int i = 0; i < 2; i++) {
             await(() -> showcase(round) != null);
