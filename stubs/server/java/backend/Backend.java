@@ -39,7 +39,7 @@ public final class Backend {
     }
 
     private static final String[] MODULES = {"StartApi", "ContentApi", "CommunityApi", "AccountApi", "LessonApi",
-            "SheetApi", "GuitarApi", "GuitarToolApi", "PianoToolApi", "VipApi"};
+            "SheetApi", "GuitarApi", "GuitarToolApi", "PianoToolApi", "VipApi", "KaraApi"};
     private static Backend instance;
 
     public final Store store = new Store();

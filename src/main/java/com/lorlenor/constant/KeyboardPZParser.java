@@ -43,7 +43,7 @@ public class KeyboardPZParser
             Debug.waitingForDebugger();
           }
 
-         int numKeys = PianoKeyboardData.whiteKeyIndexes[index];
+         int numKeys = PianoKeyboardData.whiteKeyNumber(index);
          keyRects[1]=keyPitch*(numKeys+1);
          if(isWhiteKey)
          {

@@ -96,6 +96,21 @@ public class PianoKeyboardData {
 	}
 
 	/**
+	 * @param key key index 0..87
+	 * @return the number (0..51) of the white key, counted from the left; for a black key, that of
+	 *         the white key right of it. For example key 3 (the lowest C) is white key 2.
+	 */
+	public static int whiteKeyNumber(int key) {
+		int n = 0;
+		for (int k = 0; k < key; k++) {
+			if (isWhiteKey(k)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
 	 * @return 1 for a black key, 0 for a white key
 	 */
 	public static int b(int key) {

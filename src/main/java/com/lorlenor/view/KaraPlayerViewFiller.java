@@ -121,7 +121,7 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
         if (velocity == 0) {
             mKaraViewFiller.mKaraKeyboard.noteOn(note, velocity);
             if (xueXiJi != null) {
-                xueXiJi.onBanTanEvent(note, pitch);
+                xueXiJi.onBanTanEvent(velocity, note);
             }
         }
     }

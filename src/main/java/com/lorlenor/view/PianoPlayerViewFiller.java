@@ -856,7 +856,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		keypad.noteOn(keyIndex, vel);
 
 		if (xueXiJi != null) {
-			xueXiJi.onBanTanEvent(keyIndex, key);
+			xueXiJi.onBanTanEvent(vel, keyIndex);
 		}
 	}
 

@@ -30,9 +30,24 @@ public class XueXiJi {
 	public String serverIp = "";// 搜索到的外设IP
 
 	/**
+	 * System property that replaces the address the machine is searched at (the broadcast
+	 * 255.255.255.255, port 25002), as "host:port", e.g. 127.0.0.1:25002.
+	 */
+	public static final String SEARCH_PROPERTY = "tan.xxj.search";
+
+	/**
+	 * System property that replaces the port the found machine takes the key lights on (5000,
+	 * the srvp its settings give it, see XXJView).
+	 */
+	public static final String PORT_PROPERTY = "tan.xxj.port";
+
+	/**
 	 * 是否需要搜索外设
 	 */
 	private static boolean searchEnabled = true;
+
+	/** Set by reset() when data has changed; the mode thread then sends it. */
+	private volatile boolean dataChanged = false;
 
 	private boolean running = true;// 是否在运行
 
@@ -60,12 +75,15 @@ public class XueXiJi {
 					if (searchEnabled && running && !XXJView.isModeGeek) {
 						try {
 
-							udpClient.sendPacket("255.255.255.255", 25002,
+							String searchHost = System.getProperty(SEARCH_PROPERTY, "255.255.255.255:25002");
+							String host = searchHost.substring(0, searchHost.lastIndexOf(':'));
+							int port = Integer.parseInt(searchHost.substring(searchHost.lastIndexOf(':') + 1));
+							udpClient.sendPacket(host, port,
 									"req_search:".getBytes());
 							// 启动广播包
 
 							serverIp = udpClient.receiveHostAddress(
-									"255.255.255.255", 25002);
+									host, port);
 							// Mode 1 is recognised only by the responding device having exactly
 							// this address.
 							isMode1 = serverIp.equals("192.168.2.3");//判断是是否是模式1
@@ -104,6 +122,7 @@ public class XueXiJi {
 		// running.
 		new Thread() {// 切换学习机模式的线程
 			public void run() {
+				UdpClient sender = null;
 
 				while (running) {
 
@@ -124,6 +143,14 @@ public class XueXiJi {
 						// Cleared after every pass, so values other than 1 and 2 are dropped as
 						// well.
 						pendingAction = 0;
+						// The key lights changed since the last pass go to the found machine.
+						if (dataChanged && ip.length() > 0) {
+							dataChanged = false;
+							if (sender == null) {
+								sender = new UdpClient();
+							}
+							sender.sendPacket(ip, Integer.getInteger(PORT_PROPERTY, 5000), data.packedData.clone());
+						}
 						Thread.sleep(30);
 
 					} catch (Exception e) {
@@ -210,7 +237,12 @@ public class XueXiJi {
 	 */
 	public int pendingAction = 0;// 当前设置学习机的模式
 
+	/**
+	 * Sends the key lights (data.packedData) to the machine, once it is found: the mode thread
+	 * sends them on its next pass (within 30 ms).
+	 */
 	public void reset() {
+		dataChanged = true;
 	}
 
 	private void showMessage(String msg) {
@@ -224,8 +256,8 @@ public class XueXiJi {
 	/**
 	 * 接受智能琴，枫琴的半碰tan事件
 	 * 
-	 * @param type 白键，黑键的编号
-	 * @param id 白键，黑键的按键下标
+	 * @param type the note's hand (track): 0 right, 1 left
+	 * @param id the key index (0 is A0)
 	 */
 	public void onBanTanEvent(int type, int id) {
 		// Applies only while m_bantanEnable is false. With m_gentanEnable set, type 1 passes only

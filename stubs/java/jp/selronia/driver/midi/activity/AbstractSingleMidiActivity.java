@@ -3,14 +3,18 @@
  * driver library (a renamed fork that no registry serves): an activity that holds one USB-MIDI
  * device and passes its attach, detach and note events to the hooks a subclass overrides. The real
  * class watches the UsbManager and reads USB endpoints; this stand-in touches no USB. With no device
- * attached it reports none ({@link #getMidiOutputDevice()} is null). A test (or any caller) drives it
- * through {@link #attachDevice}, {@link #detachDevice}, {@link #receiveNoteOn}, {@link #receiveNoteOff}
- * and {@link #receiveSystemExclusive}; what the app sends goes to the recorder of the
- * {@link MidiOutputDevice} returned by {@link #getMidiOutputDevice()}.
+ * attached it reports none ({@link #getMidiOutputDevice()} is null). While it lives, a
+ * {@link MidiDeviceConnectionWatcher} hears of USB devices plugged in and out (the system's USB
+ * broadcasts) and attaches or detaches them, once the UsbManager grants them. A test (or any caller)
+ * may also drive it through {@link #attachDevice}, {@link #detachDevice}, {@link #receiveNoteOn},
+ * {@link #receiveNoteOff} and {@link #receiveSystemExclusive}; what the app sends goes to the
+ * recorder of the {@link MidiOutputDevice} returned by {@link #getMidiOutputDevice()}.
  */
 package jp.selronia.driver.midi.activity;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 
 import com.evtania.ui.base.BSFrgActivity;
@@ -20,6 +24,7 @@ import jp.selronia.driver.midi.device.MidiOutputDevice;
 import jp.selronia.driver.midi.listener.I_PlayerInteractionListener;
 import jp.selronia.driver.midi.listener.OnMidiDeviceAttachedListener;
 import jp.selronia.driver.midi.listener.OnMidiDeviceDetachedListener;
+import jp.selronia.driver.midi.thread.MidiDeviceConnectionWatcher;
 
 public abstract class AbstractSingleMidiActivity extends BSFrgActivity implements OnMidiDeviceAttachedListener, OnMidiDeviceDetachedListener {
 
@@ -32,6 +37,7 @@ public abstract class AbstractSingleMidiActivity extends BSFrgActivity implement
     private UsbDevice attachedDevice = null;
     private MidiInputDevice midiInputDevice = null;
     private MidiOutputDevice midiOutputDevice = null;
+    private MidiDeviceConnectionWatcher watcher = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +45,29 @@ public abstract class AbstractSingleMidiActivity extends BSFrgActivity implement
             deviceManager = (I_PlayerInteractionListener) this;
         }
         super.onCreate(savedInstanceState);
+        watcher = new MidiDeviceConnectionWatcher(this, (UsbManager) getSystemService(Context.USB_SERVICE),
+                new OnMidiDeviceAttachedListener() {
+                    @Override
+                    public void onDeviceAttached(UsbDevice usbDevice) {
+                        attachDevice(usbDevice);
+                    }
+                }, new OnMidiDeviceDetachedListener() {
+                    @Override
+                    public void onDeviceDetached(UsbDevice usbDevice) {
+                        if (usbDevice.equals(attachedDevice)) {
+                            detachDevice();
+                        }
+                    }
+                });
     }
 
     @Override
     protected void onDestroy() {
         if (deviceManager == this) {
             deviceManager = null;
+        }
+        if (watcher != null) {
+            watcher.stop();
         }
         if (midiOutputDevice != null) {
             midiOutputDevice.stop();

@@ -2,17 +2,26 @@
  * Stand-in for jp.selronia.driver.midi.thread.MidiDeviceConnectionWatcher of the selronia USB-MIDI
  * driver library (a renamed fork that no registry serves). The real class polls the UsbManager on a
  * thread, asks for permission and reports attached and detached MIDI devices. This stand-in polls
- * nothing: it reports a device only when told of one (see {@link #notifyDeviceAttached} and
- * {@link #notifyDeviceDetached}), so with no device attached it reports none. Its inner
- * {@link UsbMidiGrantedReceiver} handles the USB permission answer as the real one does.
+ * nothing: it looks at the UsbManager's devices once when made, then hears of devices from the
+ * system's USB attach and detach broadcasts (see {@link #deviceFound} and {@link #deviceGone}), or
+ * when told of one (see {@link #notifyDeviceAttached} and {@link #notifyDeviceDetached}); with no
+ * device attached it reports none. Every USB device counts as a MIDI device. As in the fork, a
+ * device the UsbManager does not grant yet is not asked for: a sticky
+ * com.evtania.entity.MidiConnEvent tells the app, which asks the user's permission with the inner
+ * {@link UsbMidiGrantedReceiver}; that receiver handles the answer as the real one does.
  */
 package jp.selronia.driver.midi.thread;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+
+import com.evtania.entity.MidiConnEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,11 +43,67 @@ public final class MidiDeviceConnectionWatcher {
     private final Set<UsbDevice> grantedDevices = new HashSet<UsbDevice>();
     private boolean stopped = false;
 
+    /** Hears the system's USB attach and detach broadcasts. */
+    private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+                deviceFound(device);
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                deviceGone(device);
+            }
+        }
+    };
+
     public MidiDeviceConnectionWatcher(Context context, UsbManager usbManager, OnMidiDeviceAttachedListener deviceAttachedListener, OnMidiDeviceDetachedListener deviceDetachedListener) {
         this.context = context;
         this.usbManager = usbManager;
         this.deviceAttachedListener = deviceAttachedListener;
         this.deviceDetachedListener = deviceDetachedListener;
+        if (context != null && usbManager != null) {
+            IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            context.registerReceiver(usbReceiver, filter);
+            for (UsbDevice device : usbManager.getDeviceList().values()) {
+                deviceFound(device);
+            }
+        }
+    }
+
+    /**
+     * A USB device is plugged in: attached at once when the UsbManager grants it, else made known to
+     * the app by a sticky MidiConnEvent so that it can ask the user's permission.
+     */
+    public void deviceFound(UsbDevice usbDevice) {
+        if (stopped || usbDevice == null) {
+            return;
+        }
+        if (usbManager.hasPermission(usbDevice)) {
+            notifyDeviceAttached(usbDevice);
+        } else {
+            MidiConnEvent event = new MidiConnEvent();
+            event.device = usbDevice;
+            event.deviceAttachedListener = deviceAttachedListener;
+            event.usbManager = usbManager;
+            event.watcher = this;
+            EventBus.getDefault().postSticky(event);
+        }
+    }
+
+    /**
+     * A USB device is pulled out: its waiting MidiConnEvent goes, and it is detached when it was
+     * attached.
+     */
+    public void deviceGone(UsbDevice usbDevice) {
+        if (usbDevice == null) {
+            return;
+        }
+        MidiConnEvent event = EventBus.getDefault().getStickyEvent(MidiConnEvent.class);
+        if (event != null && event.watcher == this && usbDevice.equals(event.device)) {
+            EventBus.getDefault().removeStickyEvent(event);
+        }
+        notifyDeviceDetached(usbDevice);
     }
 
     /**
@@ -83,12 +148,20 @@ public final class MidiDeviceConnectionWatcher {
     }
 
     public void stop() {
+        if (!stopped && context != null && usbManager != null) {
+            context.unregisterReceiver(usbReceiver);
+            MidiConnEvent event = EventBus.getDefault().getStickyEvent(MidiConnEvent.class);
+            if (event != null && event.watcher == this) {
+                EventBus.getDefault().removeStickyEvent(event);
+            }
+        }
         stopped = true;
     }
 
     /**
      * Receives the answer to a USB permission request for one device. When permission is granted
-     * it records the device and tells the given listener; in either case it unregisters itself.
+     * it records the device (its MidiConnEvent goes) and tells the given listener; in either case it
+     * unregisters itself.
      */
     public final class UsbMidiGrantedReceiver extends BroadcastReceiver {
 
@@ -117,6 +190,10 @@ public final class MidiDeviceConnectionWatcher {
             }
             if (device == null || (deviceName != null && !deviceName.equals(device.getDeviceName()))) {
                 return;
+            }
+            MidiConnEvent event = EventBus.getDefault().getStickyEvent(MidiConnEvent.class);
+            if (event != null && device.equals(event.device)) {
+                EventBus.getDefault().removeStickyEvent(event);
             }
             boolean added;
             synchronized (grantedDevices) {
