@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import device.LearningMachine;
@@ -135,6 +136,7 @@ public class ConnectPianoTest extends AppTest {
         double waiting = progress(view);
         int next = expected(view);
         assertTrue(keysDown(view).contains(next));
+        assertEquals(next, lastLit());
 
         // A wrong key leaves it waiting; the lit key moves it on to the next note.
         piano.press(next + 1);
@@ -145,6 +147,12 @@ public class ConnectPianoTest extends AppTest {
         assertTrue(progress(view) > waiting);
         assertFalse(keysDown(view).contains(next));
         assertTrue(keysDown(view).contains(expected(view)));
+        assertEquals(expected(view), lastLit());
+    }
+
+    private int lastLit() {
+        List<Integer> lit = piano.lit();
+        return lit.get(lit.size() - 1);
     }
 
     private static double progress(PianoPlayerViewFiller view) {
