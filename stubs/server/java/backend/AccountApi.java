@@ -222,7 +222,12 @@ public final class AccountApi implements Backend.Module {
         JsonObject data = new JsonObject();
         data.addProperty("code", user == null ? 0 : 1);
         data.addProperty("islogin", signedIn(store, r) == null ? 0 : 1);
-        if (user != null) data.add("result", profile(user, server));
+        if (user != null) {
+            JsonObject profile = profile(user, server);
+            // the space's counts and whether the asker follows this user come from the community's tables
+            CommunityApi.spaceProfile(store, signedIn(store, r), user, profile);
+            data.add("result", profile);
+        }
         return wrap(data);
     }
 
