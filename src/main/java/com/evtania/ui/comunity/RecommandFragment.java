@@ -211,7 +211,9 @@ public class RecommandFragment extends BSFragment implements
         };
         dataLoader = new ListDataLoader<MomentEntity, MomentResult>(true, getActivity(), url, listView,
                 adapter, null, MomentEntity.class, extraAction);
-        listView.setupLoader(true, true, dataLoader, adapter);
+        // The first page is asked for at once: a topic's page (TopicDetailActivity) has no pager that
+        // would call onUpdate.
+        listView.initLoader(true, true, dataLoader, adapter);
 
 
     }

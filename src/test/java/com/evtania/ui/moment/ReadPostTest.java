@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.evtania.ui.TopicDetailActivity;
 import com.evtania.view.CellButtonTextNotify;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +65,50 @@ public class ReadPostTest extends AppTest {
         assertEquals("101", reply.get("tid").getAsString());
         assertEquals("1", reply.get("uid").getAsString());
         waitUntil(() -> shows(page, "Lovely touch on the left hand"));
+
+        // A like counts at once and is kept; a long press on the text offers to copy it
+        page.findViewById(id("hD")).performClick();
+        waitUntil(() -> "3".equals(likes.getNotifyText()));
+        assertEquals(3, backend.store.where("thread_praises", "tid", "101").size());
+        page.findViewById(id("hs")).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(id("K")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(post.get("message").getAsString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTopicListsItsPostsAndASpaceItsCountsWhichFollowingChanges() {
+        signIn("alice", "alice123");
+        Activity topic = open(new Intent(app, TopicDetailActivity.class).putExtra("fid", "61").putExtra("forum_name", "Covers"));
+        List<String> covers = new ArrayList<>();
+        for (JsonObject t : backend.store.where("threads", "fid", "61")) covers.add(t.get("message").getAsString());
+        waitUntil(() -> texts(topic).containsAll(covers));
+        assertTrue(texts(topic).contains("Covers"));
+
+        // Carol's space: one post, one follow (Alice), no fans yet
+        SpaceContentActivity space = open(new Intent(app, SpaceContentActivity.class).putExtra("uid", "3"));
+        LinearLayout tabs = (LinearLayout) space.findViewById(id("ep"));
+        waitUntil(() -> "Carol".equals(((TextView) space.findViewById(id("hF"))).getText().toString()));
+        assertEquals(Arrays.asList("1", "1", "0"), Arrays.asList(count(tabs, 0), count(tabs, 3), count(tabs, 4)));
+        TextView follow = (TextView) space.findViewById(id("hw"));
+        assertEquals(app.getString(com.tan.R.string.O), follow.getText().toString());
+        follow.performClick();
+        waitUntil(() -> app.getString(com.tan.R.string.Q).equals(follow.getText().toString()));
+        assertEquals(1, backend.store.where("follows", "by_uid", "3").size());
+        space.onRefresh();
+        waitUntil(() -> "1".equals(count(tabs, 4)));
+
+        // Her fans now list Alice; unfollowing takes the count back
+        tabs.getChildAt(4).performClick();
+        waitUntil(() -> texts(space).contains("Alice"));
+        follow.performClick();
+        waitUntil(() -> app.getString(com.tan.R.string.O).equals(follow.getText().toString()));
+        space.onRefresh();
+        waitUntil(() -> "0".equals(count(tabs, 4)));
+        assertTrue(backend.store.where("follows", "by_uid", "3").isEmpty());
+    }
+
+    private static String count(LinearLayout tabs, int tab) {
+        return ((TextView) ((ViewGroup) tabs.getChildAt(tab)).getChildAt(0)).getText().toString();
     }
 }
