@@ -279,7 +279,7 @@ public final class CommunityApi implements Backend.Module {
             if (!comments.isEmpty()) {
                 JsonObject last = new JsonObject();
                 last.addProperty("username", name(user(str(comments.get(0), "uid"))));
-                last.addProperty("type", "comment");
+                last.addProperty("type", "0");
                 last.addProperty("sys_title", str(comments.get(0), "message"));
                 data.add("result", last);
             }
@@ -838,13 +838,14 @@ public final class CommunityApi implements Backend.Module {
         JsonObject o = new JsonObject();
         o.addProperty("id", str(reply, "id"));
         o.addProperty("tid", str(reply, "tid"));
-        o.addProperty("type", str(reply, "reply_uid").isEmpty() ? "1" : "2");
+        // type "1" is a like, shown without a text; replies are "0"
+        o.addProperty("type", "0");
         o.addProperty("username", name(u));
         o.addProperty("user_avatar", avatar(u));
         o.addProperty("message", str(reply, "message"));
         o.addProperty("dateline", str(reply, "dateline"));
         o.addProperty("vip", u != null && u.has("vip") ? u.get("vip").getAsInt() : 0);
-        o.addProperty("comment_type", "tiezi");
+        o.addProperty("comment_type", "thread");
         return o;
     }
 
