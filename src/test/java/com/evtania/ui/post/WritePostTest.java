@@ -1,0 +1,187 @@
+package com.evtania.ui.post;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtania.ui.ChangeInstruActivity;
+import com.evtania.ui.HomeActivity;
+import com.evtania.ui.TopicDetailActivity;
+import com.evtania.ui.gallery.PhotoDirectoryActivity;
+import com.evtania.ui.gallery.PhotoFilesActivity;
+import com.google.gson.JsonObject;
+import com.tan.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: writing a post with text and pictures from the feed's post button; what the post screen refuses. */
+@Config(qualifiers = "h800dp")
+public class WritePostTest extends AppTest {
+
+    /** The phone's media store: the pictures the test put in the camera folder, and no videos. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("images"))
+                for (String p : paths) cursor.addRow(new Object[]{p});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private String cameraPicture() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File picture = new File(dir, "rehearsal.png");
+        Files.copy(Paths.get("stubs/server/files/community/photo.png"), picture.toPath());
+        Pictures.paths.clear();
+        Pictures.paths.add(picture.getPath());
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        return picture.getPath();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aPostWithTextAndAPictureShowsInTheFeed() throws Exception {
+        cameraPicture();
+        signIn("alice", "alice123");
+        HomeActivity home = open(new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
+        waitUntil(() -> withText(home.getWindow().getDecorView(), "Post") != null);
+        withText(home.getWindow().getDecorView(), "Post").performClick();
+
+        // the post sheet: pick photos, a folder, a picture
+        ShadowDialog.getLatestDialog().findViewById(id("O")).performClick();
+        Activity folders = open(nextStarted());
+        assertTrue(folders instanceof PhotoDirectoryActivity);
+        ListView folderList = (ListView) folders.findViewById(id("eQ"));
+        waitUntil(() -> folderList.getChildCount() == 2);
+        folderList.getChildAt(1).performClick();
+        Activity files = open(nextStarted());
+        assertTrue(files instanceof PhotoFilesActivity);
+        GridView grid = (GridView) files.findViewById(id("aM"));
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        files.findViewById(id("M")).performClick();
+
+        Activity post = open(nextStarted());
+        assertTrue(post instanceof PostMsgActivity);
+        ((EditText) post.findViewById(id("aD"))).setText("Rehearsal before the recital");
+        post.findViewById(id("Q")).performClick();
+        waitUntil(() -> backend.store.first("threads", "message", "Rehearsal before the recital") != null);
+        JsonObject thread = backend.store.first("threads", "message", "Rehearsal before the recital");
+        assertEquals("1", thread.get("uid").getAsString());
+        assertEquals("60", thread.get("fid").getAsString());
+        assertEquals(1, thread.getAsJsonArray("uploads").size());
+        waitUntil(post::isFinishing);
+
+        // back in the feed, its latest posts show the new one first
+        waitUntil(() -> withText(home.getWindow().getDecorView(), "Rehearsal before the recital") != null);
+    }
+
+    @Test
+    public void aPostNeedsATopicAndSomethingToSay() {
+        signIn("alice", "alice123");
+        Activity topic = open(new Intent(app, TopicDetailActivity.class).putExtra("fid", "61").putExtra("forum_name", "Covers"));
+        waitUntil(() -> texts(topic).contains(backend.store.first("threads", "id", "105").get("message").getAsString()));
+        topic.findViewById(id("hJ")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("R")).performClick();
+        Activity post = open(nextStarted());
+        int threads = backend.store.table("threads").size();
+
+        // no topic chosen yet
+        ((EditText) post.findViewById(id("aD"))).setText("Played it at home");
+        post.findViewById(id("Q")).performClick();
+        assertEquals(app.getString(com.tan.R.string.ao), ShadowToast.getTextOfLatestToast());
+
+        // the topic comes from the chooser
+        post.findViewById(id("fX")).performClick();
+        Intent choose = nextStarted();
+        Activity chooser = open(choose);
+        waitUntil(() -> withText(chooser.getWindow().getDecorView(), "Covers") != null);
+        View cell = withText(chooser.getWindow().getDecorView(), "Covers");
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(post).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("Covers", ((TextView) post.findViewById(id("hl"))).getText().toString());
+
+        // nothing to say: refused before anything is sent
+        ((EditText) post.findViewById(id("aD"))).setText("   ");
+        post.findViewById(id("Q")).performClick();
+        settle(500);
+        assertEquals(threads, backend.store.table("threads").size());
+        assertTrue(!post.isFinishing() && post.findViewById(id("Q")).isClickable());
+
+        ((EditText) post.findViewById(id("aD"))).setText("Played it at home");
+        post.findViewById(id("Q")).performClick();
+        Intent next = nextStarted();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("61", next.getStringExtra("fid"));
+        JsonObject thread = backend.store.first("threads", "message", "Played it at home");
+        assertEquals("61", thread.get("fid").getAsString());
+        assertEquals(threads + 1, backend.store.table("threads").size());
+    }
+}
