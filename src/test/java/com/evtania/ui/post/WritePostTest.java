@@ -21,6 +21,7 @@ import com.evtania.ui.HomeActivity;
 import com.evtania.ui.TopicDetailActivity;
 import com.evtania.ui.gallery.PhotoDirectoryActivity;
 import com.evtania.ui.gallery.PhotoFilesActivity;
+import com.evtania.ui.gallery.PreviewLocalImageActivity;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
 
@@ -128,6 +129,15 @@ public class WritePostTest extends AppTest {
 
         Activity post = open(nextStarted());
         assertTrue(post instanceof PostMsgActivity);
+        // the chosen picture, and a tile to add more; the picture opens the local preview
+        ViewGroup gallery = (ViewGroup) post.findViewById(id("fA"));
+        assertEquals(2, gallery.getChildCount());
+        gallery.getChildAt(0).performClick();
+        Activity preview = open(nextStarted());
+        assertTrue(preview instanceof PreviewLocalImageActivity);
+        assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(id("fv"))).getAdapter().getCount());
+        preview.finish();
+
         ((EditText) post.findViewById(id("aD"))).setText("Rehearsal before the recital");
         post.findViewById(id("Q")).performClick();
         waitUntil(() -> backend.store.first("threads", "message", "Rehearsal before the recital") != null);
