@@ -1,9 +1,11 @@
 package com.evtania.ui.moment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import com.tan.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,29 @@ public class ReadPostTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(id("K")).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(post.get("message").getAsString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void onlyTheWriterDeletesAPostAndOthersCollectIt() {
+        signIn("alice", "alice123");
+        // Bob's post: no delete; collecting it is kept
+        Activity bobs = open(new Intent(app, MsgDetailActivity.class).putExtra(MsgDetailActivity.FIELD_TID, "102"));
+        waitUntil(() -> shows(bobs, backend.store.first("threads", "id", "102").get("message").getAsString()));
+        assertEquals(View.GONE, bobs.findViewById(id("hq")).getVisibility());
+        View collect = bobs.findViewById(id("hn"));
+        assertTrue(!collect.isSelected());
+        collect.performClick();
+        waitUntil(collect::isSelected);
+        assertEquals("1", backend.store.first("thread_collects", "tid", "102").get("uid").getAsString());
+
+        // her own post: deleted after she confirms
+        Activity own = open(new Intent(app, MsgDetailActivity.class).putExtra(MsgDetailActivity.FIELD_TID, "104"));
+        waitUntil(() -> own.findViewById(id("hq")).isShown());
+        own.findViewById(id("hq")).performClick();
+        settle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(own::isFinishing);
+        assertNull(backend.store.first("threads", "id", "104"));
     }
 
     @Test
