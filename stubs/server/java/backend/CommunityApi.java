@@ -196,7 +196,7 @@ public final class CommunityApi implements Backend.Module {
             JsonObject me = AccountApi.signedIn(store, r);
             int left = 0;
             if (me != null) {
-                String today = String.valueOf(LocalDate.now().toEpochDay());
+                String today = String.valueOf(now() / 86400);
                 int used = 0;
                 for (JsonObject t : store.where("threads", "uid", str(me, "uid")))
                     if (t.has("video") && String.valueOf(Long.parseLong(str(t, "date_time")) / 86400).equals(today)) used++;
