@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 
 import lib.tan8.util.CommonConstant;
+import lib.tan8.util.LibCrossedLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,9 @@ public class DailySignInTest extends AppTest {
         Activity sign = openSignScreen();
         Button button = (Button) sign.findViewById(id("W"));
         TextView coins = (TextView) sign.findViewById(id("hm"));
-        waitUntil(() -> "签到".equals(button.getText().toString()));
-        assertEquals("0", coins.getText().toString());
+        // the sign state is in once the coins show (the layout's button already reads 签到)
+        waitUntil(() -> "0".equals(coins.getText().toString()));
+        assertEquals("签到", button.getText().toString());
         assertEquals("0", ((TextView) sign.findViewById(id("hp"))).getText().toString());
 
         button.performClick();
@@ -70,6 +72,7 @@ public class DailySignInTest extends AppTest {
 
     @Test
     public void aSignedOutUserIsAskedToLogInFirst() {
+        LibCrossedLogic.setLoginOut(app, null);
         HomeActivity home = open(new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
         home.findViewById(id("bP")).performClick();
         settle(100);

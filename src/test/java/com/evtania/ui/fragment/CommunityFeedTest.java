@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import lib.tan8.util.CommonConstant;
+import lib.tan8.util.LibCrossedLogic;
 import lib.tan8.view.XListView;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +189,7 @@ public class CommunityFeedTest extends AppTest {
 
     @Test
     public void theSearchFindsUsersAndNearbyAsksToLogIn() {
+        LibCrossedLogic.setLoginOut(app, null);
         HomeActivity home = openHome();
         View root = home.getWindow().getDecorView();
 
