@@ -1,7 +1,6 @@
 package com.evtania.pianotools;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,17 +11,12 @@ import com.evtania.pianotools.ui.view.CounterView;
 import com.evtania.pianotools.ui.view.TimerView;
 import com.tan.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -32,39 +26,12 @@ import java.util.concurrent.TimeUnit;
  * then moves only as {@link #run} moves it.
  */
 public abstract class PianoToolsTest extends AppTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
         // Robolectric's MediaPlayer plays a data source only when told its length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-    }
-
-    /** Closes the screens a test opened, as leaving them would: their event-bus subscriptions end with them. */
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the test's own steps
-            }
-        }
-        opened.clear();
-    }
-
-    /** Opens the screen an intent names (as AppTest.open), and closes it after the test. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T show(Intent intent) {
-        try {
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
-            opened.add(controller);
-            return (T) controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the given milliseconds pass on the main looper, in frame-sized steps. */

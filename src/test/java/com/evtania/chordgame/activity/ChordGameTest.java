@@ -68,7 +68,7 @@ public class ChordGameTest extends PianoToolsTest {
             }
         });
 
-        Activity levels = show(new Intent(app, ChordListActivity.class));
+        Activity levels = open(new Intent(app, ChordListActivity.class));
         ListView list = (ListView) levels.findViewById(id("chord_list"));
         await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -80,7 +80,7 @@ public class ChordGameTest extends PianoToolsTest {
         Intent start = nextStarted();
         assertEquals(GameMainActivity.class.getName(), start.getComponent().getClassName());
 
-        Activity game = show(start);
+        Activity game = open(start);
         TextView chord = (TextView) game.findViewById(id("ak"));
         TextView passes = (TextView) game.findViewById(id("tv_pass_count"));
         await(() -> chord.getText().length() > 0);
@@ -115,7 +115,7 @@ public class ChordGameTest extends PianoToolsTest {
 
     @Test
     public void helpOpensAndLockedLevelAsksForVip() {
-        Activity levels = show(new Intent(app, ChordListActivity.class));
+        Activity levels = open(new Intent(app, ChordListActivity.class));
         levels.findViewById(id("btn_help")).performClick();
         run(300);
         Dialog help = ShadowDialog.getLatestDialog();

@@ -33,14 +33,14 @@ public class EarTrainingTest extends PianoToolsTest {
         Intent intent = new Intent(app, ConfigContainerActivity.class);
         intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
         RuntimeEnvironment.setQualifiers("+land");
-        Activity config = show(intent);
+        Activity config = open(intent);
         run(500);
         assertEquals("C4 — C5", ((TextView) config.findViewById(id("V"))).getText().toString());
         config.findViewById(id("P")).performClick();
         Intent start = nextStarted();
         assertEquals(ListenExerciseActivity.class.getName(), start.getComponent().getClassName());
 
-        Activity round = show(start);
+        Activity round = open(start);
         // The reference scale plays under the first hint; once it is over, only the question sounds.
         await(() -> showcase(round) != null);
         run(3500);

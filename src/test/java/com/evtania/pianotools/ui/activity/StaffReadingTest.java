@@ -40,7 +40,7 @@ public class StaffReadingTest extends PianoToolsTest {
     private Activity settings() {
         Intent intent = new Intent(app, ConfigContainerActivity.class);
         intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
-        Activity config = show(intent);
+        Activity config = open(intent);
         run(300);
         return config;
     }
@@ -50,7 +50,7 @@ public class StaffReadingTest extends PianoToolsTest {
         Intent start = nextStarted();
         assertEquals(StaffExerciseActivity.class.getName(), start.getComponent().getClassName());
         RuntimeEnvironment.setQualifiers("+land");
-        Activity round = show(start);
+        Activity round = open(start);
         await(() -> asking(round));
         return round;
     }
