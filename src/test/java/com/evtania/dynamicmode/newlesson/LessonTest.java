@@ -285,15 +285,4 @@ public class LessonTest extends AppTest {
         assertEquals(VideoDirectoryActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(upload.isShowing());
     }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -70,17 +70,6 @@ public class SecondLevelPagesTest extends AppTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private List<String> column(List<JsonObject> rows, String column) {
         List<String> out = new ArrayList<>();
         for (JsonObject row : rows) out.add(row.get(column).getAsString());

@@ -95,17 +95,6 @@ public class CommunityFeedTest extends AppTest {
         return v;
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void theFeedListsTheStoresPosts() {
         signIn("alice", "alice123");
