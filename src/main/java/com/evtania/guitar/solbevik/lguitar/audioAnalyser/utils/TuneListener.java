@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * TunerInfo.
  */
 public class TuneListener {
-    private AudioRecord recorder;
+    private volatile AudioRecord recorder;
     private int audioSource = MediaRecorder.AudioSource.VOICE_RECOGNITION;
     /**
      * leftRanges[i] and rightRanges[i] are MIDI bounds for the string tuned to notes[i] and named
@@ -210,8 +210,12 @@ public class TuneListener {
                 }
             }, 0, 30);
 
-            while (TunerInfo.recording) {
-                recorder.read(readBuffer, 0, readBuffer.length);
+            // This thread reads the recorder it was started for: once stop() and start5() have made a
+            // new one (the tuner pauses and resumes at once around its tuning dialog), this thread ends
+            // instead of sharing the new recorder's audio with the new thread.
+            final AudioRecord session = recorder;
+            while (TunerInfo.recording && session == recorder) {
+                session.read(readBuffer, 0, readBuffer.length);
 
                 // Counts all-zero chunks over the whole session, not only consecutive ones. 50
                 // chunks of 32 ms is about 1.6 s. The check runs before the current chunk is
