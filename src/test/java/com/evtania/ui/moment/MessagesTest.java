@@ -81,6 +81,8 @@ public class MessagesTest extends AppTest {
         JsonObject comment = backend.store.first("thread_replies", "tid", "102");
         await(messages, () -> texts(messages).stream().anyMatch(t -> t.startsWith("Alice:")));
         ListView list = (ListView) messages.findViewById(id("message_list"));
+        // the comments row names comments, not private messages
+        assertTrue(texts(messages).containsAll(java.util.Arrays.asList("Comments", "Alice:  left you a comment")));
 
         // Comments on Bob's posts; one opens its post
         list.performItemClick(null, 1, 0);

@@ -98,7 +98,10 @@ public class ReadPostTest extends AppTest {
         waitUntil(() -> own.findViewById(id("hq")).isShown());
         own.findViewById(id("hq")).performClick();
         settle(100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete post", shadowOf(confirm).getTitle().toString());
+        assertEquals("Delete this post?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(own::isFinishing);
         assertNull(backend.store.first("threads", "id", "104"));
     }
