@@ -1,7 +1,9 @@
 package org.cocos2dx.event;
 
+import com.evtania.entity.OnConnectPipBroken;
+
 /**
  * Posted on the EventBus when the guitar connection is lost or closed.
  */
-public class BleDeviceDisConnect {
+public class BleDeviceDisConnect extends OnConnectPipBroken {
 }

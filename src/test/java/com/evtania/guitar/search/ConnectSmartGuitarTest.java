@@ -1,5 +1,9 @@
 package com.evtania.guitar.search;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.widget.TextView;
+
 import com.evtania.guitar.R;
 import com.evtania.play.guitar.GuitarPlayActivity;
 import com.evtania.play.guitar.GuitarAppTest;
@@ -7,10 +11,12 @@ import com.evtania.play.guitar.GuitarAppTest;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConnectSmartGuitarTest extends GuitarAppTest {
     /** string/fret of each beat of the score's guitar track (see make_scores.py). */
@@ -36,5 +42,22 @@ public class ConnectSmartGuitarTest extends GuitarAppTest {
         advance(1000);
         assertEquals(4, beat(play));
         waitUntil(() -> FakeGuitar.lights(guitar.lastFrame(), true).equals(Arrays.asList(BEAT_LIGHTS[4])));
+    }
+
+    @Test
+    public void thePlayerShowsWhenTheGuitarDrops() {
+        FakeGuitar guitar = new FakeGuitar("GEEK-G1");
+        GuitarPlayActivity play = openScore("701");
+        play.findViewById(R.id.cm).performClick();
+        leaveAndReturn(play, () -> connect(guitar, nextStarted()).finish());
+        TextView state = play.findViewById(R.id.bk);
+        assertEquals("Connected", state.getText().toString());
+        // The guitar goes out of reach: its link reports the drop.
+        List<BluetoothGatt> links = shadowOf(guitar.device).getBluetoothGatts();
+        BluetoothGatt link = links.get(links.size() - 1);
+        shadowOf(link).getGattCallback().onConnectionStateChange(link, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        settle(100);
+        assertEquals("Not connected", state.getText().toString());
+        assertFalse(state.isSelected());
     }
 }
