@@ -51,6 +51,8 @@ public class Start {
             Backend.get();
             // Robolectric's MediaPlayer fails on calls that a real one ignores while idle: emulate the real one.
             ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+            // The device plays every sound the app gives its MediaPlayer (Robolectric's refuses a source it has no length for).
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
             show("first", run());
             show("later", run());
         }

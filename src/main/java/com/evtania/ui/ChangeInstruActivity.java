@@ -90,6 +90,7 @@ public class ChangeInstruActivity extends BSActivity
                     player.pause();
                     player.stop();
                     player.seekTo(0);
+                    player.reset();
                 }
                 try
                 {
@@ -210,6 +211,7 @@ public class ChangeInstruActivity extends BSActivity
                     player.pause();
                     player.stop();
                     player.seekTo(0);
+                    player.reset();
                 }
                 try
                 {

@@ -2,6 +2,9 @@ package com.evtania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,7 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +39,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LaunchTest extends AppTest {
 
+    private final List<MediaPlayer> players = new ArrayList<>();
+
     @Before
     public void realMediaPlayerStates() {
         // Robolectric's MediaPlayer fails on calls that a real player ignores while idle.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        // Each sound is told apart by where it lies in the package; each is 1 s long.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "at " + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The instrument sound the preview player plays now, or null. */
+    private DataSource playing() {
+        MediaPlayer preview = players.get(players.size() - 1);
+        return preview.isPlaying() ? shadowOf(preview).getDataSource() : null;
+    }
+
+    private DataSource sound(int raw) {
+        AssetFileDescriptor afd = app.getResources().openRawResourceFd(raw);
+        return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
     }
 
     @After
@@ -56,10 +81,14 @@ public class LaunchTest extends AppTest {
         assertTrue(next.getBooleanExtra(ChangeInstruActivity.FIRST_START_UP, false));
 
         Activity choose = open(next);
-        settle(600);
+        // half a second on, the chosen instrument's sound plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowToast.getTextOfLatestToast(), sound(com.tan.R.raw.g), playing());
         ViewPager pager = (ViewPager) choose.findViewById(id("iv"));
         pager.setCurrentItem(CommonConstant.TYPE_GUITAR_INT);
         settle(100);
+        // the guitar's sound plays in place of the piano's
+        assertEquals(sound(com.tan.R.raw.e), playing());
         pager.findViewWithTag("instr" + CommonConstant.TYPE_GUITAR_INT).performClick();
 
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
