@@ -212,7 +212,11 @@ public final class AccountApi implements Backend.Module {
         JsonObject data = new JsonObject();
         data.addProperty("code", user == null ? 0 : 1);
         data.addProperty("islogin", user == null ? 0 : 1);
-        if (user != null) data.add("result", profile(user, server));
+        if (user != null) {
+            JsonObject profile = profile(user, server);
+            CommunityApi.spaceProfile(store, user, user, profile);
+            data.add("result", profile);
+        }
         return wrap(data);
     }
 
@@ -319,7 +323,10 @@ public final class AccountApi implements Backend.Module {
 
     // ------------------------------------------------------------------ rows and answers
 
-    /** The profile the app's beans read (UserDetailInfo, UserInfoEntity2.UserInfoResult). */
+    /**
+     * The profile the app's beans read (UserDetailInfo, UserInfoEntity2.UserInfoResult); the counts of posts, follows and
+     * fans are CommunityApi.spaceProfile's.
+     */
     static JsonObject profile(JsonObject user, String server) {
         JsonObject p = new JsonObject();
         for (String f : new String[]{"uid", "username", "webname", "background_image", "email", "address", "gender", "bio",
@@ -331,8 +338,8 @@ public final class AccountApi implements Backend.Module {
         p.addProperty("vip", user.has("vip") ? user.get("vip").getAsInt() : 0);
         p.addProperty("vipStateAboutIP", user.has("vip_state_ip") ? str(user, "vip_state_ip") : "1");
         p.addProperty("authentication", user.has("authentication") ? user.get("authentication").getAsInt() : 0);
-        for (String f : new String[]{"thread_count", "piano_count", "piano_collect", "guitar_collect", "ukulele_collect_count",
-                "follow_count", "fans_count", "music_count", "like_count", "message_count"})
+        for (String f : new String[]{"piano_count", "piano_collect", "guitar_collect", "ukulele_collect_count", "music_count",
+                "like_count", "message_count"})
             p.addProperty(f, user.has(f) ? str(user, f) : "0");
         if (user.has("all_vip_status")) {
             JsonObject vip = user.getAsJsonObject("all_vip_status").deepCopy();

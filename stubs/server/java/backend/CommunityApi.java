@@ -26,11 +26,12 @@ import java.util.Map;
  * <p>
  * Tables: topics (id, name, icon, info, category), threads (id, uid, fid, title, message, date_time in seconds,
  * views, recommended, essence, pictures: file names under files/community, or uploads: base64 pictures; video:
- * {vid, mp4, first_image}), thread_replies (id, tid, uid, message, dateline, reply_uid, reply_comment_id),
+ * {vid, mp4, first_image}; homework: type_id, teach_video_id), thread_replies (id, tid, uid, message, dateline,
+ * reply_uid, reply_comment_id),
  * thread_praises (tid, uid), thread_collects (tid, uid), follows (uid follows by_uid, dateline), private_messages
  * (id, uid: sender, by_uid: receiver, message, dateline), system_messages (id, uid: the receiver or "" for all,
  * sys_title, sys_url, dateline, event_id, parm1), sign_days (uid, day yyyy-mm-dd, coins), coordinates (uid,
- * latitude, longitude, dateline), hot_keywords (keyword), videos (vid, data). Users are AccountApi's; who asks is
+ * latitude, longitude, dateline), hot_keywords (keyword), videos (vid "u"+id, data). Users are AccountApi's; who asks is
  * AccountApi.signedIn. The counts of a user's space (posts, follows, fans) and whether the asker follows that
  * user are computed from these tables ({@link #spaceProfile}).
  */
@@ -182,7 +183,8 @@ public final class CommunityApi implements Backend.Module {
             row.addProperty("uid", str(me, "uid"));
             row.addProperty("data", Base64.getEncoder().encodeToString(video));
             store.insert("videos", row);
-            String vid = "v" + str(row, "id");
+            // "u" keeps the uploads' ids apart from the lesson videos' ("v11") in the same table
+            String vid = "u" + str(row, "id");
             row.addProperty("vid", vid);
             o.addProperty("vid", vid);
             o.addProperty("result", api("publish", "video") + "&vid=" + vid);
@@ -489,11 +491,9 @@ public final class CommunityApi implements Backend.Module {
         return m;
     }
 
+    /** The post's video as VideoInfo and the detail's attachment read it: videoUrl answers its description (Video). */
     private JsonObject videoInfo(JsonObject t) {
-        JsonObject v = t.getAsJsonObject("video").deepCopy();
-        v.addProperty("type", 2);
-        v.addProperty("videoUrl", str(v, "mp4"));
-        return v;
+        return LessonApi.videoInfo(backend, str(t.getAsJsonObject("video"), "vid"));
     }
 
     /** The post's pictures: [url, thumbnail url]. */
@@ -654,7 +654,8 @@ public final class CommunityApi implements Backend.Module {
 
     /**
      * Multipart fid, type (0 text, 1 pictures, 4 video), message, image_count with the pictures image1..imageN,
-     * or mp4 and vid of an uploaded video. The codes are PostMsgActivity's: 3 nothing to post, 4 no such topic,
+     * or mp4 and vid of an uploaded video, type_id and teach_video_id of a homework. The codes are PostMsgActivity's:
+     * 3 nothing to post, 4 no such topic,
      * 2 too many pictures, 6 a part that is not a picture.
      */
     private Object insertThread(Backend.Request r) {
@@ -682,6 +683,8 @@ public final class CommunityApi implements Backend.Module {
         }
         if (message.isEmpty() && uploads.size() == 0 && video == null) return result("3", "nothing to post");
         JsonObject t = new JsonObject();
+        // a homework hand-in (type_id 4) names the video of the lesson's section it answers
+        for (String f : new String[]{"type_id", "teach_video_id"}) if (r.param(f) != null) t.addProperty(f, r.param(f));
         t.addProperty("uid", str(me, "uid"));
         t.addProperty("fid", str(topic, "id"));
         t.addProperty("title", "");

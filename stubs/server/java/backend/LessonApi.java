@@ -12,13 +12,13 @@ import java.util.List;
  * lesson's page addresses (get_class_info), its about text with price and buy state (get_lesson_about), its
  * courseware: chapters and sections (get_lesson_list), a section's video or, while the lesson is locked for
  * the asker, the buy prompt (get_video), the homework and question tabs' module containers (get_lesson_tab)
- * and their lists (get_homework_list, get_question_list), the browse log (addBrowseLog), a lesson's
+ * and their lists (get_homework_list: tasks and hand-ins, get_question_list), the browse log (addBrowseLog), a lesson's
  * purchase order (addClassOrder) and its payment state (payment_success), and the video check of the
  * player screen (c=common&m=get_video_definition).
  * <p>
  * Tables: lessons (id, title, price in yuan, "0" free, teacher_uid: a users row, image, describe),
  * lesson_chapters (id, lesson_id, title), lesson_sections (id, chapter_id, title, vid, isfree "1" / "0",
- * optional yuepuid: a sheet to play along), videos (vid, file under files/lessons), lesson_homework (id,
+ * optional yuepuid: a sheet to play along), videos (vid, file under files/lessons, or uploads), lesson_homework (id,
  * lesson_id, section_id: the section whose row offers the upload, title, info), lesson_questions (id,
  * lesson_id, question, answer), lesson_orders (order_no, uid, lesson_id, channel, amount in fen, paid: set
  * by the payment provider only, so here only by tests), browse_log (contentid, duration, deviceid, uid).
@@ -110,7 +110,7 @@ public final class LessonApi implements Backend.Module {
             if (lesson == null || "1".equals(str(section, "isfree")) || price(lesson) == 0
                     || bought(AccountApi.signedIn(store, r), lesson)) {
                 result.addProperty("statusCode", "1");
-                result.addProperty("videoUrl", file(str(video, "file")));
+                result.addProperty("videoUrl", address(video));
             } else {
                 result.addProperty("statusCode", "0");
                 JsonObject alert = new JsonObject();
@@ -144,12 +144,28 @@ public final class LessonApi implements Backend.Module {
             return o;
         });
         backend.on("classRoom", "get_homework_list", r -> {
-            JsonArray rows = new JsonArray();
-            for (JsonObject hw : page(store.where("lesson_homework", "lesson_id", r.param("lesson_id", "")), r)) {
+            // Each task, followed by the posts handed in for it (newest first), which open the post.
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject hw : store.where("lesson_homework", "lesson_id", r.param("lesson_id", ""))) {
                 JsonObject section = store.first("lesson_sections", "id", str(hw, "section_id"));
-                rows.add(item(str(hw, "id"), str(hw, "title"),
+                all.add(item(str(hw, "id"), str(hw, "title"),
                         (section == null ? "" : str(section, "title") + ": ") + str(hw, "info")));
+                List<JsonObject> handedIn = store.where("threads", "teach_video_id", section == null ? "" : str(section, "vid"));
+                for (int i = handedIn.size() - 1; i >= 0; i--) {
+                    JsonObject t = handedIn.get(i);
+                    if (!"4".equals(str(t, "type_id"))) continue;
+                    JsonObject author = store.first("users", "uid", str(t, "uid"));
+                    JsonObject row = item(str(t, "id"), (author == null ? "" : str(author, "webname")) + ": " + str(hw, "title"),
+                            str(t, "message"));
+                    JsonObject open = new JsonObject();
+                    open.addProperty("event_id", "open_tiezi");
+                    open.addProperty("parm1", str(t, "id"));
+                    row.add("jumpEvent", open);
+                    all.add(row);
+                }
             }
+            JsonArray rows = new JsonArray();
+            for (JsonObject row : page(all, r)) rows.add(row);
             return items(rows);
         });
         backend.on("classRoom", "get_question_list", r -> {
@@ -202,7 +218,7 @@ public final class LessonApi implements Backend.Module {
             if (video == null) return Backend.answer(0, "no such video", null);
             JsonObject definition = new JsonObject();
             definition.addProperty("definition", "SD");
-            definition.addProperty("url", file(str(video, "file")));
+            definition.addProperty("url", address(video));
             JsonArray definitions = new JsonArray();
             definitions.add(definition);
             JsonObject data = new JsonObject();
@@ -263,9 +279,10 @@ public final class LessonApi implements Backend.Module {
         }
         JsonObject hw = store.first("lesson_homework", "section_id", id);
         if (hw != null) {
-            // Read by the upload dialog and the post screen: the homework is posted under its own topic.
+            // Read by the upload dialog and the post screen: the hand-in is posted under the topic id with this title, and
+            // its type_id and teachVideoID come back with the post, which then lists under the homework.
             JsonObject upload = new JsonObject();
-            upload.addProperty("id", str(hw, "id"));
+            upload.addProperty("id", CommunityApi.SQUARE_TOPIC);
             upload.addProperty("name", str(hw, "title"));
             upload.addProperty("stringType", "4");
             upload.addProperty("type_id", "4");
@@ -353,6 +370,12 @@ public final class LessonApi implements Backend.Module {
 
     private String api(String request) {
         return backend.url() + "/codeindex.php?d=classroom&c=classRoom&m=" + request;
+    }
+
+    /** Where a video's bytes are served: a lesson video's file, or a video uploaded for a post (CommunityApi's). */
+    private String address(JsonObject video) {
+        if (video.has("file")) return file(str(video, "file"));
+        return backend.url() + "/codeindex.php?d=tan8&c=publish&m=video&vid=" + str(video, "vid");
     }
 
     private String file(String name) {

@@ -2,11 +2,14 @@ package com.tan;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import com.evtania.player.JCVideoPlayerStandard;
 import com.evtania.util.MethodPUB;
 
 import java.time.Duration;
@@ -183,5 +190,36 @@ public abstract class AppTest {
     /** The id of an R name, for names that the code's R class holds. */
     protected int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /**
+     * In the video gallery the app started (the intent given): opens the phone's camera folder, picks its video and
+     * goes on; returns the post screen that opens with it.
+     */
+    protected Activity pickGalleryVideo(Intent gallery) {
+        Activity folders = open(gallery);
+        ListView folderList = (ListView) folders.findViewById(id("eQ"));
+        waitUntil(() -> folderList.getChildCount() == 2);
+        folderList.getChildAt(1).performClick();
+        Activity files = open(nextStarted());
+        GridView grid = (GridView) files.findViewById(id("aM"));
+        waitUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        files.findViewById(id("M")).performClick();
+        return open(nextStarted());
+    }
+
+    /**
+     * Taps a post's video (off Wi-Fi the app asks first: go on) and returns the player screen's player, once it plays
+     * the address given (the media player is told that address holds a clip).
+     */
+    protected JCVideoPlayerStandard playPostVideo(View video, String address) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        video.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity screen = open(nextStarted());
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) screen.findViewById(id("fC"));
+        waitUntil(player::isPlaying);
+        return player;
     }
 }

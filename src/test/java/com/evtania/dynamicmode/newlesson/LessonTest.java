@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import com.evtania.ui.ChangeInstruActivity;
 import com.evtania.ui.HomeActivity;
 import com.evtania.ui.gallery.VideoDirectoryActivity;
 import com.evtania.ui.post.PostMsgActivity;
+import com.evtania.ui.post.WritePostTest;
 import com.evtania.util.BannerImageEventHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -59,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 of the lessons: a lesson opens with its player and tabs, paid sections stay locked, homework goes to the upload dialog. */
+/** Job 6 of the lessons: a lesson opens with its player and tabs, paid sections stay locked, homework is handed in as a video. */
 public class LessonTest extends AppTest {
     private static final String DEVICE = "356938035643809";
 
@@ -251,7 +253,8 @@ public class LessonTest extends AppTest {
     }
 
     @Test
-    public void homeworkOfASectionGoesToTheVideoGalleryWithTheSection() {
+    public void homeworkOfASectionIsAGalleryVideoHandedInThatListsUnderTheHomeworkAndPlays() throws Exception {
+        WritePostTest.cameraVideo();
         NewLessonActivity lesson = openLesson("4001");
         waitUntil(() -> courseware(lesson).titles().equals(coursewareOf("4001")));
         // A section without homework has no homework button
@@ -282,7 +285,26 @@ public class LessonTest extends AppTest {
         assertEquals("1", PostMsgActivity.sUploadEvent.lessonId);
         assertEquals("12", PostMsgActivity.sUploadEvent.sectionId);
         upload.findViewById(com.tan.R.id.P).performClick();
-        assertEquals(VideoDirectoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent gallery = nextStarted();
+        assertEquals(VideoDirectoryActivity.class.getName(), gallery.getComponent().getClassName());
         assertFalse(upload.isShowing());
+
+        // The clip is handed in: posted as the section's homework, then the homework tab lists it
+        Activity post = pickGalleryVideo(gallery);
+        ((EditText) post.findViewById(com.tan.R.id.aD)).setText("My posture");
+        post.findViewById(com.tan.R.id.Q).performClick();
+        waitUntil(() -> backend.store.first("threads", "message", "My posture") != null);
+        JsonObject handedIn = backend.store.first("threads", "message", "My posture");
+        assertEquals("v12", handedIn.get("teach_video_id").getAsString());
+        String row = "Alice: " + task.get("title").getAsString();
+        waitUntil(() -> listRows(lesson.getWindow().getDecorView()).contains(row));
+
+        // It opens the post, whose video plays
+        View item = find(lesson.getWindow().getDecorView(), row);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Activity detail = open(nextStarted());
+        waitUntil(() -> detail.findViewById(com.tan.R.id.it).getVisibility() == View.VISIBLE);
+        playPostVideo(detail.findViewById(com.tan.R.id.it), handedIn.getAsJsonObject("video").get("mp4").getAsString());
     }
 }

@@ -12,8 +12,10 @@ import com.evtania.ui.moment.SettingDBActivity;
 import com.evtania.ui.moment.SettingPostActivity;
 import com.evtania.ui.moment.SpaceContentActivity;
 import com.evtania.util.Constants;
+import com.google.gson.JsonObject;
 import com.tan.AppTest;
 import com.tan.R;
+import com.tan.WebPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +76,36 @@ public class MineTabTest extends AppTest {
         showMineTab();
         assertEquals("Bob", text(R.id.hF));
         assertEquals(1, ((ViewGroup) host.findViewById(R.id.is)).getChildCount());
+    }
+
+    @Test
+    public void aNewUsersCountsAreWhatItPostedAndFollowed() {
+        // a new account, registered with the code the server sent to its phone
+        String member = backend.url() + "/codeindex.php?d=tan8&c=member&m=";
+        WebPages.fetch(member + "phoneCode&phone=13900000006");
+        WebPages.fetch(member + "sendPhoneCode&phone=13900000006&code="
+                + backend.store.first("phone_codes", "phone", "13900000006").get("code").getAsString());
+        WebPages.fetch(member + "register&username=dora&phone=13900000006&password=dora1234");
+        String uid = backend.store.first("users", "username", "dora").get("uid").getAsString();
+        // it writes a post, follows alice and bob, and carol follows it
+        JsonObject post = new JsonObject();
+        post.addProperty("uid", uid);
+        post.addProperty("fid", "60");
+        post.addProperty("message", "Hello from dora");
+        backend.store.insert("threads", post);
+        for (String[] f : new String[][]{{uid, "1"}, {uid, "2"}, {"3", uid}}) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("uid", f[0]);
+            follow.addProperty("by_uid", f[1]);
+            backend.store.insert("follows", follow);
+        }
+
+        signIn("dora", "dora1234");
+        showMineTab();
+        ViewGroup counts = host.findViewById(R.id.ep);
+        assertEquals("1", ((TextView) ((ViewGroup) counts.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("2", ((TextView) ((ViewGroup) counts.getChildAt(3)).getChildAt(0)).getText().toString());
+        assertEquals("1", ((TextView) ((ViewGroup) counts.getChildAt(4)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,39 +18,51 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtania.dynamicmode.newlesson.LessonTest;
+import com.evtania.entity.ModuleVipData;
 import com.evtania.ui.ChangeInstruActivity;
 import com.evtania.ui.HomeActivity;
 import com.evtania.ui.TopicDetailActivity;
 import com.evtania.ui.gallery.PhotoDirectoryActivity;
 import com.evtania.ui.gallery.PhotoFilesActivity;
 import com.evtania.ui.gallery.PreviewLocalImageActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
+import lib.tan8.vip.util.VipConfig;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: writing a post with text and pictures from the feed's post button; what the post screen refuses. */
+/** Job 14: writing a post with text and pictures, or a gallery video, from the feed's post button; what the post screen refuses. */
 @Config(qualifiers = "h800dp")
 public class WritePostTest extends AppTest {
 
-    /** The phone's media store: the pictures the test put in the camera folder, and no videos. */
+    /** The phone's media store: the pictures and the videos the test put in the camera folder. */
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
+        static final List<String> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -60,6 +74,13 @@ public class WritePostTest extends AppTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getPath().contains("images"))
                 for (String p : paths) cursor.addRow(new Object[]{p});
+            if (uri.getPath().contains("video/media"))
+                for (String v : videos) {
+                    // its _ID, then its path for the path, title, type and name
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) row[i] = i == 0 ? videos.indexOf(v) + 1 : v;
+                    cursor.addRow(row);
+                }
             return cursor;
         }
 
@@ -93,6 +114,30 @@ public class WritePostTest extends AppTest {
         Pictures.paths.add(picture.getPath());
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         return picture.getPath();
+    }
+
+    /**
+     * A clip in the phone's camera folder (a copy of a served lesson video); the phone reads its length and first
+     * frame from it. Returns its path.
+     */
+    public static String cameraVideo() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File video = new File(dir, "rehearsal.mp4");
+        Files.copy(Paths.get("stubs/server/files/lessons/bench.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Pictures.videos.clear();
+        Pictures.videos.add(video.getPath());
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(LessonTest.mp4Duration("bench.mp4")));
+        ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        return video.getPath();
+    }
+
+    @After
+    public void closeVideoPosts() {
+        VipConfig.setVipData((ModuleVipData) null);
     }
 
     private static View withText(View v, String text) {
@@ -149,6 +194,35 @@ public class WritePostTest extends AppTest {
 
         // back in the feed, its latest posts show the new one first
         waitUntil(() -> withText(home.getWindow().getDecorView(), "Rehearsal before the recital") != null);
+    }
+
+    @Test
+    public void aGalleryVideoIsEncodedUploadedPostedAndPlaysFromThePostInTheFeed() throws Exception {
+        String clip = cameraVideo();
+        signIn("alice", "alice123");
+        // video posts open to the user
+        VipConfig.setVipData(new Gson().fromJson("{\"data\":{\"community_vip\":{\"video\":{\"status\":\"1\"}}}}", ModuleVipData.class));
+        HomeActivity home = open(new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
+        waitUntil(() -> withText(home.getWindow().getDecorView(), "Post") != null);
+        withText(home.getWindow().getDecorView(), "Post").performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("P")).performClick();
+        Activity post = pickGalleryVideo(nextStarted());
+        assertTrue(post instanceof PostMsgActivity);
+
+        // the encoder's output is what is uploaded: the clip's bytes, kept under the post
+        ((EditText) post.findViewById(id("aD"))).setText("Rehearsal on video");
+        post.findViewById(id("Q")).performClick();
+        waitUntil(() -> backend.store.first("threads", "message", "Rehearsal on video") != null);
+        JsonObject video = backend.store.first("threads", "message", "Rehearsal on video").getAsJsonObject("video");
+        JsonObject upload = backend.store.first("videos", "vid", video.get("vid").getAsString());
+        assertArrayEquals(Files.readAllBytes(Paths.get(clip)), Base64.getDecoder().decode(upload.get("data").getAsString()));
+        waitUntil(post::isFinishing);
+
+        // in the feed, the post's video plays the uploaded clip
+        waitUntil(() -> withText(home.getWindow().getDecorView(), "Rehearsal on video") != null);
+        View row = withText(home.getWindow().getDecorView(), "Rehearsal on video");
+        while (row.findViewById(id("it")) == null) row = (View) row.getParent();
+        playPostVideo(row.findViewById(id("it")), video.get("mp4").getAsString());
     }
 
     @Test
