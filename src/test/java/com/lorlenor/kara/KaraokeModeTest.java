@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job "karaoke mode": the router's open_kala_piano plays the sheet along a connected smart piano and scores it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowRealSleep.class)
 public class KaraokeModeTest extends AppTest {
     private HomeActivity home;

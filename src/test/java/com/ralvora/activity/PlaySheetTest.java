@@ -27,6 +27,7 @@ import com.tan.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job "the player screen": playing the sheet "Little Steps" (right hand C4..C5, left hand C3 and G3). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaySheetTest extends AppTest {
     private MusicPlayerActivity activity;
     private PianoPlayerViewFiller view;
