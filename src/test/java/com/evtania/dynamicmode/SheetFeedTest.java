@@ -3,6 +3,7 @@ package com.evtania.dynamicmode;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +15,27 @@ import com.evtania.entity.ItemClickEntity;
 import com.evtania.ui.ChangeInstruActivity;
 import com.evtania.ui.HomeActivity;
 import com.google.gson.JsonObject;
+import com.lorlenor.control.player.Player;
+import com.ralvora.activity.MusicPlayerActivity;
 import com.tan.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import lib.tan8.view.XListView;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the SHEET tab builds its pages from the server's modules; pull to refresh and load more. */
+/** Job 1: the SHEET tab builds its pages from the server's modules; pull to refresh and load more; a seeded item opens and plays its sheet. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h800dp")
 public class SheetFeedTest extends AppTest {
 
@@ -110,6 +118,21 @@ public class SheetFeedTest extends AppTest {
         waitUntil(() -> rows(refreshed).size() == all.size());
         assertEquals(all, titles(rows(refreshed)));
         assertTrue(texts(home).containsAll(albums));
+    }
+
+    @Test
+    public void aSeededPianoItemOpensItsSheetAndPlays() {
+        HomeActivity home = openSheetTab();
+        JsonObject item = backend.store.first("category_items", "title", "Canon in D");
+        waitUntil(() -> texts(home).contains("Canon in D"));
+        View v = find(home.getWindow().getDecorView(), "Canon in D");
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        MusicPlayerActivity player = open(nextStarted());
+        assertEquals("1", backend.store.first("sheets", "id", item.get("id").getAsString()).get("views").getAsString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Player.playing);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private static List<String> titles(List<ItemClickEntity.ItemClickResultEntity> rows) {

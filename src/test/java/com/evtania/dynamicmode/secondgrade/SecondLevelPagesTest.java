@@ -19,6 +19,7 @@ import com.evtania.util.BannerImageEventHandler;
 import com.evtania.view.CellButtonTextNotify;
 import com.evtania.view.TitleView;
 import com.google.gson.JsonObject;
+import com.ralvora.activity.MusicPlayerActivity;
 import com.tan.AppTest;
 
 import org.junit.After;
@@ -148,6 +149,14 @@ public class SecondLevelPagesTest extends AppTest {
         assertTrue(texts.contains(sheet.get("singer").getAsString()) && texts.contains(sheet.get("info").getAsString()));
         assertTrue(texts.indexOf(comments.get(1)) < texts.indexOf(comments.get(0)));
         assertEquals(String.valueOf(comments.size()), ((CellButtonTextNotify) sheetPage.findViewById(id("ho"))).getNotifyText());
+
+        // The Play button shows whole on the screen and opens the sheet in the player
+        View play = (View) find(sheetPage.getWindow().getDecorView(), "Play").getParent();
+        int[] at = new int[2];
+        play.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + play.getWidth() <= sheetPage.getWindow().getDecorView().getWidth());
+        play.performClick();
+        assertEquals(MusicPlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // The title bar's share icon offers the sheet's page
         ((TitleView) sheetPage.findViewById(id("ae"))).mIv_share.performClick();

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evtania.guitar.R;
+import com.evtania.ui.ChangeInstruActivity;
+import com.evtania.ui.HomeActivity;
 import com.evtania.util.FileUtil;
 import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 import com.leff.midiplus.MidiFile;
@@ -25,6 +27,8 @@ import com.leff.midiplus.event.NoteOn;
 import com.leff.midiplus.event.meta.Tempo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,6 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayGuitarScoreTest extends GuitarAppTest {
     private int downloads(String id) {
         com.google.gson.JsonObject row = backend.store.first("guitar_scores", "id", id);
@@ -207,6 +212,28 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         settle(300);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(GuitarPlayActivity.isPlaying);
+    }
+
+    @Test
+    public void aSeededGuitarItemOnTheSheetTabOpensItsScoreAndPlays() {
+        CommonConstant.setMusicTypeNew(CommonConstant.TYPE_GUITAR_INT);
+        try {
+            HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
+            ((LinearLayout) home.findViewById(id("eW"))).getChildAt(1).performClick();
+            waitUntil(() -> texts(home).contains("Wonderwall"));
+            View item = find(home.getWindow().getDecorView(), "Wonderwall");
+            while (!item.hasOnClickListeners()) item = (View) item.getParent();
+            item.performClick();
+            Intent next = nextStarted();
+            assertEquals(GuitarPlayActivity.class.getName(), next.getComponent().getClassName());
+            player = Robolectric.buildActivity(GuitarPlayActivity.class, next).setup();
+            opened.add(player);
+            assertEquals(1, downloads(backend.store.first("category_items", "title", "Wonderwall").get("id").getAsString()));
+            advance(2000);
+            assertTrue(GuitarPlayActivity.isPlaying);
+        } finally {
+            CommonConstant.setMusicTypeNew(CommonConstant.TYPE_PIANO_INT);
+        }
     }
 
     private boolean noDialogShowing() {
