@@ -9,7 +9,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -18,14 +17,13 @@ import java.util.UUID;
  *
  * Tables: "users" (one row per account: uid, username, webname, phone, password as "sha256:salt:hex", avatar,
  * background_image, gender "0"/"1"/"2", bio, piano_coin, vip, vip_state_ip, all_vip_status, openid of a bound
- * third-party account, and the counts the profile shows), "phone_codes" (the codes "sent by SMS": phone, code,
- * verified), "sessions" (token, uid). Picture paths starting with "/" (files under stubs/server/files) are answered
- * as URLs of this server.
+ * third-party account, and the counts the profile shows), "phone_codes" (the codes "sent by SMS", also printed on
+ * the console output: phone, code, verified), "sessions" (token, uid). Picture paths starting with "/" (files under
+ * stubs/server/files) are answered as URLs of this server.
  *
- * Who is signed in: login sets the session cookie PHPSESSID, which the app's cookie-jar client (VolleyUtil's queue)
- * sends back. Many of the app's account requests go through clients without that jar (plain
- * Volley.newRequestQueue, okhttputils), so they carry no cookie: such a request is taken as coming from the device
- * that signed in last, i.e. the latest open session. See {@link #signedIn}.
+ * Who is signed in: login sets the session cookie PHPSESSID, which the app's cookie jar (VolleyUtil) keeps and all
+ * its clients send back (VolleyUtil's queue, the plain Volley queues, okhttputils; WebUrlActivity gives it to its web
+ * view). A request is signed in only by the session its cookie names. See {@link #signedIn}.
  */
 public final class AccountApi implements Backend.Module {
     public static final String SESSION_COOKIE = "PHPSESSID";
@@ -60,24 +58,17 @@ public final class AccountApi implements Backend.Module {
 
     // ------------------------------------------------------------------ who is signed in
 
-    /**
-     * The user row of the account the request comes from, or null: the session its cookie names, else (a client
-     * without the cookie jar) the latest open session.
-     */
+    /** The user row of the account the request comes from (the session its cookie names), or null. */
     public static JsonObject signedIn(Store store, Backend.Request r) {
         JsonObject session = null;
         String token = r.cookie(SESSION_COOKIE);
         if (token != null) session = store.first("sessions", "token", token);
-        if (session == null) {
-            List<JsonObject> all = store.table("sessions");
-            if (!all.isEmpty()) session = all.get(all.size() - 1);
-        }
         return session == null ? null : store.first("users", "uid", str(session, "uid"));
     }
 
     /**
      * Opens a session for the user and hands its token to the client as the session cookie. A client that has a live
-     * session (its cookie) keeps it, now for this user, as the latest one.
+     * session (its cookie) keeps it, now for this user.
      */
     static void openSession(Store store, Backend.Request r, JsonObject user) {
         String token = r.cookie(SESSION_COOKIE);
@@ -138,7 +129,10 @@ public final class AccountApi implements Backend.Module {
         return code(1, "ok");
     }
 
-    /** POST phone: "sends" a new 6-digit code, which replaces the phone's earlier one. */
+    /**
+     * POST phone: "sends" a new 6-digit code, which replaces the phone's earlier one: it is kept for the phone and
+     * printed on the server's console output, where the person running the app reads it.
+     */
     private static Object issueCode(Store store, String phone) {
         if (phone == null || phone.isEmpty()) return code(0, "no phone");
         store.delete("phone_codes", "phone", phone);
@@ -147,6 +141,7 @@ public final class AccountApi implements Backend.Module {
         row.addProperty("code", String.format("%06d", new SecureRandom().nextInt(1000000)));
         row.addProperty("verified", false);
         store.insert("phone_codes", row);
+        System.out.println("SMS to " + phone + ": code " + str(row, "code"));
         return code(1, null);
     }
 
@@ -196,10 +191,6 @@ public final class AccountApi implements Backend.Module {
 
     private static Object logout(Store store, Backend.Request r) {
         String token = r.cookie(SESSION_COOKIE);
-        if (token == null || store.first("sessions", "token", token) == null) {
-            List<JsonObject> all = store.table("sessions");
-            token = all.isEmpty() ? null : str(all.get(all.size() - 1), "token");
-        }
         if (token != null) store.delete("sessions", "token", token);
         return code(1, null);
     }

@@ -27,9 +27,8 @@ import java.util.List;
  * yuepu_collects (uid, yid, album 1 for an album / 0 for a sheet, instrument "piano" or "other" as the
  * request named it), yuepu_comment_praises (uid, comment_id). Module looks come from StartApi's module_configs.
  * <p>
- * Who asks: the session named by the PHPSESSID cookie (table sessions: token, uid), else the latest
- * session (clients without the cookie jar); its user is the users row with that uid. No session: not
- * signed in, and posting or collecting is refused.
+ * Who asks: the session named by the PHPSESSID cookie (table sessions: token, uid); its user is the users
+ * row with that uid. No session: not signed in, and posting or collecting is refused.
  */
 public final class ContentApi implements Backend.Module {
     private Backend backend;

@@ -5,16 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.tencent.smtt.sdk.WebView;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,18 +80,14 @@ public final class WebPages {
         return taken;
     }
 
+    /** Reads the page with the web view's cookies alone (the engine doesn't use the cookie handler of the app's clients). */
     public static String fetch(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            String cookie = CookieManager.getInstance().getCookie(url);
-            if (cookie != null) c.setRequestProperty("Cookie", cookie);
-            if (c.getResponseCode() != 200) throw new AssertionError(url + ": " + c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
+        Request.Builder request = new Request.Builder().url(url);
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) request.header("Cookie", cookie);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            if (response.code() != 200) throw new AssertionError(url + ": " + response.code());
+            return response.body().string();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

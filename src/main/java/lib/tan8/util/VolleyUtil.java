@@ -39,6 +39,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +56,9 @@ import lib.tan8.net.GsonRequest;
 import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Call;
+import okhttp3.Cookie;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -96,6 +103,34 @@ public class VolleyUtil {
 
     public static void initClientWithCookieStore(Application context){
         mCookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context.getApplicationContext()));
+        // The cookies kept by getClient()'s jar (the session) go with the app's other clients too: okhttputils and
+        // the queues of Volley.newRequestQueue, whose HttpURLConnection reads the system's cookie handler.
+        OkHttpUtils.initClient(getClient());
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                List<String> cookies = new ArrayList<String>();
+                for (Cookie cookie : getClient().cookieJar().loadForRequest(HttpUrl.get(uri))) {
+                    cookies.add(cookie.name() + "=" + cookie.value());
+                }
+                return Collections.singletonMap("Cookie", cookies);
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+                HttpUrl url = HttpUrl.get(uri);
+                List<Cookie> cookies = new ArrayList<Cookie>();
+                for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                    for (int i = 0; "Set-Cookie".equalsIgnoreCase(header.getKey()) && i < header.getValue().size(); i++) {
+                        Cookie cookie = Cookie.parse(url, header.getValue().get(i));
+                        if (cookie != null) {
+                            cookies.add(cookie);
+                        }
+                    }
+                }
+                getClient().cookieJar().saveFromResponse(url, cookies);
+            }
+        });
     }
 
     public static  OkHttpClient getClient() {

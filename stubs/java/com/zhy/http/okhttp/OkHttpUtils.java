@@ -1,7 +1,8 @@
 /**
  * Stand-in for okhttputils (com.zhy.http.okhttp), a small working replacement over okhttp3: builds GET and
  * multipart-form POST requests, runs them on OkHttp's dispatcher and hands the parsed result to the callback
- * on the main thread. The short names d()/e() are the obfuscated get()/post() the app calls.
+ * on the main thread, through the client the app hands over with initClient (else one of its own, without
+ * cookies). The short names d()/e() are the obfuscated get()/post() the app calls.
  */
 package com.zhy.http.okhttp;
 
@@ -20,23 +21,28 @@ public class OkHttpUtils {
 
     private final OkHttpClient mClient;
 
-    private OkHttpUtils() {
-        mClient = new OkHttpClient.Builder()
+    private OkHttpUtils(OkHttpClient client) {
+        mClient = client != null ? client : new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
     }
 
-    public static OkHttpUtils getInstance() {
+    /** Makes every request go through the caller's client (its cookies too), unless a request has already run. */
+    public static OkHttpUtils initClient(OkHttpClient client) {
         if (sInstance == null) {
             synchronized (OkHttpUtils.class) {
                 if (sInstance == null) {
-                    sInstance = new OkHttpUtils();
+                    sInstance = new OkHttpUtils(client);
                 }
             }
         }
         return sInstance;
+    }
+
+    public static OkHttpUtils getInstance() {
+        return initClient(null);
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -23,6 +23,10 @@ import lib.tan8.util.CommonConstant;
 import lib.tan8.util.LibCrossedLogic;
 import lib.tan8.vip.VipBuyWebActivity;
 import lib.tan8.vip.util.VipConfig;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +78,26 @@ public class MineTabTest extends AppTest {
         showMineTab();
         assertEquals("Bob", text(R.id.hF));
         assertEquals(1, ((ViewGroup) host.findViewById(R.id.is)).getChildCount());
+    }
+
+    /** A request is the user's whose session it carries: Bob signing in on another phone leaves Alice's tab hers. */
+    @Test
+    public void twoUsersSignedInOneAfterTheOtherEachSeeTheirOwn() throws Exception {
+        signIn("alice", "alice123");
+        String api = backend.url() + "/codeindex.php?";
+        OkHttpClient otherPhone = new OkHttpClient();
+        String bobsSession;
+        try (Response login = otherPhone.newCall(new Request.Builder().url(api + "d=ios&c=member&m=ios_sdk_login")
+                .post(new FormBody.Builder().add("username", "bob").add("password", "bob12345").build()).build()).execute()) {
+            bobsSession = login.header("Set-Cookie").split(";")[0];
+        }
+
+        showMineTab();
+        assertEquals("Alice", text(R.id.hF));
+        try (Response bobsInfo = otherPhone.newCall(new Request.Builder().url(api + "d=tan8&c=myself&m=my_info")
+                .header("Cookie", bobsSession).build()).execute()) {
+            assertTrue(bobsInfo.body().string().contains("\"webname\":\"Bob\""));
+        }
     }
 
     @Test

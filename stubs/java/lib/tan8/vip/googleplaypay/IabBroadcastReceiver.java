@@ -1,12 +1,13 @@
+/**
+ * Stand-in for the Play billing helper's IabBroadcastReceiver (Google Play in-app billing): passes the Play
+ * Store's "purchases updated" broadcast on to its listener; no store sends it here.
+ */
 package lib.tan8.vip.googleplaypay;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Passes the store's "purchases updated" broadcast on to its listener.
- */
 public class IabBroadcastReceiver extends BroadcastReceiver {
 
     public interface IabBroadcastListener {

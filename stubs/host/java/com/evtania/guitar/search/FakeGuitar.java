@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the Bluetooth smart guitar (a guitar with lights on its frets), a device of the host that can't
+ * be had here, played with Robolectric's Bluetooth shadows: it advertises to running scans, takes the GATT
+ * connection the app asks for with its light service (FFE0, characteristic FFE1), and keeps what the app writes
+ * to it. Old-protocol light frames are 48 bytes: the next beat's set, then the current beat's; per set 4 bytes
+ * a string (strings 0-5), fret 0 in the highest bit.
+ */
 package com.evtania.guitar.search;
 
 import android.bluetooth.BluetoothAdapter;
@@ -19,12 +26,6 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The smart guitar, played with Robolectric's Bluetooth shadows: it advertises to running scans, takes the GATT
- * connection the app asks for with its light service (FFE0, characteristic FFE1), and keeps what the app writes
- * to it. Old-protocol light frames are 48 bytes: the next beat's set, then the current beat's; per set 4 bytes
- * a string (strings 0-5), fret 0 in the highest bit.
- */
 public class FakeGuitar {
     public static final String MAC = "00:11:22:33:44:55";
     public static final int FRAME = 48;

@@ -1,8 +1,9 @@
+/**
+ * Stand-in for the Play billing helper's SkuDetails (Google Play in-app billing): store details of one
+ * product, as kept by Inventory.
+ */
 package lib.tan8.vip.googleplaypay;
 
-/**
- * Store details of one product, as kept by Inventory.
- */
 public class SkuDetails {
 
     private final String sku;

@@ -1,8 +1,9 @@
+/**
+ * Stand-in for the Play billing helper's IabResult (Google Play in-app billing): the outcome of a billing
+ * operation, a response code (0 is success) and a message. The IabHelper stand-in answers only failures.
+ */
 package lib.tan8.vip.googleplaypay;
 
-/**
- * Outcome of a billing operation: a response code (0 is success) and a message.
- */
 public class IabResult {
 
     private final int response;

@@ -1,11 +1,12 @@
+/**
+ * Stand-in for the Play billing helper's Purchase (Google Play in-app billing): a purchase as its JSON
+ * purchase data and signature. The IabHelper stand-in never makes one: nothing is ever paid.
+ */
 package lib.tan8.vip.googleplaypay;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A Google Play purchase as its JSON purchase data and signature.
- */
 public class Purchase {
 
     private final String itemType;

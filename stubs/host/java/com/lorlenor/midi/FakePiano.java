@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the USB-MIDI smart digital piano, a device of the host that can't be had here, on the USB
+ * cable of the MIDI activity (Home), played with Robolectric's USB shadows: it is plugged in (the system's
+ * USB broadcast), answers the app's ping as a piano with key lights (type 1), sends the keys played and
+ * shows what the app sent it.
+ */
 package com.lorlenor.midi;
 
 import android.content.Context;
@@ -17,11 +23,6 @@ import jp.selronia.driver.midi.device.MidiOutputDevice;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * A smart digital piano on the USB cable of the MIDI activity (Home): it is plugged in (the system's
- * USB broadcast), answers the app's ping as a piano with key lights (type 1), sends the keys played and
- * shows what the app sent it.
- */
 public class FakePiano {
     public final UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
     private final AbstractSingleMidiActivity home;
