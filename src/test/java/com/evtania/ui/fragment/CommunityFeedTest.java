@@ -3,6 +3,8 @@ package com.evtania.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -39,6 +42,7 @@ import lib.tan8.util.LibCrossedLogic;
 import lib.tan8.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +92,19 @@ public class CommunityFeedTest extends AppTest {
         return null;
     }
 
+    /** Whether a shown "No data" view lies over part of the view, once the feed's check for it has run. */
+    private static boolean noDataOver(View root, View feed) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Rect f = new Rect(), n = new Rect();
+        feed.getGlobalVisibleRect(f);
+        if (root.getId() == com.tan.R.id.null_data_view && root.isShown() && root.getGlobalVisibleRect(n) && Rect.intersects(f, n))
+            return true;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (noDataOver(((ViewGroup) root).getChildAt(i), feed)) return true;
+        return false;
+    }
+
     /** The shown view with this text, or the nearest view around it that takes taps. */
     private static View tappable(View root, String text) {
         View v = find(root, text);
@@ -103,11 +120,13 @@ public class CommunityFeedTest extends AppTest {
         List<String> recommended = posts(t -> t.has("recommended") && t.get("recommended").getAsBoolean());
         waitUntil(() -> feed(home).equals(recommended));
         assertTrue(texts(home).contains(recommended.get(0)));
+        assertFalse(noDataOver(root, shownFeed(root)));
 
         // the feed's other tab: every post, newest first
         tappable(root, "Latest").performClick();
         List<String> all = posts(t -> true);
         waitUntil(() -> feed(home).equals(all));
+        assertFalse(noDataOver(root, shownFeed(root)));
 
         // a post opens its page; its pictures open the preview
         ListView list = shownFeed(root);

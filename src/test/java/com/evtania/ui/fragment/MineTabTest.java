@@ -1,6 +1,8 @@
 package com.evtania.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.evtania.ui.moment.SettingDBActivity;
 import com.evtania.ui.moment.SettingPostActivity;
 import com.evtania.ui.moment.SpaceContentActivity;
 import com.evtania.util.Constants;
+import com.google.gson.JsonObject;
 import com.tan.AppTest;
 import com.tan.R;
 
@@ -25,6 +28,7 @@ import lib.tan8.vip.VipBuyWebActivity;
 import lib.tan8.vip.util.VipConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,12 @@ public class MineTabTest extends AppTest {
         return started != null ? started : nextStarted();
     }
 
+    /** The contrast ratio of two colours, 1 (same) to 21 (black on white). */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
     @Test
     public void theSignedInUserIsShown() {
         signIn("alice", "alice123");
@@ -67,6 +77,11 @@ public class MineTabTest extends AppTest {
         assertEquals("2", ((TextView) ((ViewGroup) counts.getChildAt(4)).getChildAt(0)).getText().toString());
         assertEquals(0, ((ViewGroup) host.findViewById(R.id.is)).getChildCount());
         assertTrue(host.findViewById(R.id.cD).getVisibility() != android.view.View.VISIBLE);
+        // the name, place and introduction stand out from the header's background behind them
+        ViewGroup header = (ViewGroup) host.findViewById(R.id.gt).getParent().getParent();
+        int background = ((ColorDrawable) header.getChildAt(0).getBackground()).getColor();
+        for (int id : new int[]{R.id.hF, R.id.hI, R.id.dV})
+            assertTrue(contrast(((TextView) host.findViewById(id)).getCurrentTextColor(), background) >= 4.5);
 
         // a VIP member wears the membership's icon
         pianoMember("2");
@@ -104,5 +119,21 @@ public class MineTabTest extends AppTest {
         assertEquals(VipConfig.getVipBuyActivity().getName(), tap(R.id.fo).getComponent().getClassName());
         assertEquals(VipBuyWebActivity.class.getName(), tap(R.id.fa).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(R.id.fk).getComponent().getClassName());
+    }
+
+    @Test
+    public void followedPostsListsThePostsTheUserFollows() {
+        String uid = signIn("alice", "alice123");
+        for (String tid : new String[]{"105", "103"}) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("tid", tid);
+            follow.addProperty("uid", uid);
+            backend.store.insert("thread_collects", follow);
+        }
+        showMineTab();
+        SettingPostActivity posts = open(tap(R.id.fb));
+        waitUntil(() -> texts(posts).contains("Fingerstyle Blackbird, comments welcome")
+                && texts(posts).contains("How do you practise sight reading every day?"));
+        assertFalse(texts(posts).contains("Which capo do you use for folk songs?"));
     }
 }

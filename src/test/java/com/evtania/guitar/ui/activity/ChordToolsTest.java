@@ -3,6 +3,7 @@ package com.evtania.guitar.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.evtania.guitar.R;
 import com.evtania.util.SPUtil;
 import com.google.gson.JsonObject;
+import com.levien.synthesizer.android.SynthesizerService;
+import com.levien.synthesizer.core.midi.MidiListener;
 import com.solbevik.lguitar.music.activity.chord.GuiToolCustomFingerboardActivity;
 import com.solbevik.lguitar.music.activity.chord.view.ChordSelectorView;
 import com.solbevik.lguitar.music.activity.chord.view.CusTabSelectorView;
@@ -40,6 +43,7 @@ import java.util.List;
 import lib.tan8.util.CommonConstant;
 
 import static com.evtania.guitar.ToolsHost.draw;
+import static com.evtania.guitar.ToolsHost.frame;
 import static com.evtania.guitar.ToolsHost.microphone;
 import static com.evtania.guitar.ToolsHost.microphoneOff;
 import static com.evtania.guitar.ToolsHost.synth;
@@ -119,6 +123,43 @@ public class ChordToolsTest extends AppTest {
         assertEquals("310033", fingering(board));
     }
 
+    /** A chord list drawn from the screen plays the fingering tapped on it, through the window. */
+    @Test
+    public void dictionaryDrawsItsChordsAndPlaysTheOneTapped() {
+        SynthesizerService synth = synth(app);
+        List<Integer> heard = new ArrayList<>();
+        synth.setMidiListener(new MidiListener() {
+            public void onNoteOn(int channel, int note, int velocity) {
+                synchronized (heard) {
+                    heard.add(note);
+                }
+            }
+
+            public void onNoteOff(int channel, int note, int velocity) {
+            }
+
+            public void onProgramChange(int channel, int program) {
+            }
+        });
+        GuiToolChordDictionaryActivity d = dictionary(0);
+        View list = d.findViewById(R.id.N);
+        // laid out with room on the screen, as the display draws only such views; drawn, it takes its diagrams' height
+        assertTrue(list.getGlobalVisibleRect(new Rect()));
+        for (int i = 0; i < 3; i++) frame(d, 16);
+        assertTrue(list.getHeight() > 100);
+        // just right of the first diagram's fret number (the text drawn after the title)
+        ShadowCanvas.TextHistoryEvent fret = ((ShadowLegacyCanvas) shadowOf(draw(list))).getDrawnTextEvent(1);
+        int[] in = new int[2];
+        list.getLocationInWindow(in);
+        tap(d.getWindow().getDecorView(), in[0] + fret.x + list.getWidth() / 12f, in[1] + fret.y);
+        // C (x32010): C3 E3 G3 C4 E4, from the A string up
+        waitUntil(() -> {
+            synchronized (heard) {
+                return heard.equals(Arrays.asList(48, 52, 55, 60, 64));
+            }
+        });
+    }
+
     @Test
     public void tabEntryNamesTheChordTapped() {
         GuiToolChordDictionaryActivity d = dictionary(1);
@@ -177,6 +218,9 @@ public class ChordToolsTest extends AppTest {
     @Test
     public void commonChordsListTheServersChords() {
         GuiToolCommonChord c = open(new Intent(app, GuiToolCommonChord.class));
+        // each list is laid out with room on the screen, as the display draws only such views (drawn, it sizes itself)
+        for (int id : new int[]{R.id.O, R.id.P, R.id.Q, R.id.R, R.id.S, R.id.T, R.id.U})
+            assertTrue(c.findViewById(id).getGlobalVisibleRect(new Rect()));
         waitUntil(() -> !drawnTexts(c.findViewById(R.id.O)).isEmpty());
         List<List<String>> groups = serverGuitarGroups();
         assertEquals(groups.get(0), drawnTexts(c.findViewById(R.id.O)));
