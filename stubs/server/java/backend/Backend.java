@@ -55,6 +55,9 @@ public final class Backend {
                 throw new IllegalStateException(name, e);
             }
         }
+        // Idle keep-alive connections stay open 10 min, longer than OkHttp's pool keeps them (5 min),
+        // so the app never reuses a connection the server has closed.
+        System.setProperty("sun.net.httpserver.idleInterval", "600");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);

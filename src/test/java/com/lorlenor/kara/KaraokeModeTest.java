@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evtania.ui.ChangeInstruActivity;
 import com.evtania.ui.HomeActivity;
@@ -128,6 +129,9 @@ public class KaraokeModeTest extends AppTest {
         waitWithTime(() -> !ask.isShowing() && Player.playing);
         assertEquals(View.GONE, screen.mConnTxt.getVisibility());
         assertTrue(screen.mConnectBtn.isSelected());
+        // Beside the "+" voice button, a notice tells what it does.
+        waitWithTime(() -> screen.mNoticeContainer.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.kara_voice_notice), ((TextView) screen.mNoticeContainer.getChildAt(0)).getText().toString());
 
         // Pulled out, the hint comes back.
         piano.unplug();

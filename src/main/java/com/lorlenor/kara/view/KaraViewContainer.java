@@ -214,7 +214,7 @@ public class KaraViewContainer {
 		mNoticeContainer.setVisibility(View.GONE);
 		mNoticeContainer.setBackgroundColor(0xaa000000);
 		TextView notice = new TextView(context);
-		notice.setText(R.string.kara_dialog_title);
+		notice.setText(R.string.kara_voice_notice);
 		notice.setTextColor(Color.WHITE);
 		mNoticeContainer.addView(notice);
 		mNoticeContainer.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -155,6 +156,11 @@ public class SecondLevelPagesTest extends AppTest {
         int[] at = new int[2];
         play.getLocationOnScreen(at);
         assertTrue(at[0] >= 0 && at[0] + play.getWidth() <= sheetPage.getWindow().getDecorView().getWidth());
+        // The header's lines and button labels are drawn readable, and the header holds its buttons and info line
+        ViewGroup header = (ViewGroup) play.getParent();
+        for (String t : new String[]{sheet.get("singer").getAsString(), sheet.get("info").getAsString(), "Play", "Karaoke"})
+            assertEquals(0xff, Color.alpha(((TextView) find(header, t)).getCurrentTextColor()));
+        assertTrue(play.getBottom() <= header.getHeight() && find(header, sheet.get("info").getAsString()).getBottom() <= header.getHeight());
         play.performClick();
         assertEquals(MusicPlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
