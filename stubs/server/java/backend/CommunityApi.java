@@ -28,7 +28,7 @@ import java.util.Map;
  * views, recommended, essence, pictures: file names under files/community, or uploads: base64 pictures; video:
  * {vid, mp4, first_image}; homework: type_id, teach_video_id), thread_replies (id, tid, uid, message, dateline,
  * reply_uid, reply_comment_id),
- * thread_praises (tid, uid), thread_collects (tid, uid), follows (uid follows by_uid, dateline), private_messages
+ * thread_praises (tid, uid, dateline), thread_collects (tid, uid), follows (uid follows by_uid, dateline), private_messages
  * (id, uid: sender, by_uid: receiver, message, dateline), system_messages (id, uid: the receiver or "" for all,
  * sys_title, sys_url, dateline, event_id, parm1), sign_days (uid, day yyyy-mm-dd, coins), coordinates (uid,
  * latitude, longitude, dateline), hot_keywords (keyword), videos (vid "u"+id, data). Users are AccountApi's; who asks is
@@ -271,7 +271,7 @@ public final class CommunityApi implements Backend.Module {
         // ---------------------------------------------------------------- the message centre
         backend.on("myself", "get_comment", r -> {
             JsonArray result = new JsonArray();
-            for (JsonObject reply : page(commentsFor(AccountApi.signedIn(store, r)), r)) result.add(commentMessage(reply));
+            for (JsonObject message : page(commentsFor(AccountApi.signedIn(store, r)), r)) result.add(message);
             return list(1, result);
         });
         backend.on("myself", "get_comment_last", r -> {
@@ -280,8 +280,8 @@ public final class CommunityApi implements Backend.Module {
             data.addProperty("code", comments.isEmpty() ? 0 : 1);
             if (!comments.isEmpty()) {
                 JsonObject last = new JsonObject();
-                last.addProperty("username", name(user(str(comments.get(0), "uid"))));
-                last.addProperty("type", "0");
+                last.addProperty("username", str(comments.get(0), "username"));
+                last.addProperty("type", str(comments.get(0), "type"));
                 last.addProperty("sys_title", str(comments.get(0), "message"));
                 data.add("result", last);
             }
@@ -615,6 +615,7 @@ public final class CommunityApi implements Backend.Module {
                 JsonObject p = new JsonObject();
                 p.addProperty("tid", str(t, "id"));
                 p.addProperty("uid", uid);
+                p.addProperty("dateline", String.valueOf(now()));
                 store.insert("thread_praises", p);
             }
             return result("1", own == null ? "liked" : "unliked");
@@ -822,27 +823,33 @@ public final class CommunityApi implements Backend.Module {
 
     // ==================================================================== the message centre
 
-    /** Replies to the user's posts and to the user's replies, by others, newest first. */
+    /**
+     * Replies to the user's posts and to the user's replies, and likes of the user's posts, by others, as comment
+     * messages, newest first.
+     */
     private List<JsonObject> commentsFor(JsonObject me) {
         List<JsonObject> out = new ArrayList<>();
         if (me == null) return out;
         String uid = str(me, "uid");
-        for (JsonObject reply : store.table("thread_replies")) {
+        for (JsonObject reply : newestFirst(store.table("thread_replies"))) {
             JsonObject t = thread(str(reply, "tid"));
             if (t == null || str(reply, "uid").equals(uid)) continue;
-            if (str(t, "uid").equals(uid) || str(reply, "reply_uid").equals(uid)) out.add(reply);
+            if (str(t, "uid").equals(uid) || str(reply, "reply_uid").equals(uid)) out.add(commentMessage(reply, "0"));
         }
-        return newestFirst(out);
+        for (JsonObject t : threadsOf(uid))
+            for (JsonObject praise : praises(t)) if (!str(praise, "uid").equals(uid)) out.add(commentMessage(praise, "1"));
+        out.sort(Comparator.comparingLong((JsonObject o) -> -Long.parseLong(str(o, "dateline"))));
+        return out;
     }
 
-    /** A comment message (MessagePLResult): who wrote what on which post. */
-    private JsonObject commentMessage(JsonObject reply) {
+    /** A comment message (MessagePLResult): who wrote what (a reply) or liked (a like) on which post. */
+    private JsonObject commentMessage(JsonObject reply, String type) {
         JsonObject u = user(str(reply, "uid"));
         JsonObject o = new JsonObject();
         o.addProperty("id", str(reply, "id"));
         o.addProperty("tid", str(reply, "tid"));
         // type "1" is a like, shown without a text; replies are "0"
-        o.addProperty("type", "0");
+        o.addProperty("type", type);
         o.addProperty("username", name(u));
         o.addProperty("user_avatar", avatar(u));
         o.addProperty("message", str(reply, "message"));

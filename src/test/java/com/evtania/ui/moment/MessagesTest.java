@@ -77,18 +77,31 @@ public class MessagesTest extends AppTest {
     @Test
     public void theMessageCentreListsCommentsAndSystemMessages() {
         signIn("bob", "bob12345");
+        // Carol has just liked Bob's post 105 (Alice liked 102 before she commented on it)
+        JsonObject like = new JsonObject();
+        like.addProperty("tid", "105");
+        like.addProperty("uid", "3");
+        like.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        backend.store.insert("thread_praises", like);
         Activity messages = open(new Intent(app, MessageActivity.class));
         JsonObject comment = backend.store.first("thread_replies", "tid", "102");
-        await(messages, () -> texts(messages).stream().anyMatch(t -> t.startsWith("Alice:")));
+        await(messages, () -> texts(messages).stream().anyMatch(t -> t.startsWith("Carol:")));
         ListView list = (ListView) messages.findViewById(id("message_list"));
-        // the comments row names comments, not private messages
-        assertTrue(texts(messages).containsAll(java.util.Arrays.asList("Comments", "Alice:  left you a comment")));
+        // the comments row names comments, not private messages, and shows the newest: Carol's like
+        assertTrue(texts(messages).containsAll(java.util.Arrays.asList("Comments", "Carol:  gave you a like")));
 
-        // Comments on Bob's posts; one opens its post
+        // Comments and likes on Bob's posts, newest first; each opens its post
         list.performItemClick(null, 1, 0);
         Activity comments = open(nextStarted());
         await(comments, () -> texts(comments).contains(comment.get("message").getAsString()));
-        ((ListView) comments.findViewById(id("message_list"))).performItemClick(null, 1, 0);
+        java.util.List<String> rows = texts(comments), said = java.util.Arrays.asList(
+                "Carol", "gave you a like", "Alice", comment.get("message").getAsString(), "Alice", "gave you a like");
+        rows.retainAll(said);
+        assertEquals(said, rows);
+        ListView commentList = (ListView) comments.findViewById(id("message_list"));
+        commentList.performItemClick(null, 1, 0);
+        assertEquals("105", nextStarted().getStringExtra(MsgDetailActivity.FIELD_TID));
+        commentList.performItemClick(null, 2, 0);
         Intent post = nextStarted();
         assertEquals(MsgDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("102", post.getStringExtra(MsgDetailActivity.FIELD_TID));
