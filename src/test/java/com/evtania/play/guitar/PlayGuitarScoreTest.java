@@ -220,15 +220,20 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         try {
             HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
             ((LinearLayout) home.findViewById(id("eW"))).getChildAt(1).performClick();
-            waitUntil(() -> texts(home).contains("Wonderwall"));
-            View item = find(home.getWindow().getDecorView(), "Wonderwall");
+            waitUntil(() -> texts(home).contains("Wonderwall (迷墙)"));
+            View item = find(home.getWindow().getDecorView(), "Wonderwall (迷墙)");
             while (!item.hasOnClickListeners()) item = (View) item.getParent();
             item.performClick();
             Intent next = nextStarted();
             assertEquals(GuitarPlayActivity.class.getName(), next.getComponent().getClassName());
             player = Robolectric.buildActivity(GuitarPlayActivity.class, next).setup();
             opened.add(player);
-            assertEquals(1, downloads(backend.store.first("category_items", "title", "Wonderwall").get("id").getAsString()));
+            assertEquals(1, downloads(backend.store.first("category_items", "title", "Wonderwall (迷墙)").get("id").getAsString()));
+            // The player shows the score's name and its other name (on the sing-along line if that is the one shown).
+            TextView title = player.get().findViewById(R.id.by);
+            if (title.getVisibility() != View.VISIBLE) title = player.get().findViewById(R.id.bx);
+            assertEquals(View.VISIBLE, title.getVisibility());
+            assertTrue(title.getText().toString().contains("Wonderwall") && title.getText().toString().contains("迷墙"));
             advance(2000);
             assertTrue(GuitarPlayActivity.isPlaying);
         } finally {
