@@ -26,6 +26,7 @@ import com.tan.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (SecoundDynamic1Activity), all albums of the chosen instrument (SecoundDynamic2Activity), and the
  * album and sheet detail pages (SecondDynamicDetailActivity) with header, collecting and discussion.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h800dp")
 public class SecondLevelPagesTest extends AppTest {
 
