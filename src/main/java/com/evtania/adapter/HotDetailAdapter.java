@@ -1,6 +1,7 @@
 package com.evtania.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.view.View;
@@ -55,6 +56,7 @@ public class HotDetailAdapter extends UILListAdapter2<HotResult> implements HotL
 		viewHolder.vipIcon = (ImageView) view.findViewById(R.id.bX);
 		viewHolder.authIcon = (ImageView) view.findViewById(R.id.bW);
 		viewHolder.container = (LinearLayout) view.findViewById(R.id.ev);
+		viewHolder.titleColors = viewHolder.titleText.getTextColors();
 		viewHolder.authIcon.setVisibility(View.GONE);
 		viewHolder.vipIcon.setVisibility(View.GONE);
 		viewHolder.badgeIcon.setVisibility(View.GONE);
@@ -85,9 +87,12 @@ public class HotDetailAdapter extends UILListAdapter2<HotResult> implements HotL
 				child.setVisibility(View.GONE);
 			}
 		} else {
-			// Header row: only the title is shown, in R.color.v, and no click listeners are set
-			// here.
+			// The text column may have been hidden by a null entry bound to this recycled row.
+			((View) viewHolder.titleText.getParent()).setVisibility(View.VISIBLE);
+			// Header row: only the title is shown, in R.color.v, and the row click listener is
+			// cleared.
 			if (!TextUtils.isEmpty(item.headTitle)) {
+				view.setOnClickListener(null);
 				viewHolder.authIcon.setVisibility(View.GONE);
 				viewHolder.vipIcon.setVisibility(View.GONE);
 				viewHolder.avatarImage.setVisibility(View.GONE);
@@ -104,6 +109,9 @@ public class HotDetailAdapter extends UILListAdapter2<HotResult> implements HotL
 				viewHolder.container.setLayoutParams(lp);
 			} else {
 
+				viewHolder.avatarImage.setVisibility(View.VISIBLE);
+				viewHolder.nameText.setVisibility(View.VISIBLE);
+				viewHolder.titleText.setTextColor(viewHolder.titleColors);
 				UILUtil.setImage(viewHolder.avatarImage, item.getUser_avatar());
 				viewHolder.titleText.setText(item.title);
 				viewHolder.nameText.setText(item.username);
@@ -152,6 +160,7 @@ public class HotDetailAdapter extends UILListAdapter2<HotResult> implements HotL
 		public ImageView vipIcon;
 		public ImageView authIcon;
 		LinearLayout container;
+		ColorStateList titleColors;
 	}
 
 }
