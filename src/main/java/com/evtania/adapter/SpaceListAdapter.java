@@ -82,7 +82,7 @@ public class SpaceListAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		// Any exception while binding is logged and the rest of the bind is skipped. A null user
-		// attachment would land here. The avatar below is set even then.
+		// attachment hides the icon view instead. The avatar below is set even then.
 		try {
 			viewHolder.nameText.setText(TextUtil.nullToEmpty(entry
 					.getUsername()));
@@ -138,11 +138,16 @@ public class SpaceListAdapter extends BaseAdapter {
 					});
 				}
 			});
-			viewHolder.iconView.generateIconImage(entry
-					.getUser_attachment().getVipUrls());
+			if (entry.getUser_attachment() != null) {
+				viewHolder.iconView.setVisibility(View.VISIBLE);
+				viewHolder.iconView.generateIconImage(entry
+						.getUser_attachment().getVipUrls());
+			} else {
+				viewHolder.iconView.setVisibility(View.GONE);
+			}
 			
 			viewHolder.nameText.setTextColor(context.getResources().getColor(
-					LibCrossedLogic.isUserVip() ? R.color.t : R.color.a));
+					isVip ? R.color.t : R.color.a));
 			// When showFansBadge is false, the badge visibility is never touched here.
 			if (showFansBadge) {
 				if (isFan(entry.getUid())) {
