@@ -37,16 +37,22 @@ public class ToolAdapter extends UILListAdapter2<TutotialDataEntity> {
 
         TutotialDataEntity data = list.get(i);
 
-        // A field is written only when the data has a value. A zero image id or null text leaves
+        // A field is written when the data has a value. A zero image id or null text clears
         // whatever a recycled view already showed.
         if (data.getResImgId() != 0) {
             vh.resImage.setImageResource(data.getResImgId());
+        } else {
+            vh.resImage.setImageDrawable(null);
         }
         if (data.getBook_name() != null) {
             vh.nameText.setText(data.getBook_name());
+        } else {
+            vh.nameText.setText("");
         }
         if (data.getBookdetail() != null) {
             vh.detailText.setText(data.getBookdetail());
+        } else {
+            vh.detailText.setText("");
         }
         // The badge is only ever made visible here. A recycled row that already shows it keeps it.
         if (showIndex) {
