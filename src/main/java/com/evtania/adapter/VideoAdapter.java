@@ -99,13 +99,16 @@ public class VideoAdapter extends BaseAdapter{
 					vh.checkIcon.setSelected(false);
 				} else{		// 选择数未达到上限
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(item.video_path);
 					// If the duration is missing or not a number, it stays 0 and the video passes
 					// the length check. parseLong also throws NumberFormatException on null.
 					long duration=0;
 					try{
+						retriever.setDataSource(item.video_path);
 						duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					}  catch(NumberFormatException e){}
+					}  catch(NumberFormatException e){
+					} finally {
+						try { retriever.release(); } catch (Exception e) {}
+					}
 					
 					if(duration > maxDurationMs){
 						ToastUtil.show(R.string.v);
