@@ -32,10 +32,11 @@ import org.json.JSONException;
 
 public class JGPushReceiver extends BroadcastReceiver{
 	private NotificationManager notificationManager;
-	private RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 	/**
-	 * The app counts as backgrounded only when the top running task belongs to another package. An
-	 * empty task list counts as foreground.
+	 * The app counts as backgrounded when the top running task belongs to another package, or else
+	 * unless its own process is running with foreground importance (newer systems list only the
+	 * app's own tasks). A missing process list counts as background.
 	 */
 	public static boolean isAppInBackground(Context context) {
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -46,7 +47,15 @@ public class JGPushReceiver extends BroadcastReceiver{
 	            return true;
 	        } 
 	    }
-	    return false;
+	    List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+	    if (processList != null){
+	        for (ActivityManager.RunningAppProcessInfo process : processList) {
+	            if (process.processName.equals(context.getPackageName())) {
+	                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+	            }
+	        }
+	    }
+	    return true;
 	}
 
 	@Override
@@ -141,6 +150,9 @@ public class JGPushReceiver extends BroadcastReceiver{
 				.setContentTitle(title)
 				.setContentText(body)
 				.setContentIntent(pending)
+				.setAutoCancel(true)
+				.setTicker(title)
+				.setDefaults(Notification.DEFAULT_SOUND)
 				.build();
 		// The id is fixed at 0, so a newer notification replaces the previous one rather than
 		// stacking.
@@ -153,7 +165,7 @@ public class JGPushReceiver extends BroadcastReceiver{
 	 */
 	private void fetchMessages(final Context context){
 		if(requestQueue==null){
-			requestQueue = Volley.newRequestQueue(context);
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
 		 StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.pushInfoUrl,
 		            new Response.Listener() {

@@ -95,4 +95,18 @@ public class PushMessageTest extends AppTest {
         // Bob's new fan is fetched too
         waitUntil(() -> delivered(uid) && MessageNotificationUtil.getInstance().getNewFansCount() == 1);
     }
+
+    @Test
+    public void onANewerSystemInTheBackgroundAPushShowsANotificationThatATapCloses() {
+        // newer systems list only the app's own tasks; its process tells it is in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        app.sendBroadcast(push("Tan Music", "Alice follows you"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).getNotification(0) != null);
+        assertTrue((shadowOf(notifications).getNotification(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
 }
