@@ -220,6 +220,7 @@ public class GameMainActivity extends BaseActivity implements
         if (level < ChordsDataCreater.items.size() - 1) {
             level++;
             chordHolders = ChordsDataCreater.items.get(level).holders;
+            indexGetter = null;
             restart();
         }
     }
