@@ -30,7 +30,7 @@ public class ChordDataBase {
         chord_dim7("dim7", new int[] {0, 3, 6, 9}, "dim7"),
         chord_aug("aug", new int[] {0, 4, 8}, "aug"),
         chord_5("5", new int[] {0, 7}, "5"),
-        chord_add9("add9", new int[] {0, 0, 0}, "add9");
+        chord_add9("add9", new int[] {0, 2, 4, 7}, "add9");
 
         public String desc;
         public int notes[];
