@@ -141,12 +141,13 @@ public class ChordHolder implements Serializable {
     public String toString() {
 
         StringBuffer notesRaw = new StringBuffer();
-        for (int i = 0; i < notes.length; i++) {
+        for (int i = 0; notes != null && i < notes.length; i++) {
             notesRaw.append(notes[i]).append((i < notes.length - 1) ? "," : "");
         }
 
         return String.format("id==[%s],name==[%s],root==[%s],type====[%s],notes====[%s]",
-                this.id, this.getChordName(), root.desc, type.desc, notesRaw.toString());
+                this.id, this.getChordName(), root != null ? root.desc : null,
+                type != null ? type.desc : null, notesRaw.toString());
     }
 
 }
