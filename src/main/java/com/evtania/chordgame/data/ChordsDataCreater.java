@@ -191,10 +191,10 @@ public class ChordsDataCreater {
                     // Holders with an unresolved root or type have an empty name and are left out
                     // of the text.
                     if (chordName != null && chordName.length() > 0) {
-                        sb.append(holder.getChordName());
-                        if (i < holders.size() - 1) {
+                        if (sb.length() > 0) {
                             sb.append(", ");
                         }
+                        sb.append(holder.getChordName());
                     }
                 }
             }
