@@ -58,6 +58,10 @@ public class ChordListener {
      */
     private volatile boolean passed;
     private int matchCount;
+    /**
+     * Guards target, passed and matchCount while a match is counted or a new target is set.
+     */
+    private final Object matchLock = new Object();
     private Thread recordThread;
 
     public void setPassListener(OnChordPassListener passListener) {
@@ -68,9 +72,11 @@ public class ChordListener {
      * Sets the chord to listen for. It may change while listening.
      */
     public void setChordHolder(ChordHolder holder) {
-        this.target = holder;
-        this.passed = false;
-        this.matchCount = 0;
+        synchronized (matchLock) {
+            this.target = holder;
+            this.passed = false;
+            this.matchCount = 0;
+        }
     }
 
     /**
@@ -178,17 +184,25 @@ public class ChordListener {
             return;
         }
         ChordHolder heard = recognise(frame);
-        if (heard != null && comparator.matches(heard, want)) {
-            matchCount++;
-            if (matchCount >= FRAMES_TO_PASS) {
-                passed = true;
-                matchCount = 0;
-                if (passListener != null) {
-                    passListener.onPass();
-                }
+        boolean matches = heard != null && comparator.matches(heard, want);
+        boolean pass = false;
+        synchronized (matchLock) {
+            if (target != want || passed) {
+                return;
             }
-        } else {
-            matchCount = 0;
+            if (matches) {
+                matchCount++;
+                if (matchCount >= FRAMES_TO_PASS) {
+                    passed = true;
+                    matchCount = 0;
+                    pass = true;
+                }
+            } else {
+                matchCount = 0;
+            }
+        }
+        if (pass && passListener != null) {
+            passListener.onPass();
         }
     }
 
