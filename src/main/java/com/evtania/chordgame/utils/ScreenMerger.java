@@ -37,6 +37,9 @@ public class ScreenMerger {
      */
     public String exportShareImage() {
         Bitmap dynamic = captureView(view);
+        if (dynamic == null) {
+            return null;
+        }
         if (ConfigUtil.isPad()) {
             dynamic = rotateBitmap(dynamic, 90);
         }
@@ -47,7 +50,7 @@ public class ScreenMerger {
 
     /**
      * Always writes share2.png in the cache directory, replacing the previous file; returns null
-     * if the file cannot be recreated.
+     * if the file cannot be recreated or the view cannot be captured.
      */
     public static String saveViewToCacheFile(View view) {
         File file = new File(Constants.getCacheDir(), "share2.png");
@@ -61,7 +64,11 @@ public class ScreenMerger {
             Logger.info("saveViewToCache", new Throwable(e).toString());
             return null;
         }
-        BitmapUtil.saveBitmap(captureViewBitmap(view), file);
+        Bitmap bitmap = captureViewBitmap(view);
+        if (bitmap == null) {
+            return null;
+        }
+        BitmapUtil.saveBitmap(bitmap, file);
 
         return file.getAbsolutePath();
     }
@@ -96,6 +103,8 @@ public class ScreenMerger {
         Bitmap cacheBitmap = v.getDrawingCache();
 
         if (cacheBitmap == null) {
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // The copy is taken before the cache is destroyed below, so the returned bitmap outlives
