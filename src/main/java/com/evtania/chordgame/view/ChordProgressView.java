@@ -32,7 +32,9 @@ public class ChordProgressView extends RelativeLayout {
     /**
      * 是否运行
      */
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread sampleThread;
+    private volatile Thread animateThread;
 
     public ChordProgressView(Context context) {
         super(context);
@@ -91,7 +93,7 @@ public class ChordProgressView extends RelativeLayout {
         @Override
         public void run() {
 
-            while (running) {
+            while (running && Thread.currentThread() == sampleThread) {
                 // The listener must be set before start3, because it is read here with no null
                 // check.
                 double dbValue = listener.getVolumeDb();
@@ -119,10 +121,9 @@ public class ChordProgressView extends RelativeLayout {
     public Runnable animateRunnable = new Runnable() {
         @Override
         public void run() {
-            while (running) {
+            while (running && Thread.currentThread() == animateThread) {
                 try {
-                    // take blocks until a value arrives, so after stop this thread ends only once
-                    // one more value is queued.
+                    // take blocks until a value arrives; stop interrupts this thread so it ends.
                     int queuedData = progressQueue.take();
                     int progess = progressBar.getProgress();
                     //速度依据两点直接距离，差值越大，速度越快
@@ -193,9 +194,13 @@ public class ChordProgressView extends RelativeLayout {
         // is set true just below.
         if (!isRunning()) {
             reset();
+            Thread sampler = new Thread(sampleRunnable);
+            Thread animator = new Thread(animateRunnable);
+            sampleThread = sampler;
+            animateThread = animator;
             running = true;
-            new Thread(sampleRunnable).start();
-            new Thread(animateRunnable).start();
+            sampler.start();
+            animator.start();
         }
     }
 
@@ -204,6 +209,14 @@ public class ChordProgressView extends RelativeLayout {
      */
     public void stop() {
         running = false;
+        Thread sampler = sampleThread;
+        Thread animator = animateThread;
+        if (sampler != null) {
+            sampler.interrupt();
+        }
+        if (animator != null) {
+            animator.interrupt();
+        }
     }
 
     /**
