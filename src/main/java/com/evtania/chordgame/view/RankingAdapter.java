@@ -24,6 +24,7 @@ public class RankingAdapter extends BaseListAdapter<Ranking> {
     enum Mode {ALL_Ranking, USER_Ranking}
 
     private Mode mode;
+    private int userRank;
 
     public RankingAdapter(Context context, Mode mode) {
         super(context);
@@ -56,10 +57,12 @@ public class RankingAdapter extends BaseListAdapter<Ranking> {
             // In USER_Ranking mode, row 2 may hold a user ranked below third. isThirdFont is set
             // in setItems only on user rows.
             if (Mode.USER_Ranking.equals(mode)) {
-                if (ranking.isThirdFont) {
+                if (!ranking.isUser() || ranking.isThirdFont) {
                     holder.rankIcon.setImageResource(R.drawable.r);
                 } else {
-                    holder.rankText.setText(String.valueOf(p + 1));
+                    holder.rankIcon.setVisibility(View.INVISIBLE);
+                    holder.rankText.setVisibility(View.VISIBLE);
+                    holder.rankText.setText(String.valueOf(userRank));
                 }
             } else {
                 holder.rankIcon.setImageResource(R.drawable.r);
@@ -111,6 +114,7 @@ public class RankingAdapter extends BaseListAdapter<Ranking> {
                             break;
                         }
                     }
+                    userRank = index + 1;
                     list.add(items.get(index));
                 }
                 super.setItems(list);
