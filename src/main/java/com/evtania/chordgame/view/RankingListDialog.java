@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tan.R;
 import com.evtania.chordgame.data.ChordsDataCreater;
@@ -97,11 +98,18 @@ public class RankingListDialog extends DialogManager implements AdapterView.OnIt
                         public void parseRankings(String response) {
 
                             Gson gson = new Gson();
-                            List<Ranking> list = gson.fromJson(response,
-                                    new TypeToken<List<Ranking>>() {
-                                    }.getType());
+                            List<Ranking> list;
+                            try {
+                                list = gson.fromJson(response,
+                                        new TypeToken<List<Ranking>>() {
+                                        }.getType());
+                            } catch (JsonParseException e) {
+                                return;
+                            }
 
-                            updateRankings(list);                                          //更新排行榜
+                            if (list != null) {
+                                updateRankings(list);                                      //更新排行榜
+                            }
 
                         }
                     },
