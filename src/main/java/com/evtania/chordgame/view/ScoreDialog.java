@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -21,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.plattysoft.leonids.ParticleSystem;
 import com.tan.R;
@@ -144,12 +146,19 @@ public class ScoreDialog extends DialogManager
                     public void parseRankings(String response) {
 
                         Gson gson = new Gson();
-                        List<Ranking> list = gson.fromJson(response,
-                                new TypeToken<List<Ranking>>() {
-                                }.getType()
-                        );
+                        List<Ranking> list;
+                        try {
+                            list = gson.fromJson(response,
+                                    new TypeToken<List<Ranking>>() {
+                                    }.getType()
+                            );
+                        } catch (JsonParseException e) {
+                            return;
+                        }
 
-                        rankingAdapter.setItems(list);
+                        if (list != null) {
+                            rankingAdapter.setItems(list);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -270,6 +279,8 @@ public class ScoreDialog extends DialogManager
                     MethodPUB.showShareDialogInView(rootView, context,
                             getResources2().getString(R.string.bT), getResources2().getString(R.string.x), imagePath, "");
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, getResources2().getString(R.string.bR), Toast.LENGTH_SHORT).show();
                 }
             } else if (v.getId() == R.id.ad) {
                 GameDialogCenter dialogCenter = GameDialogCenter.newInstance(GameDialogCenter.Type.Ranking);
