@@ -34,7 +34,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SongDB {
     private DbListener listener;
 
-    ArrayList<SongRecord> records;
+    ArrayList<SongRecord> records = new ArrayList<SongRecord>();
 
     private class SaxParseHandler extends DefaultHandler {
         SongDB db;
@@ -164,7 +164,10 @@ public class SongDB {
             ReturnResult result = new ReturnResult();
 
             try {
-                db.saveRecordFile(record, bytes, context);
+                if (!db.saveRecordFile(record, bytes, context)) {
+                    result.setSuccess(false);
+                    return result;
+                }
 
                 // A record whose ypid is already present is not added again, but its data file is
                 // still rewritten.
@@ -172,7 +175,7 @@ public class SongDB {
                 if (existrecord == null) {
                     db.records.add(record);
                 }
-                // Success reflects only the database save, not saveRecordFile.
+                // Once the data file is written, success reflects the database save.
                 result.setSuccess(db.saveDatabase(context));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -300,16 +303,28 @@ public class SongDB {
 
         try {
             MusicFileCache cache = new MusicFileCache(context);
+            String xml = toXml();
+            if (xml == null) {
+                return false;
+            }
             // The whole list is written to db.xml, replacing the earlier contents.
             fos = new FileOutputStream(cache.getFile("db.xml"));
-            fos.write(toXml().getBytes());
-            fos.close();
+            fos.write(xml.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             success = false;
         } catch (IOException e) {
             e.printStackTrace();
             success = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    success = false;
+                }
+            }
         }
         return success;
     }
@@ -334,13 +349,21 @@ public class SongDB {
                 File songFile = cache.getFile(filename);
                 fos = new FileOutputStream(songFile);
                 fos.write(data);
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 success = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 success = false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        success = false;
+                    }
+                }
             }
         }
 
