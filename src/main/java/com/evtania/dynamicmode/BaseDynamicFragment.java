@@ -280,6 +280,10 @@ public class BaseDynamicFragment extends Fragment {
         }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (sharedQueue != null) {
+            sharedQueue.stop();
+            sharedQueue = null;
+        }
     }
 
     /**
@@ -307,7 +311,7 @@ public class BaseDynamicFragment extends Fragment {
         loadedCount = 0;
         failedCount = 0;
         final String finalRequestUrl = requestUrl;
-        RequestQueue requestQueue = Volley.newRequestQueue(Tan8Application.getContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Method.GET, requestUrl, new Response.Listener<String>() {
                     // The index lives in the listener, so it survives across the chained load()
                     // callbacks and starts at 0 for each request.
@@ -388,7 +392,7 @@ public class BaseDynamicFragment extends Fragment {
                                             //如果所有模块都加载完成 加在空链接数据
                                             if (loadedCount == factories.size() && failedCount == 0 && "1".equals(linkFlag)) {
                                                 Log.e(logTag,"加载空连接数据"+emptyLinkUrl);
-                                                requestEmptyLinkData(refresh,saveCache);
+                                                requestEmptyLinkData(refresh,false);
                                             }
 
                                         }
@@ -400,6 +404,7 @@ public class BaseDynamicFragment extends Fragment {
                                     });
                                 }
                                 else {
+                                    hideLoadingLayout();
                                     setNullViewVisible(true);
                                 }
 
@@ -407,6 +412,8 @@ public class BaseDynamicFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoadingLayout();
+                            setErrorViewVisible(true);
                         }
                     }
 
@@ -449,7 +456,7 @@ public class BaseDynamicFragment extends Fragment {
         loadedCount = 0;
         failedCount = 0;
         final String finalRequestUrl = requestUrl;
-        RequestQueue requestQueue = Volley.newRequestQueue(Tan8Application.getContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Method.GET, requestUrl, new Response.Listener<String>() {
                     int factoryIndex = 0;
 
@@ -572,10 +579,8 @@ public class BaseDynamicFragment extends Fragment {
     private void createFactories(List<Map<String, Object>> maps) {
         activeModuleIndex = -1;
         int len = maps.size();
-        String lastModId = (String) maps.get(len-1).get("mod_id");
-        if (DTFactory.isListTemplate(lastModId)) {
-            activeModuleIndex = maps.size()-1;
-        }
+        String lastModId = len > 0 ? (String) maps.get(len-1).get("mod_id") : null;
+        boolean lastIsList = lastModId != null && DTFactory.isListTemplate(lastModId);
 
 
         factories.clear();
@@ -595,8 +600,11 @@ public class BaseDynamicFragment extends Fragment {
             DTFactory factory = DTFactory.createFactory(modId, dataUrl,getActivity(), new DTConfig(config));
             // Modules whose id DTFactory cannot build are dropped, so factories can be shorter
             // than maps.
-            if (factory != null)
+            if (factory != null) {
                 factories.add(factory);
+                if (i == len - 1 && lastIsList)
+                    activeModuleIndex = factories.size() - 1;
+            }
         }
     }
 
@@ -729,6 +737,14 @@ public class BaseDynamicFragment extends Fragment {
 
     private int loadedCount;
     private int failedCount;
+
+    private RequestQueue sharedQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(Tan8Application.getContext());
+        return sharedQueue;
+    }
 
     @Subscriber(tag = "UPLOAD_SUCCESS")
     public void onTieZiUploaded(UploadEvent.UploadType type) {
