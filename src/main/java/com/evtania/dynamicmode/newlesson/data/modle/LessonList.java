@@ -69,6 +69,11 @@ public class LessonList {
       if (!(object instanceof Child)) return false;
       return StringUtil.equals(id, ((Child) object).id);
     }
+
+    @Override
+    public int hashCode() {
+      return id == null ? 0 : id.hashCode();
+    }
   }
 
   /**
