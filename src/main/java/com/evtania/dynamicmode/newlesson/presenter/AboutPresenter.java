@@ -51,6 +51,10 @@ public class AboutPresenter extends BasePresenter<AboutView> {
 			public void onResult(LessonAbout about) {
 				if (isViewAttached()) {
 					getView().dismissLoading();
+					if (about == null || about.data == null || about.data.result == null) {
+						getView().onError("Lesson data is empty");
+						return;
+					}
 					Logger.info(TAG, about.data.result.toString());
 					// Cached so verifyTeacher can read teacherID. verifyTeacher therefore needs a
 					// successful loadLesson first.
