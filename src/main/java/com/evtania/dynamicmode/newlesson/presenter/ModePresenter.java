@@ -138,6 +138,8 @@ public class ModePresenter extends BasePresenter<DynamicModeView> {
 					if (TanDebug.mIsDebug) {
 						e.printStackTrace();
 					}
+					getView().onError(e.getMessage());
+					renderNext();
 				}
 			}
 		}
