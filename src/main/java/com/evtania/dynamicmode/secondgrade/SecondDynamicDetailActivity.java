@@ -83,6 +83,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 	private boolean isSpecialPage;
 	private int listModelIndex = -1;
 	private List<DTFactory> factories = new ArrayList<>();
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 
 			@Override
 			public void onFail(int statusCode, String reason) {
-				Logger.error("SecondDynamicDetailActivity", "onFail,statusCode===" + statusCode + ",reason==%s");
+				Logger.error("SecondDynamicDetailActivity", "onFail,statusCode===" + statusCode + ",reason==" + reason);
 
 			}
 		}, false);
@@ -250,7 +251,9 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 		// This appends with '&', so the chosen URL must already carry a query string.
 		url += "&device=" + Constants.DEVICE;
 		String finalUrl = Constants.addVersionParam(url);
-		RequestQueue mRequestQueue = Volley.newRequestQueue(Tan8Application.getContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(Tan8Application.getContext());
+		}
 		StringRequest stringRequest = new StringRequest(Method.GET, finalUrl, new Response.Listener<String>() {
 			// 当前正在加载的模块序号
 			int index = 0;
@@ -307,6 +310,9 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 							}
 						};
 						factories.get(index).loadData(opt);
+					} else {
+						hideLoading();
+						listView.stopRefresh();
 					}
 				}
 			}
@@ -315,6 +321,8 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				hideLoading();
+				listView.stopRefresh();
 			}
 		}) {
 			@Override
@@ -356,11 +364,13 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 		// The list module can only be the final remaining entry. If its id is one of templateNames
 		// 2, 3, 5, 6 or 9, listModelIndex points at it. Otherwise it stays -1 and every module is
 		// stacked as a header of listView.
-		String listModeId = (String) conentList.get(conentList.size() - 1).get("mod_id");
+		String listModeId = conentList.isEmpty() ? null : (String) conentList.get(conentList.size() - 1).get("mod_id");
 		if (DTFactory.templateNames[2].equals(listModeId) || DTFactory.templateNames[3].equals(listModeId) || DTFactory.templateNames[5].equals(listModeId)
 				|| DTFactory.templateNames[6].equals(listModeId) || DTFactory.templateNames[9].equals(listModeId)) {
 			listModelIndex = conentList.size() - 1;
 		}
+		int listEntry = listModelIndex;
+		listModelIndex = -1;
 		factories.clear();
 		for (int i = 0; i < conentList.size(); i++) {
 			Map<String, Object> map = conentList.get(i);
@@ -402,6 +412,9 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				((DTLieBiaoModle) dtFactory).setCurrentType(StringUtil.toInt(titleResult.getNew_yuepu_type()));
 			}
 			if (dtFactory != null) {
+				if (i == listEntry) {
+					listModelIndex = factories.size();
+				}
 				factories.add(dtFactory);
 			}
 		}
@@ -502,11 +515,12 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 			MethodPUB.toggleMusicCollect(this, titleResult.getId(), !isCollected, isSpecialPage ? false : true, handler);
 		} else if (id == R.id.ho) {
 			// listModelIndex must be a valid index above 0, and that module is cast to
-			// DTDiscussModle. Otherwise the situation is reported as a crash, except overseas.
+			// DTDiscussModle. Otherwise the situation is reported as a crash, except overseas or
+			// while the title is not loaded.
 			if (factories.size() > listModelIndex && listModelIndex > 0) {
 				((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
 			} else {
-				if (!TanDebug.isOverSeas) {
+				if (!TanDebug.isOverSeas && titleResult != null) {
 					Logger.reportCrash("sdnypia 错误的序号", titleResult.getId() + "  |" + titleResult.getInfo());
 				}
 			}
@@ -577,6 +591,9 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		VipConfig.resetSwitchType();
 	}
 
@@ -631,8 +648,8 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				// This reloads the comments and adds 1 to the shown count, for example "7" becomes
 				// "8". A missing comment module or non-numeric text is silently ignored.
 				try {
-					((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
 					commentButton.setNotifyText(String.valueOf(Integer.parseInt(commentButton.getNotifyText()) + 1));
+					((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
 				} catch (Exception e) {
 				}
 				break;

@@ -172,6 +172,14 @@ public class SecondLevelPagesTest extends AppTest {
         assertTrue(share != null && share.isShowing() && share.getContentView().findViewById(id("eB")) != null);
     }
 
+    @Test
+    public void theCommentsButtonOfARemovedSheetTakesATap() {
+        Activity page = open(detailPage(api("get_yuepu_info&yuepu_id=9999"), BannerImageEventHandler.openNewErJiDetailTwoContainView));
+        settle(500);
+        page.findViewById(id("ho")).performClick();
+        assertFalse(page.isFinishing());
+    }
+
     private PopupWindow openCommentBox(Activity page) {
         page.findViewById(id("hE")).performClick();
         settle(100);
