@@ -65,6 +65,7 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
      * the last module, set when that module's id matches one of four template names.
      */
     private int specialIndex = -1;//当前是否有特殊类型列表
+    private RequestQueue queue;
     /**
      * ListView刷新的事件
      */
@@ -228,7 +229,9 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
         // then adds the version.
         final String path = Constants.addVersionParam(url + "&device=" + Constants.platformName);
 
-        RequestQueue queue = Volley.newRequestQueue(Tan8Application.getContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(Tan8Application.getContext());
+        }
         StringRequest stringRequest = new StringRequest(Method.GET,
                 path, new Response.Listener<String>() {
             // Position in factories of the module now loading. Each loadData call makes a new
@@ -260,8 +263,7 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
                     return;
                 }
                 List<Map<String, Object>> modList = (List<Map<String, Object>>) data.get("data");
-                // An empty "data" list throws inside buildFactories. The catch in onResponse
-                // handles it.
+                // An empty "data" list builds no factories.
                 buildFactories(modList);
                 if (factories.size() > 0) {
                     // Modules load one after another. Each finished load adds the view at the
@@ -297,6 +299,9 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
                     };
                     
                     factories.get(index).loadData(opt);
+                } else {
+                    hideProgress();
+                    showEmptyView();
                 }
             }
         }, new Response.ErrorListener() {
@@ -304,9 +309,20 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                hideProgress();
+                listView.stopRefresh();
+                showEmptyView();
             }
         });
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void showProgress() {
@@ -328,14 +344,15 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
         // Reset on every build, so a reload without a special last module falls back to list mode.
         specialIndex = -1;
         //取出最后一个模块的id
-        String lastModId = (String) modList.get(modList.size() - 1).get("mod_id");
+        String lastModId = modList.isEmpty() ? null : (String) modList.get(modList.size() - 1).get("mod_id");
+        boolean lastIsSpecial = false;
         // Only the last module is checked. A matching id at any other position does not switch to
         // special mode.
         if (DTFactory.templateNames[2].equals(lastModId)
         		|| DTFactory.templateNames[3].equals(lastModId)
         		|| DTFactory.templateNames[5].equals(lastModId)
         		|| DTFactory.templateNames[6].equals(lastModId)) {
-            specialIndex = modList.size() - 1;
+            lastIsSpecial = true;
         }
 
         // Cleared so that a reload replaces the modules instead of appending to them.
@@ -359,6 +376,9 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
             // Ids that createFactory does not know give null and are skipped.
             if (factory != null) {
                 factories.add(factory);
+                if (lastIsSpecial && i == modList.size() - 1) {
+                    specialIndex = factories.size() - 1;
+                }
             }
         }
     }
