@@ -58,6 +58,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 
 	private List<DTFactory> factories = new ArrayList<DTFactory>();
 	private int specialIndex = -1;
+	private RequestQueue dataQueue;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -113,7 +114,10 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 		// Here url is the title endpoint, so no device parameter is added.
 		final String path = Constants.addVersionParam(url);
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (dataQueue == null) {
+			dataQueue = Volley.newRequestQueue(Tan8Application.getContext());
+		}
+		RequestQueue queue = dataQueue;
 		GsonRequest<SecoundDynamicTitleEntity> request = new GsonRequest<SecoundDynamicTitleEntity>(
 				Method.GET, path, SecoundDynamicTitleEntity.class,
 				new Response.Listener<SecoundDynamicTitleEntity>() {
@@ -139,6 +143,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						showEmptyView();
 					}
 				});
 		queue.add(request);
@@ -258,7 +263,10 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 		final String path = Constants
 				.addVersionParam(getVideoUrl() + "&device=" + Constants.platformName);
 
-		RequestQueue queue = Volley.newRequestQueue(Tan8Application.getContext());
+		if (dataQueue == null) {
+			dataQueue = Volley.newRequestQueue(Tan8Application.getContext());
+		}
+		RequestQueue queue = dataQueue;
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Response.Listener<String>() {
 					// Index of the module now loading. Every loadData call starts again at 0.
@@ -267,7 +275,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 					@Override
 					public void onResponse(String result) {
 						// Nothing here catches a failure while parsing. An empty "data" list
-						// throws in buildFactories.
+						// builds no factories.
 						parseResponse(result);
 					}
 
@@ -322,6 +330,9 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 							};
 
 							factories.get(i).loadData(opt);
+						} else {
+							hideProgress();
+							showEmptyView();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -329,10 +340,20 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						hideProgress();
+						showEmptyView();
 					}
 				});
 
 		 queue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dataQueue != null) {
+			dataQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void showProgress() {
@@ -351,8 +372,8 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 	private void buildFactories(List<Map<String, Object>> modList) {
 		// Reset on every build, so a reload without a special last module falls back to list mode.
 		specialIndex = -1;
-		String lastModId = (String) modList.get(modList.size() - 1).get(
-				"mod_id");
+		String lastModId = modList.isEmpty() ? null : (String) modList.get(
+				modList.size() - 1).get("mod_id");
 		if (DTFactory.templateNames[2].equals(lastModId)
 				|| DTFactory.templateNames[3].equals(lastModId)
 				|| DTFactory.templateNames[5].equals(lastModId)
@@ -378,7 +399,12 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 			// Unknown module ids give null and are skipped.
 			if (factory != null) {
 				factories.add(factory);
+			} else if (i == modList.size() - 1) {
+				specialIndex = -1;
 			}
+		}
+		if (specialIndex != -1) {
+			specialIndex = factories.size() - 1;
 		}
 	}
 

@@ -119,6 +119,14 @@ public class SecondLevelPagesTest extends AppTest {
     }
 
     @Test
+    public void allAlbumsWithoutModulesShowTheEmptyView() {
+        backend.store.delete("dynamic_modules", "type_id", "albums_piano");
+        Activity albums = open(new Intent(app, SecoundDynamic2Activity.class).putExtra("url", api("get_album_page")).putExtra("title", "Albums"));
+        waitUntil(() -> albums.findViewById(id("fs")).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, albums.findViewById(id("cX")).getVisibility());
+    }
+
+    @Test
     public void anAlbumOpensItsDetailAndItsSheetsTheirs() {
         HomeActivity home = openSheetTab(1);
         JsonObject album = backend.store.first("albums", "title", "Romantic piano");
