@@ -98,7 +98,7 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                         });
 
                     }
-                    if (i * column + j > list.size()) {
+                    if (i * column + j >= list.size()) {
                         cell.setVisibility(View.INVISIBLE);
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
