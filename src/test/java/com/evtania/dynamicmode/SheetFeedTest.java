@@ -135,6 +135,34 @@ public class SheetFeedTest extends AppTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    /** The auto-scrolling banner's pager (its adapter loops over two or more images). */
+    private static ViewPager banner(View root) {
+        if (root instanceof ViewPager && ((ViewPager) root).getAdapter() != null
+                && ((ViewPager) root).getAdapter().getCount() == Integer.MAX_VALUE) return (ViewPager) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ViewPager found = banner(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void theBannerTurnsToTheNextImageEveryTwoSeconds() {
+        JsonObject second = new JsonObject();
+        second.addProperty("id", 8);
+        second.addProperty("position", "sheet_piano");
+        second.addProperty("title", "Pop week");
+        second.addProperty("image", "banner.png");
+        second.addProperty("category_id", "3");
+        backend.store.table("banners").add(second);
+        View root = openSheetTab().getWindow().getDecorView();
+        waitUntil(() -> banner(root) != null && banner(root).getCurrentItem() == 1);
+        long turned = System.currentTimeMillis();
+        waitUntil(() -> banner(root).getCurrentItem() == 2);
+        assertTrue(System.currentTimeMillis() - turned < 3000);
+    }
+
     private static List<String> titles(List<ItemClickEntity.ItemClickResultEntity> rows) {
         List<String> out = new ArrayList<>();
         for (ItemClickEntity.ItemClickResultEntity row : rows) out.add(row.getTitle());

@@ -88,6 +88,8 @@ public class DTBannerModle<T> extends DTFactory<T> {
                     //删除原来的
                     imageViews.clear();
                     indicatorViews.clear();
+                    lastIndicatorIndex = 0;
+                    pageIndex = 0;
                     docLayout.removeAllViews();
                     for (int i = 0; i < result.size(); i++) {
                         ImageView view = new ImageView(context);
@@ -137,14 +139,14 @@ public class DTBannerModle<T> extends DTFactory<T> {
 
                     @Override
                     public void handleMessage(Message msg) {
-                        viewPager.setCurrentItem((pageIndex++));
+                        viewPager.setCurrentItem(pageIndex + 1);
 
                     }
                 };
-                scheduler = Executors.newSingleThreadScheduledExecutor();
                 // Ticks every 2 seconds after an initial 2-second delay. The timer stops itself
-                // once the pager has no child views.
-                scheduler.scheduleWithFixedDelay(new Runnable() {
+                // once the pager has no child views or is detached from its window, and starts
+                // again when the pager is attached again.
+                final Runnable tick = new Runnable() {
                     @Override
                     public void run() {
                         if (viewPager != null && viewPager.getChildCount() > 0) {
@@ -154,7 +156,26 @@ public class DTBannerModle<T> extends DTFactory<T> {
                             scheduler.shutdown();
                         }
                     }
-                }, 2, 2, TimeUnit.SECONDS);
+                };
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+                scheduler.scheduleWithFixedDelay(tick, 2, 2, TimeUnit.SECONDS);
+                viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    private ScheduledExecutorService timer = scheduler;
+
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        // Only the newest pager owns the shared scheduler.
+                        if (timer.isShutdown() && timer == scheduler) {
+                            scheduler = timer = Executors.newSingleThreadScheduledExecutor();
+                            timer.scheduleWithFixedDelay(tick, 2, 2, TimeUnit.SECONDS);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        timer.shutdown();
+                    }
+                });
 
             }
         } catch (Exception ex) {
