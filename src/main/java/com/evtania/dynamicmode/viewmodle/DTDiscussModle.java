@@ -139,7 +139,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 							}
 						});
 					} catch (Exception e) {
-
+						e.printStackTrace();
 					}
 				}
 			};
@@ -392,7 +392,10 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 			}
 			discussListView.addHeaderView(headerContainer);
 		} else {
-			discussListView.addHeaderView(createFooterView());
+			View footerView = createFooterView();
+			if (footerView != null) {
+				discussListView.addHeaderView(footerView);
+			}
 		}
 
 		return headerView;
