@@ -89,10 +89,11 @@ public abstract class DTFactory<T> implements View.OnClickListener {
      * 加载数据并通知 opt
      */
     public void loadData(final DTCommonOpt opt) {
-        // A null opt keeps the previously stored commonOpt. The callbacks below still use the opt
-        // passed in.
+        // A null opt keeps the previously stored commonOpt. The callbacks below use that stored
+        // opt.
         if (opt != null)
             this.commonOpt = opt;
+        final DTCommonOpt target = this.commonOpt;
 
         // Only templateNames[5] uses POST with extra parameters. Every other template uses a plain
         // GET.
@@ -111,19 +112,21 @@ public abstract class DTFactory<T> implements View.OnClickListener {
                         public void onSuccess(T response) {
                             if (response != null) {
                                 data = response;
-                                opt.load();
-                                opt.setLoading(true);
+                                target.load();
+                                target.setLoading(true);
                             }
                         }
 
                         @Override
                         public void onFail(int errorCode, String errorMsg) {
-
+                            target.load();
+                            target.setLoading(false);
                         }
                     }, false);
                     super.handleMessage(msg);
                 }
             };
+            mHandler.sendEmptyMessage(0);
 
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -139,17 +142,17 @@ public abstract class DTFactory<T> implements View.OnClickListener {
                 public void onSuccess(T response) {
                     if (response != null) {
                         data = response;
-                        opt.load();
-                        opt.setLoading(true);
+                        target.load();
+                        target.setLoading(true);
                     } else {
-                        opt.setLoading(false);
+                        target.setLoading(false);
                     }
                 }
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-                    opt.load();
-                    opt.setLoading(false);
+                    target.load();
+                    target.setLoading(false);
                 }
             }, false);
         }
@@ -564,7 +567,7 @@ public abstract class DTFactory<T> implements View.OnClickListener {
         imageView.setPadding(Integer.parseInt(padddd[0]), Integer.parseInt(padddd[1]),
                 Integer.parseInt(padddd[2]), Integer.parseInt(padddd[3]));
 
-        String backColor = config.getStringIn(" backGround", "0,0,0,0", map);
+        String backColor = config.getStringIn("backGround", "0,0,0,0", map);
         String[] backColors = backColor.split(",");
         int colorTemp = Color.argb(Integer.parseInt(backColors[0]),
                 Integer.parseInt(backColors[1]), Integer.parseInt(backColors[2]),
@@ -892,8 +895,8 @@ public abstract class DTFactory<T> implements View.OnClickListener {
             title.setPadding(Integer.parseInt(padddd[0]), Integer.parseInt(padddd[1]),
                     Integer.parseInt(padddd[2]), Integer.parseInt(padddd[3]));
 
-            titleRe.setMargins(Integer.parseInt(marks[0]), Integer.parseInt(marks[0]),
-                    Integer.parseInt(marks[0]), Integer.parseInt(marks[0]));
+            titleRe.setMargins(Integer.parseInt(marks[0]), Integer.parseInt(marks[1]),
+                    Integer.parseInt(marks[2]), Integer.parseInt(marks[3]));
 
             ll.addView(title, titleRe);
 
