@@ -130,8 +130,8 @@ public class DTFangGeModle<T> extends DTListModle<T> implements XListView.IXList
                                 }
                                 textView = (TextView) rl.findViewById(label4Id);
                                 if (textView != null) {
-                                    textView.setText(TextUtils.isEmpty(item.getLabel_3_text()) ? "" : item
-                                            .getLabel_3_text());
+                                    textView.setText(TextUtils.isEmpty(item.getLabel_4_text()) ? "" : item
+                                            .getLabel_4_text());
                                 }
                                 textView = (TextView) rl.findViewById(label5Id);
                                 if (textView != null) {
@@ -340,7 +340,10 @@ public class DTFangGeModle<T> extends DTListModle<T> implements XListView.IXList
 
             lv.addHeaderView(ll);
         } else {
-            lv.addHeaderView(createHeaderView());
+            View titleHeader = createHeaderView();
+            if (titleHeader != null) {
+                lv.addHeaderView(titleHeader);
+            }
         }
         return view;
     }
@@ -384,9 +387,9 @@ public class DTFangGeModle<T> extends DTListModle<T> implements XListView.IXList
                         List<ItemClickResultEntity> lastRowList = this.rows.get(this.rows.size() - 1);
                         // 不够的话再放进一个
                         if (lastRowList.size() < column) {
-                            for (int i = lastRowList.size(); i < column; i++) {
+                            for (int i = lastRowList.size(); i < column && !resultSet.isEmpty(); i++) {
                                 // Moves items from the front of the page into the last row until
-                                // it holds "column" items. They are removed from the entity's own
+                                // it holds "column" items or the page runs out. They are removed from the entity's own
                                 // result list, so the page data is changed in place.
                                 lastRowList.add(resultSet.get(0));
                                 // 从结果中移除已放入的项
