@@ -426,8 +426,8 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The first two list positions come before the data rows, and clicks on them are ignored.
-        int listpostion = position - 2;
+        // The list's header views come before the data rows, and clicks on them are ignored.
+        int listpostion = position - ((ListView) parent).getHeaderViewsCount();
         if (listpostion >= 0) {
             Intent it = new Intent(context, SpaceContentActivity.class);
             it.putExtra("uid", results.get(listpostion).getUid());
