@@ -320,7 +320,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 						results.addAll(result);
 					}
-					if (!refresh) {
+					if (!refresh && adapter3 != null) {
 						adapter3.notifyDataSetChanged();
 					}
 				}
@@ -568,7 +568,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 			case "AfterEvent_RefrashTieziInNewKetang2":
 				// Handled only when the event's category id matches the time mark stamped at the
 				// last post-button click.
-				if (event.getCategoryId() == pendingUploadEvent.mTimeMark) {
+				if (pendingUploadEvent != null
+						&& TextUtils.equals(event.getCategoryId(), pendingUploadEvent.mTimeMark)) {
 					if (selectedTab != modelId) {
 						selectedTab = modelId;
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
@@ -581,7 +582,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 				}
 				break;
 			case "AfterEvent_RefrashTieziSelf":
-				if (event.getCategoryId() == pendingUploadEvent.mTimeMark) {
+				if (pendingUploadEvent != null
+						&& TextUtils.equals(event.getCategoryId(), pendingUploadEvent.mTimeMark)) {
 					if (selectedTab != modelId) {
 						selectedTab = modelId;
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
@@ -594,7 +596,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 				}
 				break;
 			case "AfterEvent_RefrashTieziByModelID":
-				if (event.getCategoryId() == pendingUploadEvent.mTimeMark) {
+				if (pendingUploadEvent != null
+						&& TextUtils.equals(event.getCategoryId(), pendingUploadEvent.mTimeMark)) {
 					if (selectedTab != modelId) {
 						selectedTab = modelId;
 						setRequestKey(((MomentEntity) data).getData().getRight_button()
