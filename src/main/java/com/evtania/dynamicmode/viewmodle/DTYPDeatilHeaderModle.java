@@ -128,8 +128,10 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 				txzm.setText(resultEntity.getLabel_9_text());
 			}
 			//如果是卡啦集塔，则隐藏数字集塔，并将卡啦集塔置中
-			if(resultEntity.getIskalajita()){
+			if(resultEntity.getIskalajita()&&relativeLayout1!=null){
 				relativeLayout1.setVisibility(View.GONE);
+			}
+			if(resultEntity.getIskalajita()&&relativeLayout2!=null){
 				RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
 				// Clearing the left margin keeps the centred layout from being shifted by its
 				// configured offset.
@@ -169,7 +171,7 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 				int c = R.color.i;
 				// This runs after the heart icons were added, so color p marks a header with
 				// hearts and color i one without.
-				if (heartLayout.getChildCount()>0) {
+				if (heartLayout!=null&&heartLayout.getChildCount()>0) {
 					c = R.color.p;
 				}
 				tabsContent.setTextColor(context.getResources().getColor(c));
