@@ -160,13 +160,19 @@ public class DTYPNewDeatilHeaderModle<T> extends DTFactory<T>{
 			}
 			//如果是卡啦集塔，则隐藏数字集塔，并将卡啦集塔置中
 			if(resultEntity.getIskalajita()){
-				relativeLayout1.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
-				rlParams.leftMargin = 0;
-				rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				relativeLayout2.setLayoutParams(rlParams);
+				if (relativeLayout1!=null) {
+					relativeLayout1.setVisibility(View.GONE);
+				}
+				if (relativeLayout2!=null) {
+					RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
+					rlParams.leftMargin = 0;
+					rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+					relativeLayout2.setLayoutParams(rlParams);
+				}
 				//修改卡拉集图标
-				UILUtil.setImage(backImageView, (String) config.getSection("imageView7", config.getValues()).get("imgurl1"));
+				if (backImageView!=null) {
+					UILUtil.setImage(backImageView, (String) config.getSection("imageView7", config.getValues()).get("imgurl1"));
+				}
 			}
 			LinearLayout heartLayout = addLinearLayout(config.getSection("linearLayout1", config.getValues()),moduleHeaderView,"1", -2, -2);
 			List<String> heartImgList = resultEntity.getLabel_7_Dic().getImages();
@@ -201,7 +207,7 @@ public class DTYPNewDeatilHeaderModle<T> extends DTFactory<T>{
 				int c = R.color.y;
 				// Color p is used only when heartLayout already holds children at this point;
 				// otherwise color y.
-				if (heartLayout.getChildCount()>0) {
+				if (heartLayout!=null&&heartLayout.getChildCount()>0) {
 					c = R.color.p;
 				}
 				tabsContent.setTextColor(context.getResources().getColor(c));
