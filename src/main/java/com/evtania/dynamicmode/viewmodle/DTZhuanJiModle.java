@@ -170,7 +170,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 				contentView.addView(linearLayout);
 				
 				final ItemClickEntity.ItemClickResultEntity centerButton = results.getCenter_button();
-				String bottomtText = centerButton.getTitle();
+				String bottomtText = centerButton != null ? centerButton.getTitle() : null;
 				
 				
 				Map<String, Object> buttonConfig = config.getSection("bottomLbl", config.getValues());
@@ -227,7 +227,11 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 						@Override
 						public void onClick(View v) {
 							// A registered listener replaces the default jump handling. It is read
-							// at click time, so it may be set after the view is built.
+							// at click time, so it may be set after the view is built. Without a
+							// center button the tap does nothing.
+							if(centerButton == null) {
+								return;
+							}
 							if(centerButtonListener != null) {
 								centerButtonListener.onCenterClick(centerButton);
 							} else {
@@ -267,12 +271,13 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 
 				Map<String, Object> topLabel = config.getSection("topLbl", config.getValues());
 				// The top label jumps to the center button's event, not to any grid item's event.
-				if(topLabel != null && topLabel.size() > 0) {
+				if(topLabel != null && topLabel.size() > 0 && !topLabel.equals(config.getValues())) {
 					final TextView textView = addTextView(topLabel, (RelativeLayout) v, "1", RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					textView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							BannerImageEventHandler.handleBannerJump(context, centerButton.getJumpEvent());
+							if(centerButton != null)
+								BannerImageEventHandler.handleBannerJump(context, centerButton.getJumpEvent());
 						}
 					});
 				}
