@@ -11,7 +11,7 @@ import com.evtania.play.guitar.TabViewBase;
 public class TabView extends TabViewBase {
 	public String lastSent;// 上次发送的数据，避免重复发送
 
-	private Paint paint2;
+	private Paint paint2 = new Paint();
 
 	private String bits;
 
