@@ -68,8 +68,8 @@ public class SearchDeviceActivity extends BSActivity {
                 uiView.showScanPanel();
             }
         }
-        // The log views are looked up only when mIsDebug is set; otherwise they stay null.
-        if (TanDebug.mIsDebug) {
+        // The log views are looked up only when logEnabled is set; otherwise they stay null.
+        if (logEnabled) {
             logView = (TextView) findViewById(R.id.D);
             logScroll = (ScrollView) findViewById(R.id.x);
             logView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class SearchDeviceActivity extends BSActivity {
         } else if (o instanceof CommandEvent) {
             // 命令事件在此不处理
         } else if (o instanceof GuitarTestMsg) {
-            if (ConfigUtil.getBooleanValue("bluetooth", "islog", TanDebug.mIsDebug)) {
+            if (logEnabled) {
                 GuitarTestMsg object = (GuitarTestMsg) o;
                 logView.append("\n" + object.msg);
                 logScroll.fullScroll(View.FOCUS_DOWN);
