@@ -14,7 +14,7 @@ public class DeviceInfo implements Serializable {
 	public String name;
 	@Override
 	public String toString(){
-		return String.format("String mac=%s;boolean isNewProtocol=%s; boolean isBle;String name=%s;", mac,isNewProtocol,isBle,name)	;
+		return String.format("String mac=%s;boolean isNewProtocol=%s; boolean isBle=%s;String name=%s;", mac,isNewProtocol,isBle,name)	;
 	}
 
 }
