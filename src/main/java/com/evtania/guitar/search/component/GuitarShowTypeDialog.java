@@ -2,6 +2,7 @@ package com.evtania.guitar.search.component;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,14 @@ public class GuitarShowTypeDialog {
 				});
 
 		dialog = new Dialog(mContext, R.style.b);
+
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				EventBus.getDefault().unregister(GuitarShowTypeDialog.this);
+			}
+		});
 
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
