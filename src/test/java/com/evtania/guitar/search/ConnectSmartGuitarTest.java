@@ -2,6 +2,8 @@ package com.evtania.guitar.search;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtania.guitar.R;
@@ -42,6 +44,21 @@ public class ConnectSmartGuitarTest extends GuitarAppTest {
         advance(1000);
         assertEquals(4, beat(play));
         waitUntil(() -> FakeGuitar.lights(guitar.lastFrame(), true).equals(Arrays.asList(BEAT_LIGHTS[4])));
+    }
+
+    @Test
+    public void aNewScanEmptiesTheListOfGuitarsFound() {
+        FakeGuitar guitar = new FakeGuitar("GEEK-G1");
+        SearchDeviceActivity screen = start(SearchDeviceActivity.class, new Intent(app, SearchDeviceActivity.class));
+        screen.findViewById(R.id.z).performClick();
+        guitar.advertise();
+        ListView found = screen.findViewById(R.id.s);
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        shadowOf(found).populateItems();
+        // scanning again drops the guitar found before from the list shown
+        screen.findViewById(R.id.z).performClick();
+        shadowOf(found).populateItems();
+        assertEquals(0, found.getChildCount());
     }
 
     @Test

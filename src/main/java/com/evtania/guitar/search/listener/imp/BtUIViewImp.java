@@ -282,6 +282,7 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
                 startSpinner();
                 // Results from any earlier scan are dropped before the new scan begins.
                 peripherals.clear();
+                deviceAdapter.notifyDataSetChanged();
                 // setNewDevice returns the control object, so the mode is set before startScan on
                 // the same chain.
                 BluetoothControlPlus.getInstance().setNewDevice(true).startScan(true, activity);
@@ -291,6 +292,7 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
             showOnlyView(secondaryPanels, scanningPanel);
             startSpinner();
             peripherals.clear();
+            deviceAdapter.notifyDataSetChanged();
             BluetoothControlPlus.getInstance().setNewDevice(false).startScan(true, activity);
         } else if (id == R.id.C) {
             new GuitarShowTypeDialog().showDialog(activity);
