@@ -158,9 +158,9 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
     @Override
     public void sendLights(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor) {
         if (isNewDevice) {
-            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, 0, false);
+            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, capo, twoFactor);
         } else {
-            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, 0, false);
+            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, capo, twoFactor);
         }
     }
 
@@ -191,7 +191,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < mv.size(); i++) {
                     GuitarLight light = mv.get(i);
-                    if (light.fret > -1 && light.fret < 32 && light.string < 6 && light.string > -1) {
+                    if (light.fret > -1 && light.fret < 25 && light.string < 6 && light.string > -1) {
                         lights[light.string][light.fret] = light.isEnable ? 1 : 0;
                     }
                 }
