@@ -33,8 +33,7 @@ public class EQUtil {
     public static int window = 30;
     public static int minLevel = 0;
     /**
-     * Computed once at class load as 0 + 30 = 30. setWindow and loadPrefs change window but never
-     * recompute this.
+     * Starts at 0 + 30 = 30. setWindow and loadPrefs recompute it from window.
      */
     public static int maxLevel = minLevel + window;
     private static boolean orientation = false;
@@ -205,9 +204,9 @@ public class EQUtil {
         for (int i = 0; i < 6; i++) {
             float fret = db.get(i * step);
 
-            // abs folds very low levels back upward. toDb of -45 gives 15, the same as -15; a zero
-            // bin gives infinity, which clamps to maxLevel.
-            float level = Math.abs(toDb(fret) + maxLevel);
+            // Very low levels clamp to minLevel; a zero bin gives negative infinity, which clamps
+            // to minLevel.
+            float level = toDb(fret) + maxLevel;
             float max = Math.max(level, minLevel);
             float min = Math.min(max, maxLevel);
             float rate = Math.min(min / window, 1.0f);
@@ -252,6 +251,10 @@ public class EQUtil {
         // gives 0.5 / (1/6) = 3 on guitar.
         double oneStringRate = 1.0 / numString;
 
+        while (levels.size() < 25) {
+            levels.add(0f);
+            levelCounts.add(0);
+        }
 
         int step = db.size() / numFrets;
         for (int i = 0; i < numFrets; i++) {
@@ -264,8 +267,8 @@ public class EQUtil {
             float min = Math.min(max, maxLevel);
             int numStrings = (int) Math.min(numString, Math.min(min / window, 1.0f) / oneStringRate);
 
-            // Decay applies only once levels holds exactly 25 entries. Until then each band's
-            // value is appended.
+            // levels holds 25 entries from the padding above, so each band decays from its last
+            // value.
             if (levels.size() == 25) {
                 float curLevel = levels.get(fIndex);
                 int curLevelCount = levelCounts.get(fIndex);
@@ -295,7 +298,7 @@ public class EQUtil {
                 finiOri = onPosition + numString;
             } else {
                 intOri = onPosition + 0;
-                finiOri = onPosition + numStrings - 1;
+                finiOri = onPosition + numStrings;
             }
 
             for (int j = 0; j < 6; j++) {
@@ -419,12 +422,13 @@ public class EQUtil {
 
     public static void setWindow(int window1) {
         window = window1;
+        maxLevel = minLevel + window;
         SPUtil.putInt2("STR_LIGHT_WINDOW", window);
     }
 
     /**
      * Restores persisted settings on first getInstance(), after the instance exists. maxLevel
-     * stays as computed at class load.
+     * is recomputed from the loaded window.
      */
     private static void loadPrefs() {
         orientation = SPUtil.getBooleanWithDefault("STR_LIGHT_ORIETATION", false);
@@ -433,6 +437,7 @@ public class EQUtil {
         orientation = SPUtil.getBooleanWithDefault("STR_LIGHT_ORIETATION", false);
 
         window = SPUtil.getIntWithDefault("STR_LIGHT_WINDOW", 30);
+        maxLevel = minLevel + window;
         dismissSpeed = SPUtil.getFloat2("DEFAULT_DISMISS_SPEED", 10f);
         instance.sendToDevice = SPUtil.getBooleanWithDefault("STR_EQ_ENABLED", false);
 

@@ -7,12 +7,15 @@ import com.evtania.guitar.search.FakeGuitar;
 import com.evtania.guitar.search.component.BTState;
 import com.evtania.guitar.solbevik.bluetooth.EQUtil;
 import com.evtania.play.guitar.GuitarAppTest;
+import com.evtania.view.GuitarEQView;
 
+import org.cocos2dx.entity.GuitarLight;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -22,7 +25,11 @@ import static org.junit.Assert.assertTrue;
 public class GuitarLightShowTest extends GuitarAppTest {
     @Before
     public void someonePlaysAnA() {
-        // The microphone hears a 220 Hz tone: 16-bit samples at 8000 Hz, in real time.
+        microphoneHearsAnA(12000);
+    }
+
+    /** The microphone hears a 220 Hz tone of the amplitude: 16-bit samples at 8000 Hz, in real time. */
+    private static void microphoneHearsAnA(final int amplitude) {
         final double[] phase = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -33,7 +40,7 @@ public class GuitarLightShowTest extends GuitarAppTest {
                     return 0;
                 }
                 for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short s = (short) (12000 * Math.sin(phase[0]));
+                    short s = (short) (amplitude * Math.sin(phase[0]));
                     phase[0] += 2 * Math.PI * 220 / 8000;
                     data[i] = (byte) s;
                     data[i + 1] = (byte) (s >> 8);
@@ -69,6 +76,24 @@ public class GuitarLightShowTest extends GuitarAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cq).performClick();
         assertFalse(EQUtil.isLightMode());
         waitUntil(() -> eachStringLightsFretsToTheLast(FakeGuitar.lights(guitar.lastFrame(), true)));
+    }
+
+    @Test
+    public void aQuietToneLightsOnlyTheBandsItSoundsIn() {
+        // A soft 220 Hz tone: most bands of the spectrum are near silent.
+        microphoneHearsAnA(40);
+        EQUtilActivity2 eq = start(EQUtilActivity2.class, new Intent(app, EQUtilActivity2.class));
+        GuitarEQView lights = eq.findViewById(R.id.ad);
+        // the tone's band (and its neighbour) lights a string or two; the silent bands stay dark
+        waitUntil(() -> lit(lights) > 0 && lit(lights) <= 12);
+    }
+
+    /** The lights the screen's guitar shows lit. */
+    private static int lit(GuitarEQView view) {
+        List<GuitarLight> lights = ReflectionHelpers.getField(view, "guitarLight");
+        int n = 0;
+        if (lights != null) for (GuitarLight l : lights) if (l.isEnable) n++;
+        return n;
     }
 
     private static boolean eachFretLightsStringsFromTheFirst(List<String> lit) {
