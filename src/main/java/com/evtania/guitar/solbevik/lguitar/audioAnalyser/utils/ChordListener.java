@@ -38,7 +38,7 @@ public class ChordListener {
 
 	private ChordListenerDelegate delegate;
 	private volatile boolean running;
-	private Thread thread;
+	private volatile Thread thread;
 
 	private volatile String currentChord = "";
 	private volatile String candidateChord = "";
@@ -85,6 +85,11 @@ public class ChordListener {
 		return running;
 	}
 
+	/** True while running and the calling thread is the one started last. */
+	private boolean active() {
+		return running && thread == Thread.currentThread();
+	}
+
 	/** Name of the last chord that held, "" before the first. */
 	public String getCurrentChord() {
 		return currentChord;
@@ -123,17 +128,16 @@ public class ChordListener {
 			int lastState = -1;
 			int held = 0;
 			int reported = -1;
-			while (running) {
+			while (active()) {
 				int read = 0;
-				while (read < HOP && running) {
+				while (read < HOP && active()) {
 					int n = recorder.read(hop, read, HOP - read);
 					if (n <= 0) {
-						running = false;
 						break;
 					}
 					read += n;
 				}
-				if (!running) {
+				if (read < HOP || !active()) {
 					break;
 				}
 				System.arraycopy(samples, HOP, samples, 0, FRAME - HOP);
@@ -185,7 +189,11 @@ public class ChordListener {
 		} catch (Exception e) {
 			Log.e(TAG, "listening failed", e);
 		} finally {
-			running = false;
+			synchronized (this) {
+				if (thread == Thread.currentThread()) {
+					running = false;
+				}
+			}
 			if (recorder != null) {
 				try {
 					recorder.stop();
