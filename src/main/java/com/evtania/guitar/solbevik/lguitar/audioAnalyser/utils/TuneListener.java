@@ -75,6 +75,8 @@ public class TuneListener {
 
                 recorder.startRecording();
             } catch (Exception e) {
+                TunerInfo.recording = false;
+                return;
             }
 
             // Clears the count left from a previous session, which could otherwise end this one at
@@ -337,10 +339,10 @@ public class TuneListener {
                 if (timer != null) {
                     timer.cancel();
                 }
-                recorder.stop();
-                recorder.release();
                 running = false;
                 TunerInfo.reset();
+                recorder.stop();
+                recorder.release();
             }
         } catch (Exception e) {
         }
