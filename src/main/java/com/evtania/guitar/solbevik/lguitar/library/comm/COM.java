@@ -40,6 +40,7 @@ public class COM {
 							}
 						}else{
 							Log.v("hantu","\ufffd\u1f7b\ufffd\ufffd\ufffd\u0279\ufffd");
+							response.close();
 						}
 					} catch (Exception e) {
 						Log.v("hantu", e+"");
