@@ -94,10 +94,10 @@ public class FileExport extends Activity {
 				public boolean accept(File dir, String name) {
 					int i;
 					boolean flag = true;
-					// A name with a dot after its first character is kept only if its extension
-					// matches exactly, case included. Names without such a dot, such as folders or
+					// A file name with a dot after its first character is kept only if its extension
+					// matches exactly, case included. Folders, and names without such a dot such as
 					// ".nomedia", are always kept.
-					if(name.lastIndexOf('.')>0){
+					if(name.lastIndexOf('.')>0 && !new File(dir, name).isDirectory()){
 						i = name.lastIndexOf('.');
 						String extension = name.substring(i);
 						flag=false;
