@@ -197,6 +197,7 @@ public class EQUtilActivity2 extends BSActivity {
                 mRl_back.setVisibility(View.VISIBLE);
                 mRlTitle.setVisibility(View.VISIBLE);
                 fr_swipe.setVisibility(View.GONE);
+                isLock = false;
                 mIvLockState.setImageResource(R.drawable.i);
                 mTvLockState.setText(getResources().getText(R.string.i));
                 // The badge becomes visible from the fade-in callback. It is hidden again from the
@@ -239,6 +240,7 @@ public class EQUtilActivity2 extends BSActivity {
             }
             finish();
         } else if (i == R.id.aL) {
+            isLock = true;
             fr_swipe.setVisibility(View.VISIBLE);
             mIvLockState.setImageResource(R.drawable.h);
             mTvLockState.setText(getResources().getText(R.string.h));
