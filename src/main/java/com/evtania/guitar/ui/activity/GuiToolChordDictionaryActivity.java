@@ -232,8 +232,11 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 		{
 			List<String> nameList = new ArrayList<String>();
 			nameList.add(chordListenView.getChordName());
-			// The Listen branch reads the first chord directly, so it expects at least one result.
-			tabView.refresh(chordList.get(0));
+			// The Listen branch shows the first chord in the tab view when there is at least one result.
+			if (!chordList.isEmpty())
+			{
+				tabView.refresh(chordList.get(0));
+			}
 			chordListView.refesh(chordList, nameList, true);
 		}
 	}
