@@ -163,11 +163,13 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 						// When it differs from the current period, the timer is cancelled and a
 						// new task is scheduled with delay 0.
 						long dataInterval=60000 / Integer.parseInt(String.valueOf(mb_lbljiepaiqiPS.getText()));
-						if(dataInterval!=mb_GetDataTime){
-							mb_Timer.cancel();
-							mb_Timer=new Timer();
-							mb_GetDataTime=dataInterval;
-							mb_Timer.schedule(new MyTimerTask(),0, dataInterval);
+						synchronized (GuiToolJiePaiActivity.this) {
+							if(isPlay && dataInterval!=mb_GetDataTime){
+								mb_Timer.cancel();
+								mb_Timer=new Timer();
+								mb_GetDataTime=dataInterval;
+								mb_Timer.schedule(new MyTimerTask(),0, dataInterval);
+							}
 						}
 					if(isInTestMode)
 						Logger.logToFileWhenEnabled(TAG,"play4");
@@ -338,7 +340,7 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 				.makeMeasureSpec(0,
 						View.MeasureSpec.UNSPECIFIED));
-			final int height=WindowSize.dipToPx(view.getMeasuredHeight());
+			final int height=view.getMeasuredHeight();
 			lstjiepaiqiCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -571,9 +573,11 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 	protected void onDestroy() {
 		// Clearing this flag ends the tap polling thread's loop.
 		isListenPaiSu=false;
-		isPlay=false;
-		if(mb_Timer!=null)
-			mb_Timer.cancel();
+		synchronized (this) {
+			isPlay=false;
+			if(mb_Timer!=null)
+				mb_Timer.cancel();
+		}
 		// Releases the loaded sounds after the timer is cancelled, so no tick plays on a released
 		// pool.
 		if(sp!=null)
@@ -620,15 +624,17 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 					paiSuThread.start();
 				}
 		} else if (viewId == R.id.aE) {
-				selectedPaiSuCount=selectedPaiSuCount+1;
+				selectedPaiSuCount=Math.min(240,selectedPaiSuCount+1);
 				editPaiSuShow(selectedPaiSuCount+"");
 		} else if (viewId == R.id.aG) {
-				selectedPaiSuCount=selectedPaiSuCount-1;
+				selectedPaiSuCount=Math.max(30,selectedPaiSuCount-1);
 				editPaiSuShow(selectedPaiSuCount+"");
 		} else if (viewId == R.id.M) {
 				if(isPlay){
-					isPlay=false;
-					mb_Timer.cancel();
+					synchronized (this) {
+						isPlay=false;
+						mb_Timer.cancel();
+					}
 					mb_btnjiepaiqiPlay.setImageResource(R.drawable.ac);
 				}else{
 					try{

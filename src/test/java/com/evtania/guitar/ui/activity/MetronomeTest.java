@@ -138,6 +138,18 @@ public class MetronomeTest extends AppTest {
     }
 
     @Test
+    public void steppedTempoStaysWithinTheMetronomesRange() {
+        m.findViewById(R.id.bo).performClick();
+        ListView bpms = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bI);
+        shadowOf(bpms).performItemClick(0);
+        m.findViewById(R.id.aG).performClick();
+        assertEquals("30", bpm());
+        shadowOf(bpms).performItemClick(240 - 30);
+        m.findViewById(R.id.aE).performClick();
+        assertEquals("240", bpm());
+    }
+
+    @Test
     public void tappedTempoStaysWithinTheMetronomesRange() throws Exception {
         View tapper = m.findViewById(R.id.bv);
         tapper.performClick();
