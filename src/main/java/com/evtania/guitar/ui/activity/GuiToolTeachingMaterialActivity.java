@@ -72,6 +72,7 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity impleme
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        mQueue.stop();
                         Gson gson = new Gson();
                         // The response is a JSON array of groups; all lessons are flattened into
                         // one list. Results are appended, which relies on this running once per
@@ -87,6 +88,7 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity impleme
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mQueue.stop();
                 arg0.printStackTrace();
             }
         });
