@@ -510,6 +510,8 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
                     loginWithOpenId(openId);
                 }
             } catch(Exception e) {
+                TanDebug.messageException(e);
+                Toast.makeText(LoginActivityNew.this, R.string.str_login_error, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -549,6 +551,7 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivityNew.this, R.string.str_login_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
