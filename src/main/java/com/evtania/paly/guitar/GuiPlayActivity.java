@@ -40,6 +40,7 @@ import com.solbevik.lguitar.music.activity.tuner.Tuner_MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -314,6 +315,7 @@ public class GuiPlayActivity extends Activity implements View.OnClickListener {
 				params.width = width;
 				params.height = height;
 				pageImage.setLayoutParams(params);
+				UILUtil.setImage(pageImage, "file://" + pagePaths.get(i));
 				// Only pages before the last get a bottom gap, so n pages have n-1 gaps.
 				if (i != pagePaths.size()-1)
 					params.setMargins(0, 0, 0,session.getPageSpacing());
@@ -915,10 +917,11 @@ public class GuiPlayActivity extends Activity implements View.OnClickListener {
 	 * 初始化播放器
 	 */
 	public void initPlayer() {
+		FileInputStream is = null;
 		try {
 			mediaPlayer = new MediaPlayer();
 			File file = new File(musicPath);
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			mediaPlayer.setDataSource(is.getFD());
 			mediaPlayer.prepare();
 			mediaPlayer.setOnPreparedListener(new PreparedListener(this));
@@ -927,6 +930,19 @@ public class GuiPlayActivity extends Activity implements View.OnClickListener {
 			fileCache = new com.e.a.a(new File(ScoreSession.getMusicPath()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			finish();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
