@@ -45,6 +45,9 @@ public class ChannelCooser extends DialogFragment implements
 
 	private Dialog dialog;
 
+	public ChannelCooser() {
+	}
+
 	public ChannelCooser(Activity context, PaymentProcesser processer) {
 		mContext = context;
 		this.processer = processer;
@@ -52,6 +55,9 @@ public class ChannelCooser extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		LayoutInflater inflater = mContext.getLayoutInflater();
 		View mView = inflater.inflate(R.layout.dialog_pay_channel, null);
 
