@@ -74,13 +74,13 @@ public class PaymentRunnable implements PaymentProcesser, Runnable {
 
 	private ChannelCooser mChannelCooser;
 
-	private boolean isNeedToWait = true;
+	private volatile boolean isNeedToWait = true;
 
-	private boolean isServerResultWaiting = true;
+	private volatile boolean isServerResultWaiting = true;
 
-	private String channelStr = "";
+	private volatile String channelStr = "";
 
-	private boolean isThreadCanceled = false;
+	private volatile boolean isThreadCanceled = false;
 
 	PayCallback mPayCallback;
 
