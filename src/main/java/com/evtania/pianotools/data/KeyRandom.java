@@ -19,6 +19,9 @@ public class KeyRandom {
     private int[] noteRange;
     private int pickCount = 1;
 
+    private int generation;
+    private int claimed;
+
     /**
      * This one IndexGetter serves both the key choice and note picking; setLimits resets its range
      * before each use.
@@ -34,23 +37,33 @@ public class KeyRandom {
     }
 
     /**
-     * Runs on a fresh thread per generate call and publishes the StaffHolder on EventBus with tag
-     * "NOTE_POST".
+     * Runs on a fresh thread per generate call and publishes the StaffHolder of the latest call on
+     * EventBus with tag "NOTE_POST".
      */
     Runnable task = new Runnable() {
         @Override
         public void run() {
-            ArrayList<DiaohaoConfig> checkedDiaohaos = ConfigSelector.getCheckedDiaohaoConfigs();
+            final DiaohaoConfig diaohao;
+            final DataEntity[] array;
+            final int id;
+            synchronized (KeyRandom.this) {
+                id = generation;
+                if (id == claimed) {
+                    return;
+                }
+                claimed = id;
+                ArrayList<DiaohaoConfig> checkedDiaohaos = ConfigSelector.getCheckedDiaohaoConfigs();
 
-            // The limit is at least 1 because ConfigSelector always adds C when nothing is
-            // checked.
-            DiaohaoConfig diaohao = checkedDiaohaos.get(indexGetter.setLimits(checkedDiaohaos.size()).next());
+                // The limit is at least 1 because ConfigSelector always adds C when nothing is
+                // checked.
+                diaohao = checkedDiaohaos.get(indexGetter.setLimits(checkedDiaohaos.size()).next());
 
-            List<DataEntity> entities = loadEntities(diaohao.getKey());
-            List<DataEntity> randomEntities = pickRandom(entities);
-            DataEntity[] array = randomEntities.toArray(new DataEntity[randomEntities.size()]);
-            // The random picks are sorted by UserComparator before they are published.
-            Arrays.sort(array, new DataEntity.UserComparator());
+                List<DataEntity> entities = loadEntities(diaohao.getKey());
+                List<DataEntity> randomEntities = pickRandom(entities);
+                array = randomEntities.toArray(new DataEntity[randomEntities.size()]);
+                // The random picks are sorted by UserComparator before they are published.
+                Arrays.sort(array, new DataEntity.UserComparator());
+            }
 
             try {
                 // Waits 100 ms before publishing. An interrupt is only logged and the task goes
@@ -60,14 +73,22 @@ public class KeyRandom {
                 e.printStackTrace();
             }
 
-            holder = new StaffHolder(diaohao, Arrays.asList(array));
-            EventBus.getDefault().post(holder, "NOTE_POST");
+            final StaffHolder published;
+            synchronized (KeyRandom.this) {
+                if (id != generation) {
+                    return;
+                }
+                published = new StaffHolder(diaohao, Arrays.asList(array));
+                holder = published;
+            }
+            EventBus.getDefault().post(published, "NOTE_POST");
         }
     };
 
     private synchronized void startGeneration() {
         // getHolder returns null from here until the worker thread stores the new holder.
         clearHolder();
+        generation++;
         new Thread(task).start();
     }
 
@@ -96,16 +117,15 @@ public class KeyRandom {
     }
 
     public List<DataEntity> pickRandom(List<DataEntity> entities) {
-        // The clamp is stored in the field, so a short list lowers pickCount for every later call
-        // as well. An empty list sets it to 0.
-        pickCount = pickCount > entities.size() ? entities.size() : pickCount;
+        // The clamp applies to this call only. An empty list picks nothing.
+        int count = pickCount > entities.size() ? entities.size() : pickCount;
 
         List<DataEntity> result = new ArrayList<>();
         if (ListUtil.isNotEmpty(entities)) {
             IndexGetter indexGetter = this.indexGetter.setLimits(entities.size());
             // Draws until pickCount distinct entities fall inside noteRange with line above -12;
             // there must be at least that many such candidates.
-            while (result.size() < pickCount) {
+            while (result.size() < count) {
                 int i = indexGetter.next();
                 DataEntity entity = entities.get(i);
                 // Duplicates are rejected with List.contains, which compares by equals.
