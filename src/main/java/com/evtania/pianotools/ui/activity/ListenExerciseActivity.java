@@ -157,8 +157,9 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
     // 判断弹奏的是否是正确答案
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(EB3data event) {
-        // Unlike replay, this assumes a question has already been generated, because getHolder()
-        // is used without a null check.
+        // Like replay, this does nothing before the first question exists.
+        if (keyRandom.getHolder() == null)
+            return;
         List<DataEntity> userResult = event.getEntities();
         List<DataEntity> systemResult = keyRandom.getHolder().getEntities();
         staff.updateNotes(userResult);
@@ -213,6 +214,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         SoundManager.getInstance().releaseAll();
