@@ -131,7 +131,7 @@ public class StaffListenConfig extends BaseFragment implements
             rangeStr = "C4 — C5";
         }else if(keyIndex < 32){
             rangeStr = "C5 — C6";
-        }else if(keyIndex < 39){
+        }else{
             rangeStr = "C6 — C7";
         }
         rangeText.setText(rangeStr);

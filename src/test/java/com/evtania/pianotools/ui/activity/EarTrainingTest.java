@@ -3,6 +3,8 @@ package com.evtania.pianotools.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +64,25 @@ public class EarTrainingTest extends PianoToolsTest {
         touchKey(round, note, true);
         run(100);
         assertArrayEquals(new int[]{10, 1, 0}, counts(round));
+    }
+
+    @Test
+    public void theHighestRangeIsNamed() {
+        Intent intent = new Intent(app, ConfigContainerActivity.class);
+        intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land");
+        Activity config = open(intent);
+        run(500);
+        // the range is dragged over the keyboard overview as far right as it goes
+        View previewer = config.findViewById(id("L"));
+        float x = config.findViewById(id("w")).findViewById(60).getX() + 5;
+        long t = SystemClock.uptimeMillis();
+        previewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (; x < previewer.getWidth() - 2; x += 3) {
+            previewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 5, 0));
+        }
+        previewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 5, 0));
+        assertEquals("C6 — C7", ((TextView) config.findViewById(id("V"))).getText().toString());
     }
 
     private static MaterialShowcaseView showcase(Activity a) {
