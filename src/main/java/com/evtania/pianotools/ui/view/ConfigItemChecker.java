@@ -89,9 +89,16 @@ public class ConfigItemChecker extends GridView implements AdapterView.OnItemCli
         setAdapter(itemAdapter);
         setOnItemClickListener(this);
         setSelector(R.drawable.W);
+    }
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        // GridView's constructor passes the layout's count here; getNumColumns() stays AUTO_FIT
+        // until the first measure. Each column is the screen width split evenly, for example
+        // 1080 / 3 = 360.
         int width = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        // Each column is the screen width split evenly, for example 1080 / 3 = 360.
-        setColumnWidth(width/getNumColumns());
+        setColumnWidth(width/numColumns);
     }
 
     public void setItems(List<? extends ConfigItem> dataList) {
