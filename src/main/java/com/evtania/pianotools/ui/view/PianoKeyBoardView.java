@@ -243,10 +243,9 @@ public class PianoKeyBoardView extends FrameLayout {
 
     public void releaseAllKeys() {
         for (int i = 0; i < keyViewsById.length; i++) {
-            // Needs a completed layout, since keyViewsById is filled in onLayout. getId() is the
-            // note number. On an interactive keyboard each of the 88 releases sends a note-off and
-            // posts an event.
-            releaseKey(keyViewsById[i].getId());
+            // i + 21 is the note number of keyViewsById[i]. On an interactive keyboard each of
+            // the 88 releases sends a note-off and posts an event.
+            releaseKey(i + 21);
         }
     }
 
@@ -284,6 +283,14 @@ public class PianoKeyBoardView extends FrameLayout {
                 case MotionEvent.ACTION_MOVE:
                     handleMove(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    for (Integer index : new ArrayList<>(touchedIndexes)) {
+                        releaseKey(keyViews[index].getId());
+                    }
+                    touchedIndexes.clear();
+                    pressedIds.clear();
+                    notifyListener();
+                    break;
                 default:
                     break;
 
@@ -317,7 +324,7 @@ public class PianoKeyBoardView extends FrameLayout {
                 }
             }
         }
-        for (int i = 0; i < touchedIndexes.size(); i++) {
+        for (int i = touchedIndexes.size() - 1; i >= 0; i--) {
             int index = touchedIndexes.get(i);
             if (DataUtil.indexOf(indexes, index) == -1) {
                 DataUtil.removeValue(touchedIndexes, index);
@@ -437,10 +444,10 @@ public class PianoKeyBoardView extends FrameLayout {
     }
 
     public void reset() {
+        presetMode = false;
         releaseAllKeys();
         pressedIds.clear();
         touchedIndexes.clear();
-        presetMode = false;
     }
 
     public void showPresetKeys() {

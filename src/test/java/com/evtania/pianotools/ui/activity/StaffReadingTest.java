@@ -3,6 +3,9 @@ package com.evtania.pianotools.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -106,6 +109,19 @@ public class StaffReadingTest extends PianoToolsTest {
         touchKey(round, note, true);
         await(() -> asking(round) && question(round) != asked);
         assertArrayEquals(new int[]{10, 0, 1}, counts(round));
+    }
+
+    @Test
+    public void aCancelledTouchLetsTheKeyGo() {
+        Activity round = startRound(settings());
+        int note = question(round).getEntities().get(0).getNote();
+        int wrong = note > 96 ? note - 12 : note + 12;
+        touchKey(round, wrong, false);
+        View keyboard = round.findViewById(id("v"));
+        assertTrue(keyboard.findViewById(wrong).isSelected());
+        long t = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(keyboard.findViewById(wrong).isSelected());
     }
 
     @Test
