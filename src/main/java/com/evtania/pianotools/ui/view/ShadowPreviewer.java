@@ -243,9 +243,9 @@ public class ShadowPreviewer extends View implements ValueAnimator.AnimatorUpdat
 			return;
 		int step = keyPositions[1];
 		int prefix = currentRect.left / step;
-		// Example: step 40, left 130, keyWidth 200, screen 1080. prefix is 3, and the centre 230
-		// is below 540, so the key is 3.
-		boolean biggerHalf = currentRect.left + keyWidth / 2 < screenWidth / 2;
+		// Example: step 40, left 130. prefix is 3, and the offset 10 within the step is below
+		// half the step, so the key is 3.
+		boolean biggerHalf = currentRect.left % step < step / 2;
 		int key = biggerHalf ? prefix : prefix + 1;
 		updateKeyWidth(key);
 		scrollAnimator.setIntValues(currentRect.left, keyPositions[key]);
@@ -271,7 +271,7 @@ public class ShadowPreviewer extends View implements ValueAnimator.AnimatorUpdat
 			return;
 		int step = keyPositions[1];
 		int prefix = currentRect.left / step;
-		boolean biggerHalf = currentRect.left + keyWidth / 2 < screenWidth / 2;
+		boolean biggerHalf = currentRect.left % step < step / 2;
 		int key = biggerHalf ? prefix : prefix + 1;
 		// Uses the same key rounding as snapToKey and posts under the tag
 		// "PIANO_INDICATOR_CHANGE".
