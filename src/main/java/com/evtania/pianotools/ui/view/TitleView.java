@@ -39,6 +39,7 @@ public class TitleView extends FrameLayout implements View.OnClickListener{
 		findViewById(R.id.U).setOnClickListener(this);
 		TypedArray array=getContext().obtainStyledAttributes(attrs, R.styleable.aH);
 		String title=array.getString(R.styleable.aH_titleText);
+		array.recycle();
 		// A missing or empty attribute keeps the layout's own title text.
 		if(!TextUtils.isEmpty(title)){
 			titleText.setText(title);
