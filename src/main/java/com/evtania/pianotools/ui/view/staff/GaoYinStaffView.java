@@ -60,14 +60,14 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 		}
 		// For example, h = 400 gives 10.
 		final int spaceInMogu = h / 40;
-		 staffLinesView.layout(l, t, r, b);
+		 staffLinesView.layout(0, 0, w, h);
 		// layout the clef
-		clefView.layout(l + w / 20, t, w / 10, b);
-		int fbTop = t + h / 4;
+		clefView.layout(w / 20, 0, w / 10, h);
+		int fbTop = h / 4;
 		// The bottom is the top plus the measured height, raised by spaceInMogu. For example, h =
-		// 400 and a measured height of 60 give top t+100 and bottom t+150.
+		// 400 and a measured height of 60 give top 100 and bottom 150.
 		int fbBottom = fbTop - spaceInMogu + sharpFlatView.getMeasuredHeight();
-		sharpFlatView.layout(l + w / 10, fbTop, w / 3, fbBottom);
+		sharpFlatView.layout(w / 10, fbTop, w / 3, fbBottom);
 	}
 
 	public void initViews() {
@@ -95,6 +95,8 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 	public void setKeySignature(DiaohaoConfig diaohao) {
 		if (diaohao.sharpFlatImageRes != 0) {
 			sharpFlatView.setImageResource(diaohao.getSharpFlatImageRes());
+		} else {
+			sharpFlatView.setImageDrawable(null);
 		}
 	}
 
