@@ -125,6 +125,28 @@ public class StaffReadingTest extends PianoToolsTest {
     }
 
     @Test
+    public void aPlayedNoteShowsItsOwnSign() {
+        Activity round = startRound(settings());
+        int note = question(round).getEntities().get(0).getNote();
+        // a black key (high on the keys) shows a sharp; the white key played next shows none
+        View keyboard = round.findViewById(id("v"));
+        View black = keyboard.findViewById(61);
+        int[] k = new int[2];
+        int[] b = new int[2];
+        black.getLocationOnScreen(k);
+        keyboard.getLocationOnScreen(b);
+        float x = k[0] - b[0] + black.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, keyboard.getHeight() * 0.3f, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, keyboard.getHeight() * 0.3f, 0));
+        run(100);
+        touchKey(round, note == 60 ? 62 : 60, false);
+        run(100);
+        YinfuLayout played = (YinfuLayout) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.INVISIBLE, played.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void settingsSetTheQuestionCountAndLockedChoicesAskForVip() {
         Activity config = settings();
         config.findViewById(id("J")).performClick();

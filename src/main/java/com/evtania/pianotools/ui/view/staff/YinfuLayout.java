@@ -66,8 +66,8 @@ public class YinfuLayout extends LinearLayout {
 	}
 
 	public void updateImages(int state) {
-		// A repeated state is ignored, so a setEntity call alone does not redraw until a different
-		// state arrives.
+		// A repeated state is ignored unless setEntity changed the entity, so a setEntity call alone
+		// does not redraw until the next updateImages call.
 		if (currentState != state) {
 			currentState = state;
 			int noteImageRes = 0;
@@ -110,6 +110,10 @@ public class YinfuLayout extends LinearLayout {
 	}
 
 	public void setEntity(DataEntity entity) {
+		if (this.entity != entity) {
+			// no image state applied yet for the new entity
+			currentState = -5;
+		}
 		this.entity = entity;
 	}
 }
