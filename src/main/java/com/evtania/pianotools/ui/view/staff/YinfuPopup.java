@@ -90,7 +90,7 @@ public class YinfuPopup extends PopupWindow {
 		int height = getAvailableWidth();
 		int[] wl = new int[2];
 		view.getLocationInWindow(wl);
-		return wl[0] + +view.getHeight() + y <= height;
+		return wl[1] + +view.getHeight() + y <= height;
 	}
 
 	public int getAvailableWidth() {
