@@ -71,8 +71,8 @@ public class GuiPlayUtil {
 		}
 		long Microsecond_Init = value.getMicrosecond();
 		int tick_offset = tick - value.getTick();
-		return (int) (Microsecond_Init + value.getMicrosecondPerTick()
-				* tick_offset);
+		return Microsecond_Init + (long) value.getMicrosecondPerTick()
+				* tick_offset;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class GuiPlayUtil {
 				Tempo tempo = new Tempo();
 				// The start time is accumulated with the previous rate, so this must run before
 				// the rate is replaced.
-				Microsecond_Init += microsecond_per_tick
+				Microsecond_Init += (long) microsecond_per_tick
 						* (tempoOrig.getTick() - Tick_Init);
 				tempo.setMicrosecond(Microsecond_Init);
 				// factor scales the speed: 120 BPM at 480 ticks with factor 0.9 gives 60000000 /
