@@ -195,6 +195,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     private int ticksPerQuarter;
     private boolean pointSearched = false;//是否点击搜索过
     private boolean paused = false;
+    private boolean startOnResume = false;
 
     /**
      * TOUNCH_POINT carries a float[] with the touch x and y, sent by the scroll content view.
@@ -411,7 +412,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is in milliseconds because the max is the duration, so it seeks
                 // directly. Setting playTick to -1 makes the timer follow the player again.
-                mediaPlayer.seekTo(seekBar.getProgress());
+                if (mediaPlayer != null) {
+                    mediaPlayer.seekTo(seekBar.getProgress());
+                }
                 playTick = -1;
             }
 
@@ -546,6 +549,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 public void onClick(View view) {
                     //记录当前播放位置
                     int currentPosition = mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
+                    // Kept as a tick, because the rebuilt file runs on a different time scale.
+                    int currentTick = GuiPlayUtil.microsecondToTick(tempoList, ticksPerQuarter, (long) currentPosition * 1000);
                     float tempoScale = tempoValues[finalI];
 
                     if(showTimingLog) {
@@ -558,7 +563,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
                     onChangeTempo(tempoScale);//重新装载midi
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo(currentPosition);
+                        mediaPlayer.seekTo((int) (GuiPlayUtil.tickToMicrosecond(tempoList, ticksPerQuarter, currentTick) / 1000));
                     }
 
                     if(showTimingLog){
@@ -650,6 +655,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             layoutParams.width = imgWidth;
             layoutParams.height = imgHeight;
             imageView.setLayoutParams(layoutParams);
+            UILUtil.setImage(imageView, "file://" + pagePaths.get(i));
             // Gap below each page except the last, matching totalHeight below.
             if (i != pagePaths.size() - 1) {
                 layoutParams.setMargins(0, 0, 0, playControl.getNoteTextSize());
@@ -725,7 +731,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     Logger.debug("tickTime", "" + playTick);
                     // playTick is in microseconds and MediaPlayer.seekTo takes milliseconds, so
                     // 2,500,000 µs seeks to 2500 ms.
-                    mediaPlayer.seekTo((int) (playTick / 1000));
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo((int) (playTick / 1000));
+                    }
                     break;
                 } else {
                     Logger.debug(lastIndex, "" + (relativeX >= tempX) + "  " + (relativeX < tempX + tempW) + "  " + (relativeY >= tempY) + "  " + (relativeY < tempY + tempH));
@@ -881,7 +889,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             }
         } else if (viewId == R.id.aB) {          /**重头开始*/
             // Setting playTick to -1 below lets the timer follow the player again from 0.
-            mediaPlayer.seekTo(0);
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo(0);
+            }
             scrollView.scrollToPosition(0, 0);
             playTick = -1;
         } else if (viewId == R.id.aD) {          /**上一个音符*/
@@ -938,7 +948,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         playTick = GuiPlayUtil.tickToMicrosecond(tempoList,
                 ticksPerQuarter,
                 beats.get(beatIndex).beginTick);
-        mediaPlayer.seekTo((int) (playTick / 1000));
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo((int) (playTick / 1000));
+        }
     }
 
     private int modulation = 0;
@@ -962,6 +974,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             if (TextUtils.isEmpty(midiPath)) {
                 if (TanDebug.isOverSeas) {
                     ToastUtil.show("There is a exception,please exit and retry again");
+                    changingMidi = false;
                     return;
                 }
                 errorDialog = new MaterialDialog(this).a((CharSequence) "温馨提示").b("亲 吉他播放器出了一点小问题 需要退出播放器重新打开。如果您最近播放同一首乐谱反复这样，也可以加入我们的反馈群向工程师:吉他小助手 反馈这个问题。").a("速速加群", new View.OnClickListener() {
@@ -982,11 +995,15 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 });
                 errorDialog.a();
 
+                changingMidi = false;
                 return;
             }
             midiFile = new MidiFile(new File(midiPath));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("There is a exception,please exit and retry again");
+            changingMidi = false;
+            return;
         }
 
         ArrayList<MidiTrack> tracks = midiFile.getTracks();
@@ -1064,6 +1081,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("There is a exception,please exit and retry again");
+            changingMidi = false;
+            return;
         }
         loadOrReloadForPlayer(true, isPlaying);
         changingMidi = false;
@@ -1224,6 +1244,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             playTimer = new Timer();
             playTimer.schedule(new MyTimerTask(), 0, 20);
         }
+        if (startOnResume) {
+            startOnResume = false;
+            resumePlayer();
+        }
     }
 
     @Override
@@ -1352,7 +1376,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             List<BeatEntity> beats = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
             long startTime = GuiPlayUtil.tickToMicrosecond(tempoList,
                     ticksPerQuarter,
-                    beats.get(savedBeatIndex).beginTick);
+                    beats.get(Math.max(savedBeatIndex, 0)).beginTick);
             mediaPlayer.seekTo((int) (startTime / 1000));
             GuiPlayUtil.findBeatIndex(GuiPlayUtil.microsecondToTick(tempoList, ticksPerQuarter, (long) 27667200));
 
@@ -1363,6 +1387,11 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A start that falls while the screen is paused waits for onResume.
+                    if (paused) {
+                        startOnResume = true;
+                        return;
+                    }
                     startPlaybackWithCountDown();
                 }
             }, useCountDown ? 2000 : 0);
@@ -1388,10 +1417,11 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             last = tempo;
         }
 
-        // Milliseconds per beat at the tempo in force at the current tick, e.g. 60000 / 120 = 500
+        // Milliseconds per beat at the tempo in force at the current tick, scaled and floored as
+        // in changeMidi, e.g. 60000 / 120 = 500
         // ms. Returns 200 ms when no tempo entry starts at or before that tick. The last entry not
         // after the tick wins, so the list must be sorted by tick.
-        return last == null ? 200 : 60000 / last.getTempo();
+        return last == null ? 200 : (int) (60000 / Math.max(last.getTempo() * tempoScale, minBpm));
     }
 
     private int startPosition = 0;
@@ -1445,6 +1475,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
     }
@@ -1465,6 +1499,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
     @Override
     public void onCountDownEnd(CountDownAnimation animation) {
+        if (paused) {
+            startOnResume = true;
+            return;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
@@ -1489,7 +1527,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             if (bt_code == 8893) {//上一拍
                 seekToBeat(currentBeatIndex - 1);
             } else if (bt_code == 8891) {//播放/暂停
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     pausePlayer();
                 } else {
                     resumePlayer();
@@ -1555,6 +1593,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     public class MyTimerTask extends TimerTask {
         @Override
         public void run() {
+            try {
             // 播放器存在且不在重建midi时才刷新
             if (mediaPlayer != null && !changingMidi) {
                 int position = 0;
@@ -1626,7 +1665,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 // getPreIndex once the current beat's start tick reaches the start tick of the
                 // beat at getNextIndex. Because ticks are compared, this still triggers if a timer
                 // run skips past that exact beat.
-                if (repeatRect.isRepeat() && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (currentBeatIndex != -1 && repeatRect.isRepeat() && mediaPlayer != null && mediaPlayer.isPlaying()) {
                     int nextIndex = beats.get(currentBeatIndex).beginTick;
                     int preIndex = beats.get(repeatRect.getNextIndex()).beginTick;
                     // 到达B点后跳回A点
@@ -1658,6 +1697,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 tabView.setCurrentTick(playTime);
                 tabView.syncWithTempo(tempoList);
                 uiHandler.sendEmptyMessage(REFRESH_TAB);
+            }
+            } catch (RuntimeException e) {
+                // The player may be released on the main thread while this run is in progress.
+                e.printStackTrace();
             }
         }
     }

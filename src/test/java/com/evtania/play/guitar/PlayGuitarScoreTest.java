@@ -149,6 +149,33 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         assertEquals(61, ((NoteOn) firstEvent(1, NoteOn.class)).getNoteValue());
     }
 
+    @Test
+    public void aSpeedChosenWhilePausedGoesOnFromTheSameBeat() {
+        GuitarPlayActivity play = openScore("701");
+        advance(2000);
+        advance(1100);
+        waitUntil(() -> beat(play) == 2);
+        play.findViewById(R.id.q).performClick();
+        // x0.6 in the speed panel: the slower music goes on at the third beat, not at the time it had reached.
+        play.findViewById(R.id.I).performClick();
+        View slow = find(play.findViewById(R.id.be), "x0.6");
+        while (!slow.hasOnClickListeners()) slow = (View) slow.getParent();
+        slow.performClick();
+        play.findViewById(R.id.q).performClick();
+        advance(100);
+        waitUntil(() -> beat(play) == 2);
+    }
+
+    @Test
+    public void leftBeforeItStartsTheScorePlaysOnlyOnTheReturn() {
+        GuitarPlayActivity play = openScore("701");
+        leaveAndReturn(play, () -> {
+            advance(3000);
+            assertFalse(GuitarPlayActivity.isPlaying);
+        });
+        assertTrue(GuitarPlayActivity.isPlaying);
+    }
+
     /** The first event of a kind in a track of the MIDI file the player plays. */
     private static MidiEvent firstEvent(int track, Class<?> kind) throws Exception {
         MidiFile midi = new MidiFile(new File(FileUtil.getExternalFilesPath(), CommonConstant.GUITAR_FILENAME_TEMP));
