@@ -194,8 +194,8 @@ public class GuitarPlayControl {
 	
 	public static boolean loadSong(final String musicId) {
 
-		// Must run first because it sets gpadPath and midiPath. Paths are only replaced when a
-		// matching file is found, so a directory without one keeps the previous song's path.
+		// Must run first because it sets gpadPath and midiPath. Paths are cleared first and set
+		// only when a matching file is found, so a directory without one leaves them null.
 		scanDirectory(musicId);
 		if (instance == null) {
 			instance = GuitarPlayControl.getInstance();
@@ -233,8 +233,11 @@ public class GuitarPlayControl {
 				}
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						midiFile);
-				fileOutputStream.write(midBuffer);
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(midBuffer);
+				} finally {
+					fileOutputStream.close();
+				}
 			} catch (Exception e1) {
 				// Any failure after parsing, including the write, resets the result to false.
 				decGpadSuccess = false;
@@ -257,12 +260,15 @@ public class GuitarPlayControl {
 	 */
 	private static void scanDirectory(String musicId) {
 
+		midiPath = null;
+		gpadPath = null;
+		imagePathsByPage.clear();
 		try {
 			String musicPath = CommonConstant.GUITAR_DIR_GUITAR + musicId;
 			Map<Integer, List<String>> pageToImages = new HashMap<Integer, List<String>>();
 			File musicDir = new File(musicPath);
 			// listFiles returns null for a missing directory. The exception lands in the catch
-			// below and leaves the image map unchanged.
+			// below and leaves the image map empty.
 			File[] files = musicDir.listFiles();
 			for (File file : files) {
 				if (file.isFile()) {
@@ -320,8 +326,7 @@ public class GuitarPlayControl {
 					value.set(i, value.get(key));
 					value.set(key, tmp);
 				}
-				// The map is never cleared, so page keys absent from this song keep their earlier
-				// lists.
+				// The map is cleared at the start of the scan, so only this song's pages are kept.
 				imagePathsByPage.put(entry.getKey(), value);
 			}
 
@@ -541,10 +546,10 @@ public class GuitarPlayControl {
 				metronomeTrack.insertEvent(new NoteOn(currentTick, 9, note,
 						velocity));
 				currentTick += ticksPerQuarter;
-				// With 480 ticks per quarter, the first click is on at 0 and off at 959, and the
+				// With 480 ticks per quarter, the first click is on at 0 and off at 479, and the
 				// next is on at 480.
 				metronomeTrack.insertEvent(new NoteOff(currentTick
-						+ ticksPerQuarter - 1, 9, note, velocity));
+						- 1, 9, note, velocity));
 			}
 		}
 	}
