@@ -341,6 +341,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
 
     protected void updateStartImage() {
         startButton.setImageResource(currentState == CURRENT_STATE_PLAYING
+                || currentState == CURRENT_STATE_PLAYING_BUFFERING
                 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 
