@@ -129,7 +129,7 @@ public class ChangeInstruActivity extends BSActivity
             instruImageIds = new int[] { R.drawable.aI, R.drawable.aK, R.drawable.aM};
         }
         if(TanDebug.isOverSeas){
-            instruNames = new String[] { getResources().getString(R.string.D), getResources().getString(R.string.D), };
+            instruNames = new String[] { getResources().getString(R.string.D), getResources().getString(R.string.B), };
         }else{
             instruNames = new String[] { getResources().getString(R.string.C), getResources().getString(R.string.B),getResources().getString(R.string.E), };
         }
