@@ -294,6 +294,7 @@ public class HomeActivity extends PianoMidiActivity {
         messageCount = mnu.getNewMsgPlSysCount();
         mineNotify = mnu.hasNewNotice();
         boolean hasTeachMessage = mnu.getNewVideoCount() > 0;
+        teachBadgeShown = hasTeachMessage;
         boolean hasMessage = messageCount > 0;
         if (teachIcon != null) {
             if (hasTeachMessage) {
@@ -448,6 +449,9 @@ public class HomeActivity extends PianoMidiActivity {
             boolean isPianoType = CommonConstant.getMusicTypeNew() == CommonConstant.TYPE_PIANO_INT;
             ArrayList<String> saying = (ArrayList<String>) ConfigUtil.getObject("goodmark", isPianoType ? "piano_saying" : "guitar_saying", null);
             ArrayList<String> author = (ArrayList<String>) ConfigUtil.getObject("goodmark", isPianoType ? "piano_author" : "guitar_author", null);
+            if (saying == null || author == null) {
+                return;
+            }
             int minSize = Math.min(saying.size(), author.size());
             int random = DataUtil.randomInt(0, minSize - 1);
             String content = saying.get(random);
@@ -556,6 +560,7 @@ public class HomeActivity extends PianoMidiActivity {
     protected void onDestroy() {
         // These calls undo the registrations made in setRootView and initWidget.
         unregisterReceiver(messageReceiver);
+        getContentResolver().unregisterContentObserver(bannerObserver);
         homeInstance = null;
         BannerImageEventHandler.getInstance().unregister2();
         InstrumentConnectionListener.unregister();

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.evtania.adapter.HomePagerAdapter;
 import com.evtania.guitar.ui.activity.GuiToolJiePaiActivity;
+import com.evtania.util.SPUtil;
 import com.tan.AppTest;
 import com.tan.WebPages;
 
@@ -83,6 +84,19 @@ public class RateUsAndShareTest extends AppTest {
         assertEquals("Do you like Tan Music? A good mark helps us a lot.", text(ask, lib.tan8.R.id.am));
         ask.findViewById(lib.tan8.R.id.aq).performClick();
         assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void withoutTheServerConfigTheSeventhTapAsksNothing() {
+        ConfigUtil.getInstance().setConfig("{}");
+        pianoMember("2");
+        signIn("bob", "bob12345");
+        LinearLayout tabs = (LinearLayout) openHome().findViewById(com.tan.R.id.eW);
+        for (int tap = 1; tap <= 7; tap++) tabs.getChildAt(1).performClick();
+        settle(100);
+        assertNull(rateUs());
+        // SPUtil keeps the preferences across tests: the next test counts from a fresh install
+        SPUtil.getPrefs().edit().clear().commit();
     }
 
     @Test
