@@ -189,7 +189,7 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
         // re-request on STREAM_ALARM.
         if (i != AudioManager.AUDIOFOCUS_GAIN) {
         	if (audioManager!=null)
-        		audioManager.requestAudioFocus(null, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN);
+        		audioManager.requestAudioFocus(this, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
     
