@@ -203,6 +203,8 @@ public class SignActivity extends BaseUIBTitleActivity {
                             String code = objData.code;
 
                             if (TextUtils.equals(code, "1")) {
+                                isSigned = "1";
+                                signButton.setText("已签到");
                                 // The new total is computed locally instead of refetched. E.g.
                                 // signedCoins "5" and coinNumber "3" show 8. Both must be integer
                                 // strings.

@@ -53,7 +53,8 @@ public class DailySignInTest extends AppTest {
         assertEquals(LocalDate.now().toString(), day.get("day").getAsString());
         assertEquals("121", backend.store.first("users", "uid", "1").get("piano_coin").getAsString());
 
-        // A second tap asks again and the server refuses it
+        // Signed now: a second tap sends nothing and says so
+        assertEquals("已签到", button.getText().toString());
         ShadowToast.reset();
         button.performClick();
         waitUntil(() -> "您已经签过到了".equals(ShadowToast.getTextOfLatestToast()));
