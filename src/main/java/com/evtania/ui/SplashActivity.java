@@ -47,6 +47,8 @@ public class SplashActivity extends BSActivity {
             @Override
             public void run() {
                 SystemClock.sleep(3 * 1000);
+                if (SplashActivity.this.isFinishing())
+                    return;
                 boolean isFirstStartUp = isFirstStartup();
                 Intent homeIt = null;
                 // The first launch goes to ChangeInstruActivity, later launches go to
