@@ -124,6 +124,10 @@ public abstract class BSFrgActivity extends FrameFrgActivity {
     @Override
     protected void onDestroy() {
         activityState = ActivityState.DESTROY;
+        baseHandler.removeMessages(STATE_ON);
+        if (pdialog != null && pdialog.isShowing()) {
+            pdialog.dismiss();
+        }
         Logger.verbose("ttt", "---------onDestroy ");
         if (Logger.logEnabled) {
             Logger.logToFileDebug(tag, "onDestroy");
