@@ -122,6 +122,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	private int unreadFansCount = 0;
 	private int unreadNoticeCount = 0;
 	private TextView phoneText;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void initData() {
@@ -516,7 +517,9 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	}
 
 	private void requestPianoCoin() {
-		RequestQueue mQueue = Volley.newRequestQueue(context4);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context4);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.pianoCoinTwoUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -608,6 +611,10 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(notifyReceiver);
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 
