@@ -19,6 +19,7 @@ import com.evtania.entity.DynamicTemplateTable.DynamicTemplateTableData;
 import com.evtania.listener.AutomoveUpdateListener;
 import com.evtania.ui.base.BSFragment;
 import com.evtania.util.Constants;
+import com.evtania.util.DialogUtil;
 import com.evtania.view.TitleTabView;
 import com.evtania.view.TitleView;
 
@@ -153,6 +154,11 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				DialogUtil.getInstance(context5).showToastMessage(context5.getString(R.string.bd));
+				// An empty pager still lets onAutomoveUpdate request the templates again.
+				if (adapter == null) {
+					setupViewPager();
+				}
 			}
 		}));
 	}
