@@ -109,6 +109,8 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
 
     private HashMap<Marker, NearbyUserAll.NearbyUserData> markerUserMap = new HashMap<>();
 
+    private int loadGeneration;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Kept before super so that onCreateView can pass it to mapView.onCreate and restore the
@@ -344,7 +346,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
      * The reply and any error are ignored; the coordinates are sent as decimal strings.
      */
     private void reportLocation(final double longt, final double lat) {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mQueue = VolleyUtil.getQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.setCoordinateUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -382,6 +384,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
 
         // Every marker and its user mapping is dropped before the new request, so only users from
         // the latest response get markers.
+        final int generation = ++loadGeneration;
         aMap.clear();
         markerUserMap.clear();
         final Map<String, HashMap<String, String>> requestMap = new HashMap<>();
@@ -446,13 +449,16 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                             // A max width and height of 0 decodes the image at full size, and
                             // RGB_565 drops the alpha channel. A failed download is ignored, so
                             // that user gets no marker.
-                            Volley.newRequestQueue(getActivity()).add(new ImageRequest(user.getUserImage(), new Response.Listener<Bitmap>() {
+                            VolleyUtil.getQueue(getActivity()).add(new ImageRequest(user.getUserImage(), new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     handleBitmap(response);
                                 }
 
                                 public void handleBitmap(Bitmap response) {
+                                    if (generation != loadGeneration || getActivity() == null) {
+                                        return;
+                                    }
                                     Bitmap bb = BitmapUtil.toRoundCorner(response);
                                     // The rounded avatar is placed in a layout and the whole view
                                     // is rendered to a bitmap, then scaled to 80 by 90 pixels for
@@ -709,8 +715,8 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         // visibleBounds is set only by computeVisibleBounds, so this compares the current view
         // with the area of the last load and reloads once any edge leaves it. The indexes follow
         // the layout documented on computeVisibleBounds.
-        if ((nearLeft.latitude < visibleBounds[1]) || (nearLeft.longitude < visibleBounds[3])
-                || (farLeft.latitude > visibleBounds[0]) || (nearRight.longitude > visibleBounds[2])) {
+        if (visibleBounds != null && ((nearLeft.latitude < visibleBounds[1]) || (nearLeft.longitude < visibleBounds[3])
+                || (farLeft.latitude > visibleBounds[0]) || (nearRight.longitude > visibleBounds[2]))) {
             // 更新附近用户列表
             loadNearbyUsers();
         }
