@@ -44,7 +44,9 @@ public class PreviewImageFragment extends BSFragment {
             @Override
             public void onLoadingFailed(String imageUri, View view,
                                         FailReason failReason) {
-                Toast.makeText(getActivity(), "\u4e0b\u8f7d\u51fa\u9519", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "\u4e0b\u8f7d\u51fa\u9519", Toast.LENGTH_SHORT).show();
+                }
                 progressBar.setVisibility(View.GONE);
             }
 
