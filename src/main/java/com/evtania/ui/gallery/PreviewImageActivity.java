@@ -65,6 +65,9 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
         isOperational = getIntent().getBooleanExtra("mIsOperational", false);
 
         index = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("STATE_POSITION", index);
+        }
 
         IMG_SRC_TYPE = getIntent().getIntExtra(EXTRA_IMAGE_URLS_TYPE, IMG_SRC_TYPE_NET);
         Logger.debug(tag, "index:" + index);
@@ -125,6 +128,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current page under "STATE_POSITION".
         outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
     }
@@ -160,13 +164,17 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
             return ImageDetailFragment.newInstance(url, hdUrls == null ? null : hdUrls.get(position), IMG_SRC_TYPE);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
-         * After a delete both fields point at the same trimmed list, which keeps thumbnail and HD
-         * positions in step.
+         * After a delete the thumbnail field points at the trimmed list; the HD list is trimmed at
+         * the same position, which keeps thumbnail and HD positions in step.
          */
         public void setUrls(ArrayList<String> urls) {
             this.thumbUrls = urls;
-            this.hdUrls = urls;
         }
     }
 
@@ -255,12 +263,14 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
                     }
 
                     int currentIndex = viewPager.getCurrentItem();
-                    // Moves to the neighbour before removing: the next image if one exists,
-                    // otherwise the previous one. Example: with 3 images at index 2, the pager
-                    // moves to 1, index 2 is removed, and the counter reads "2 of 2".
-                    int newIndex = currentIndex + 1 < thumbUrls.size() ? currentIndex + 1 : currentIndex - 1;
+                    // Picks the position that shows the neighbour after removing: the next image,
+                    // which shifts into the current index, if one exists, otherwise the previous
+                    // one. Example: with 3 images at index 2, the pager moves to 1, index 2 is
+                    // removed, and the counter reads "2 of 2".
+                    int newIndex = currentIndex + 1 < thumbUrls.size() ? currentIndex : currentIndex - 1;
                     viewPager.setCurrentItem(newIndex);
                     thumbUrls.remove(currentIndex);
+                    if (hdUrls != null && hdUrls != thumbUrls) hdUrls.remove(currentIndex);
                     pagerAdapter.setUrls(thumbUrls);
                     // Needed so the pager reads the reduced count and refreshes its pages.
                     pagerAdapter.notifyDataSetChanged();
