@@ -47,6 +47,9 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 		setContentView(R.layout.j);
 		// Falls back to the first image when the caller passed no index.
 		currentIndex = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+		if (savedInstanceState != null) {
+			currentIndex = savedInstanceState.getInt("STATE_POSITION", currentIndex);
+		}
 		Logger.debug(tag, "index:" + currentIndex);
 		
 		ImageGalleryUtil.getInstance();
@@ -115,6 +118,7 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
 
@@ -194,6 +198,11 @@ public class PreviewLocalImageActivity extends FragmentActivity implements
 						if (imagePaths.size() == 1) {
 							String text = getString(
 									R.string.cD, 1, 1);
+							pageIndicator.setText(text);
+						} else {
+							// Set directly, since staying on page 0 fires no page-selected callback.
+							String text = getString(
+									R.string.cD, index + 1, imagePaths.size());
 							pageIndicator.setText(text);
 						}
 					}

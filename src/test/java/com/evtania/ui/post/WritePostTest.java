@@ -268,4 +268,17 @@ public class WritePostTest extends AppTest {
         assertEquals("61", thread.get("fid").getAsString());
         assertEquals(threads + 1, backend.store.table("threads").size());
     }
+
+    @Test
+    public void deletingTheFirstOfThreePicturesInThePreviewCountsTwo() throws Exception {
+        String picture = "file://" + cameraPicture();
+        ArrayList<String> selected = com.evtania.util.ImageGalleryUtil.getSelectedUris();
+        selected.clear();
+        for (int i = 0; i < 3; i++) selected.add(picture);
+        Activity preview = open(new Intent(app, PreviewLocalImageActivity.class));
+        preview.findViewById(id("L")).performClick();
+        assertEquals(2, selected.size());
+        assertEquals("1/2", ((TextView) preview.findViewById(id("bz"))).getText().toString());
+    }
+
 }
