@@ -21,7 +21,7 @@ public class CameraUtil {
 
 	private static String photoDirName = ConfigUtil.getString("camera_photo",
 			"img_dir_name", "image");
-	private static String videoDirName;
+	private static String videoDirName = "video";
 
 	private static String dateFormat = ConfigUtil.getString("camera_record",
 			"date_format", "yyyyMMdd_HHmmss");
