@@ -66,8 +66,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 	private boolean polling = true;
 	/**
 	 * At most one new-message request is in flight. The flag is cleared when a poll is posted and
-	 * set again only in the success callback, so a failed request leaves it false and no further
-	 * polls are posted.
+	 * set again when the request succeeds or fails, so polling continues after an error.
 	 */
 	private boolean canPoll = true; //当前是否可以拉取新消息
 	private final int pollWhat = 1001;	//拉取新消息的消息标示
@@ -134,7 +133,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(listView.getCount() - 1);
 			}
 		};
 		keyboardView.setOnEmojiShowListener(new EmojiKeyboardView.OnEmojiShowListener() {
@@ -222,7 +221,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						listView.stopRefresh();
 					}
 				});
 
@@ -308,7 +307,7 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						canPoll = true;
 					}
 				});
 
