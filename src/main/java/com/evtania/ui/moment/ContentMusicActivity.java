@@ -345,8 +345,10 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 			break;
 		case R.id.buttonMusicContentAdd:
 			// History is written before the sync; both read musicInfo.
-			saveToHistory();
-			MusicGuiDownAndPlay.downloadAndPlay(this, MusicGuiDownAndPlay.toDbMusicData(musicInfo), handler);
+			if (musicInfo != null) {
+				saveToHistory();
+				MusicGuiDownAndPlay.downloadAndPlay(this, MusicGuiDownAndPlay.toDbMusicData(musicInfo), handler);
+			}
 			break;
 
 		default:
@@ -375,6 +377,9 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	public void onRefresh() {
 		pageIndex = 1;
 		discussList.clear();
+		if (discussAdapter != null) {
+			discussAdapter.notifyDataSetChanged();
+		}
 		loadMusicInfo();
 	}
 
