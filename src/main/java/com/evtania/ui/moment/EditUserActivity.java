@@ -48,6 +48,7 @@ public class EditUserActivity extends BaseUIBTitleActivity implements OnClickLis
     private RelativeLayout rl_bio;
     private EditText et_introduce;
     private TextView tv_editIntroduceCount;
+    private static RequestQueue sQueue;
 
     @Override
     public View getBodyView() {
@@ -249,7 +250,7 @@ public class EditUserActivity extends BaseUIBTitleActivity implements OnClickLis
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(EditUserActivity.this);
+        RequestQueue queue = getQueue();
         queue.add(stringRequest);
     }
 
@@ -287,8 +288,15 @@ public class EditUserActivity extends BaseUIBTitleActivity implements OnClickLis
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(EditUserActivity.this);
+        RequestQueue queue = getQueue();
         queue.add(stringRequest);
+    }
+
+    private RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sQueue;
     }
 
     @Override
