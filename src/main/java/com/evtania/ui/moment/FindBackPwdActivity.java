@@ -234,6 +234,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindBackPwdActivity.this, R.string.aP, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -282,6 +283,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindBackPwdActivity.this, R.string.aP, Toast.LENGTH_SHORT).show();
                 }
             }
 
