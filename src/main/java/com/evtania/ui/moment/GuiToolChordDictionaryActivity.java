@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.levien.synthesizer.android.SynthesizerService;
 import com.levien.synthesizer.core.midi.MidiListener;
+import com.evtania.R;
 import com.evtania.ui.base.BaseGuiToolActivity;
 import com.evtania.util.AppConfig;
 import com.solbevik.bluetooth.BlueToothCrlt;
