@@ -27,6 +27,7 @@ import com.solbevik.lguitar.music.activity.chord.TGChordImpl1;
 import com.solbevik.lguitar.music.activity.chord.view.ChordListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,11 +215,15 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
 	@SuppressLint("NewApi")
 	private void loadChordImages(String chordName) {
 		
+	    InputStream in1 = null;
+	    InputStream in2 = null;
 	    try {
 	    	// The asset path is built from the chord name. Example: "Am" loads cus_chord/Am1.jpg
 	    	// and cus_chord/Am2.jpg.
-	    	Drawable d1 = Drawable.createFromStream(assets.open("cus_chord/"+chordName+"1.jpg"), null);
-	    	Drawable d2 = Drawable.createFromStream(assets.open("cus_chord/"+chordName+"2.jpg"), null);
+	    	in1 = assets.open("cus_chord/"+chordName+"1.jpg");
+	    	Drawable d1 = Drawable.createFromStream(in1, null);
+	    	in2 = assets.open("cus_chord/"+chordName+"2.jpg");
+	    	Drawable d2 = Drawable.createFromStream(in2, null);
 			
 	    	// Both backgrounds are set only after both files open. If either open fails, the pages
 	    	// keep their previous images and the pager position is left unchanged.
@@ -229,8 +234,22 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
 	    	
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(in1);
+			closeStream(in2);
 		}
 	    
+	}
+	
+	private static void closeStream(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void buildChordGroups() {
