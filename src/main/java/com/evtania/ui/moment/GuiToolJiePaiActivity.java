@@ -223,7 +223,7 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements
         // window is laid out.
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        final int height = DensityUtil.dpToPx(view.getMeasuredHeight());
+        final int height = view.getMeasuredHeight();
         tempoList.setOnItemClickListener(new TempoItemClickListener(this,
                 bpmList, height));
         bpmList.setOnItemClickListener(new BpmItemClickListener(this,
@@ -284,9 +284,9 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements
         }
         // 至少两次敲击才计算bpm
         int size = tapTimes.size();
-        // Span of the kept taps divided by their count. With taps every 500 ms and five kept, 2000
-        // / 5 = 400, giving 150 BPM. A single tap gives 0 and changes nothing.
-        long diff = (tapTimes.get(size - 1) - tapTimes.get(0)) / size;
+        // Span of the kept taps divided by the intervals between them. With taps every 500 ms and
+        // five kept, 2000 / 4 = 500, giving 120 BPM. A single tap gives 0 and changes nothing.
+        long diff = size > 1 ? (tapTimes.get(size - 1) - tapTimes.get(0)) / (size - 1) : 0;
         if (diff != 0) {
             bpm = (int) (60000 / diff);
             // Clamped to 30..240, the range offered by the BPM list.
@@ -326,6 +326,14 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+
 
     Handler handler = new BeatHandler(this);
 
@@ -354,11 +362,15 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements
             }
             break;
         case R.id.bpmUpButton:
-            bpm++;
+            if (bpm < 240) {
+                bpm++;
+            }
             bpmLabel(bpm + "");
             break;
         case R.id.bpmDownButton:
-            bpm--;
+            if (bpm > 30) {
+                bpm--;
+            }
             bpmLabel(bpm + "");
             break;
         case R.id.startButton:
