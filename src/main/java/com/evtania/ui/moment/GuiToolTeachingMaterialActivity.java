@@ -33,6 +33,7 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity
 	// data
 	LessonAdapter adapter;
 	List<ToolTeachEntity> lessons = new ArrayList<ToolTeachEntity>();
+	private RequestQueue queue;
 
 	@Override
 	public View setBodyView() {
@@ -62,9 +63,19 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity
 		super.onResume();		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void loadLessons() {
-		// A new Volley queue is created on each call.
-		RequestQueue queue = Volley.newRequestQueue(this);
+		// One Volley queue is kept per screen and stopped when it is destroyed.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		StringRequest request = new StringRequest(Method.GET, AppConfig.TEACH_MATERIAL_URL,
 				new LessonResponseListener(this), new LessonErrorListener(this));
 		queue.add(request);
