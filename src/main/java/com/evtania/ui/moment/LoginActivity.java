@@ -354,6 +354,7 @@ public class LoginActivity extends BaseUIBTitleActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this ,R.string.aA ,Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -476,6 +477,8 @@ public class LoginActivity extends BaseUIBTitleActivity implements View.OnClickL
                     loginWithOpenId(openId ,"");
                 }
             } catch (Exception e) {
+                TanDebug.messageException(e);
+                Toast.makeText(LoginActivity.this, R.string.az, Toast.LENGTH_SHORT).show();
             }
         }
 
