@@ -92,18 +92,21 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                         MessageNotificationUtil util = MessageNotificationUtil.getInstance();
                         //chats更新，强制更新，因为无法定位由谁引起的更新
                         if (lastChatCount != util.getNewMsgCount()) {
+                            lastChatCount = util.getNewMsgCount();
                             chatAdapter.setSenderUids(null);
                             listView.setSelection(0);
                             loadChats(true);
                         }
                         //primary更新，强制更新
                         if (lastPrimaryCount != util.getNewPlCount()) {
+                            lastPrimaryCount = util.getNewPlCount();
                             listView.setSelection(0);
                             loadPrimary();
                         }
                         //secondary更新，强制更新
                         if(lastSecondaryCount != util.getNewSysMsgCount())
                         {
+                            lastSecondaryCount = util.getNewSysMsgCount();
                             listView.setSelection(0);
                             loadSecondary();
                         }
@@ -150,10 +153,14 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 Response.Listener<ChatEntity>() {
                     public void handleChatResponse(ChatEntity response) {
                         if (response.getData().getCode() == 0) {
-
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
+                            return;
                         }
-                        if (refresh)
+                        if (refresh) {
                             chatList.clear();
+                            listView.setPullLoadEnable(true);
+                        }
                         List<ChatResultEntity> chats = response.getData()
                                 .getResult();
                         if (chats != null && chats.size() > 0) {
@@ -164,6 +171,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                             listView.showNoMoreData();
                         }
                         listView.stopRefresh();
+                        listView.stopLoadMore();
                         chatAdapter.notifyDataSetChanged();
                     }
 
