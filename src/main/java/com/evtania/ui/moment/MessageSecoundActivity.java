@@ -108,12 +108,14 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                         MessageNotificationUtil util = MessageNotificationUtil.getInstance();
                         //pl更新
                         if (plAdapter != null && lastPlCount != util.getNewPlCount()) {
+                            lastPlCount = util.getNewPlCount();
                             plAdapter.setPlNotifications(util.getNewPl());
                             listView.setSelection(0);
                             loadByType(true);
                         }
                         //sys更新
                         if (sysAdapter != null && lastSysCount != util.getNewSysMsgCount()) {
+                            lastSysCount = util.getNewSysMsgCount();
                             sysAdapter.setSysNotifications(util.getNewSysMsg());
                             listView.setSelection(0);
                             loadByType(true);
@@ -162,8 +164,10 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                 false, this, url, MessagePLEntity.class,
                 new Response.Listener<MessagePLEntity>() {
                     public void handlePlResponse(MessagePLEntity response) {
-                        if (refresh)
+                        if (refresh) {
                             plList.clear();
+                            listView.setPullLoadEnable(true);
+                        }
                         List<MessagePLResult> snaps = response
                                 .getData().getResult();
                         if (snaps != null && snaps.size() > 0) {
@@ -174,6 +178,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                             listView.showNoMoreData();
                         }
                         listView.stopRefresh();
+                        listView.stopLoadMore();
                         plAdapter.notifyDataSetChanged();
                     }
 
@@ -210,8 +215,10 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                 false, this, url, MessageSysEntity.class,
                 new Response.Listener<MessageSysEntity>() {
                     public void handleSysResponse(MessageSysEntity response) {
-                        if (refresh)
+                        if (refresh) {
                             sysList.clear();
+                            listView.setPullLoadEnable(true);
+                        }
                         List<MessageSysResult> snaps = response.getData()
                                 .getResult();
                         if (snaps != null && snaps.size() > 0) {
@@ -222,6 +229,7 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
                             listView.showNoMoreData();
                         }
                         listView.stopRefresh();
+                        listView.stopLoadMore();
                         sysAdapter.notifyDataSetChanged();
                     }
 
