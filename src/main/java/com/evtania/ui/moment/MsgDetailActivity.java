@@ -394,8 +394,8 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		String timeDesc = DateUtil.formatDate(new Date(
 				Long.parseLong(result.getDate_time()) * 1000));
 		String viewCount = "";
-		if (TextUtils.isEmpty(result.getViews())
-				|| TextUtils.equals(result.getViews().trim(), "0"))
+		if (!TextUtils.isEmpty(result.getViews())
+				&& !TextUtils.equals(result.getViews().trim(), "0"))
 			viewCount = getString(R.string.R, result.getViews());
 
 		viewCount = timeDesc + viewCount;
@@ -453,11 +453,8 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		final ArrayList<MomentDetailEntity.Attachment> attachments = result
 				.getAttachment();
 		// 1：图片，2、3：视频
-		if (attachType == 1) {
-			// An empty image list returns from bindHeader entirely. The forum name, likes,
-			// like/comment listeners, comment count and cover image below are then not bound.
-			if (attachments == null || attachments.size() == 0)
-				return;
+		if (attachType == 1 && attachments != null && attachments.size() != 0) {
+			// An empty image list only skips the image grid; the rest below is still bound.
 			header.imageGrid.setVisibility(View.VISIBLE);
 			header.imageGrid.setImagesData(attachments);
 			header.imageGrid.setOnNineGridItemClick(new NineGridLayout.OnNineItemClick() {
@@ -476,10 +473,9 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 					}
 				}
 			});
-		} else if (attachType == 2 || attachType == 3) {
-			// The same early return applies to an empty video list.
-			if (attachments == null || attachments.size() == 0)
-				return;
+		} else if ((attachType == 2 || attachType == 3) && attachments != null
+				&& attachments.size() != 0) {
+			// An empty video list likewise skips only the video view.
 			header.videoView.setVisibility(View.VISIBLE);
 			header.videoView.setVideoData(attachments.get(0));
 		}
@@ -691,7 +687,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 									curStatus, "1"));
 							DialogUtil
 									.getInstance(MsgDetailActivity.this)
-									.showToastMessage(isfollow.equals("1") ? getString(R.string.T)
+									.showToastMessage(TextUtils.equals(isfollow, "1") ? getString(R.string.T)
 											: getString(R.string.ax));
 
 						}

@@ -81,6 +81,13 @@ public class ReadPostTest extends AppTest {
     }
 
     @Test
+    public void aPostShowsHowOftenItWasViewed() {
+        Activity page = open(new Intent(app, MsgDetailActivity.class).putExtra(MsgDetailActivity.FIELD_TID, "102"));
+        waitUntil(() -> shows(page, backend.store.first("threads", "id", "102").get("message").getAsString()));
+        assertTrue(shows(page, " · 6 views"));
+    }
+
+    @Test
     public void onlyTheWriterDeletesAPostAndOthersCollectIt() {
         signIn("alice", "alice123");
         // Bob's post: no delete; collecting it is kept
