@@ -45,6 +45,23 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 	private ImageView imgDelUser;
 	private ImageView imgDelPhone;
 	private ImageView imgDelPwd;
+	private RequestQueue requestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public View getBodyView() {
@@ -229,7 +246,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 		// This progress dialog spans both requests. The check callbacks dismiss it on error or
 		// rejection; otherwise requestSmsCode's callbacks do.
 		DialogUtil.getInstance(this).showProgressDialog();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = getRequestQueue();
 		// Only username and phone are posted. pwd is not sent here; it is only carried forward to
 		// the next screen.
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.checkNameUrl,
@@ -277,7 +294,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 			}
 		};
 		
-		// Each call builds its own request queue rather than sharing one.
+		// Every call shares the one request queue held by this activity.
 		mRequestQueue.add(stringReq);
 	}
 
@@ -287,7 +304,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 	 */
 	private void requestSmsCode(final String account, final String phone,
 			final String pwd) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.phoneCodeUrl,
 				new Response.Listener() {
 					@Override
