@@ -45,6 +45,8 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	private Button codeBtn;
 
 	private boolean isCounting = false;
+
+	private RequestQueue requestQueue;
 	
 	/**
 	 * Extras are read here because init() uses phone.
@@ -125,7 +127,17 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	@Override
 	protected void onDestroy() {
 		isCounting = false;
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	@Override
@@ -153,7 +165,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	private void sendSmsCode(final String phone){
 		// The countdown starts only after a successful response. On error the button stays usable
 		// for another try.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.phoneCodeUrl,
 				new Response.Listener() {
 					public void onSendResponse(String response) {
@@ -195,7 +207,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 		// When verification succeeds for registration, the dialog stays up through registerAccount
 		// and is dismissed in that request's callbacks.
 		DialogUtil.getInstance(this).showProgressDialog();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.sendPhoneCodeUrl,
 				new Response.Listener() {
 					public void onVerifyResponse(String response){
@@ -223,6 +235,8 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 								// The server's result text for a verified code is forwarded as the
 								// edit_obj extra.
 								intent.putExtra("edit_obj", checkMessageData.getData().getResult());
+								DialogUtil.getInstance(RegisterShortMessage.this)
+										.dismissProgressDialog();
 								startActivity(intent);
 							}else{	//注册的验证框
 								// 验证短信成功后，需要再次发出联网请求 发送注册信息
@@ -262,7 +276,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	 * login.
 	 */
 	private void registerAccount(){
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		RequestQueue mRequestQueue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.registerUrl,
 				new Response.Listener() {
 					public void onRegisterResponse(String response) {
