@@ -285,6 +285,20 @@ public class SettingActivity extends BaseUIBTitleActivity{
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFileName", tempFileName);
+		outState.putInt("imageType", imageType);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempFileName = savedInstanceState.getString("tempFileName");
+		imageType = savedInstanceState.getInt("imageType");
+	}
+
+	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(data != null){
         	String title = data.getStringExtra("content");
@@ -478,12 +492,14 @@ public class SettingActivity extends BaseUIBTitleActivity{
 			}
 			@Override
 			public void onError(Call call, Exception e) {
+				DialogUtil.getInstance(SettingActivity.this).hideCustomDialog();
+				ToastUtil.show(R.string.bd);
 			}
 			@Override
 			public void onResponse(BackEntity response) {
 				// Code "1" means the upload succeeded. The progress dialog is hidden whatever the
 				// code.
-				if("1".equals(response.getData().getCode())){
+				if(response != null && "1".equals(response.getData().getCode())){
 					Message message = Message.obtain();
                 	message.what = 1;//TYPE_CHANGE_AVATAR
                 	imageHandler.sendMessage(message);
@@ -517,6 +533,8 @@ public class SettingActivity extends BaseUIBTitleActivity{
 
 			@Override
 			public void onError(Call call, Exception e) {
+				DialogUtil.getInstance(SettingActivity.this).hideCustomDialog();
+				ToastUtil.show(R.string.bd);
 			}
 			@Override
 			public void onResponse(BackEntity response) {
