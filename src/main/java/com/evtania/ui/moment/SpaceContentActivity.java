@@ -264,7 +264,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                         case 0:
                             // Re-tapping the shown tab does nothing, so the adapter and scroll
                             // position are not reset.
-                            if (listView.getAdapter() != momentAdapter) {
+                            if (tabMode != tabIndex) {
                                 listView.setAdapter(momentAdapter);
                                 tabMode = tabIndex;
                                 personTitleView.tabMove(tabIndex);
@@ -299,7 +299,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                             startActivity(i2);
                             break;
                         case 3:
-                            if (listView.getAdapter() != followAdapter) {
+                            if (tabMode != tabIndex) {
                                 listView.setAdapter(followAdapter);
                                 tabMode = tabIndex;
                                 personTitleView.tabMove(tabIndex);
@@ -307,7 +307,7 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                             }
                             break;
                         case 4:
-                            if (listView.getAdapter() != fansAdapter) {
+                            if (tabMode != tabIndex) {
                                 listView.setAdapter(fansAdapter);
                                 tabMode = tabIndex;
                                 personTitleView.tabMove(tabIndex);
