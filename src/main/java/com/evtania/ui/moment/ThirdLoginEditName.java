@@ -139,6 +139,8 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DialogUtil.getInstance(ThirdLoginEditName.this).dismissProgressDialog();
+                            Toast.makeText(ThirdLoginEditName.this, R.string.bd, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -203,6 +205,7 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ThirdLoginEditName.this, R.string.bd, Toast.LENGTH_SHORT).show();
                         }
 
                     }
