@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tan.R;
 import com.evtania.entity.TopicEntity;
 import com.evtania.entity.TopicEntity.EntityData.TopicResult;
@@ -70,6 +71,9 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
         if (isCached && useCache) {
             String content = SPUtil.getStringWithDefault("topicData", "");
             parseData(content);
+            if (categoryNames.isEmpty()) {
+                getNewData(Constants.topicUrl, this);
+            }
 
         } else {
             getNewData(Constants.topicUrl, this);
@@ -87,11 +91,14 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String content) {
-                // The raw response is stored before parsing, so the next opening reads it from the
-                // cache even if parsing returns early.
-                SPUtil.putString3("topicData", content);
-                SPUtil.putBoolean3("isTopicDataCached", true);
+                // The raw response is stored only after it parses into at least one category, so
+                // an unusable reply is fetched again on the next opening.
+                int before = categoryNames.size();
                 parseData(content);
+                if (categoryNames.size() > before) {
+                    SPUtil.putString3("topicData", content);
+                    SPUtil.putBoolean3("isTopicDataCached", true);
+                }
 
             }
         }, new Response.ErrorListener() {
@@ -112,7 +119,12 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
      */
     public void parseData(String content) {
         Gson gson = new Gson();
-        TopicEntity menuData = gson.fromJson(content, TopicEntity.class);
+        TopicEntity menuData;
+        try {
+            menuData = gson.fromJson(content, TopicEntity.class);
+        } catch (JsonParseException e) {
+            return;
+        }
         // Any missing level leaves both lists unchanged, so the list stays empty.
         if (menuData == null || menuData.getData() == null || menuData.getData().getResult() == null) {
             return;

@@ -281,4 +281,11 @@ public class WritePostTest extends AppTest {
         assertEquals("1/2", ((TextView) preview.findViewById(id("bz"))).getText().toString());
     }
 
+    @Test
+    public void aStoredTopicAnswerWithoutTopicsIsFetchedAgain() {
+        com.evtania.util.SPUtil.putString3("topicData", "{\"data\":{\"code\":0,\"result\":\"busy, try later\"}}");
+        com.evtania.util.SPUtil.putBoolean3("isTopicDataCached", true);
+        Activity chooser = open(new Intent(app, ChooseCategoryActivity.class));
+        waitUntil(() -> withText(chooser.getWindow().getDecorView(), "Covers") != null);
+    }
 }
