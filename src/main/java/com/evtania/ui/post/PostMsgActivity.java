@@ -491,6 +491,10 @@ public class PostMsgActivity extends BSActivity {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(videoUri);
                     Bitmap bitmap = media.getFrameAtTime(1);
+                    try {
+                        media.release();
+                    } catch (IOException e) {
+                    }
                     videoThumb.setImageBitmap(bitmap);
                 }
 
@@ -611,6 +615,10 @@ public class PostMsgActivity extends BSActivity {
             userTime = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (NumberFormatException e) {
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+        }
         FFmpeg fFmpeg = FFmpeg.getInstance(this);
         String outPath = Tan8Application.getVideoCacheDir() + new File(info.getmVideoPath()).getName();
         File file = new File(outPath);
@@ -684,6 +692,7 @@ public class PostMsgActivity extends BSActivity {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
 
     }
@@ -708,6 +717,10 @@ public class PostMsgActivity extends BSActivity {
                 // This runs on an OkHttp worker thread. The parsed entity is passed to the main
                 // thread through code 1, and goPost then reads its result and vid fields.
                 VideoInfo2Entity entity = VolleyUtil.strToObjByGson(VideoInfo2Entity.class, response.body().string(), Constants.uploadVideoUrl);
+                if (!response.isSuccessful() || entity == null || entity.vid == null) {
+                    handler.sendEmptyMessage(2);
+                    return;
+                }
                 Message msg = Message.obtain();
                 msg.what = TYPE_VIDEO_UPLOAD_SUCCESS;
                 msg.obj = entity;
@@ -1017,7 +1030,7 @@ public class PostMsgActivity extends BSActivity {
                 }
                 Bundle bundle = data.getExtras();
                 topic = (TopicEntity.EntityData.TopicResult.TopicRealEntity) bundle.getSerializable("category");
-                Logger.debug(TAG, "entity:" + topic.toString());
+                Logger.debug(TAG, "entity:" + topic);
                 if (topic == null) {
                     return;
                 }
@@ -1075,9 +1088,8 @@ public class PostMsgActivity extends BSActivity {
             case 4:
                 if (data != null) {
                     ArrayList<String> uris = ImageGalleryUtil.getSelectedUris();
-                    // The gallery list is replaced only when the selected count differs from the
-                    // number of views shown.
-                    if (uris != null && uris.size() != galleryView.getChildCount()) {
+                    // The gallery list is replaced with the current selection.
+                    if (uris != null) {
                         imagePaths = uris;
                         galleryView.setList(imagePaths);
                     }
