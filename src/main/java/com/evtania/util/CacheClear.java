@@ -35,9 +35,8 @@ public class CacheClear {
 	private void collectCacheFiles() {
 		cacheFiles = new ArrayList<>();
 
-		// The parent of the directory from StorageUtils.getCacheDirectory is scanned, so all of that parent's
-		// subdirectories are collected, not only that one.
-		File imageCacheDir = StorageUtils.getCacheDirectory(activity).getParentFile();
+		// The directory from StorageUtils.getCacheDirectory is scanned, including its subdirectories.
+		File imageCacheDir = StorageUtils.getCacheDirectory(activity);
 		if (imageCacheDir.exists() && imageCacheDir.isDirectory()) {
 			scanDirectory(imageCacheDir.getAbsolutePath());
 		}
@@ -153,14 +152,16 @@ public class CacheClear {
 
 	/**
 	 * Deletion runs on a new thread, so the toast in clearCache appears before the files are gone.
-	 * The list is not emptied, so calling clearCache again on this instance shows the dialog again
-	 * instead of the empty-cache toast.
+	 * The list is emptied, so calling clearCache again on this instance shows the empty-cache toast
+	 * instead of the dialog.
 	 */
 	private void deleteCacheFiles() {
+		final List<File> files = new ArrayList<>(cacheFiles);
+		cacheFiles.clear();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (File file : cacheFiles) {
+				for (File file : files) {
 					if (file.exists()) {
 						file.delete();
 					}

@@ -168,4 +168,23 @@ public class ProfileSettingsTest extends AppTest {
         settings().findViewById(R.id.eg).performClick();
         waitWithTime(() -> !cached.exists());
     }
+
+    @Test
+    public void clearCacheKeepsTheAppsOwnFiles() throws IOException {
+        signIn("alice", "alice123");
+        File saved = new File(app.getFilesDir(), "saved.bin");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            out.write(new byte[2048]);
+        }
+        File dir = new File(CommonConstant.getCacheDir(), "cache");
+        dir.mkdirs();
+        File cached = new File(dir, "page.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        settings().findViewById(R.id.eg).performClick();
+        waitWithTime(() -> !cached.exists());
+        settle(500);
+        assertTrue(saved.exists());
+    }
 }
