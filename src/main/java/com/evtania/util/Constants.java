@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -535,7 +536,7 @@ public class Constants extends CommonConstant {
 	public static void loadInterceptedUrl(final Context context, String url) {
 		// The target URL is sent Base64-encoded as the url parameter of bannerUrlFormat. That
 		// query already has "?", so addVersionParam joins with "&".
-		String bannerId = Base64.encodeToString(url.getBytes(), Base64.DEFAULT);
+		String bannerId = Uri.encode(Base64.encodeToString(url.getBytes(), Base64.NO_WRAP));
 
 		String tmpUrl = Constants.bannerUrlFormat;
 		String requestUrl = Constants.addVersionParam(String.format(tmpUrl,

@@ -120,6 +120,14 @@ public class BannerRouterTest extends AppTest {
     }
 
     @Test
+    public void aTappedLinkToASheetOpensTheSheet() {
+        Constants.loadInterceptedUrl(host, backend.url() + "/~editors/codeindex.php?d=web&c=share&m=yuepu&yuepu_id=1101");
+        Intent sheet = nextStarted();
+        assertOpens(SecondDynamicDetailActivity.class, sheet);
+        assertEquals("open_NewErJiDetailTwoContainView", sheet.getStringExtra("page"));
+    }
+
+    @Test
     public void chatNeedsASignedInUser() {
         assertNull(jump("open_chat_window", "7", "Bob", null));
         settle(100);
