@@ -68,6 +68,6 @@ public class DataKeeper {
 		return mDataKeeper;
 	}
 
-	private static DataKeeper mDataKeeper;
+	private static volatile DataKeeper mDataKeeper;
 
 }
