@@ -320,6 +320,7 @@ public class DataUtil {
 		if (new File(_zipFile).exists() == true) {
 			ZipInputStream zin = new ZipInputStream(new FileInputStream(
 					_zipFile));
+			try {
 			ZipEntry ze = null;
 
 			byte[] buffer = new byte[8096];
@@ -344,6 +345,7 @@ public class DataUtil {
 					} else {
 						FileOutputStream fout = null;
 						try {
+							entryFile.getParentFile().mkdirs();
 							fout = new FileOutputStream(entryFile);
 
 							// ZipInputStream returns -1 at the end of the current entry, so this
@@ -371,7 +373,9 @@ public class DataUtil {
 						Integer.toString(numberOfFileUnzipped) + "Files unzipped.");
 			}
 
-			zin.close();
+			} finally {
+				zin.close();
+			}
 		} else {
 			Log.d(LOG_TAG, "File not exist : " + _zipFile + "!");
 		}
