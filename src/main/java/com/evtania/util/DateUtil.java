@@ -65,7 +65,7 @@ public class DateUtil {
 		int hour12 = cal.get(Calendar.HOUR);// 12进制的时
 		int minute = cal.get(Calendar.MINUTE);
 
-		if(currentTime - thisTime< 10*60*1000){
+		if(currentTime >= thisTime && currentTime - thisTime< 10*60*1000){
 			dateStr.append(TanApplication.getContext().getString(R.string.just_now));
 			return dateStr.toString();
 		}
