@@ -153,8 +153,8 @@ public class DialogUtil {
 				break;
 			}
 			case 2: { // 显示进度条 
-				// Every show builds a new dialog and replaces progressDialog. Only the newest one
-				// is reachable by hideCustomDialog.
+				// Every show dismisses the showing dialog, then builds a new one into progressDialog.
+				hideCustomDialog();
 				if(msg.obj instanceof Boolean){
 					if((Boolean) msg.obj){
 						progressDialog = CustomProgressDialog.createDialog(context);
@@ -214,7 +214,10 @@ public class DialogUtil {
 				break;
 			}
 			case 10: {
-				// A new ProgressDialog is built for each show request.
+				// A new ProgressDialog is built for each show request; a showing one is dismissed first.
+				if (progressBar != null && progressBar.isShowing()) {
+					progressBar.dismiss();
+				}
 				progressBar = new ProgressDialog(context);
 				progressBar
 						.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
