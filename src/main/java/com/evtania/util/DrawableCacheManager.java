@@ -96,7 +96,7 @@ public abstract class DrawableCacheManager implements DrawableCachable{
         // below.
         if (rtDrawable == null){
             rtDrawable = genDrawable(dataType);
-            itemDatas[k == 0 ? k : k - 1] = rtDrawable;
+            itemDatas[k < itemDatas.length ? k : k - 1] = rtDrawable;
         }
         ((BitmapCachable) rtDrawable).setHasOwner((byte) 1);
         return rtDrawable;
