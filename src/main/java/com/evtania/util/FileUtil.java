@@ -44,8 +44,11 @@ public class FileUtil {
 				data = new byte[(int) file.length()];
 				BufferedInputStream bis = new BufferedInputStream(
 						new FileInputStream(file));
-				bis.read(data, 0, data.length);
-				bis.close();
+				try {
+					bis.read(data, 0, data.length);
+				} finally {
+					bis.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -77,8 +80,11 @@ public class FileUtil {
 				}
 
 				FileOutputStream fos = new FileOutputStream(cacheFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				fileFullPath = null;
@@ -227,11 +233,14 @@ public class FileUtil {
 
 			int r;
 
-			while ((r = gis.read(buf)) > 0) {
-				baos.write(buf, 0, r);
+			try {
+				while ((r = gis.read(buf)) > 0) {
+					baos.write(buf, 0, r);
+				}
+			} finally {
+				gis.close();
 			}
 			bais.close();
-			gis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -325,6 +334,14 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return buffer;
@@ -352,8 +369,11 @@ public class FileUtil {
 					cacheFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(cacheFile);
-				fos.write(buff);
-				fos.close();
+				try {
+					fos.write(buff);
+				} finally {
+					fos.close();
+				}
 				isSuccess = true;
 			} catch (Exception e) {
 				Logger.reportCrash("写入本地文件", "产生异常" + new Throwable(e).toString());
@@ -470,7 +490,14 @@ public class FileUtil {
 
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(cacheFile));
+			FileInputStream fis = new FileInputStream(cacheFile);
+			try {
+				ois = new ObjectInputStream(fis);
+			} finally {
+				if (ois == null) {
+					fis.close();
+				}
+			}
 			object = ois.readObject();
 		} catch (Exception e) {
 			if (info != null) {
