@@ -64,7 +64,7 @@ public class ImgProcessUtil{
 	}
 
 	/**
-	 * The cache is keyed by file name alone. An existing file of that name in the temp directory
+	 * The cache is keyed by the source path and file name. An existing file of that name in the temp directory
 	 * is returned without re-encoding.
 	 */
 	public static String compressFileWithSize(String filePath, int[] outSize){
@@ -75,7 +75,7 @@ public class ImgProcessUtil{
 		String result = filePath;
 
 		File oldFile = new File(filePath);
-		File newFile = new File(cacheDir.getPath() + File.separator + oldFile.getName());
+		File newFile = new File(cacheDir.getPath() + File.separator + Integer.toHexString(oldFile.getAbsolutePath().hashCode()) + "_" + oldFile.getName());
 		if(!newFile.exists()){// 若存在已经压缩过的文件，直接打开
 			BitmapFactory.Options ops = new BitmapFactory.Options();
 			ops.inPreferredConfig = preferredConfig;
@@ -214,7 +214,7 @@ public class ImgProcessUtil{
 
 			if(size > maxFileSize) quality = compressPercent;
 
-		}else if(needCompressBoard){
+		}else if(source.getByteCount() > maxFileSize){
 			quality = compressPercent;
 		}
 
