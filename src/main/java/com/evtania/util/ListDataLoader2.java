@@ -50,6 +50,7 @@ public class ListDataLoader2<K, V> implements ViewDataLoaderListener<K, V> {
 	 */
 	protected int pageIndex = 0;
 	protected int pageSize = 20;
+	private int pageIndexBeforeReload = 0;
 
 	public ListDataLoader2(boolean isPaging, Activity activity, String urlService, XListView listView,
 			SimpleListAdapter2<V> adapter, Class<K> clazz, ExtraActionOnResponse<K> action) {
@@ -88,6 +89,7 @@ public class ListDataLoader2<K, V> implements ViewDataLoaderListener<K, V> {
 	@Override
 	public void onLoadRequest(int key) {
 		if (key == KEY_RELOAD) {
+			pageIndexBeforeReload = pageIndex;
 			pageIndex = 0;
 			load(true);
 		} else if (key == KEY_LOAD_MORE) {
@@ -187,6 +189,8 @@ public class ListDataLoader2<K, V> implements ViewDataLoaderListener<K, V> {
 	protected void handleError(boolean refresh) {
 		if (!refresh && pageIndex > 0) {
 			pageIndex--;
+		} else if (refresh) {
+			pageIndex = pageIndexBeforeReload;
 		}
 		if (listView == null) {
 			return;
