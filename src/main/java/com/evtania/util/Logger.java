@@ -162,16 +162,24 @@ public class Logger {
             return;
         }
 
+        BufferedWriter writter = null;
         try {
             // The file is opened in append mode and closed on every call, so each line is flushed
             // to disk and no writer stays open between calls.
-            BufferedWriter writter = new BufferedWriter(new FileWriter(file, true));
+            writter = new BufferedWriter(new FileWriter(file, true));
             writter.append(logStr);
             writter.newLine();
             writter.flush();
-            writter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writter != null) {
+                try {
+                    writter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
