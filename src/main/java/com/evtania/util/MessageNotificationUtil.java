@@ -151,17 +151,22 @@ public class MessageNotificationUtil {
 						String newTpUId = newTp.getComment_hot_uid();
 						String newTpId = newTp.getComment_hot_id();
 						String newTpType = newTp.getType();
+						boolean matched = false;
 						for (int j = 0; j < oldPls.size(); j++) {
 							MessageNotificationResult.TypePL temp = oldPls
 									.get(j);
 
-							// 用户id、评论id和类型都不相同时添加
-							if (!newTpUId.equals(temp.getComment_hot_uid())
-									&& !newTpId
+							// 用户id、评论id和类型都相同时视为已存在，不添加
+							if (newTpUId.equals(temp.getComment_hot_uid())
+									&& newTpId
 											.equals(temp.getComment_hot_id())
-									&& !newTpType.equals(temp.getType())) {
-								oldPls.add(newTp);
+									&& newTpType.equals(temp.getType())) {
+								matched = true;
+								break;
 							}
+						}
+						if (!matched) {
+							oldPls.add(newTp);
 						}
 					}
 				}

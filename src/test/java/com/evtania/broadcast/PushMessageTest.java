@@ -78,6 +78,36 @@ public class PushMessageTest extends AppTest {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    private JsonObject comment(String from, String commentId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to_uid", "1");
+        m.addProperty("kind", "pl");
+        m.addProperty("pl_id", commentId);
+        m.addProperty("comment_hot_id", commentId);
+        m.addProperty("comment_hot_uid", from);
+        m.addProperty("type", "1");
+        m.addProperty("delivered", false);
+        return m;
+    }
+
+    @Test
+    public void theCommentsOfEachPushAddUpOnHome() {
+        signIn("alice", "alice123");
+        HomeActivity home = open(new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
+        LinearLayout tabs = (LinearLayout) home.findViewById(R.id.eW);
+        TextView mineBadge = (TextView) tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.hj);
+        app.sendBroadcast(push("Tan Music", "You have new messages"));
+        waitUntil(() -> mineBadge.getVisibility() == View.VISIBLE && mineBadge.getText().toString().equals("2"));
+
+        // Bob comments, then Carol comments
+        backend.store.insert("push_messages", comment("2", "701"));
+        app.sendBroadcast(push("Tan Music", "Bob commented"));
+        waitUntil(() -> mineBadge.getText().toString().equals("3"));
+        backend.store.insert("push_messages", comment("3", "702"));
+        app.sendBroadcast(push("Tan Music", "Carol commented"));
+        waitUntil(() -> mineBadge.getText().toString().equals("4"));
+    }
+
     @Test
     public void inTheBackgroundAPushAlsoShowsANotification() {
         String uid = signIn("bob", "bob12345");
