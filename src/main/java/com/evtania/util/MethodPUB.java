@@ -200,7 +200,7 @@ public class MethodPUB {
         }
         DialogUtil.getInstance(context).showProgressDialog();
         String Url = new StringBuilder().append(Constants.getFollowUrl(context, isFollow)).append("&by_uid=").append(by_uid).toString();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Method.POST, Url, new Response.Listener() {
 
             @Override
@@ -269,7 +269,7 @@ public class MethodPUB {
             return;
         }
         DialogUtil.getInstance(context).showProgressDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Method.POST, Constants.commonCommentUrl, new Response.Listener() {
 
             @Override
@@ -394,7 +394,7 @@ public class MethodPUB {
         String collectUrl = new StringBuilder()
                 .append(Constants.getCollectFollowUrl(context, Constants.getMusicType(), practice, isCollect))
                 .append("&yid=").append(max).toString();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Method.GET, collectUrl, new Response.Listener() {
 
             @Override
@@ -512,7 +512,7 @@ public class MethodPUB {
                     sp.text = text + "  " + url;
                     sp.setUrl(url);
                     if (StringUtil.isNoNull(imageUrl)) {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             sp.imagePath = imageUrl;
                         } else {
                             sp.setImageUrl(imageUrl);
@@ -534,7 +534,7 @@ public class MethodPUB {
                     sp.setUrl(url);
                     sp.setTitle(title);
                     if (StringUtil.isNoNull(imageUrl)) {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             sp.imagePath = imageUrl;
                         } else {
                             sp.setImageUrl(imageUrl);
@@ -554,10 +554,12 @@ public class MethodPUB {
                     platform.setPlatformActionListener(createShareListener(context, isGrantVip));
                     sp.text = text + "  " + url;
                     sp.setTitle(title);
-                    if (!imageUrl.contains("http://")) {
-                        sp.imagePath = imageUrl;
-                    } else {
-                        sp.setImageUrl(imageUrl);
+                    if (StringUtil.isNoNull(imageUrl)) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
+                            sp.imagePath = imageUrl;
+                        } else {
+                            sp.setImageUrl(imageUrl);
+                        }
                     }
                     platform.share(sp); // 执行图文分享
                 }
@@ -579,7 +581,7 @@ public class MethodPUB {
                     wechatParams.shareType = Platform.SHARE_WEBPAGE;
 
                     if (StringUtil.isNoNull(imageUrl)) {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             wechatParams.imagePath = imageUrl;
                         } else {
                             wechatParams.imageUrl = imageUrl;
@@ -605,7 +607,7 @@ public class MethodPUB {
                     pyqParams.shareType = Platform.SHARE_WEBPAGE;
 
                     if (StringUtil.isNoNull(imageUrl)) {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             pyqParams.imagePath = imageUrl;
                         } else {
                             pyqParams.imageUrl = imageUrl;
@@ -622,10 +624,12 @@ public class MethodPUB {
                     dismissPopup(popup);
                     QQ.ShareParams qqParams = new QQ.ShareParams();
                     qqParams.setText(StringUtil.nullToEmptyString(title));
-                    if (!imageUrl.contains("http://")) {
-                        qqParams.imagePath = imageUrl;
-                    } else {
-                        qqParams.imageUrl = imageUrl;
+                    if (StringUtil.isNoNull(imageUrl)) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
+                            qqParams.imagePath = imageUrl;
+                        } else {
+                            qqParams.imageUrl = imageUrl;
+                        }
                     }
 
                     qqParams.title = title;
@@ -648,10 +652,12 @@ public class MethodPUB {
                     qqZoneParams.imageUrl = imageUrl;
                     qqZoneParams.titleUrl = url;
                     qqZoneParams.setUrl(url);
-                    if (!imageUrl.contains("http://")) {
-                        qqZoneParams.imagePath = imageUrl;
-                    } else {
-                        qqZoneParams.imageUrl = imageUrl;
+                    if (StringUtil.isNoNull(imageUrl)) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
+                            qqZoneParams.imagePath = imageUrl;
+                        } else {
+                            qqZoneParams.imageUrl = imageUrl;
+                        }
                     }
 
                     Platform qzoneWeibo = ShareSDK.getPlatform(QZone.NAME);
@@ -733,7 +739,7 @@ public class MethodPUB {
         int maxLength = 140;
         StringBuilder sb = new StringBuilder();
         if (totalText.length() > maxLength) {
-            int minus = text.length() - (totalText.length() - maxLength) - 2;
+            int minus = Math.max(0, text.length() - (totalText.length() - maxLength) - 2);
             sb.append(text.substring(0, minus)).append("--").append(url);
         } else {
             sb.append(text).append(url);
@@ -913,7 +919,7 @@ public class MethodPUB {
     public static void reportDeviceInfo(final Context context) {
         String url = String.format(Constants.userConfigUrlFormat,
                 Build.MODEL, "Android", Build.VERSION.RELEASE);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener() {
 
             @Override
@@ -1027,7 +1033,7 @@ public class MethodPUB {
         if (registrationID != null && registrationID.length() > 0) {
             JPushInterface.resumePush(context);
             String Url = Constants.uploadDeviceTokenUrl + "&RegistrationID=" + registrationID + "&uid=" + uid;
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleyUtil.getQueue(context);
             requestQueue.add(new StringRequest(Request.Method.GET, Url, new Response.Listener() {
 
                 @Override

@@ -181,4 +181,12 @@ public class BannerRouterTest extends AppTest {
         assertTrue(share.isShowing());
         assertNotNull(share.getContentView().findViewById(com.tan.R.id.eB));
     }
+
+    @Test
+    public void aSheetWithoutAPictureIsSharedToQQ() {
+        BannerImageEventHandler.dispatchJump(host, "open_share", "Moonlight Sonata", "http://share", null, "Title", null);
+        PopupWindow share = shadowOf(app).getLatestPopupWindow();
+        share.getContentView().findViewById(com.tan.R.id.et).performClick();
+        assertFalse(share.isShowing());
+    }
 }
