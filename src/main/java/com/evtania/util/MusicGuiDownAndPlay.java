@@ -416,6 +416,8 @@ public class MusicGuiDownAndPlay {
             InputStream in = VolleyUtil.readHttpStream(urlStr, true);
             if (in == null)
                 return false;
+            FileOutputStream fout = null;
+            try {
             File filePath = new File(CommonConstant.GUITAR_DIR_TEMP);
             if (!filePath.exists()) {
                 filePath.mkdir();
@@ -428,7 +430,7 @@ public class MusicGuiDownAndPlay {
             file.createNewFile();
             BufferedInputStream bin = new BufferedInputStream(in);
 
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             BufferedOutputStream bout = new BufferedOutputStream(fout);
             byte[] buf = new byte[1024];
             int d = 0;
@@ -441,6 +443,14 @@ public class MusicGuiDownAndPlay {
             fout.close();
             in.close();
             bin.close();
+            } finally {
+                try {
+                    in.close();
+                } finally {
+                    if (fout != null)
+                        fout.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
