@@ -34,7 +34,7 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
     public static String COLUMN_VIEW = "view";
     public static String COLUMN_INFO = "info";
 
-    static PianoSheetMaintainer instance;
+    static volatile PianoSheetMaintainer instance;
 
     private static String TAG = PianoSheetMaintainer.class.getSimpleName();
 
@@ -89,7 +89,9 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
     public static PianoSheetMaintainer getInstance() {
         if (instance == null) {
             synchronized (PianoSheetMaintainer.class) {
-                instance = new PianoSheetMaintainer();
+                if (instance == null) {
+                    instance = new PianoSheetMaintainer();
+                }
             }
         }
         return instance;
