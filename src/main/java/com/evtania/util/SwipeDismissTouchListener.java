@@ -50,6 +50,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Width is read on the first touch because it is 0 before layout. Values under 2 are read
         // again.
+        if (this.view == null) {
+            this.view = view;
+        }
         if (viewWidth < 2) {
             viewWidth = this.view.getWidth();
         }
