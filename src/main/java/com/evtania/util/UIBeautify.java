@@ -58,11 +58,11 @@ public class UIBeautify {
     /**
      * SIZE_TITLE and SIZE_CONTENT read the same dimension resource.
      */
-    public static int SIZE_TITLE = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen.c));
-    public static int SIZE_CONTENT = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen.c));
-    public static int SIZE_TIME = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen.a));;
-    public static int SIZE_TITLE_CENTER = ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen.d));
-    public static int SIZE_TITLE_SIDE= ScreenTools.dip2px(TanApplication.getContext().getResources().getDimension(R.dimen.b));;
+    public static int SIZE_TITLE = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.c);
+    public static int SIZE_CONTENT = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.c);
+    public static int SIZE_TIME = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.a);;
+    public static int SIZE_TITLE_CENTER = TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.d);
+    public static int SIZE_TITLE_SIDE= TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.b);;
 
 
     /**
