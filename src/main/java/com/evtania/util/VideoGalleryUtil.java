@@ -109,7 +109,8 @@ public class VideoGalleryUtil {
                 MediaStore.Video.Media.DISPLAY_NAME};
 
         Cursor cur = resolver.query(uri_tmp, mediaColumns, null, null, null);
-        if (cur.moveToFirst()) {
+        try {
+        if (cur != null && cur.moveToFirst()) {
             do {
                 VideoItem item = new VideoItem();
                 int video_id = cur
@@ -121,12 +122,14 @@ public class VideoGalleryUtil {
                         .query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                 thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID
                                         + "=" + video_id, null, null);
-                if (thumbCursor.moveToFirst()) {
+                if (thumbCursor != null && thumbCursor.moveToFirst()) {
                     item.setVideo_thumnailPath(thumbCursor
                             .getString(thumbCursor
                                     .getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
                 }
-                thumbCursor.close();
+                if (thumbCursor != null) {
+                    thumbCursor.close();
+                }
 
                 item.setVideo_path(cur.getString(cur
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
@@ -134,7 +137,8 @@ public class VideoGalleryUtil {
                 File parentFile = imageFile.getParentFile();
                 String parentPath = parentFile.getAbsolutePath();
                 // skip videos inside the app's own video cache
-                if (Tan8Application.getVideoCacheDir().contains(parentPath)) {
+                if ((parentPath + File.separator).startsWith(
+                        new File(Tan8Application.getVideoCacheDir()).getAbsolutePath() + File.separator)) {
                     continue;
                 }
                 // Every video not skipped goes into the all-videos folder as well as into its
@@ -168,7 +172,11 @@ public class VideoGalleryUtil {
 
             } while (cur.moveToNext());
         }
-        cur.close();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
 
         Logger.debug(logTag, "get new data for img");
 
@@ -196,7 +204,7 @@ public class VideoGalleryUtil {
         }
         // The adapter lists only the current folder's videos.
         instance.videoAdapter = new VideoAdapter(context, videoPreparedListener, instance.currentFolder.videoItems);
-        return videoAdapter;
+        return instance.videoAdapter;
     }
 
     public static void startPostMsg(Activity activity) {
