@@ -25,7 +25,7 @@ public class VideoUploadTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return uploadFiles((String[])params);
+		return uploadFiles(java.util.Arrays.copyOf(params, params.length, String[].class));
 		
 	}
 
