@@ -65,6 +65,7 @@ public class BottomIconView extends BottomTabView implements Checkable {
 
 	@Override
 	public void setSelected(boolean isSelected) {
+		super.setSelected(isSelected);
 		mb_imvBottom.setSelected(isSelected);
 		mb_lblBottom.setSelected(isSelected);
 		// With tags set, selecting needs at least two entries.
