@@ -65,11 +65,12 @@ public class CategoryDetailItemView extends LinearLayout {
 		root.layout(getLeft(),getTop(),getRight(),getBottom());
 
 		//计算文字长度。
-		TextPaint paint=new TextPaint();
-		// The width comes from a fresh TextPaint at its default text size, not from mCenterTv's
-		// paint, and it is set before the text.
-		int measureText = (int) paint.measureText(text);
-		mCenterTv.setWidth(measureText);
+		TextPaint paint=mCenterTv.getPaint();
+		// The width comes from mCenterTv's own paint plus its padding, and it is set before the
+		// text.
+		int measureText = (int) Math.ceil(paint.measureText(text));
+		mCenterTv.setWidth(measureText + mCenterTv.getCompoundPaddingLeft()
+				+ mCenterTv.getCompoundPaddingRight());
 		mCenterTv.setText(text);
 
 
