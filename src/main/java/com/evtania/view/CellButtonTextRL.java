@@ -17,6 +17,7 @@ public class CellButtonTextRL extends CellButtonTextNotify {
 
     private LinearLayout mLl_clet;
     private LinearLayout mLl_content;
+    private boolean mInflated;
 
     public CellButtonTextRL(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -41,6 +42,10 @@ public class CellButtonTextRL extends CellButtonTextNotify {
      */
     @Override
     public void initWithContext(Context context) {
+        if (mInflated) {
+            return;
+        }
+        mInflated = true;
         this.mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.e, this);
         mLl_clet = (LinearLayout) findViewById(R.id.K);
