@@ -70,10 +70,10 @@ public class CellMixImgLR extends FrameLayout {
               // The params are built as LinearLayout params for the images' parent in layout h.
               // They replace whatever layout params the XML gave.
               iv_clef.setLayoutParams(new LinearLayout.LayoutParams(
-                      LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                      0, LayoutParams.WRAP_CONTENT,
                       iv_clef_Layout_gravity));
               iv_clef2.setLayoutParams(new LinearLayout.LayoutParams(
-                      LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                      0, LayoutParams.WRAP_CONTENT,
                       iv_clef2_Layout_gravity));
               if(null != imgIcon) {
                   this.iv_clef.setImageDrawable(imgIcon);
@@ -100,10 +100,10 @@ public class CellMixImgLR extends FrameLayout {
      */
     public CellMixImgLR setImgWeight(float lgWeight, float rgWeight) {
       iv_clef.setLayoutParams(new LinearLayout.LayoutParams(
-              LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+              0, LayoutParams.WRAP_CONTENT,
               lgWeight));
       iv_clef2.setLayoutParams(new LinearLayout.LayoutParams(
-              LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+              0, LayoutParams.WRAP_CONTENT,
               rgWeight));
       
       return this;
