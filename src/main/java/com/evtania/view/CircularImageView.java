@@ -86,6 +86,7 @@ public class CircularImageView extends ImageView {
 		if (hasShadow) {
 			addShadow();
 		}
+		a.recycle();
 	}
 
 	public void setBorderWidth(int borderWidth) {
@@ -227,10 +228,12 @@ public class CircularImageView extends ImageView {
 		} else if (drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else {
-			// Non-bitmap drawables are rendered at their intrinsic size. The circle draw then
-			// scales that bitmap to canvasSize.
-			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-					drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			// Non-bitmap drawables are rendered at their intrinsic size, or the view size when
+			// they have none. The circle draw then scales that bitmap to canvasSize.
+			int bitmapWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+			int bitmapHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
+			bitmap = Bitmap.createBitmap(bitmapWidth,
+					bitmapHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 			drawable.draw(canvas);
