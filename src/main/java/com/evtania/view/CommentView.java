@@ -117,9 +117,8 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 			if (isTidyModeEnabled) {//收起模式
 				minCount = Math.min(newData.size(),4);
 			} else {
-				// Expanded mode sizes the rows by the previous list, read before comments is
-				// replaced below.
-				minCount = comments.size();//已经得到的最小条数
+				// Expanded mode sizes the rows by the new list.
+				minCount = newData.size();//已经得到的最小条数
 			}
 			
 			if (currentChildCount > minCount) {
@@ -150,7 +149,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 				public boolean onLongClick(View arg0) {
                         MsgCopyDialog msgCopyDialog = new MsgCopyDialog();
                         msgCopyDialog.showDialog((Activity)mContext, comment);
-					return false;
+					return true;
 				}
 			});
 		}
