@@ -67,14 +67,14 @@ public class DiscussItemView extends LinearLayout {
 	}
 
 	/**
-	 * A null entity hides the row. This method only ever sets visibility to GONE, never back to
-	 * VISIBLE.
+	 * A null entity hides the row. A non-null entity makes the row visible again.
 	 */
 	public void setDiscuss(final MusicDiscussEnitity enitity) {
 		if (enitity == null) {
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		setAvatar(enitity);
 		setUserName(enitity);
 		setTime(enitity);
@@ -83,8 +83,7 @@ public class DiscussItemView extends LinearLayout {
 	}
 
 	private void setAvatar(final MusicDiscussEnitity enitity) {
-		// Skipped for an empty URL, so the shape, image and click listener keep their earlier
-		// state.
+		// For an empty URL, the image and click listener are cleared.
 		if (!TextUtils.isEmpty(enitity.getUser_avatar())) {
 			mCi_avatar.changeShapeType(1);
 			UILUtil.setImage(mCi_avatar, enitity.getUser_avatar());
@@ -95,6 +94,9 @@ public class DiscussItemView extends LinearLayout {
 					toSpaceActivity(enitity.getUsername(), enitity.getUid());
 				}
 			});
+		} else {
+			mCi_avatar.setImageDrawable(null);
+			mCi_avatar.setOnClickListener(null);
 		}
 	}
 
@@ -122,6 +124,9 @@ public class DiscussItemView extends LinearLayout {
 					toSpaceActivity(username, fromUid);
 				}
 			});
+		} else {
+			mTv_name.setText("");
+			mTv_name.setOnClickListener(null);
 		}
 	}
 
