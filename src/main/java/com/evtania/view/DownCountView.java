@@ -42,9 +42,9 @@ public class DownCountView extends View {
     private void init(Context context, AttributeSet attrs) {
         {
             mShapeBg = new GradientDrawable();
-            mShapeBg = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x80BDF9, 0x80BDF9});
+            mShapeBg = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xFF80BDF9, 0xFF80BDF9});
             mShapeBg.setShape(GradientDrawable.OVAL);
-            mShapeBg.setStroke(5, 0x4BA8C3);
+            mShapeBg.setStroke(5, 0xFF4BA8C3);
         }
     }
 
@@ -55,6 +55,7 @@ public class DownCountView extends View {
 
         // Drawn before super.onDraw, so anything the base View paints lands on top of the
         // background.
+        mShapeBg.setBounds(0, 0, getWidth(), getHeight());
         mShapeBg.draw(canvas);
         super.onDraw(canvas);
 
