@@ -123,7 +123,7 @@ public class GalleryView extends ViewGroup{
 
 	private void layoutChildrenView(){
 		boolean shouldAddTile = false;
-		if(listData.size() < MAX_IMG_COUNT){
+		if(listData != null && listData.size() < MAX_IMG_COUNT){
 			shouldAddTile = true;
 		}
 		// Four tiles and five gaps share the screen width: 1080 px with gap 10 gives (1080-50)/4 =
@@ -132,7 +132,7 @@ public class GalleryView extends ViewGroup{
 		// The view must already have layout params, so this needs a parent before setList is
 		// called.
 		ViewGroup.LayoutParams params = getLayoutParams();
-		int totalHeight = singleWidth * max_rows + gap * (rows + 1);
+		int totalHeight = singleWidth * rows + gap * (rows + 1);
 		params.height = totalHeight;
 		setLayoutParams(params);
 		

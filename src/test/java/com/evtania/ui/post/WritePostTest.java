@@ -26,6 +26,7 @@ import com.evtania.ui.TopicDetailActivity;
 import com.evtania.ui.gallery.PhotoDirectoryActivity;
 import com.evtania.ui.gallery.PhotoFilesActivity;
 import com.evtania.ui.gallery.PreviewLocalImageActivity;
+import com.evtania.view.GalleryView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
@@ -194,6 +195,17 @@ public class WritePostTest extends AppTest {
 
         // back in the feed, its latest posts show the new one first
         waitUntil(() -> withText(home.getWindow().getDecorView(), "Rehearsal before the recital") != null);
+    }
+
+    @Test
+    public void theGalleryOfOnePictureIsOneRowOfTilesHigh() throws Exception {
+        String picture = cameraPicture();
+        Activity post = open(new Intent(app, PostMsgActivity.class).putExtra("mode", PostMsgActivity.MODE_PHOTO)
+                .putExtra("uri", picture));
+        // the picture and the add tile share the first row; below it only the gap
+        GalleryView gallery = (GalleryView) post.findViewById(id("fA"));
+        assertEquals(2, gallery.getChildCount());
+        assertEquals(gallery.getChildAt(0).getBottom() + gallery.getGap(), gallery.getLayoutParams().height);
     }
 
     @Test
