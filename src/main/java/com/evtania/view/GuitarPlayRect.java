@@ -140,7 +140,7 @@ public class GuitarPlayRect extends View {
                         (((guitarPlayControl.getBeatIndex() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
                 viewGroup.moveTo((int) (f / viewGroup.getScale()), (int) viewGroup.getCurrentY());
             } else if (viewGroup.getScale() * tempLeft < scrollX) {
-                viewGroup.moveTo((int) ((scrollX - tempLeft * viewGroup.getScale()) / viewGroup.getScale()), (int) viewGroup.getCurrentY());
+                viewGroup.moveTo((int) tempLeft, (int) viewGroup.getCurrentY());
             }
         }
 
