@@ -108,19 +108,20 @@ public class GuitarPlayRepeatRect extends View {
         } else {
             ArrayList<BeatEntity> beatForTrackList = ((TrackPageEntity) guitarPlayControl.getGpadEntity().getTrack_data().get(guitarPlayControl.getTrackIndex())).getDecodedBeats();
             int reb = nextIndex;
+            int end = nextIndex;
             BeatEntity btem = beatForTrackList.get(preIndex);
 
             if (nextIndex >= beatForTrackList.size()) {
-                nextIndex = beatForTrackList.size() - 1;
+                end = beatForTrackList.size() - 1;
                 reb = beatForTrackList.size();
             }
 
             // one rounded rect per line of beats
-            for (int j = preIndex; j <= nextIndex; j++) {
+            for (int j = preIndex; j <= end; j++) {
                 BeatEntity b = beatForTrackList.get(j);
                 // btem is the first beat of the current line; a segment closes when the line top
                 // changes or at the range end.
-                if (btem.touchRect.top != b.touchRect.top || j == nextIndex) {
+                if (btem.touchRect.top != b.touchRect.top || j == end) {
                     float rLeft = btem.touchRect.left;
                     float rtop = btem.touchRect.top;
                     float rHeight = btem.touchRect.height;
@@ -129,7 +130,7 @@ public class GuitarPlayRepeatRect extends View {
                     // On the same line the right edge is b's left, so b itself is excluded.
                     if (btem.touchRect.top == b.touchRect.top && j != beatForTrackList.size() - 1) {
                         rWidth = b.touchRect.left;
-                    } else if ((j == beatForTrackList.size() - 1 && reb >= beatForTrackList.size()) || preIndex == beatForTrackList.size() - 1) {
+                    } else if ((btem.touchRect.top == b.touchRect.top && j == beatForTrackList.size() - 1 && reb >= beatForTrackList.size()) || preIndex == beatForTrackList.size() - 1) {
                         rWidth = b.touchRect.left + b.touchRect.width;
                     } else {
                         // The line changed, so the segment ends at the right edge of the previous
@@ -150,6 +151,10 @@ public class GuitarPlayRepeatRect extends View {
                     canvas.drawBitmap(bitmap1, rWidth * scalInit - imageSize / 2, pageTop + rtop * scalInit - imageSize, null);
 
                     btem = b;
+                    // The last beat starts its own line: visit it again to draw that line.
+                    if (j == end && reb >= beatForTrackList.size() && rtop != b.touchRect.top) {
+                        j--;
+                    }
                 }
             }
         }

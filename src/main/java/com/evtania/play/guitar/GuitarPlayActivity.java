@@ -1665,7 +1665,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 // getPreIndex once the current beat's start tick reaches the start tick of the
                 // beat at getNextIndex. Because ticks are compared, this still triggers if a timer
                 // run skips past that exact beat.
-                if (currentBeatIndex != -1 && repeatRect.isRepeat() && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                // B on the last beat keeps that beat in the range: there is no later beat to jump at.
+                if (currentBeatIndex != -1 && repeatRect.isRepeat() && repeatRect.getNextIndex() < beats.size() && mediaPlayer != null && mediaPlayer.isPlaying()) {
                     int nextIndex = beats.get(currentBeatIndex).beginTick;
                     int preIndex = beats.get(repeatRect.getNextIndex()).beginTick;
                     // 到达B点后跳回A点

@@ -135,6 +135,30 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
     }
 
     @Test
+    public void aRepeatEndingOnTheLastBeatPlaysUpToThatBeat() {
+        GuitarPlayActivity play = openScore("701");
+        advance(2000);
+        play.findViewById(R.id.D).performClick();
+        draw(play);
+        play.findViewById(R.id.q).performClick();
+        // B on the last of the 8 beats, A on the sixth
+        for (int i = 1; i <= 7; i++) {
+            int next = i;
+            play.findViewById(R.id.aC).performClick();
+            waitUntil(() -> beat(play) == next);
+        }
+        play.findViewById(R.id.ar).performClick();
+        play.findViewById(R.id.aD).performClick();
+        waitUntil(() -> beat(play) == 6);
+        play.findViewById(R.id.aD).performClick();
+        waitUntil(() -> beat(play) == 5);
+        play.findViewById(R.id.aq).performClick();
+        play.findViewById(R.id.q).performClick();
+        advance(1100);
+        waitUntil(() -> beat(play) == 7);
+    }
+
+    @Test
     public void speedAndPitchRewriteThePlayedMidi() throws Exception {
         GuitarPlayActivity play = openScore("701");
         play.findViewById(R.id.I).performClick();
