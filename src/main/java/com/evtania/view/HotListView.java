@@ -82,6 +82,7 @@ public class HotListView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < mViews.size(); i++) {
             View v = getChildAt(i);
             if (i < mItemSize) {
+                v.setVisibility(VISIBLE);
                 mAdapter.bindView(v, i);
             } else {
                 v.setVisibility(GONE);
