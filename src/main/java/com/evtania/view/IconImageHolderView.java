@@ -2,6 +2,7 @@ package com.evtania.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +84,7 @@ public class IconImageHolderView extends LinearLayout {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(mScaleType);
                     if (layoutParams == null) {
-                        layoutParams = generateLayoutParams(getDimenValues(R.dimen.s),
+                        layoutParams = new LayoutParams(getDimenValues(R.dimen.s),
                                 getDimenValues(R.dimen.r));
                     }
                     layoutParams.leftMargin = ScreenTools.dip2px(mMarginLeft);
@@ -119,8 +120,9 @@ public class IconImageHolderView extends LinearLayout {
     }
 
     public void generateIconImage(String iconUri, String text, int color, int size) {
-        // Passing this as root appends one item per call.
-        View view = View.inflate(getContext(), R.layout.ah, this);
+        // Inflated against this for its layout params, then appended; one item per call.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.ah, this, false);
+        addView(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.aV);
         if (StringUtil.isNoNull(iconUri)) {
             UILUtil.setImage(imageView, iconUri, R.drawable.aO);
