@@ -41,7 +41,7 @@ public class LikeGridLayout extends ViewGroup {
     private ArrayList<MomentDetailEntity.Like> listData;
     private int columns;
     private int rows;
-    private boolean isOutOfLineLimit = false; // 是否超过两行
+    private boolean isOutOfLineLimit = false; // 是否超过最大行数
     private static int mMaxLineCount = 2;// 最大行数
 
     public LikeGridLayout(Context context) {
@@ -112,7 +112,7 @@ public class LikeGridLayout extends ViewGroup {
                 removeViews(uCount - 1, childCount - uCount);
             } else if (childCount < uCount) {
                 for (int i = 0; i < uCount - childCount; i++) {
-                    if (getChildCount() <= length) {
+                    if (getChildCount() < length) {
                         CircularImageView imageView = generateImageView(i);
                         ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
                         addView(imageView, layoutParams);
@@ -125,7 +125,7 @@ public class LikeGridLayout extends ViewGroup {
     }
 
     /**
-     * Returns true when there are more likes than fit in two full rows. mMaxLineCount is static,
+     * Returns true when there are more likes than fit in mMaxLineCount full rows. mMaxLineCount is static,
      * so it caps rows for every instance.
      */
     private boolean generateChildrenLayout(int size) {
@@ -148,7 +148,7 @@ public class LikeGridLayout extends ViewGroup {
         if (rows > mMaxLineCount) {
             rows = mMaxLineCount;
         }
-        return size > columns * 2;
+        return size > columns * mMaxLineCount;
     }
 
     private CircularImageView generateImageView(int index) {
@@ -179,7 +179,7 @@ public class LikeGridLayout extends ViewGroup {
                 Logger.debug(tag, listData.size() + " " + i + "  " + childCount);
                 Logger.logViewBounds(tag + i, imageView);
             }
-            // 最后一个控件 && 超过两行 ，单独处理
+            // 最后一个控件 && 超过最大行数 ，单独处理
             if (i == childCount - 1 && isOutOfLineLimit) {
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
