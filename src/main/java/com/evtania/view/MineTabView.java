@@ -3,6 +3,7 @@ package com.evtania.view;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class MineTabView extends LinearLayout {
     public void switchToModeNoIcon() {
         mTv_desc.setVisibility(VISIBLE);
         mIvContent.setVisibility(GONE);
-        mTvContent.setTextSize(TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.a));
+        mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, TanApplication.getContext().getResources().getDimensionPixelSize(R.dimen.a));
     }
 
     /**
