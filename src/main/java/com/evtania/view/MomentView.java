@@ -185,7 +185,10 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
         TextUtil.setDefaultLineSpacing(holder.tv_desc);
 
         if(result.getUser_attachment()!=null){
+            holder.iconImageHolderView.setVisibility(View.VISIBLE);
             holder.iconImageHolderView.generateIconImage(result.getUser_attachment().getVipUrls());
+        } else {
+            holder.iconImageHolderView.setVisibility(View.GONE);
         }
 
         if (type == 0) {
@@ -323,8 +326,11 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
             holder.vl_video.setVisibility(GONE);
         }
 
-        // These size() calls need result.comments to be non-null on entry. The summary line
-        // tv_extras is shown only for more than 4 comments.
+        // A null comments list is replaced with an empty one before these size() calls. The
+        // summary line tv_extras is shown only for more than 4 comments.
+        if (this.result.comments == null) {
+            this.result.comments = new ArrayList<>();
+        }
         holder.ll_comment.setVisibility(this.result.comments.size() > 0 ? View.VISIBLE : View.GONE);
         holder.iv_head.setVisibility(this.result.comments.size() > 0 ? View.VISIBLE : View.GONE);
         holder.tv_extras.setVisibility(this.result.comments.size() > 4 ? View.VISIBLE : View.GONE);
