@@ -67,12 +67,18 @@ public class NullDataView extends FrameLayout {
 		final NullDataView nullDataView = new NullDataView(list.getContext());
 		ViewParent viewParent = list.getParent();
 		if (viewParent instanceof ViewGroup) {
+			final int index = ((ViewGroup) viewParent).indexOfChild(list);
+			final ViewGroup.LayoutParams listParams = list.getLayoutParams();
 			((ViewGroup) viewParent).removeView(list);
 			final FrameLayout frameLayout = new FrameLayout(ctx);
 			// Added first so the list draws on top of the placeholder.
 			frameLayout.addView(nullDataView);
-			frameLayout.addView(list);
-			((ViewGroup) viewParent).addView(frameLayout);
+			frameLayout.addView(list, new LayoutParams(-1, -1));
+			if (listParams != null) {
+				((ViewGroup) viewParent).addView(frameLayout, index, listParams);
+			} else {
+				((ViewGroup) viewParent).addView(frameLayout, index);
+			}
 			list.setEmptyView(nullDataView);
 		}
 		return nullDataView;
