@@ -143,12 +143,17 @@ public class SpaceTitleViewPersonPage extends LinearLayout {
         final UserDetailInfo info = userInfoResult.getResult();
         // The drawable resource shown here is used when no background image is available.
         UILUtil.setImage(mb_imvTitleAuthorBG, info.getBackground_image(),R.drawable.ao);
-        // Both icon rows share one try, so an exception from the VIP status also skips the medal
-        // icons. Nothing is logged.
+        // Each icon row has its own try, so an exception from the VIP status does not skip the
+        // medal icons. Failures are logged.
         try {
             mVipImageHolder.generateIconImage(userInfo.getData().result.getAll_vip_status().getVipImagesUrl(), IconImageHolderView.generateLayoutParams(LayoutParams.WRAP_CONTENT, 20));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             mMedal.generateIconImage(info.getMedal(), IconImageHolderView.generateLayoutParams(LayoutParams.WRAP_CONTENT, 18));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Honour text colour and size come from the "honour" config section, with defaults
         // "255,255,255" and "0".
