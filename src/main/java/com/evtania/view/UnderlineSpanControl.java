@@ -29,6 +29,7 @@ public class UnderlineSpanControl extends ClickableSpan{
 
 	public UnderlineSpanControl(Context context, boolean isShowUnderline, Message message) {
 		this.mContext = context;
+		this.isShowUnderline = isShowUnderline;
 		this.mMessage = message;
 	}
 
