@@ -126,4 +126,22 @@ public class UploadProgressDialog extends Dialog implements OnPostMsgInteract {
 		this.mHandler = mHandler;
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (customProgressDialog == null && findViewById(R.id.eE) != null) {
+			customProgressDialog = this;
+			mLoadingtv = (TextView) findViewById(R.id.aU);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (customProgressDialog == this) {
+			customProgressDialog = null;
+			mLoadingtv = null;
+		}
+	}
+
 }
