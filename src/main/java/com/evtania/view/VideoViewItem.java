@@ -42,11 +42,12 @@ public class VideoViewItem extends FrameLayout{
 	}
 
 	public void setVideoData(final VideoInfo video) {
-		// Null input hides the view. A later call with data does not make it visible again.
+		// Null input hides the view. A later call with data makes it visible again.
 		if(video==null){
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		type = video.getType();
 		// Inflated once and reused. With attachToRoot true, child is this layout itself.
 		if(child==null){
@@ -82,6 +83,7 @@ public class VideoViewItem extends FrameLayout{
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		type = video.getType();
 		
 		if(child==null){
