@@ -144,14 +144,15 @@ public class HeadUpDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // startActivity(Intent, Bundle) treats the Bundle as start options, not as Intent extras.
-        // The lint suppression covers that call's API level.
+        // The mode Bundle is attached to the Intent as extras for the post activity.
+        // The lint suppression is kept on this handler.
         if (id == R.id.R) {
             Bundle bundle = new Bundle();
             bundle.putInt("mode", 0);
             Intent intent = new Intent(mContext, PostMsgActivity.class);
 
-            mContext.startActivity(intent, bundle);
+            intent.putExtras(bundle);
+            mContext.startActivity(intent);
             dialog.dismiss();
         } else if (id == R.id.H) {
             dialog.dismiss();
