@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -137,12 +138,13 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 			public void onDismiss() {
 				String s = et_msg.getText().toString().trim();
 				
-				if(s == null){
+				if(s == null || mIsSendBtnClicked){
 					s = "";
+					mIsSendBtnClicked = false;
 				}
 				
-				// Saves the trimmed text with the current uniqId and time. showPopupWindow
-				// restores it for the same uniqId.
+				// Saves the trimmed text (empty after a send) with the current uniqId and time.
+				// showPopupWindow restores it for the same uniqId.
 				DataKeeper.getInstance().putString2(LAST_EMOJI_SAVE_CONTENT, s);
 				DataKeeper.getInstance().putString2(UNIQ_ID, uniqId);
 				long time = System.currentTimeMillis();
@@ -156,6 +158,9 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 				
 				// Drops a queued "show emoji panel" message so the panel is not made visible after
 				// the window has closed.
+				if(mHandler.hasMessages(0)){
+					flag_identifier_backkey_ornot--;
+				}
 				mHandler.removeMessages(0);
 			}
 		});
@@ -238,9 +243,9 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 		                    editable.insert(start, m.a());
 		                }
 		                mEditText.setText(editable);
-		                // The caret moves to the end of the text, not to just after the inserted
-		                // item.
-		                mEditText.setSelection(editable.length());
+		                // The caret moves to just after the inserted item, or to the end of the
+		                // text when it was appended.
+		                mEditText.setSelection(start < 0 ? editable.length() : start + m.a().length());
 		            }
 				}
 			}
@@ -327,8 +332,8 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 	protected void switchInputMode(int mode) {
 		mIsSwitching = true;
 		Log.w(tag, "flag++:" + flag_identifier_backkey_ornot);
-		// Balanced by a decrement in mHandler for emoji mode, or at the end of the background
-		// thread for text mode.
+		// Balanced by a decrement in mHandler for emoji mode, or DELAY_TIME after the delayed
+		// keyboard show for text mode.
 		flag_identifier_backkey_ornot++;
 		
 		switch (mode) {
@@ -358,19 +363,24 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 			// Waits DELAY_TIME, shows the keyboard, then waits DELAY_TIME again before lowering
 			// the flag. The layout pass caused by the keyboard appearing therefore happens while
 			// the flag is still raised.
-			new Thread(new Runnable() {
+			final Handler uiHandler = new Handler(Looper.getMainLooper());
+			uiHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					SystemClock.sleep(DELAY_TIME);
 					controlKeyBoard(true);
 					
 					mIsSwitching  = false;
-					SystemClock.sleep(DELAY_TIME);
-					flag_identifier_backkey_ornot--;
-					Log.w(tag, "flag--:" + flag_identifier_backkey_ornot);
+					uiHandler.postDelayed(new Runnable() {
+						
+						@Override
+						public void run() {
+							flag_identifier_backkey_ornot--;
+							Log.w(tag, "flag--:" + flag_identifier_backkey_ornot);
+						}
+					}, DELAY_TIME);
 				}
-			}).start();
+			}, DELAY_TIME);
 			
 			break;
 		}
@@ -380,7 +390,9 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			controlEmojiLayout(true);
+			if(isShowing()){
+				controlEmojiLayout(true);
+			}
 			flag_identifier_backkey_ornot--;
 			Log.w(tag, "flag--:" + flag_identifier_backkey_ornot);
 		}
@@ -550,7 +562,7 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 		int id = v.getId();
 		if (id == R.id.tv_cp) {
 				ClipData cd = ClipboardUtil.getManagerInstance((Activity)mContext).getPrimaryClip();
-				int count = cd.getItemCount();
+				int count = cd == null ? 0 : cd.getItemCount();
 				if (count >= 1) {
 				    
 				    int selectionPosition;
