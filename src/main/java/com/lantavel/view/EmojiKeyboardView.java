@@ -166,10 +166,9 @@ public class EmojiKeyboardView extends FrameLayout {
                             editable.insert(index, bean.a());
                         }
                         mEditText.setText(editable);
-                        // The cursor always ends up at the end of the text, even after an insert
-                        // in the middle. For example, "ab|cd" plus a two-char emoji leaves it at
-                        // 6.
-                        mEditText.setSelection(editable.length());
+                        // The cursor ends up right after the inserted emoji, or at the end of the
+                        // text when it was appended.
+                        mEditText.setSelection(index < 0 ? editable.length() : index + bean.a().length());
 
                     }
                 }
@@ -342,12 +341,14 @@ public class EmojiKeyboardView extends FrameLayout {
     }
 
     /**
-     * Message 0 is the only message ever sent, and it shows the panel.
+     * Message 0 is the only message ever sent, and it shows the panel if still in emoji mode.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            controlEmojiLayout(true);
+            if (currentMode == MODE_EMOJI) {
+                controlEmojiLayout(true);
+            }
         }
 
     };
