@@ -296,6 +296,11 @@ public class EmojiPageView extends ViewPager implements ItemController ,Emojicon
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key.
 			return view == object;
