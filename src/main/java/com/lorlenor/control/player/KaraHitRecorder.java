@@ -42,6 +42,7 @@ public class KaraHitRecorder implements StatisticsDialog.GetHitRecordable {
         }
         MidiManager.getInstance().resetAllKeys(MidiManager.getOutputDevice());
         pendingHits.clear();
+        combo = 0;
     }
 
     public void recordNoteOn(int key,long time) {
