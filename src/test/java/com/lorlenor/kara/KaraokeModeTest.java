@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtania.ui.ChangeInstruActivity;
@@ -110,6 +111,18 @@ public class KaraokeModeTest extends AppTest {
         // Leaving from the statistics closes the player.
         statistics.findViewById(R.id.btn_comeonce).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void withAPianoItCountsDownOnce() {
+        openKaraoke(true);
+        settle(100);
+        // the count-down dialog shows only its image
+        int countdowns = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView) countdowns++;
+        assertEquals(1, countdowns);
+        piano.unplug();
     }
 
     @Test

@@ -67,6 +67,7 @@ public class Player implements PlayerController{
     private Dialog connectDialog;
     public int ypId = 0;
     Timer timer = null;
+    private Timer midiQueryTimer;
     private Handler mainHandler = null;
     private boolean completeSent = false;
     private boolean karaMode = false;
@@ -531,7 +532,8 @@ public class Player implements PlayerController{
             PianoInterfaceManager.setPlayerMidiListener(midiController);
             // Queries MIDI at once and then every 2400 ms. This Timer is separate from the tick
             // timer and is not stopped by stopTimer.
-            new Timer().schedule(new MidiQueryTimerTask(), 0, 2400);
+            midiQueryTimer = new Timer();
+            midiQueryTimer.schedule(new MidiQueryTimerTask(), 0, 2400);
 
             hitHandler = new Handler() {
                 @Override
@@ -606,7 +608,6 @@ public class Player implements PlayerController{
                 } else {
                     pianoView.onDeviceDetached(null);
                 }
-                drawCount();
             } else {
 
                 // Outside kara mode, playback starts on its own after 2000 ms.
@@ -658,6 +659,9 @@ public class Player implements PlayerController{
         MidiManager.getInstance().resetAllKeys(PianoInterfaceManager.getOutputDevice()); 
         
         stopTimer();
+        if (midiQueryTimer != null) {
+            midiQueryTimer.cancel();
+        }
         gentanListener = null;
         if (KaraConstant.karaFlowEnabled) {
             flowPlayer.pauseAndStop();
