@@ -81,7 +81,7 @@ public class DataEntity{
     public static class UserComparator implements Comparator<DataEntity> {
         public int compare(DataEntity uc1, DataEntity uc2) {
             // 这里主要用来判断从小到大排列的，
-            return uc1.getNote() > uc2.getNote() ? 1 : -1;
+            return Integer.compare(uc1.getNote(), uc2.getNote());
         }
     }
 
