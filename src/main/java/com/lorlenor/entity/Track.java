@@ -92,6 +92,7 @@ public class Track {
         obj.rectSectionEndIndex = rectSectionEndIndex[index];
         obj.kara_ms6 = kara_ms6[index];
         obj.kara_press_ms6 = kara_press_ms6[index];
+        obj.isInKaraMode = isInKaraMode[index];
     }
 
 }
