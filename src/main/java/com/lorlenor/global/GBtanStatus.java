@@ -99,7 +99,7 @@ public class GBtanStatus  implements  GentanBantanListener{
 						(m_bantanType == Bantan_type_left&&type!=1)||
 						(m_bantanType == Bantan_type_right&&type!=0)
 				){
-					MidiManager.getInstance().noteOn(
+					MidiManager.getInstance().noteOff(
 							PianoInterfaceManager.getOutputDevice(), note, velocity);
 				}
 			}else if(!m_gentanEnable) {			
@@ -194,7 +194,9 @@ public class GBtanStatus  implements  GentanBantanListener{
 							PianoInterfaceManager.getOutputDevice(),
 							note);
 					
-					xueXiJi.data.setBitA(note - 21, type);
+					if (xueXiJi != null&&xueXiJi.data != null) {
+						xueXiJi.data.setBitA(note - 21, type);
+					}
 
 				}
 
