@@ -37,14 +37,14 @@ public class PaymentRunnable implements OnActivityResultable, Runnable, PaymentP
     /**
      * Cleared by handleActivityResult to release the wait loop in run().
      */
-    private boolean waitingForResult;
+    private volatile boolean waitingForResult;
     private Intent resultIntent;
-    private boolean polling;
+    private volatile boolean polling;
     private String productId;
     private ChannelChooser channelChooser;
     private PayCallback callback;
-    private boolean cancelled;
-    private String channel;
+    private volatile boolean cancelled;
+    private volatile String channel;
 
     // 10 selects the first pair of payment URLs, any other value the second
     private int payMode = 10;
