@@ -16,8 +16,8 @@ import android.widget.Button;
 import lib.tan8.R;
 
 /**
- * The constructor takes arguments, which the framework cannot supply when it recreates a fragment;
- * the lint check for that is suppressed.
+ * The framework recreates the fragment through the no-argument constructor, which leaves it
+ * without a processer.
  */
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class ChannelChooser extends DialogFragment implements View.OnClickListener {
@@ -28,6 +28,9 @@ public class ChannelChooser extends DialogFragment implements View.OnClickListen
     private PaymentProcesser paymentProcesser;
     private Activity activity;
 
+    public ChannelChooser() {
+    }
+
     public ChannelChooser(Activity activity, PaymentProcesser paymentProcesser) {
         this.activity = activity;
         this.paymentProcesser = paymentProcesser;
@@ -35,6 +38,9 @@ public class ChannelChooser extends DialogFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         // Inflated with a null parent, so the layout params come from setContentView below.
         View root = activity.getLayoutInflater().inflate(R.layout.m, null);
         wxButton = (Button) root.findViewById(R.id.ax);
