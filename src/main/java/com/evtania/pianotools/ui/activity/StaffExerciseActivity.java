@@ -135,7 +135,9 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
     // 判断弹奏的是否是正确答案
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void keychange(EB3data event) {
-        // Assumes a question already exists, because getHolder() is used without a null check.
+        // Does nothing while no question exists.
+        if (keyRandom.getHolder() == null)
+            return;
         List<DataEntity> userResult = event.getEntities();
         ListUtil.logList("userData", userResult);
         List<DataEntity> systemResult = keyRandom.getHolder().getEntities();
