@@ -30,8 +30,8 @@ public class DiyinStaffView extends GaoYinStaffView {
         try {
             width = Math.abs(left - right);
             height = Math.abs(top - bottom);
-            sharpFlatView.layout(width / 10 + left, top + height / 3, width / 3,
-                    top + height / 3 - height / 30
+            sharpFlatView.layout(width / 10, height / 3, width / 3,
+                    height / 3 - height / 30
                             + sharpFlatView.getMeasuredHeight());
 
         } catch (Exception e) {
