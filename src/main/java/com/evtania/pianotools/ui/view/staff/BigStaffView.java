@@ -63,18 +63,18 @@ public class BigStaffView extends FrameLayout implements Staff {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         try {
-            backgroundView.layout(left, top, right, bottom);
+            backgroundView.layout(0, 0, right - left, bottom - top);
             int height = Math.abs(top - bottom);
             int width = Math.abs(left - right);
-            // Clefs go in the top and bottom thirds. Example: width 1000, height 300, left 0 gives
+            // Clefs go in the top and bottom thirds. Example: width 1000, height 300 gives
             // x 50..100, with the treble at y 0..100 and the bass at y 200..300.
-            clefView.layout(width / 20 + left, top, width / 10, height / 3);
-            bassClefView.layout(width / 20 + left, height / 3 * 2, width / 10,
+            clefView.layout(width / 20, 0, width / 10, height / 3);
+            bassClefView.layout(width / 20, height / 3 * 2, width / 10,
                     height);
 
-            sharpFlatView.layout(width / 15 + left, top - height / 18, width / 3,
-                    top - height / 18 - height / 5 + sharpFlatView.getMeasuredWidth());
-            bassSharpFlatView.layout(width / 15 + left, height / 3 * 2, width / 3,
+            sharpFlatView.layout(width / 15, -height / 18, width / 3,
+                    -height / 18 - height / 5 + sharpFlatView.getMeasuredWidth());
+            bassSharpFlatView.layout(width / 15, height / 3 * 2, width / 3,
                     height / 3 * 2 - height / 20 + bassSharpFlatView.getMeasuredHeight());
 
         } catch (Exception e) {
@@ -113,11 +113,14 @@ public class BigStaffView extends FrameLayout implements Staff {
 
     @Override
     public void setKeySignature(DiaohaoConfig config) {
-        // A resource id of 0 means no key signature; the previous images stay.
+        // A resource id of 0 means no key signature; the previous images are cleared.
         if (config.sharpFlatImageRes != 0) {
             this.sharpFlatView.setImageResource(config.getSharpFlatImageRes());
             this.bassSharpFlatView.setImageResource(config.getSharpFlatImageRes());
             Log.i(TAG, "drawSharpFlat");
+        } else {
+            this.sharpFlatView.setImageDrawable(null);
+            this.bassSharpFlatView.setImageDrawable(null);
         }
 
     }
