@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.listener.HttpBackListener;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evtania.activity.WebUrlActivity;
 import com.evtania.entity.LoginEntity;
 import com.evtania.util.Logger;
@@ -219,7 +218,7 @@ public class LibCrossedLogic {
 
 	public static void getUserInfoMessgeForLogin(final boolean refresh,
 			final Context context, final LoginCallback loginCallback) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = VolleyUtil.getQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET,
 				CommonConstant.URL_GET_USERINFO,
 				new Response.Listener<String>() {
@@ -278,7 +277,7 @@ public class LibCrossedLogic {
 	public static void getUserInfoMessgeForLogin(final String url,
 			final boolean refresh, final Context context,
 			final LoginCallback loginCallback) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = VolleyUtil.getQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -340,7 +339,7 @@ public class LibCrossedLogic {
 	 */
 	public static void getUserInfoMessge(boolean refresh, final Context context,
 			final GetMessageCallback getMessageCallback) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = VolleyUtil.getQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET,
 				CommonConstant.URL_GET_USERINFO,
 				new Response.Listener<String>() {
@@ -384,7 +383,7 @@ public class LibCrossedLogic {
 				CommonConstant.URL_GET_SEND_PHONEMESSAGE, Build.MODEL,
 				"Android", Build.VERSION.RELEASE);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mb_context);
+		RequestQueue mRequestQueue = VolleyUtil.getQueue(mb_context);
 		StringRequest request = new StringRequest(Request.Method.GET, mUrl,
 				new Response.Listener<String>() {
 
@@ -421,7 +420,7 @@ public class LibCrossedLogic {
 		VipCheckCaller.clearVipData();
 		VipCheckCaller.checkVipModules();
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(TanApplication
+		RequestQueue mRequestQueue = VolleyUtil.getQueue(TanApplication
 				.getContext());
 		StringRequest request = new StringRequest(Request.Method.GET,
 				CommonConstant.GET_LOGOUT_URL, new Response.Listener<String>() {
