@@ -21,6 +21,7 @@ import com.evtania.entity.DynamicTemplateTable.DynamicTemplateTableData;
 import com.evtania.listener.AutomoveUpdateListener;
 import com.evtania.ui.base.BSFragment;
 import com.evtania.util.Constants;
+import com.evtania.util.DialogUtil;
 import com.evtania.view.TitleTabView;
 import com.evtania.view.TitleView;
 
@@ -159,6 +160,11 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				DialogUtil.getInstance(context3).showToastMessage(context3.getString(R.string.bd));
+				// An empty pager still lets onAutomoveUpdate request the templates again.
+				if (adapter == null) {
+					setupViewPager();
+				}
 			}
 		}));
 	}
