@@ -26,10 +26,10 @@ public class CategoryLayout extends ViewGroup {
 
 	int textSize=-1;
 	/**单个view之间的间距*/
-	int gapVertical=ScreenTools.dip2px((int) getResources().getDimension(R.dimen.h));
-	int gapHorizontal=ScreenTools.dip2px((int) getResources().getDimension(R.dimen.g));
+	int gapVertical=(int) getResources().getDimension(R.dimen.h);
+	int gapHorizontal=(int) getResources().getDimension(R.dimen.g);
 	/**单个view视图的高度*/
-	int singleHeight=ScreenTools.dip2px((int) getResources().getDimension(R.dimen.i));
+	int singleHeight=(int) getResources().getDimension(R.dimen.i);
 	/**整个视图中间距*/
 	int paddingLeftRight=(int) getResources().getDimension(R.dimen.j);
 
