@@ -21,6 +21,6 @@ public class DataKeeperUtil {
 	return mDataKeeper;
     }
 
-    private static DataKeeper mDataKeeper;
+    private static volatile DataKeeper mDataKeeper;
 
 }
