@@ -85,7 +85,8 @@ public class ImageGalleryUtil{
 		Cursor cursor = contentResolver.query(mImageUri, new String [] { MediaStore.Images.Media.DATA },
 			"", null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
-		if(cursor.moveToFirst()){
+		try{
+		if(cursor != null && cursor.moveToFirst()){
 			int columeIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			do{
 				String path = cursor.getString(columeIndex);
@@ -109,8 +110,11 @@ public class ImageGalleryUtil{
 				}
 			}while(cursor.moveToNext());
 		}
-
-		cursor.close();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
+		}
 		// The map is only needed while scanning and is dropped afterwards.
 		folderIndexMap = null;
 	}
@@ -132,7 +136,7 @@ public class ImageGalleryUtil{
 
 		instance.pictureAdapter = new PictureAdapter(context, listener, instance.currentFolder.imageItems);
 
-		return pictureAdapter;
+		return instance.pictureAdapter;
 	}
 
 	/**
