@@ -78,6 +78,36 @@ public class PushMessageTest extends AppTest {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    private JsonObject comment(String from, String commentId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to_uid", "1");
+        m.addProperty("kind", "pl");
+        m.addProperty("pl_id", commentId);
+        m.addProperty("comment_hot_id", commentId);
+        m.addProperty("comment_hot_uid", from);
+        m.addProperty("type", "1");
+        m.addProperty("delivered", false);
+        return m;
+    }
+
+    @Test
+    public void theCommentsOfEachPushAddUpOnHome() {
+        signIn("alice", "alice123");
+        HomeActivity home = open(new Intent(app, HomeActivity.class).putExtra(ChangeInstruActivity.FIRST_START_UP, false));
+        LinearLayout tabs = (LinearLayout) home.findViewById(R.id.eW);
+        TextView mineBadge = (TextView) tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.hj);
+        app.sendBroadcast(push("Tan Music", "You have new messages"));
+        waitUntil(() -> mineBadge.getVisibility() == View.VISIBLE && mineBadge.getText().toString().equals("2"));
+
+        // Bob comments, then Carol comments
+        backend.store.insert("push_messages", comment("2", "701"));
+        app.sendBroadcast(push("Tan Music", "Bob commented"));
+        waitUntil(() -> mineBadge.getText().toString().equals("3"));
+        backend.store.insert("push_messages", comment("3", "702"));
+        app.sendBroadcast(push("Tan Music", "Carol commented"));
+        waitUntil(() -> mineBadge.getText().toString().equals("4"));
+    }
+
     @Test
     public void inTheBackgroundAPushAlsoShowsANotification() {
         String uid = signIn("bob", "bob12345");
@@ -94,5 +124,19 @@ public class PushMessageTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         // Bob's new fan is fetched too
         waitUntil(() -> delivered(uid) && MessageNotificationUtil.getInstance().getNewFansCount() == 1);
+    }
+
+    @Test
+    public void onANewerSystemInTheBackgroundAPushShowsANotificationThatATapCloses() {
+        // newer systems list only the app's own tasks; its process tells it is in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        app.sendBroadcast(push("Tan Music", "Alice follows you"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).getNotification(0) != null);
+        assertTrue((shadowOf(notifications).getNotification(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 }

@@ -135,6 +135,30 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
     }
 
     @Test
+    public void aRepeatEndingOnTheLastBeatPlaysUpToThatBeat() {
+        GuitarPlayActivity play = openScore("701");
+        advance(2000);
+        play.findViewById(R.id.D).performClick();
+        draw(play);
+        play.findViewById(R.id.q).performClick();
+        // B on the last of the 8 beats, A on the sixth
+        for (int i = 1; i <= 7; i++) {
+            int next = i;
+            play.findViewById(R.id.aC).performClick();
+            waitUntil(() -> beat(play) == next);
+        }
+        play.findViewById(R.id.ar).performClick();
+        play.findViewById(R.id.aD).performClick();
+        waitUntil(() -> beat(play) == 6);
+        play.findViewById(R.id.aD).performClick();
+        waitUntil(() -> beat(play) == 5);
+        play.findViewById(R.id.aq).performClick();
+        play.findViewById(R.id.q).performClick();
+        advance(1100);
+        waitUntil(() -> beat(play) == 7);
+    }
+
+    @Test
     public void speedAndPitchRewriteThePlayedMidi() throws Exception {
         GuitarPlayActivity play = openScore("701");
         play.findViewById(R.id.I).performClick();
@@ -147,6 +171,33 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         play.findViewById(R.id.al).findViewById(R.id.x).performClick();
         assertEquals("1", ((TextView) play.findViewById(R.id.cW)).getText().toString());
         assertEquals(61, ((NoteOn) firstEvent(1, NoteOn.class)).getNoteValue());
+    }
+
+    @Test
+    public void aSpeedChosenWhilePausedGoesOnFromTheSameBeat() {
+        GuitarPlayActivity play = openScore("701");
+        advance(2000);
+        advance(1100);
+        waitUntil(() -> beat(play) == 2);
+        play.findViewById(R.id.q).performClick();
+        // x0.6 in the speed panel: the slower music goes on at the third beat, not at the time it had reached.
+        play.findViewById(R.id.I).performClick();
+        View slow = find(play.findViewById(R.id.be), "x0.6");
+        while (!slow.hasOnClickListeners()) slow = (View) slow.getParent();
+        slow.performClick();
+        play.findViewById(R.id.q).performClick();
+        advance(100);
+        waitUntil(() -> beat(play) == 2);
+    }
+
+    @Test
+    public void leftBeforeItStartsTheScorePlaysOnlyOnTheReturn() {
+        GuitarPlayActivity play = openScore("701");
+        leaveAndReturn(play, () -> {
+            advance(3000);
+            assertFalse(GuitarPlayActivity.isPlaying);
+        });
+        assertTrue(GuitarPlayActivity.isPlaying);
     }
 
     /** The first event of a kind in a track of the MIDI file the player plays. */

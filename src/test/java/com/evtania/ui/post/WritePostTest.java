@@ -26,6 +26,7 @@ import com.evtania.ui.TopicDetailActivity;
 import com.evtania.ui.gallery.PhotoDirectoryActivity;
 import com.evtania.ui.gallery.PhotoFilesActivity;
 import com.evtania.ui.gallery.PreviewLocalImageActivity;
+import com.evtania.view.GalleryView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tan.AppTest;
@@ -197,6 +198,17 @@ public class WritePostTest extends AppTest {
     }
 
     @Test
+    public void theGalleryOfOnePictureIsOneRowOfTilesHigh() throws Exception {
+        String picture = cameraPicture();
+        Activity post = open(new Intent(app, PostMsgActivity.class).putExtra("mode", PostMsgActivity.MODE_PHOTO)
+                .putExtra("uri", picture));
+        // the picture and the add tile share the first row; below it only the gap
+        GalleryView gallery = (GalleryView) post.findViewById(id("fA"));
+        assertEquals(2, gallery.getChildCount());
+        assertEquals(gallery.getChildAt(0).getBottom() + gallery.getGap(), gallery.getLayoutParams().height);
+    }
+
+    @Test
     public void aGalleryVideoIsEncodedUploadedPostedAndPlaysFromThePostInTheFeed() throws Exception {
         String clip = cameraVideo();
         signIn("alice", "alice123");
@@ -267,5 +279,25 @@ public class WritePostTest extends AppTest {
         JsonObject thread = backend.store.first("threads", "message", "Played it at home");
         assertEquals("61", thread.get("fid").getAsString());
         assertEquals(threads + 1, backend.store.table("threads").size());
+    }
+
+    @Test
+    public void deletingTheFirstOfThreePicturesInThePreviewCountsTwo() throws Exception {
+        String picture = "file://" + cameraPicture();
+        ArrayList<String> selected = com.evtania.util.ImageGalleryUtil.getSelectedUris();
+        selected.clear();
+        for (int i = 0; i < 3; i++) selected.add(picture);
+        Activity preview = open(new Intent(app, PreviewLocalImageActivity.class));
+        preview.findViewById(id("L")).performClick();
+        assertEquals(2, selected.size());
+        assertEquals("1/2", ((TextView) preview.findViewById(id("bz"))).getText().toString());
+    }
+
+    @Test
+    public void aStoredTopicAnswerWithoutTopicsIsFetchedAgain() {
+        com.evtania.util.SPUtil.putString3("topicData", "{\"data\":{\"code\":0,\"result\":\"busy, try later\"}}");
+        com.evtania.util.SPUtil.putBoolean3("isTopicDataCached", true);
+        Activity chooser = open(new Intent(app, ChooseCategoryActivity.class));
+        waitUntil(() -> withText(chooser.getWindow().getDecorView(), "Covers") != null);
     }
 }

@@ -3,6 +3,9 @@ package com.evtania.pianotools.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -106,6 +109,41 @@ public class StaffReadingTest extends PianoToolsTest {
         touchKey(round, note, true);
         await(() -> asking(round) && question(round) != asked);
         assertArrayEquals(new int[]{10, 0, 1}, counts(round));
+    }
+
+    @Test
+    public void aCancelledTouchLetsTheKeyGo() {
+        Activity round = startRound(settings());
+        int note = question(round).getEntities().get(0).getNote();
+        int wrong = note > 96 ? note - 12 : note + 12;
+        touchKey(round, wrong, false);
+        View keyboard = round.findViewById(id("v"));
+        assertTrue(keyboard.findViewById(wrong).isSelected());
+        long t = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(keyboard.findViewById(wrong).isSelected());
+    }
+
+    @Test
+    public void aPlayedNoteShowsItsOwnSign() {
+        Activity round = startRound(settings());
+        int note = question(round).getEntities().get(0).getNote();
+        // a black key (high on the keys) shows a sharp; the white key played next shows none
+        View keyboard = round.findViewById(id("v"));
+        View black = keyboard.findViewById(61);
+        int[] k = new int[2];
+        int[] b = new int[2];
+        black.getLocationOnScreen(k);
+        keyboard.getLocationOnScreen(b);
+        float x = k[0] - b[0] + black.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, keyboard.getHeight() * 0.3f, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, keyboard.getHeight() * 0.3f, 0));
+        run(100);
+        touchKey(round, note == 60 ? 62 : 60, false);
+        run(100);
+        YinfuLayout played = (YinfuLayout) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.INVISIBLE, played.getChildAt(0).getVisibility());
     }
 
     @Test
