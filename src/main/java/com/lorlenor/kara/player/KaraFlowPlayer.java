@@ -27,10 +27,10 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   private Timer playTimer;
 
   /** 瀑布的时间点 */
-  private float playtime = 0;
+  private volatile float playtime = 0;
 
   /** 上次调用的时间戳 */
-  private long lastPlayTime = 0;
+  private volatile long lastPlayTime = 0;
 
   public void bindPlayer(PlayerController player) {
     this.player = player;
@@ -57,6 +57,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
 
             // 播放中才按经过的时间和播放速率推进时间点
             if (player.isPlaying()) {
+              synchronized (KaraFlowPlayer.this) {
               long now = System.currentTimeMillis();
               // The first tick with no earlier timestamp sets the time point to 0 instead of
               // advancing it.
@@ -68,6 +69,7 @@ public class KaraFlowPlayer implements SurfaceViewListener {
                 playtime = (float) ((now - lastPlayTime) * player.getCurrentRate() + (double) playtime);
               }
               lastPlayTime = now;
+              }
             }
 
             // 如果开启了卡拉OK显示
@@ -106,9 +108,11 @@ public class KaraFlowPlayer implements SurfaceViewListener {
     if (mili == 0) {
       System.out.println("..");
     }
+    synchronized (this) {
     playtime = KaraDataParser.getTimepoint((int) mili); // 瀑布的时间点
     // The next tick then counts only time after this seek.
     lastPlayTime = System.currentTimeMillis();
+    }
     goToRefreshUI();
   }
 
@@ -117,8 +121,10 @@ public class KaraFlowPlayer implements SurfaceViewListener {
     if (mili == 0) {
       System.out.println("..");
     }
+    synchronized (this) {
     playtime = KaraDataParser.getTimepoint((int) mili); // 瀑布的时间点
     lastPlayTime = System.currentTimeMillis();
+    }
     goToRefreshUI();
   }
   
@@ -130,7 +136,9 @@ public class KaraFlowPlayer implements SurfaceViewListener {
   public void setKaraPlayTimeByOffset(float time) {
     Logger.debug(tag, "setKaraPlayTimeByOffset");
     // Adds to the time point rather than setting it.
-    playtime += time;
+    synchronized (this) {
+      playtime += time;
+    }
     goToRefreshUI();
   }
 
