@@ -148,6 +148,7 @@ public class KaraAnimPool {//动画池子
 
         if(ad == null){
             ad = genDrawableContainer(key);
+            ad.setBitFlag((byte) 1);
             animDrawableArray[i] = ad;
         }
         // The callback is set again on every hand-out, so scheduling always goes through the view
@@ -293,7 +294,7 @@ public class KaraAnimPool {//动画池子
             public void invalidateDrawable(Drawable drawable) {
                 // Invalidation requests are skipped while Player.playing is true.
                 if(!Player.playing) {
-                    v.postInvalidate(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                    v.postInvalidate(0, 0, v.getWidth(), v.getHeight());
                 }
 
             }
