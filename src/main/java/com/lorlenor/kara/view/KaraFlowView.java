@@ -254,6 +254,7 @@ public class KaraFlowView extends SurfaceView {
 					return;
 				}
 
+				try {
 				boolean needdraw = false;
 				// The time window runs from nowPlayTime to nowPlayTime + zeroOffset. zeroOffset is
 				// derived from the view height in onMeasure.
@@ -300,6 +301,7 @@ public class KaraFlowView extends SurfaceView {
 						// Equal left and right mean the note has no key on screen, so it is
 						// skipped.
 						if (leftAndRight[0] == leftAndRight[1]) {
+							mRectFPositions[i] = null;
 							continue;
 						}
 						mRectBitmapTypes[i] = KaraDataParser.getRectType(tempData.bitmapType);
@@ -345,6 +347,7 @@ public class KaraFlowView extends SurfaceView {
 				
 				// With nothing to draw, only the background is painted.
 				onCanvasDraw(canvas, !needdraw);
+				} finally {
 				try {
 					mSurfaceHolder.unlockCanvasAndPost(canvas);
 				} catch (final Exception e) {
@@ -362,9 +365,11 @@ public class KaraFlowView extends SurfaceView {
 					
 				}
 				
+				}
 				isInRefreshUI = false;
 			}
 		} catch (Exception e) {
+			isInRefreshUI = false;
 			TanDebug.messageException(e);
 		}
 	}
