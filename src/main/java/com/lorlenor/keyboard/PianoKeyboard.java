@@ -207,7 +207,7 @@ public class PianoKeyboard extends ViewGroup {
 		super.onTouchEvent(event);
 		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			float x = event.getX(), y = event.getY();
-			for (int i = 0; i < 88; i++) {
+			for (int i = 87; i >= 0; i--) {
 				PianoKeyView pianoKeyView = mKeyViews[i];
 				float l = pianoKeyView.getLeft();
 				float r = pianoKeyView.getRight();
@@ -215,14 +215,14 @@ public class PianoKeyboard extends ViewGroup {
 				float b = pianoKeyView.getBottom();
 				if ((x > l && x < r) && (y > t && y < b)) {
 					// 先松开上一个键，再按下当前键
-					if (mLastClicked != -1) {
+					if (mLastClicked != -1 && mLastClicked != i) {
 						mKeyViews[mLastClicked].setSelected(false);
-						mSoundManager.releaseKey(mLastClicked + 21);
+						mSoundManager.releaseKey(mKeyViews[mLastClicked].getId());
 					}
 					if (mLastClicked != i) {
 						mLastClicked = i;
 						mKeyViews[mLastClicked].setSelected(true);
-						mSoundManager.playKey(mLastClicked + 21, 1f);
+						mSoundManager.playKey(mKeyViews[mLastClicked].getId(), 1f);
 					}
 					break;
 				}
@@ -230,7 +230,7 @@ public class PianoKeyboard extends ViewGroup {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (mLastClicked != -1) {
 				mKeyViews[mLastClicked].setSelected(false);
-				mSoundManager.playKey(mLastClicked + 21, 1f);
+				mSoundManager.releaseKey(mKeyViews[mLastClicked].getId());
 				mLastClicked = -1;
 			}
 		}
