@@ -196,9 +196,9 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			if (i < 52) {
 				// 每个白色键的左侧值
 				l_white_arrays[i] = l_white_child;
-				// Keys up to index mod keep the extra pixel. From index mod + 1 on, the width
+				// Keys below index mod keep the extra pixel. From index mod on, the width
 				// stays at white_width.
-				if (!hasFixWidth && i > mod) {
+				if (!hasFixWidth && i >= mod) {
 					hasFixWidth = true;
 					white_child_width--;
 				}
@@ -265,7 +265,9 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 	public void allKeyOff() {
 		for (int i = 0; i < mNoteSequence.length; i++) {
 			Logger.debug(tag, "allKeyOff");
-			mNoteSequence[i].setSelected(false);
+			if (mNoteSequence[i] != null) {
+				mNoteSequence[i].setSelected(false);
+			}
 		}
 	}
 
@@ -290,6 +292,12 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 				// 去掉选中view点击态
 				checkChildViewUpDown(event, false);
 				Logger.debug(tag, "ACTION_UP");
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				for (int i = 0; i < mClickedView.size(); i++) {
+					mKeyViews[mClickedView.get(i)].setSelected(false);
+				}
+				mClickedView.clear();
 				break;
 		}
 
@@ -332,7 +340,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 		}
 		logClickedView();
 		// 循环clickedList 若未找到 则表示开放点击
-		for (int i = 0; i < mClickedView.size(); i++) {
+		for (int i = mClickedView.size() - 1; i >= 0; i--) {
 			int velocity = mClickedView.get(i);
 
 			boolean isNeedToClose = DataUtil.indexOf(movingList, velocity) == -1;
@@ -377,6 +385,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 		// key's left edge. index must be 0 to 51, and onLayout must have run.
 		final int tox = l_white_arrays[index] - fromx;
 		mScroller.startScroll(fromx, getScrollY(), tox, 0);
+		invalidate();
 	}
 
 	/**
@@ -394,9 +403,9 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 
 		final int left = l_white_arrays[tempIndex];
 		final int right = l_white_arrays[tempIndex + 1];
-		mKeyViews[tempIndex].getLocationOnScreen(mViewLocation);
+		mKeyViews[tempIndex].getLocationOnScreen(mLocation);
 		// x-当前view左边距
-		int offsetFromLeft = (int) (x - mViewLocation[0] - (right - left));
+		int offsetFromLeft = (int) (x - mLocation[0] - (right - left));
 		result[0] = offsetFromLeft <= 0 ? tempIndex + 1 : tempIndex;
 		int offset = (int) Math.abs(l_white_arrays[result[0]] - x);
 		result[1] = (offsetFromLeft <= 0) ? -offset : offset;
@@ -454,7 +463,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 	}
 
 	public void startMoveAnim(int startx, int desx, int duration) {
-		mScroller.startScroll(0, startx, 0, desx, duration);
+		mScroller.startScroll(startx, 0, desx, 0, duration);
 		invalidate();
 	}
 
