@@ -1,6 +1,7 @@
 package com.lorlenor.keyboard;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.ralvora.R;
 import com.evtania.util.UIUtils;
 
 import lib.tan8.util.ScreenTools;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Keys are laid out in design units (white 23, black 14 wide) multiplied by scale. getScaledHeight
@@ -88,19 +92,33 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 	}
 	
 	private static void initImgArr(Context context) {
-		whiteImageArr.bmp = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.PNG"));
-		whiteImageArr.bmp_down = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.down.PNG"));
+		whiteImageArr.bmp = decodeAndClose("pianos/white.PNG");
+		whiteImageArr.bmp_down = decodeAndClose("pianos/white.down.PNG");
 		
-		blackImageArr.bmp = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.PNG"));
-		blackImageArr.bmp_down = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.down.PNG"));
+		blackImageArr.bmp = decodeAndClose("pianos/black.PNG");
+		blackImageArr.bmp_down = decodeAndClose("pianos/black.down.PNG");
 		
 		for(int i = 0; i < 4; i++) {
-			whiteImageArr.bmp_markArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.mark."+(i+1)+".PNG"));
-			whiteImageArr.bmp_downArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.down."+(i+1)+".PNG"));
+			whiteImageArr.bmp_markArr[i] = decodeAndClose("pianos/white.mark."+(i+1)+".PNG");
+			whiteImageArr.bmp_downArr[i] = decodeAndClose("pianos/white.down."+(i+1)+".PNG");
 			
-			blackImageArr.bmp_markArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.mark."+(i+1)+".PNG"));
-			blackImageArr.bmp_downArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.down."+(i+1)+".PNG"));
+			blackImageArr.bmp_markArr[i] = decodeAndClose("pianos/black.mark."+(i+1)+".PNG");
+			blackImageArr.bmp_downArr[i] = decodeAndClose("pianos/black.down."+(i+1)+".PNG");
 			
+		}
+	}
+	
+	private static Bitmap decodeAndClose(String path) {
+		InputStream in = ScreenTools.getResourcesByPath(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if(in != null) {
+				try {
+					in.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -282,7 +300,7 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 
 				if(x > l && x < r && y > t && y < b) {
 					
-					if(activeKeyIndex != -1) {
+					if(activeKeyIndex != -1 && activeKeyIndex != index) {
 						UIUtils.showReleased(pianoKeyArr[activeKeyIndex]);
 						mPlayer.noteOffKey(activeKeyIndex);
 					}

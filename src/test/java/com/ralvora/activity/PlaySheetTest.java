@@ -3,6 +3,7 @@ package com.ralvora.activity;
 import android.app.Activity;
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -136,6 +137,18 @@ public class PlaySheetTest extends AppTest {
         tap(R.drawable.phone_bo_fang);
         waitUntil(() -> sounded(71));
         assertFalse(sounded(60));
+    }
+
+    @Test
+    public void aKeyHeldWhileTheFingerMovesOnItStaysDown() {
+        openSheet();
+        View c4 = null;
+        for (int i = 0; i < 52; i++)
+            if (PianoKeyboardData.a[i] + 21 == 60) c4 = view.keypad.getChildAt(i);
+        float x = (c4.getLeft() + c4.getRight()) / 2f, y = c4.getBottom() - 2;
+        view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        assertTrue(keysDown().contains(60));
     }
 
     @Test
