@@ -81,11 +81,11 @@ public class PianoSignalImpl implements PianoSignal {
             right_notes = new ArrayList<>();
             r_index = binarySearchFloor(mright_notes, currentMs);
             for (int i = r_index; i < mright_notes.size(); i++) {
-                // Returning here also drops the left-hand ticks gathered above, so nothing is sent
-                // on this call.
+                // -1 means no tick lies after currentMs; the left-hand ticks gathered above are
+                // still sent on this call.
                 if (i == -1) {
-                    // 右手没有后续音符时不发送任何消息
-                    return;
+                    // 右手没有后续音符时不发送右手消息
+                    break;
                 } else if (mright_notes.get(i).getMs() <= futureMs) {
                     PianoTick Rless = mright_notes.get(i);
                     if (Rless.getNote() != 0) {
