@@ -65,7 +65,7 @@ public class MidiManager {
 
 		public static void setLightCode(byte lightCodeTreble, byte lightCodeBass) {
 			lightCode = lightCodeTreble;
-			lightCode2 = lightCodeTreble;
+			lightCode2 = lightCodeBass;
 			SPUtil.putInt2("lightcode", lightCodeTreble);
 			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, lightCode2);
 		}
@@ -273,13 +273,13 @@ public class MidiManager {
 		// Only types 3 and 4 have a light code message. Other types return without sending.
 		switch (deviceType) {
 		case 3:
-			final byte[] sysexMsg2 = { (byte) 0xF0, (byte) 0x4D, (byte) 0x4C, (byte) 0x4E, (byte) 0x7E, PianoKeyLight.getLightCode(), PianoKeyLight.getLightCode(),
+			final byte[] sysexMsg2 = { (byte) 0xF0, (byte) 0x4D, (byte) 0x4C, (byte) 0x4E, (byte) 0x7E, code, code2,
 					(byte) 0xF7 };
 			EventBus.getDefault().post(MidiSignal.getSignal(sysexMsg2));
 			midiDevice.sendMidiSystemExclusive(0, sysexMsg2);
 			break;
 		case 4:
-			final byte[] sysexMsg3 = { (byte) 0xF0, (byte) 0x4D, (byte) 0x4F, (byte) 0x4F, (byte) 0x7E, PianoKeyLight.getLightCode(), PianoKeyLight.getLightCode(),
+			final byte[] sysexMsg3 = { (byte) 0xF0, (byte) 0x4D, (byte) 0x4F, (byte) 0x4F, (byte) 0x7E, code, code2,
 					(byte) 0xF7 };
 			EventBus.getDefault().post(MidiSignal.getSignal(sysexMsg3));
 			midiDevice.sendMidiSystemExclusive(0, sysexMsg3);
