@@ -198,10 +198,11 @@ public class YpadPlayer extends YpadData {
                             listener.onNoteOn(track.rawNotes[ni] + noteOffset, i,
                                     (int) (track.velocity[ni] * trackVolumes[i]), track.kara_press_ms6[ni]);
                             lastEventTick = track.tick[ni];
-                            // Unlike the check above, this indexes note_rect directly, so note-on
-                            // events need rect_index >= 0.
-                            NoteRect rect = track.note_rect[track.rect_index[ni]];
-                            if (rect.visible) {
+                            // Like the check above, note-on events with rect_index < 0 have no
+                            // rect and show no note.
+                            int rectIndex = track.rect_index[ni];
+                            NoteRect rect = rectIndex >= 0 ? track.note_rect[rectIndex] : null;
+                            if (rect != null && rect.visible) {
                                 hasEvent = true;
                                 listener.onShowNote(rect, track.tick[ni]);
                                 this.currentRect = rect;
@@ -236,6 +237,7 @@ public class YpadPlayer extends YpadData {
             }
 
         } catch (Exception e) {
+            Logger.debug("advance", "advance failed: " + e);
         }
         return hasEvent;
     }
