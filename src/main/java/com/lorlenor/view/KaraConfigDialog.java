@@ -33,10 +33,9 @@ public class KaraConfigDialog implements View.OnClickListener {
 	private Activity mContext;
 	private View view;
 	/**
-	 * Static, so setBackground acts on the view found by the latest build(); genDialog does not
-	 * set it.
+	 * The content view that setBackground acts on, found by build() or genDialog().
 	 */
-	private static View mContentView;
+	private View mContentView;
 
 	public KaraConfigDialog() {
 
@@ -69,7 +68,7 @@ public class KaraConfigDialog implements View.OnClickListener {
 		KaraConfigDialog dialog = new KaraConfigDialog();
 		dialog.mContext = context;
 		dialog.view = context.getLayoutInflater().inflate(R.layout.dialog_kara_config, null);
-		mContentView = dialog.view.findViewById(R.id.ll_content);
+		dialog.mContentView = dialog.view.findViewById(R.id.ll_content);
 
 		for (int i = 0; i < dialog.mbtnIds.length; i++) {
 			dialog.btns[i] = (Button) dialog.view.findViewById(dialog.mbtnIds[i]);
@@ -146,6 +145,7 @@ public class KaraConfigDialog implements View.OnClickListener {
 
 		mContext = act;
 		view = act.getLayoutInflater().inflate(R.layout.dialog_kara_config, null);
+		mContentView = view.findViewById(R.id.ll_content);
 
 		for (int i = 0; i < mbtnIds.length; i++) {
 			btns[i] = (Button) view.findViewById(mbtnIds[i]);
