@@ -406,6 +406,10 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 			v.performClick();
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (gongNengView.getVisibility() != View.GONE) {
+					mSheetBtn.setVisibility(View.VISIBLE);
+					mFlowBtn.setVisibility(View.VISIBLE);
+				}
 				gongNengView.setVisibility(View.GONE);
 				btnArr[1].setBackgroundResource(R.drawable.phone_gong_neng);
 			}
@@ -648,6 +652,8 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		// Any click other than the function toggle closes the function panel first.
 		if (id != R.drawable.phone_gong_neng && gongNengView.getVisibility() != View.GONE) {
 			gongNengView.setVisibility(View.GONE);
+			mSheetBtn.setVisibility(View.VISIBLE);
+			mFlowBtn.setVisibility(View.VISIBLE);
 			btnArr[1].setBackgroundResource(R.drawable.phone_gong_neng);
 		}
 		

@@ -174,6 +174,14 @@ public class PlaySheetTest extends AppTest {
     }
 
     @Test
+    public void closingTheFunctionPanelWithAnotherButtonBringsBackTheSheetButton() {
+        openSheet();
+        tap(R.drawable.phone_gong_neng);
+        tap(R.drawable.phone_fan_hui_bo_fang);
+        assertEquals(View.VISIBLE, ((Button) field(view, "mSheetBtn")).getVisibility());
+    }
+
+    @Test
     public void theSheetButtonShowsThePagesAndTheTonePopupKeepsTheChosenTone() {
         openSheet();
         ((Button) field(view, "mSheetBtn")).performClick();
