@@ -71,8 +71,9 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
 		checkTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if(mIsGentan){
-					mHandler.sendEmptyMessage(1);
+				Handler handler = mHandler;
+				if(mIsGentan && handler != null){
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}, 1000, 2000);
