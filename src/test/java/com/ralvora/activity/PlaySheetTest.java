@@ -182,6 +182,14 @@ public class PlaySheetTest extends AppTest {
     }
 
     @Test
+    public void raisingTheSpeedKeepsThePiecePlaying() {
+        openSheet();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.gongNengView.player_View.vf1.findViewById(R.id.speed_fast).performClick();
+        assertTrue(Player.playing);
+    }
+
+    @Test
     public void theSheetButtonShowsThePagesAndTheTonePopupKeepsTheChosenTone() {
         openSheet();
         ((Button) field(view, "mSheetBtn")).performClick();

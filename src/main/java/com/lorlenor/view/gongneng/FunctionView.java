@@ -163,7 +163,6 @@ public class FunctionView
             else if (id == R.id.speed_fast)
             {
                 setSpeed(speed + 0.1);
-                mPlayer.pausePlay();
             }
             else if (id == R.id.tune_down)
             {
