@@ -190,6 +190,16 @@ public class PlaySheetTest extends AppTest {
     }
 
     @Test
+    public void loweringATrackTenTimesFromFullVolumeSwitchesItOff() {
+        openSheet();
+        tap(R.drawable.phone_gong_neng);
+        view.gongNengView.findViewById(1001).performClick();
+        ViewGroup cell = (ViewGroup) ((ViewGroup) view.gongNengView.trackView.getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < 10; i++) cell.findViewById(100).performClick();
+        assertFalse(((CheckBox) cell.getChildAt(0)).isChecked());
+    }
+
+    @Test
     public void theSheetButtonShowsThePagesAndTheTonePopupKeepsTheChosenTone() {
         openSheet();
         ((Button) field(view, "mSheetBtn")).performClick();

@@ -163,10 +163,14 @@ public class TrackCell extends LinearLayout {
                     // while below 2.
                     if (mPlayer.ypadPlayer.trackVolumes[track] > 0) {
                         mPlayer.ypadPlayer.trackVolumes[track] -= 0.1;
+                        mPlayer.ypadPlayer.trackVolumes[track] -= mPlayer.ypadPlayer.trackVolumes[track]
+                                - Math.round(mPlayer.ypadPlayer.trackVolumes[track] * 10) / 10.0;
                     }
                 } else if (id == 101) {
                     if (mPlayer.ypadPlayer.trackVolumes[track] < 2) {
                         mPlayer.ypadPlayer.trackVolumes[track] += .1;
+                        mPlayer.ypadPlayer.trackVolumes[track] -= mPlayer.ypadPlayer.trackVolumes[track]
+                                - Math.round(mPlayer.ypadPlayer.trackVolumes[track] * 10) / 10.0;
                     }
 
                 } else {
