@@ -20,6 +20,7 @@ public class MyButton extends Button {
                     btn.setBackgroundResource(btn.resid2);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     btn.setBackgroundResource(btn.resid1);
                     break;
             }
