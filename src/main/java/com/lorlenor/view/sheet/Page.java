@@ -66,6 +66,7 @@ public class Page extends ImageView {
 
 				bmp = BitmapFactory.decodeStream(is, null, options);
 				is.close();
+				if (bmp == null) throw new java.io.IOException("Image could not be decoded");
 
 
 
