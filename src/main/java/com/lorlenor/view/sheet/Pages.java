@@ -456,7 +456,7 @@ public class Pages extends MyScrollViewContentView {
 
 		boolean isNotGone = getFollowBtnVisible();
 		// Re-evaluated each frame: shown whenever the current section is not fully visible.
-		followBtn.setVisibility(isNotGone ? View.GONE : View.VISIBLE);
+		followBtn.setVisibility(isNotGone || nowSection == null ? View.GONE : View.VISIBLE);
 
 		loadNearbyPages();
 	}
