@@ -165,8 +165,8 @@ public abstract class ToneBaseSectionView extends FrameLayout{
      */
     public void updateUIData(Boolean isLeft,int bigClassIndex, int subClassIndex) {
         // A bigClassIndex of -1 picks the stored pair. When nothing is stored, the left side
-        // defaults to (1, 0) and the right side to (1, 7).
-        int sub_default = isLeft ? 0 : 7;
+        // defaults to (1, 0) and the right side to (7, 1).
+        int sub_default = isLeft ? 0 : RIGHT_SUB_INDEX;
 
         if(bigClassIndex== -1){
             if(isLeft){
@@ -174,7 +174,7 @@ public abstract class ToneBaseSectionView extends FrameLayout{
                 subClassIndex = SPUtil.getIntWithDefault(LEFT_SUB_CLASS_INDEX + flag, sub_default);
             }
             else{
-                bigClassIndex = SPUtil.getIntWithDefault(RIGHT_BIG_CLASS_INDEX + flag, 1);
+                bigClassIndex = SPUtil.getIntWithDefault(RIGHT_BIG_CLASS_INDEX + flag, RIGHT_SUP_INDEX);
                 subClassIndex = SPUtil.getIntWithDefault(RIGHT_SUB_CLASS_INDEX + flag, sub_default);
             }
         }
@@ -238,6 +238,11 @@ public abstract class ToneBaseSectionView extends FrameLayout{
     public void enableSection(boolean isActive,int flag) {
 
         // Here flag is the section-number parameter, which shadows the key-suffix field.
+        if (!isActive) {
+            if (flag == DOUBLE_SECTION) is_double_enabled = false;
+            if (flag == RESIZE_SECTION) is_resize_enabled = false;
+            return;
+        }
         switch (flag) {
             case DOUBLE_SECTION:
                 is_double_enabled = true;
