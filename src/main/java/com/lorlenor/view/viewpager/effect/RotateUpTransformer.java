@@ -13,6 +13,6 @@ public class RotateUpTransformer extends BaseTransformer {
 	@Override
 	protected void onTransform(View page, float position) {
 		page.setPivotY(0);
-		page.setRotation(ROTATION * position);
+		page.setRotation(-ROTATION * position);
 	}
 }
