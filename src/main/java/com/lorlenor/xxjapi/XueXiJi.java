@@ -49,10 +49,10 @@ public class XueXiJi {
 	/** Set by reset() when data has changed; the mode thread then sends it. */
 	private volatile boolean dataChanged = false;
 
-	private boolean running = true;// 是否在运行
+	private volatile boolean running = true;// 是否在运行
 
 	/**
-	 * Starts two threads that run for the life of the object: device search and mode switching.
+	 * Starts two threads that run until stop(): device search and mode switching.
 	 */
 	public XueXiJi() {
 
@@ -70,8 +70,8 @@ public class XueXiJi {
 					e2.printStackTrace();
 				}
 
-				// This loop never ends; searchEnabled, running and geek mode only pause it.
-				while (true) {
+				// This loop ends once stop() clears running; searchEnabled and geek mode only pause it.
+				while (running) {
 					if (searchEnabled && running && !XXJView.isModeGeek) {
 						try {
 
@@ -104,8 +104,9 @@ public class XueXiJi {
 								isMode1 = false;
 								isDeviceFound = false;
 								ip = "";
-								if (delegate != null) {
-									delegate.xueXiJi_setIP(ip);
+								XueXiJiDelegate current = delegate;
+								if (current != null) {
+									current.xueXiJi_setIP(ip);
 								}
 							}
 
@@ -133,16 +134,22 @@ public class XueXiJi {
 
 					try {
 
-						if (pendingAction != 0) {
-							if (pendingAction == 1) {
-								applyMode1();
-							} else if (pendingAction == 2) {
-								applyMode2();
+						int action = pendingAction;
+						try {
+							if (action != 0) {
+								if (action == 1) {
+									applyMode1();
+								} else if (action == 2) {
+									applyMode2();
+								}
+							}
+						} finally {
+							// Cleared after every pass, so values other than 1 and 2 are dropped as
+							// well. A request made during the pass is kept.
+							if (pendingAction == action) {
+								pendingAction = 0;
 							}
 						}
-						// Cleared after every pass, so values other than 1 and 2 are dropped as
-						// well.
-						pendingAction = 0;
 						// The key lights changed since the last pass go to the found machine.
 						if (dataChanged && ip.length() > 0) {
 							dataChanged = false;
@@ -173,8 +180,8 @@ public class XueXiJi {
 	}
 
 	/**
-	 * The success message is shown before the connect call. Its boolean result is not checked, so
-	 * the failure message appears only if the call throws.
+	 * The success message is shown after the connect call returns true; otherwise the failure
+	 * message appears.
 	 */
 	private void applyMode1() {
 
@@ -186,8 +193,11 @@ public class XueXiJi {
 				showMessage(TanApplication.getContext().getResources()
 						.getString(R.string.changeToMode1));
 				try {
-					showMessage(getStringRes(R.string.changeToModeSuccess));
-					Wifi.connectOpenNetwork("77music");
+					if (Wifi.connectOpenNetwork("77music")) {
+						showMessage(getStringRes(R.string.changeToModeSuccess));
+					} else {
+						showMessage(getStringRes(R.string.changeToMode1Failed));
+					}
 
 				} catch (Exception e) {
 					showMessage(getStringRes(R.string.changeToMode1Failed));
@@ -213,8 +223,11 @@ public class XueXiJi {
 		if (isMode1 == true) { // mode1则转模式2
 			showMessage(getStringRes(R.string.changeToMode2));
 			try {
-				showMessage(getStringRes(R.string.changeToModeSuccess));
-				Wifi.connectWpaNetwork(ssid, password);
+				if (Wifi.connectWpaNetwork(ssid, password)) {
+					showMessage(getStringRes(R.string.changeToModeSuccess));
+				} else {
+					showMessage(getStringRes(R.string.changeToMode2Failed));
+				}
 			} catch (Exception e) {
 				showMessage(getStringRes(R.string.changeToMode2Failed));
 			}
@@ -235,7 +248,7 @@ public class XueXiJi {
 	/**
 	 * 1 asks for mode 1, 2 for mode 2; the mode thread sets it back to 0.
 	 */
-	public int pendingAction = 0;// 当前设置学习机的模式
+	public volatile int pendingAction = 0;// 当前设置学习机的模式
 
 	/**
 	 * Sends the key lights (data.packedData) to the machine, once it is found: the mode thread
@@ -299,7 +312,7 @@ public class XueXiJi {
 	}
 
 	/**
-	 * The search thread is only paused; the mode thread ends. Later delegate callbacks are
+	 * Both the search thread and the mode thread end. Later delegate callbacks are
 	 * skipped.
 	 */
 	public void stop() {
