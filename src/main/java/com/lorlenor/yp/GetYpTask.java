@@ -223,22 +223,24 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         boolean result = false;
         if (isWifiConnected) {
             UserLmtEntity userLimit = fetchUserLimit();
-            int offlinemaxcont = userLimit.getData().getOfflinemaxcont();
-            if (sheetManager != null && sheetManager.hasSheetAt(offlinemaxcont)) {
+            UserLmtDetailEntity limitData = userLimit != null ? userLimit.getData() : null;
+            if (limitData != null && sheetManager != null && sheetManager.hasSheetAt(limitData.getOfflinemaxcont())) {
                 YuepuInfo yuepuInfo = fetchYuepuInfo(isWifiConnected);
 
                 UserLmtDetailEntity detail = getUserLimitDetail();
                 if (progressHelper != null) {
                     // The maximum is pagecount+5 because downloadSheetData reports 5 before the
                     // pages and then one step per page.
-                    progressHelper.b(Integer.parseInt(yuepuInfo.getPagecount()) + 5);
+                    if (yuepuInfo != null) {
+                        progressHelper.b(Integer.parseInt(yuepuInfo.getPagecount()) + 5);
+                    }
                     progressHelper.a(1);
                 }
                 boolean isVip = detail != null && detail.getStatus() == 1;
                 if (isVip) {
                     result = downloadSheetWithInfo(ypId, yuepuInfo);
                 } else {
-                    if (TextUtils.equals(yuepuInfo.getIsfree(), "0")) {//收费的乐谱
+                    if (yuepuInfo == null || TextUtils.equals(yuepuInfo.getIsfree(), "0")) {//收费的乐谱
                         if (VipConfig.isPukuEnabled()) {
                             result = downloadSheetWithInfo(ypId, yuepuInfo);
                         } else {
@@ -251,7 +253,8 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
                     }
                 }
             } else {
-                // Code 5 covers both a missing sheetManager and hasSheetAt being false.
+                // Code 5 covers missing user-limit data, a missing sheetManager and hasSheetAt
+                // being false.
                 errorInfo.setErrorCode(5);
             }
         } else {
@@ -311,7 +314,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
                 }
                 progressHelper.a(1);
             }
-            if (isVip) {
+            if (isVip && yuepuInfo != null) {
                 result = downloadSheet(isWifiConnected, yuepuInfo);
             } else {
                 result = checkFreeAndDownload(isWifiConnected, yuepuInfo);
@@ -482,6 +485,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
             // The ?t= create time is appended so a changed sheet gets a different URL.
             sheetEntity.ypadData = VolleyUtil.readHttpByteArray(yuepuInfo.getYpad_url2() + "?t=" + this.sheetEntity.yp_create_time, false, errorInfo);
             if(sheetEntity.ypadData == null) {
+                FileUtil.deleteCacheFiles(backupYpId);
                 errorInfo.setErrorCode(3);
                 errorInfo.setErrorInfo("local data is null");
                 return result;
@@ -495,7 +499,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
             int j;
             // Page j is fetched from ypad_url + "." + j + "." + type + "?t=" + create time. For
             // example, page 2 overseas is "<url>.2.png?t=<time>". The loop stops at the first page
-            // that fails to write, and pages already written stay on disk.
+            // that fails to write, and the cached files are then deleted.
             for (j = 0; j < this.sheetEntity.yp_page_count; j++) {
                 String type = TanDebug.isOverSeas ? "png" : "px";
                 byte[] data = VolleyUtil.readHttpByteArray(yuepuInfo.getYpad_url() + "." + j + "." + type + "?t=" + this.sheetEntity.yp_create_time, false, errorInfo);
@@ -503,6 +507,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
 
                 if (!result) {
                     //没有写入本地文件中
+                    FileUtil.deleteCacheFiles(backupYpId);
                     errorInfo.setErrorCode(3);
                     return result;
                 }
@@ -555,8 +560,8 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
                 result = true;
             } else {
                 // retryCount is static, so every task shares it. Counting up from 0, this allows
-                // four more attempts (five calls in all). It is reset to 0 only when the task
-                // gives up.
+                // four more attempts (five calls in all). It is reset to 0 when the task succeeds
+                // or gives up.
                 if(retryCount <= 3) {
                     retryCount ++;
                     return loadLocalData(isWifiConnected, yuepudata);
@@ -578,6 +583,7 @@ public class GetYpTask extends AsyncTask<Void,Integer,Boolean> {
         }
 
         PlayData.getYp = this.sheetEntity;
+        retryCount = 0;
         result = true;
         return result;
     }

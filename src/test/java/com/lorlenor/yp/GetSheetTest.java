@@ -27,6 +27,9 @@ import java.util.List;
 
 import lib.tan8.R;
 import lib.tan8.util.CommonConstant;
+import lib.tan8.util.LibCrossedLogic;
+import lib.tan8.vip.util.VipCheckCaller;
+import lib.tan8.vip.util.VipConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,6 +112,19 @@ public class GetSheetTest extends AppTest {
         backend.store.delete("sheets", "id", 1);
         goOffline();
         assertFirstPageShown(openPlayer("1"));
+    }
+
+    @Test
+    public void forAPianoMemberASheetTheServerNoLongerHasDoesNotOpen() {
+        pianoMember("2");
+        signIn("bob", "bob12345");
+        waitUntil(() -> VipConfig.currentVipData != null);
+        backend.store.delete("sheets", "id", 1);
+        tapSheet("1");
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(app.getString(R.string.C)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        LibCrossedLogic.setLoginOut(app, null);
+        VipCheckCaller.clearVipData();
     }
 
     @Test
