@@ -226,6 +226,7 @@ public class Player implements YpadPlayerActionListener{
 		// The flag is cleared before the new timer starts; the first 20 ms tick sets it again,
 		// which is what checkTimerState waits for.
 		Player.mIsTimerAlive = false;
+		mLastDtTime = 0;
 		mTimer = new Timer();
 		mTimer.schedule(getMidiPlayTask(), 20, 20);
 	}
@@ -584,11 +585,12 @@ public class Player implements YpadPlayerActionListener{
 	}
 	public void onGetYpComplete(){
 		updateTimerMidiPlay();
-		// When no score is held, this only logs; the fields below are still read from getYp.
+		// When no score is held, this only logs and returns; the fields below are read from getYp.
 		if(getYp==null){
 			getYp = YpHolder.current ;
 			if(getYp==null){
 				LogUtil.e("onGetYpComplete", "getYp == null");
+				return;
 			}
 		}
 			now_yp_title = getYp.yp_title;
