@@ -72,7 +72,6 @@ public class FunctionView {
 				setSpeed(1);
 			} else if (id == R.id.speed_fast) {
 				setSpeed(speed + 0.1);
-				Player.getInstance().on_seekRight();
 			} else if (id == R.id.tune_down) {
 				// Stops at -11 so that the sum with tune needs at most one wrap of 12 in
 				// refreshTuneText.
