@@ -123,7 +123,8 @@ public class TrackCell extends LinearLayout {
                     // Each click moves the volume by 0.1, down only while above 0 and up only
                     // while below 2.
                     if (Player.getInstance().yd.trackVolume[track] > 0)
-                        Player.getInstance().yd.trackVolume[track] -= 0.1;
+                        Player.getInstance().yd.trackVolume[track] =
+                                Math.round(Player.getInstance().yd.trackVolume[track] * 10 - 1) / 10f;
                 } else if (n == 101) {
                     if (Player.getInstance().yd.trackVolume[track] < 2)
                         Player.getInstance().yd.trackVolume[track] += 0.1;
