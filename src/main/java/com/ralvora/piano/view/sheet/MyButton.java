@@ -18,7 +18,7 @@ public class MyButton extends Button {
 			int actionMasked = event.getAction();
 			if(actionMasked==MotionEvent.ACTION_DOWN){
 				o.setBackgroundResource(o.resid2);
-			}else if(actionMasked==MotionEvent.ACTION_UP){
+			}else if(actionMasked==MotionEvent.ACTION_UP||actionMasked==MotionEvent.ACTION_CANCEL){
 				o.setBackgroundResource(o.resid1);
 			}
 			return false;
