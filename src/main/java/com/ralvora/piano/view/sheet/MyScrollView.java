@@ -261,4 +261,36 @@ public class MyScrollView extends ViewGroup implements MTouchDelegate {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			startFrameTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
+	private void startFrameTimer() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (KaraConstant.getInverseZoom() != 0) {
+					Message message = Message.obtain();
+					message.arg1 = 1234;
+					handler.sendMessage(message);
+				}
+			}
+		}, 20, 20);
+	}
+
 }
