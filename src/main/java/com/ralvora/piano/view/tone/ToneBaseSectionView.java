@@ -163,7 +163,7 @@ public abstract class ToneBaseSectionView extends FrameLayout {
 	
 	/**
 	 * A piano_index of -1 means both indexes come from preferences and sound_index is ignored.
-	 * With nothing stored, left loads (1,0) and right loads (1,7).
+	 * With nothing stored, left loads (1,0) and right loads (7,1).
 	 */
 	public void updateUIData(Boolean isLeft, int piano_index, int sound_index) {//三个参数
 		int default_piano_index = 0;
@@ -176,8 +176,8 @@ public abstract class ToneBaseSectionView extends FrameLayout {
 				piano_index = PrefsUtil.getInt(LEFT_BIG_CLASS_INDEX + flag, 1);
 				sound_index = PrefsUtil.getInt(LEFT_SUB_CLASS_INDEX + flag, default_piano_index);
 			} else {
-				piano_index = PrefsUtil.getInt(RIGHT_BIG_CLASS_INDEX + flag, 1);
-				sound_index = PrefsUtil.getInt(RIGHT_SUB_CLASS_INDEX + flag, default_piano_index);
+				piano_index = PrefsUtil.getInt(RIGHT_BIG_CLASS_INDEX + flag, 7);
+				sound_index = PrefsUtil.getInt(RIGHT_SUB_CLASS_INDEX + flag, 1);
 			}
 		}
 		//update custom view;
