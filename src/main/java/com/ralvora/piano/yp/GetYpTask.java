@@ -285,8 +285,8 @@ public class GetYpTask extends AsyncTask<Void, Integer, Boolean> {
 
 		// If the file cannot be read, it is downloaded again and parse runs again. stackDeep
 		// allows four retries before resetting to 0 and returning false.
-		if (sheet.ypadData == null && downloadYp(yp_id)) {
-			if (stackDeep <= 3) {
+		if (sheet.ypadData == null) {
+			if (stackDeep <= 3 && downloadYp(yp_id)) {
 				stackDeep += 1;
 				result = parse();
 			} else {
@@ -294,6 +294,7 @@ public class GetYpTask extends AsyncTask<Void, Integer, Boolean> {
 				result = false;
 			}
 		} else {
+			stackDeep = 0;
 			if (mPianoSheetManager != null)
 				mPianoSheetManager.addHistory(this.yp_id + "");
 
