@@ -297,6 +297,29 @@ public class ChordToolsTest extends AppTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void anotherFingerboardCanBePickedAfterDeletingThePickedOne() {
+        GuiToolCustomFingerboardActivity f = open(new Intent(app, GuiToolCustomFingerboardActivity.class));
+        CusTabSelectorView board = f.findViewById(R.id.Y);
+        tapFret(board, 0, 3);
+        f.findViewById(R.id.db).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) find(ask.getWindow().getDecorView(), EditText.class, null)).setText("My riff");
+        find(ask.getWindow().getDecorView(), Button.class, "保存").performClick();
+        f.findViewById(R.id.dc).performClick();
+        ListView plans = f.findViewById(R.id.bL);
+        shadowOf(plans).populateItems();
+        // the saved plan picked, then deleted by a long press
+        plans.getChildAt(2).performClick();
+        plans.getChildAt(2).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("C大调音阶 C major scale", "A小调五声 A minor pentatonic"), texts(plans));
+        // another plan picked after: its points go on the board (C at fret 3 of the A string)
+        plans.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, board.getBackRecord()[3][4]);
+    }
+
     /** The first view of the type (with the text, when given) under root. */
     static View find(View root, Class<?> type, String text) {
         if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) return root;

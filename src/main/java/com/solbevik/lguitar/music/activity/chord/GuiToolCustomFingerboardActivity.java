@@ -407,9 +407,9 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
                     cusPlan.index = -1;
                     // index -1 marks the plan as a deletion request for onMessageEvent.
                     EventBus.getDefault().post(cusPlan);
-                    // Returning false leaves the long press unconsumed, so the click handler also
-                    // runs on release.
-                    return false;
+                    // Returning true consumes the long press, so the click handler does not run
+                    // on release.
+                    return true;
                 }
             });
             view.setOnClickListener(new OnClickListener() {
@@ -478,12 +478,17 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
         if (event instanceof CusFretEntity.CusPlan) {
             //选择之后, 改变tabselectview 的类型, 并且存入到本地config
             CusFretEntity.CusPlan realPlan = (CusFretEntity.CusPlan) event;
+            boolean deleted = realPlan.index == -1;
             if (realPlan.index == -1) {
                 //删除
                 int index = fretEntity.customFretSelectView_config.indexOf(realPlan);
                 // Only plans at position 2 or later are removed; the first two, or a plan not in
                 // the list (indexOf gives -1), stay, and the pressed plan is applied again.
                 if (index > 1) {
+                    // A selection at or after the removed plan would go stale; it is cleared.
+                    if (mLightSolutionAdapter.mClicked >= index) {
+                        mLightSolutionAdapter.resetClicked();
+                    }
                     fretEntity.customFretSelectView_config.remove(realPlan);
                     // After removal the plan just before the deleted one is applied, e.g. deleting
                     // position 3 applies the plan now at position 2.
@@ -493,7 +498,9 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
             tabSelectorView.setData(realPlan);
             //存入到本地数据
             SPUtil.putString3(CommonConstant.isCurrentUkelili() ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
-            mLightSolutionAdapter.notifyDataSetChanged();
+            if (deleted) {
+                mLightSolutionAdapter.notifyDataSetChanged();
+            }
         } else if (event instanceof ResetSolutionEvent) {
             if (mLightSolutionAdapter != null) {
                 mLightSolutionAdapter.resetClicked();
