@@ -134,22 +134,22 @@ public class ChordListView extends View {
 	}
 
 	private void paintChord(Canvas canvas) {
-		// The spacing fields keep their scaled values between draws. Each draw scales them by the
-		// new string spacing divided by the previous one, which is 1 when the width is unchanged.
-		int ostrings = CHORD_STRING_SPACING;
+		// Each draw derives the spacing fields from the new string spacing, in the same proportions
+		// as their initial values, so earlier draws do not affect them.
 		int width = getWidth() / rowNum;
 
 		// 根据传进来点个数,改变每个图的宽度
 		CHORD_STRING_SPACING = (int) (width / (1.5D + MAX_FRETS));
-		scaleSize = CHORD_STRING_SPACING / ostrings;
-		CHORD_FRET_SPACING = (int) (CHORD_FRET_SPACING * scaleSize);
-		CHORD_NOTE_SIZE = (int) (CHORD_NOTE_SIZE * scaleSize);
-		CHORD_FIRST_FRET_SPACING = (int) (CHORD_FIRST_FRET_SPACING * scaleSize);
+		double ratio = CHORD_STRING_SPACING / 8.0D;
+		scaleSize = (int) ratio;
+		CHORD_FRET_SPACING = (int) (10 * ratio);
+		CHORD_NOTE_SIZE = (int) (6 * ratio);
+		CHORD_FIRST_FRET_SPACING = (int) (12 * ratio);
 
-		// With 7 chords and rowNum 3, this gives 3 rows. When there are fewer chords than rowNum,
+		// With 7 chords and rowNum 3, this gives 3 rows. When the list is empty,
 		// the row count is 0 and the fallback below applies.
 		int height = (chordList.size()
-				/ rowNum == 0 ? chordList.size()
+				% rowNum == 0 ? chordList.size()
 				/ rowNum : chordList.size()
 				/ rowNum + 1)
 				* (CHORD_FRET_SPACING * MAX_FRETS + CHORD_FIRST_FRET_SPACING);
@@ -449,10 +449,14 @@ public class ChordListView extends View {
 		for (int i = 0; i < 128; i++)
 			midiListener_.onNoteOff(0, i, 100);
 
+		if (chordList == null || nowClick < 0 || nowClick >= chordList.size()) {
+			return;
+		}
+		final TGChordImpl1 clickedChord = chordList.get(nowClick);
 		new Thread(new Runnable() {  //保证和弦中的每个音都是独立的
 			public void run() {
-				// nowClick is read when the thread runs, not when the click happened.
-				TGChordImpl1 chord = chordList.get(nowClick);
+				// The chord is taken when the click is handled, not when the thread runs.
+				TGChordImpl1 chord = clickedChord;
 				// Strings are played from the highest index down, playTime ms apart. Muted strings
 				// are skipped, and playback stops once midiRunning is false.
 				for (int i = chord.countStrings() - 1; i >= 0; i--) {
