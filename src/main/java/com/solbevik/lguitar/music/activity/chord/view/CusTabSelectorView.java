@@ -59,6 +59,8 @@ public class CusTabSelectorView extends View{
     public void setUkeliliMode(boolean ukeliliMode) {
         this.isUkeliliMode = ukeliliMode;
         initPress();
+        chordImpl = new TGChordImpl1(stringCount);
+        chordImpl.setFirstFret(1);
         setMeasuredDimension((int) (windowsHW.getScreenWidth()*viewTotalWidthRatio), PinHeight * fretCount);
         requestLayout();
     }
@@ -319,7 +321,8 @@ public class CusTabSelectorView extends View{
      * result to the guitar.
      */
     public void initChrod(CusFretEntity.CusPlan plan ) {
-
+        chordImpl = new TGChordImpl1(stringCount);
+        chordImpl.setFirstFret(1);
         if (plan == null) {
             for (int i = 0; i < 32; i++)
                 for (int j = 0; j < 6; j++)
@@ -334,6 +337,7 @@ public class CusTabSelectorView extends View{
                 for (int j = 0; j < zhixian.size(); j++) {
                     int temp = Integer.parseInt(zhixian.get(j));
                     backRecord[temp][i] = 1;
+                    chordImpl.addFretValue(i, temp);
                 }
             }
             sendToGuitar(backRecord);
