@@ -58,11 +58,11 @@ public class NoteView extends View
    * These static flags are shared by all instances and written by the playback threads. Clearing
    * Playing stops both loops and re-enables touch.
    */
-  public static boolean Playing = false;
+  public static volatile boolean Playing = false;
 
-  public static boolean PlayingSong = false;
+  public static volatile boolean PlayingSong = false;
 
-  public static boolean PlayingScale = false;
+  public static volatile boolean PlayingScale = false;
 
   private int nowSongStep = -1;
 
@@ -176,7 +176,7 @@ public class NoteView extends View
           NoteWidth / 10, NoteWidth / 10, paint);
 
       noteListRect.add(new Rect(Padding + NoteWidth * i, (int) (Padding * 1.5 + NoteWidth * 0.5), NoteWidth
-          + NoteWidth * i, (int) (NoteWidth * 0.7 + NoteWidth * 0.6)));
+          + NoteWidth * i, (int) (NoteWidth * 0.7 + NoteWidth * 0.6 + Padding)));
 
       paint.setColor(NoteTextColor);
 
@@ -214,7 +214,7 @@ public class NoteView extends View
           paint.setColor(Color.rgb(224, 240, 230));
         }
 
-        Rect rect1 = new Rect(Padding + NoteWidth * i, Padding / 2, NoteWidth + NoteWidth * i,
+        Rect rect1 = new Rect(stepWidth * i, Padding / 2, stepWidth + stepWidth * i,
             (int) (NoteWidth * 0.4 + Padding));
         canvas.drawRect(rect1, paint);
 
@@ -251,7 +251,7 @@ public class NoteView extends View
 
         paint.setTextSize((float) (NoteWidth * 0.3));
 
-        canvas.drawText(now + "级", Padding / 2 + NoteWidth * i + NoteWidth / 2, (float) (NoteWidth * 0.4),
+        canvas.drawText(now + "级", stepWidth * i + stepWidth / 2, (float) (NoteWidth * 0.4),
             paint);
       }
     }
@@ -283,11 +283,11 @@ public class NoteView extends View
 
     if (noteCount > 7)
     {
-      NoteWidth = (getWidth() - Padding) / noteCount;
+      NoteWidth = (getMeasuredWidth() - Padding) / noteCount;
     }
     else
     {
-      NoteWidth = (getWidth() - Padding) / 7;
+      NoteWidth = (getMeasuredWidth() - Padding) / 7;
     }
 
     setMeasuredDimension(widthMeasureSpec, NoteWidth + Padding * 4);
@@ -306,12 +306,12 @@ public class NoteView extends View
       final float[] speed = SongModeDataBase.songs[SongModeDataBase.currentSong].speeds;
 
       muteAll();
+      Playing = true;
+      PlayingSong = true;
       new Thread(new Runnable()
       {
         public void run()
         {
-          Playing = true;
-          PlayingSong = true;
           for (int i = 0; (i < step.length) && (Playing) && (Scale_MainActivity.Running); i++, i %= speed.length)
           {
             nowChordClick = step[i];
@@ -546,13 +546,13 @@ public class NoteView extends View
     if (!PlayingScale)
     {
       muteAll();
+      Playing = true;
+      PlayingScale = true;
       new Thread(new Runnable()
       {
         @Override
         public void run()
         {
-          Playing = true;
-          PlayingScale = true;
           ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
           int noteEveryStep = 0;// 当前音相对主音的半音数
           int notePos = 0;
