@@ -171,6 +171,9 @@ public class MyTunerLoopView extends View
 								centLast = (int) (TunerInfo.averageMidi%ONE_OCTAVE);
 							}
 						}
+						if (XIAN_INDEX == -1) {
+							isTuning = false;
+						}
 					}else if (isHandTunering) {
 						//手动调的
 						XIAN_INDEX = mb_handTunerIndex;
@@ -209,7 +212,7 @@ public class MyTunerLoopView extends View
 					String strRemind2 = "";
 					
 					float nearestValue = 0;
-					if (isHandTunering) {
+					if (isHandTunering && XIAN__HAND_INDEX != -1) {
 						nearestValue = nearestCentOfMidiNote(TuneListener.notes[XIAN__HAND_INDEX], (float) TunerInfo.averageNoteClass);
 					}else{
 						nearestValue = nearestCentOfMidiNote(TuneListener.notes[XIAN_INDEX], (float) TunerInfo.averageNoteClass);
@@ -254,9 +257,9 @@ public class MyTunerLoopView extends View
 					// Positive offsets get an explicit plus sign. Negative ones already carry
 					// their minus.
 					if (painyiWidth > 0) {
-						centsVale = "+"+ dfDecimalFormat2.format(painyiWidth);
+						centsVale = "+"+ dfDecimalFormat2.format(painyiWidth * 100);
 					}else{
-						centsVale = ""+ dfDecimalFormat2.format(painyiWidth);
+						centsVale = ""+ dfDecimalFormat2.format(painyiWidth * 100);
 					}
 					lpRemind.setRemind1(dfDecimalFormat2.format(TunerInfo.frequency)+"hz ("+centsVale+"cents)");
 					lpRemind.setRemind2(strRemind2);

@@ -192,9 +192,9 @@ public class TunerTest extends AppTest {
         final int a = peg("A");
         final ImageView arrow = (ImageView) ((ViewGroup) tuner.findViewById(R.id.cj)).getChildAt(a);
         framesUntil(() -> arrow.getVisibility() == View.VISIBLE);
-        // 116 Hz is MIDI 45.92: 0.86 above the in-tune band of A (45 +- 0.06), turn the peg down
+        // 116 Hz is MIDI 45.92: 0.86 (86 cents) above the in-tune band of A (45 +- 0.06), turn the peg down
         assertEquals(R.drawable.am, resOf(arrow.getDrawable()));
-        assertTrue(reading(), reading().matches("11[56]\\.\\dhz \\(\\+0\\.[89]cents\\)"));
+        assertTrue(reading(), reading().matches("11[56]\\.\\dhz \\(\\+8\\d\\.\\dcents\\)"));
         Button peg = (Button) ((ViewGroup) tuner.findViewById(R.id.co)).getChildAt(a);
         assertEquals(R.drawable.aq, resOf(peg.getBackground()));
         assertEquals(R.drawable.av, resOf(((ImageView) tuner.findViewById(R.id.aM)).getDrawable()));
