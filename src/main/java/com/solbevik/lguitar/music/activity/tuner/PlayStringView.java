@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,6 +33,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	private static MidiListener midiListener_;
 	private int nowClick = 0;
+	private SparseIntArray pointerNotes = new SparseIntArray();
 	public PlayStringView(Context context) {
 		super(context);
 		paint = new Paint();
@@ -102,13 +104,15 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			int index = 0;
+			int pointerIndex = event.getActionIndex();
 			for (Rect r : pressListRect) {
-				if (r.contains((int)event.getX(), (int)event.getY())) {
+				if (r.contains((int)event.getX(pointerIndex), (int)event.getY(pointerIndex))) {
 					nowPress = index;
 					// The zone index selects from GDF.guitarTuning, so that array needs at least six
 					// entries.
 					nowClick = GDF.guitarTuning[index];
 					midiListener_.onNoteOn(0, nowClick, 100);
+					pointerNotes.put(event.getPointerId(pointerIndex), nowClick);
 					break;
 				}
 				index++;
@@ -116,17 +120,13 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			int index_1 = 0;
-			for (Rect r : pressListRect) {
-				// Note-off is sent only if the finger lifts inside a string zone. Lifting
-				// elsewhere leaves the note sounding and the string marked.
-				if (r.contains((int)event.getX(), (int)event.getY())) {
-					nowPress = -1;
-					nowClick = GDF.guitarTuning[index_1];
-					midiListener_.onNoteOff(0, nowClick, 100);
-					break;
-				}
-				index_1++;
+			int upId = event.getPointerId(event.getActionIndex());
+			// Note-off is sent for the note this finger started, wherever it lifts.
+			int upNote = pointerNotes.get(upId, -1);
+			if (upNote != -1) {
+				pointerNotes.delete(upId);
+				if (pointerNotes.size() == 0) nowPress = -1;
+				midiListener_.onNoteOff(0, upNote, 100);
 			}
 			break;
 		}
