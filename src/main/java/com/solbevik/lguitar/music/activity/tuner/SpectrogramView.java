@@ -48,7 +48,10 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
             // Indices below length/800 are skipped. Index i maps to 44100*i/(length*8) Hz in
             // integer arithmetic: with length 4096, i = 100 gives 134 Hz.
             for (int i = spectrum.length / 800; i < spectrum.length; i++) {
-                int bin = frequencyToBin(44100 * i / (spectrum.length * 8));
+                int freq = 44100 * i / (spectrum.length * 8);
+                // Frequencies at or below 50 Hz have no row of their own, so they are not drawn.
+                if (freq <= 50) continue;
+                int bin = frequencyToBin(freq);
                 // Several spectrum indices can fall on one row, so their magnitudes are summed,
                 // and max tracks the largest summed row.
                 bins[bin] += spectrum[i];
