@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.bluetooth.BluetoothControlPlus;
@@ -96,7 +97,7 @@ public class TabView extends TabViewBase implements ViewInterface{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        setMeasuredDimension(widthMeasureSpec,
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
                 windowsHW.getBarHeight());
     }
 
