@@ -46,6 +46,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     private Paint paint;
     private SurfaceHolder holder;
+    private volatile Thread drawThread;
 
     private final int DeVi_Line = 25;
     /**
@@ -137,9 +138,9 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
         @Override
         public void run() {
-            // Every surfaceCreated starts another DrawThread. Only TunerInfo.recording turning
-            // false ends this loop.
-            while (TunerInfo.recording) {
+            // Every surfaceCreated starts a DrawThread. The loop ends when TunerInfo.recording
+            // turns false or when this is no longer the current draw thread.
+            while (TunerInfo.recording && Thread.currentThread() == drawThread) {
                 Canvas canvas = null;
                 if (STRINGS == null || XIAN == null || XIAN_CENTER == null) {
                     break;
@@ -269,6 +270,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                                     centLast = (int) (TunerInfo.averageMidi % 12);
                                 }
                             }
+                            isTuning = XIAN_INDEX != -1;
                         }
 
                         if ((TunerInfo.pitchVariance >= 0.4f) || !TunerInfo.stable || (centLast != (int) (TunerInfo.averageMidi % 12))) {
@@ -295,7 +297,6 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
                             } else {
                                 if (mb_success_count > NEED_SUCCESS_TIME) {
                                     mb_success_count = NEED_SUCCESS_TIME;
-                                    mb_success_count = 0;
                                 } else {
                                     mb_success_count++;
                                 }
@@ -458,8 +459,10 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
         // Subtracting the font's top and bottom from the rect's edges centers the text vertically
         // in the rect.
         int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
+        Paint.Align oldAlign = paint.getTextAlign();
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, rect.centerX(), baseline, paint);//绘制上去即可。
+        paint.setTextAlign(oldAlign);
     }
 
     @Override
@@ -477,7 +480,15 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        Thread t = drawThread;
+        drawThread = null;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -485,7 +496,8 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
         // Both are reset so the trace and the running total start again from the left edge.
         CFtotal = 0;
         position = 0;
-        new Thread(new DrawThread()).start();
+        drawThread = new Thread(new DrawThread());
+        drawThread.start();
     }
 
 }
