@@ -27,7 +27,7 @@ public class TunerScale extends View {
 	}
 	
 	public TunerScale(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		paintForWhite.setTextAlign(Paint.Align.CENTER);
 		paintForWhite.setColor(Color.argb(255, 255, 255, 255));
 		paintForWhite.setAntiAlias(true);
@@ -42,7 +42,7 @@ public class TunerScale extends View {
 		// 4 px tall and the others 2 px, starting at y=100.
 		int mMarginLeftAndRight = WindowSize.dipToPx(20.0f);	//远点偏移
 		int mInterval = this.getWidth()-2*mMarginLeftAndRight;			//刻度盘的尺寸
-		for(int i = 0; i <= 50; i++){
+		for(int i = 0; i <= 20; i++){
 			paintForWhite.setStrokeWidth(2);
 			if(i%5==0){
 				canvas.drawLine(mMarginLeftAndRight + mInterval/20*i, 100, mMarginLeftAndRight + mInterval/20*i, 104, paintForWhite);
