@@ -213,6 +213,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 	protected void onDestroy() {
 		// Stops the SHOW_FENBEI polling loop from rescheduling itself.
 		isListernVol = false;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -246,6 +247,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 
 		tuneListener.stop();
 		isListernVol = false;
+		handler.removeMessages(START_TEACH);
 		handler.sendMessageDelayed(Message.obtain(handler, START_TEACH), 1000);
 	}
 

@@ -36,6 +36,7 @@ import static com.evtania.guitar.ToolsHost.resOf;
 import static com.evtania.guitar.ToolsHost.synth;
 import static com.evtania.guitar.ToolsHost.tones;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,18 @@ public class TunerTest extends AppTest {
         assertEquals(Tuner_MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("type", 0));
         end.pause().stop().destroy();
+    }
+
+    @Test
+    public void skippingTwiceOpensTheTunerOnce() {
+        microphone(t -> 0);
+        ActivityController<TunerTeachActivity> listen = Robolectric.buildActivity(TunerTeachActivity.class,
+                new Intent(app, TunerTeachActivity.class).putExtra("type", 2)).setup();
+        listen.get().findViewById(R.id.br).performClick();
+        listen.get().findViewById(R.id.br).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen = follow(listen, Tuner_MainActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
