@@ -140,6 +140,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
      */
     private long isClickSoundPlay;
     private boolean isFiststIn = true;
+    /** true between onPause and the next onResume */
+    private boolean isPaused = false;
 
     protected SynthesizerService synthesizerService_;
     private ServiceConnection synthesizerConnection_ = new ServiceConnection() {
@@ -517,6 +519,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         stopRecord();
         // The timer is null when the permission check failed before any resume had created it.
         if (this.mb_viewTimer != null) {
@@ -530,6 +533,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         this.tuneListener.setListener(this);
 
         if (DeviceUtils.hasRecordAudioPermission()) {
@@ -579,6 +583,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         try {
             // The handler is cleared first so queued messages cannot restart recording. Exceptions
             // here, including from super.onDestroy, are swallowed.
+            mb_handlerLoop.removeCallbacksAndMessages(null);
             mb_handlerLoop = null;
             stopRecord();
             BluetoothControlPlus.getInstance().release();
@@ -937,7 +942,9 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
                 mTvHzInfo.setVisibility(View.INVISIBLE);
                 mb_MTLoopTop.initSuccessBtm();
                 if (mb_type == 1) {
-                    startRecord();
+                    if (!isPaused) {
+                        startRecord();
+                    }
                 } else {
                     // Each success moves the lesson one string further. Reaching btnList.size()
                     // ends the lesson.
@@ -945,15 +952,15 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
                     showNextBottonOnTeach(mb_teachIndex);
                 }
             } else if (what == TUNER_LOOP7) {
-                // Only a message delivered more than 1800 ms after the latest sound click restarts
+                // Only a message delivered at least 1800 ms after the latest sound click restarts
                 // recording. Each click posts its own TUNER_LOOP7 and moves isClickSoundPlay, so
                 // older messages do nothing. Example: clicks at 0 and 1000 ms; the first message
                 // arrives near 1800, sees about 800 ms and is skipped, and the second restarts
                 // recording.
-                if ((System.currentTimeMillis() - isClickSoundPlay) > 1800) {
+                if ((System.currentTimeMillis() - isClickSoundPlay) >= 1800) {
                     // onDestroy nulls this field before stopping recording, so a TUNER_LOOP7 still
                     // queued at that point cannot restart recording.
-                    if (mb_handlerLoop != null) {
+                    if (mb_handlerLoop != null && !isPaused) {
                         startRecord();
                     }
                 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import lib.tan8.util.CommonConstant;
@@ -161,6 +163,17 @@ public class TunerTest extends AppTest {
         assertEquals(Tuner_MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("type", 0));
         end.pause().stop().destroy();
+    }
+
+    @Test
+    public void lessonClosedBeforeItsFirstStringDoesNotCrash() {
+        microphone(tones(110));
+        screen = Robolectric.buildActivity(Tuner_MainActivity.class,
+                new Intent(app, Tuner_MainActivity.class).putExtra("type", 2)).setup();
+        // closed within the second before the lesson asks for its first string
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
