@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class HttpDnsManager {
 	 * Host-to-IP results kept for the life of the process. A null result is stored too, so that
 	 * host keeps going to system DNS afterwards.
 	 */
-	static Map<String, String> cache = new HashMap<String, String>();
+	static Map<String, String> cache = Collections.synchronizedMap(new HashMap<String, String>());
 	private HttpDnsService httpDnsService;//初始化httpDns服务
 
 	private static HttpDnsManager instance;//单例持有实例
