@@ -303,7 +303,7 @@ public class UserDetailInfo extends BaseEntity {
 	/**
 	 * Plain holder for one honour entry: its image URL and its title.
 	 */
-	public static class Honour {
+	public static class Honour implements java.io.Serializable {
 		public String img;
 		public String title;
 	}
