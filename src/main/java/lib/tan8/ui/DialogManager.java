@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -88,6 +89,8 @@ public abstract class DialogManager implements View.OnClickListener{
 
 	public Dialog buildDialog() {
 		dialog = new Dialog(context, theme);
+		if (rootView.getParent() instanceof ViewGroup)
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		dialog.setContentView(rootView);
 		dialog.setTitle(title);
 		
