@@ -15,7 +15,7 @@ import com.evtania.util.Logger;
 public abstract class FrameFragment extends Fragment implements View.OnClickListener {
 
 	private String tag = FrameFragment.class.getSimpleName();
-	private static ThreadDataCallBack callback;
+	private ThreadDataCallBack callback;
 
 	protected Bundle arguments;
 	protected Context context;
@@ -39,7 +39,7 @@ public abstract class FrameFragment extends Fragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x37211)
-				callback.onCallback();
+				((ThreadDataCallBack) msg.obj).onCallback();
 		}
 
 	};
@@ -71,7 +71,7 @@ public abstract class FrameFragment extends Fragment implements View.OnClickList
 			@Override
 			public void run() {
 				initCallback();
-				handler.sendEmptyMessage(0x37211);
+				handler.obtainMessage(0x37211, callback).sendToTarget();
 			}
 		}).start();
 		return rootView;
