@@ -30,7 +30,9 @@ public class VersionUpdateCheck extends AsyncTask<String, Void, Integer> {
 					charset), "");
 			this.info = gsonObj;
 			returnCode =  "0".equals(info.getData().getShow_update()) ? VERSION: UPDATA_CLIENT;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			returnCode = GET_UNDATAINFO_ERROR;
+		}
 		return returnCode;
 	}
 
