@@ -100,6 +100,7 @@ public class CountDownTimer {
     // 周期一个单位
     private void sendCountDownMessage() {
         if (!pauseTag) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
