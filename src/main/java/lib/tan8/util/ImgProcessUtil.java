@@ -88,7 +88,7 @@ public class ImgProcessUtil {
         if (index != -1) {
             String end = imgName.substring(index);
             if (!TextUtils.isEmpty(end)) {
-                isPNG = TextUtils.equals(end, ".jpg");
+                isPNG = !TextUtils.equals(end, ".jpg");
             }
         }
         if (mTempPath == null) {
@@ -102,9 +102,10 @@ public class ImgProcessUtil {
         int quanlity = imgFile.length() > MAX_SIZE ? (int) COMPRESS_PERCENT : 100;
         String retPath = imgPath;
         if (quanlity != 100 || isPNG) {
-            // The cache key is the file name alone, so an existing temp file is returned even if
-            // it came from another source with the same name.
-            File tmpFile = new File(mTempPath.getPath() + File.separator + imgFile.getName());
+            // The cache key is the source path's hash plus the file name, so an existing temp file
+            // is reused only for the same source path.
+            File tmpFile = new File(mTempPath.getPath() + File.separator
+                    + imgFile.getAbsolutePath().hashCode() + "_" + imgFile.getName());
             if (!tmpFile.exists()) {
                 Bitmap bitmap = null;
                 Bitmap bmp = null;
@@ -163,9 +164,8 @@ public class ImgProcessUtil {
      */
     public static byte[] preCompressImage(Bitmap image) {
         byte[] datas = BitmapUtil.bitmapToByte(image);
-        // getByteCount is decoded pixel memory, not encoded size: 1000×1000 in ARGB_8888 is
-        // 4,000,000 bytes, well over 300 KB.
-        int imgSize = image.getByteCount();
+        // Compares the encoded size from BitmapUtil.bitmapToByte, not the decoded pixel memory.
+        int imgSize = datas.length;
         int quanlity = imgSize > MAX_SIZE ? (int) COMPRESS_PERCENT : 100;
         if (quanlity != 100) {
             BitmapFactory.Options options = new BitmapFactory.Options();
