@@ -98,12 +98,12 @@ public class ScreenTools {
 	}
 	public static int px2dip(float pxValue) {
 		final float scale = getDensity();
-		return (int) ((pxValue - 0.5) / scale);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	public static int px2dip(int pxValue) {
 		final float scale = getDensity();
-		return (int) ((pxValue - 0.5) / scale);
+		return (int) (pxValue / scale + 0.5f);
 	}
 
     public static int getTextSizeFromXML(int value) {
@@ -191,12 +191,12 @@ public class ScreenTools {
 	}
 
 	public static int px2sp(Context context, float pxValue) {
-		final float fontScale = context.getResources().getDisplayMetrics().density;
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (pxValue / fontScale + 0.5f);
 	}
 
 	public static int sp2px(Context context, float spValue) {
-		final float fontScale = context.getResources().getDisplayMetrics().density;
+		final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * fontScale + 0.5f);
 	}
 	/**
@@ -274,8 +274,8 @@ public class ScreenTools {
 	    measureView(viewParent);
 	    measureView(viewChild);
 	    int parentWidthAxis = getPointWidth(viewParent);
-	    int parentWidth = viewParent.getWidth();
-	    int childWidth = viewChild.getWidth();
+	    int parentWidth = viewParent.getMeasuredWidth();
+	    int childWidth = viewChild.getMeasuredWidth();
 
 	    int pivotX = parentWidthAxis  - (childWidth - parentWidth)/2;
 
