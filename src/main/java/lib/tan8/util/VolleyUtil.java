@@ -553,6 +553,8 @@ public class VolleyUtil {
                     Logger.debug(tag, error.toString(), new Throwable(error));//记录到日志文件
                     if (error.networkResponse != null) {
                         listener.onFail(error.networkResponse.statusCode, error.toString());
+                    } else {
+                        listener.onFail(9999, error.toString());
                     }
                 }
             }
@@ -763,7 +765,7 @@ public class VolleyUtil {
             }
         };
 
-        if (isRetry) {
+        if (!isRetry) {
             setPostRequestNotDouble(stringRequest);
         }
         RequestQueue queue = getQueue(context);
