@@ -258,7 +258,7 @@ public class PaymentRunnable implements OnActivityResultable, Runnable, PaymentP
 
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.warn(tag, "onActivityResult");
-        if (requestCode != 21 && resultCode != -1) {
+        if (requestCode != 21) {
             return;
         }
         resultIntent = intent;
