@@ -23,6 +23,7 @@ import lib.tan8.vip.util.VipConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,16 @@ public class WebPagesTest extends AppTest {
         // the back link closes the page
         assertTrue(WebPages.tap(page, "Back to the app"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anOrdinaryLinkWithTelInItsAddressLoadsInThePage() {
+        LibCrossedLogic.openUrl(home, backend.url() + "/files/vip/help.html", true, false);
+        WebUrlActivity page = open(nextStarted());
+        android.webkit.WebView system = WebPages.webView(page).getSystemWebView();
+        String hotels = backend.url() + "/files/vip/help.html?topic=hotels";
+        assertFalse(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, hotels));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

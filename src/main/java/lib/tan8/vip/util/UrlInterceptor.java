@@ -54,9 +54,12 @@ public class UrlInterceptor {
                 return true;
             }
         },
-        OPEN_TEL("tel") {
+        OPEN_TEL("tel:") {
             @Override
             public boolean handle(Activity context, String url) {
+                if (!url.startsWith("tel:")) {
+                    return false;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -147,7 +150,7 @@ public class UrlInterceptor {
 		try {
 			String[] paramArray = url.split("\\?");
 			if (paramArray != null && paramArray.length > 1) {
-				String params = paramArray[1];
+				String params = paramArray[1].split("&")[0];
 				String[] p = params.split("=");
 				if(p!=null && p.length>1){
 					return p[1];
