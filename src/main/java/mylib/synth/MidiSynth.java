@@ -27,7 +27,7 @@ public class MidiSynth implements Runnable {
     public boolean pedal;
     private AudioTrack track;
     private Thread thread;
-    boolean inited = false;
+    volatile boolean inited = false;
     public static float dataArr[][] = new float[8][];
     public static int dataArrLength[] = new int[8];
 
@@ -83,6 +83,12 @@ public class MidiSynth implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 pedal = false;
                 inited = true;
