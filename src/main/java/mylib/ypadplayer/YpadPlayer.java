@@ -348,7 +348,7 @@ public class YpadPlayer extends YpadData {
 					Track track = tracks[trackIndex];
 					tracksPos[trackIndex] = 0;
 					int pointer = tracksPos[trackIndex];
-					while (track.rect_index[pointer] == -1 || track.note_rect[track.rect_index[pointer]].section < nowSection) pointer ++;
+					while (pointer < track.rect_index.length - 1 && (track.rect_index[pointer] == -1 || track.note_rect[track.rect_index[pointer]].section < nowSection)) pointer ++;
 					if(tick == -1)tick = track.tick[pointer];
 					else if(tick > track.tick[pointer]) tick = track.tick[pointer];
 					int rect_id = track.rect_index[pointer];
