@@ -82,7 +82,7 @@ class BackgroundDelegate<BACKGROUND extends View & BackgroundSelector> {
     void applyStateAttr(TypedArray typedArray,int index,StateType StateType) {
         if(typedArray.hasValue(index)) {
             int color =  typedArray.getColor(index, -1);
-            if(color != -1){
+            if(color != -1 || typedArray.getColor(index, 0) != 0){
                 setStateColor(StateType,cornerRadius,dashed,strokeWidth,color);
             }else {
                 int resId =  typedArray.getResourceId(index, -1);
