@@ -48,10 +48,8 @@ final class GeneralDelegate<GENERAL extends TextView & GeneralSelector> extends 
 
     void applyTextColor(TypedArray typedArray,int index,StateType StateType) {
         if(typedArray.hasValue(index)) {
-            int color =  typedArray.getColor(index, -1);
-            if(color != -1) {
-                setStateTextColor(StateType, color);
-            }
+            int color =  typedArray.getColor(index, defaultColor);
+            setStateTextColor(StateType, color);
         }
     }
 
