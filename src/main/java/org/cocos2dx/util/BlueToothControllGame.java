@@ -158,7 +158,7 @@ public class BlueToothControllGame {
 	public static void requestBtPermission(Activity activity) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			activity.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -346,17 +346,15 @@ public class BlueToothControllGame {
 				// We want to directly connect to the device, so we are setting
 				// the autoConnect
 				// parameter to false.
-				if (mBluetoothGatt != null) {
-					synchronized (BlueToothControllGame.class) {
-						if (mBluetoothGatt != null) {
-							mBluetoothGatt.disconnect();
-							mBluetoothGatt.close();
-							mBluetoothGatt = null;
-						}
+				synchronized (BlueToothControllGame.class) {
+					if (mBluetoothGatt != null) {
+						mBluetoothGatt.disconnect();
+						mBluetoothGatt.close();
+						mBluetoothGatt = null;
 					}
+					mBluetoothGatt = device.connectGatt(context, false,
+							mGattCallback);
 				}
-				mBluetoothGatt = device.connectGatt(context, false,
-						mGattCallback);
 			}
 		});
 		connectThread.start();
@@ -680,10 +678,8 @@ public class BlueToothControllGame {
 		for (int i = 0; i < lights1.size(); i++) {
 			GuitarLight tempLight = lights1.get(i);
 			int x = tempLight.fret, y = tempLight.string;
-			if (x > -1 && x < 32 && y < 6 && y > -1) {
+			if (x > -1 && x < 25 && y < 6 && y > -1) {
 				array[y][x] = 1;
-			} else {
-				array[y][x] = 0;
 			}
 		}
 		sb.append(Integer.toBinaryString(0xff));
@@ -716,7 +712,7 @@ public class BlueToothControllGame {
 			for (int i = 0; i < mLights1.length; i++) {
 				GuitarLight tempLight = mLights1[i];
 				int x = tempLight.fret, y = tempLight.string;
-				if (x > a1 && x < 32 && y < 6 && y > -1) {
+				if (x > a1 && x < 25 && y < 6 && y > -1) {
 					guitarArray[y][x] = 1;
 				}
 			}
