@@ -185,11 +185,16 @@ public class LibCrossedLogic {
 								Toast.makeText(context,
 										R.string.A, Toast.LENGTH_SHORT)
 										.show();
-
+								if (loginCallback != null) {
+									loginCallback.onLoginFail();
+								}
 							}
 						} else {
 							Toast.makeText(context, R.string.A, Toast.LENGTH_SHORT)
 									.show();
+							if (loginCallback != null) {
+								loginCallback.onLoginFail();
+							}
 						}
 					}
 
@@ -201,6 +206,9 @@ public class LibCrossedLogic {
 										.getContext().getString(
 												R.string.C)
 										: urlContext, Toast.LENGTH_SHORT).show();
+						if (loginCallback != null) {
+							loginCallback.onLoginFail();
+						}
 					}
 				}, true);
 
@@ -260,6 +268,9 @@ public class LibCrossedLogic {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (loginCallback != null) {
+									loginCallback.onLoginFail();
+								}
 							}
 						}
 					}
@@ -267,6 +278,9 @@ public class LibCrossedLogic {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (loginCallback != null) {
+							loginCallback.onLoginFail();
+						}
 					}
 				});
 
@@ -316,6 +330,9 @@ public class LibCrossedLogic {
 								setUserId();
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (loginCallback != null) {
+									loginCallback.onLoginFail();
+								}
 							}
 						}
 					}
@@ -323,6 +340,9 @@ public class LibCrossedLogic {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (loginCallback != null) {
+							loginCallback.onLoginFail();
+						}
 					}
 				});
 
@@ -525,7 +545,8 @@ public class LibCrossedLogic {
 			message = "亲 终于等到你! \n很抱歉我们没能做的更好，给你的使用带来不便。"
 					+ "不过有亲的帮助,我们会做的更好的. \n前往Q群: 123456789，工程师们已经做好准备啦";
 		}
-		mMaterialDialog = new MaterialDialog(context)
+		final MaterialDialog dialog = new MaterialDialog(context);
+		mMaterialDialog = dialog
 				.a(
 						(CharSequence) "温馨提示")
 				.b(message)
@@ -533,7 +554,7 @@ public class LibCrossedLogic {
 
 					@Override
 					public void onClick(View v) {
-						mMaterialDialog.b();
+						dialog.b();
 						if (callback != null) {
 							callback.onSuccess();
 						}
@@ -546,7 +567,7 @@ public class LibCrossedLogic {
 
 							@Override
 							public void onClick(View v) {
-								mMaterialDialog.b();
+								dialog.b();
 								if (callback != null) {
 									callback.onFail();
 								}
@@ -562,15 +583,19 @@ public class LibCrossedLogic {
 		if (message == null) {
 			message = "亲 终于等到你! \n很抱歉我们没能做的更好，给你的使用带来不便。" + "不过有亲的帮助,我们会做的更好的. \n前往Q群: 123456789，工程师们已经做好准备啦";
 		}
-		mMaterialDialog = new MaterialDialog(context)
+		if (!TextUtils.isEmpty(errorOrder)) {
+			message = message + "\n" + errorOrder;
+		}
+		final MaterialDialog dialog = new MaterialDialog(context);
+		mMaterialDialog = dialog
 				.a(
-						(CharSequence) "温馨提示")
+						(CharSequence) (TextUtils.isEmpty(dialogTitle) ? "温馨提示" : dialogTitle))
 				.b(message)
 				.a("我要加入", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						mMaterialDialog.b();
+						dialog.b();
 						if (callback != null) {
 							callback.onSuccess();
 						}
@@ -583,7 +608,7 @@ public class LibCrossedLogic {
 
 							@Override
 							public void onClick(View v) {
-								mMaterialDialog.b();
+								dialog.b();
 								if (callback != null) {
 									callback.onFail();
 								}
