@@ -20,6 +20,9 @@ import com.evtania.util.UIUtils;
 
 import lib.tan8.util.ScreenTools;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * onDraw paints each key's bitmap into mPositions; the child PianoKey bounds serve touch
  * hit-testing.
@@ -137,19 +140,41 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 	private static void initImgArr(Context context)
 	{
 		// A file that fails to decode leaves a null bitmap, which drawArrays skips and logs.
-		whiteImageArr.bmp = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.PNG"));
-		whiteImageArr.bmp_down = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.down.PNG"));
-		blackImageArr.bmp = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.PNG"));
-		blackImageArr.bmp_down = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.down.PNG"));
+		whiteImageArr.bmp = decodeAndClose("pianos/white.PNG");
+		whiteImageArr.bmp_down = decodeAndClose("pianos/white.down.PNG");
+		blackImageArr.bmp = decodeAndClose("pianos/black.PNG");
+		blackImageArr.bmp_down = decodeAndClose("pianos/black.down.PNG");
 		
 		// Files are numbered from 1 and slots from 0, so slot i loads the file numbered i+1.
 		for (int i = 0; i < ImageArr.TRACK_MAX_COUNT; i++ )
 		{
-			whiteImageArr.bmp_markArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.mark."+ (i +1) +".PNG"));
-			whiteImageArr.bmp_downArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/white.down."+ (i +1) +".PNG"));
+			whiteImageArr.bmp_markArr[i] = decodeAndClose("pianos/white.mark."+ (i +1) +".PNG");
+			whiteImageArr.bmp_downArr[i] = decodeAndClose("pianos/white.down."+ (i +1) +".PNG");
 			
-			blackImageArr.bmp_markArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.mark."+ (i +1) +".PNG"));
-			blackImageArr.bmp_downArr[i] = BitmapFactory.decodeStream(ScreenTools.getResourcesByPath("pianos/black.down."+ (i +1) +".PNG"));
+			blackImageArr.bmp_markArr[i] = decodeAndClose("pianos/black.mark."+ (i +1) +".PNG");
+			blackImageArr.bmp_downArr[i] = decodeAndClose("pianos/black.down."+ (i +1) +".PNG");
+		}
+	}
+	
+	private static Bitmap decodeAndClose(String path)
+	{
+		InputStream in = ScreenTools.getResourcesByPath(path);
+		try
+		{
+			return BitmapFactory.decodeStream(in);
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 	
@@ -345,7 +370,7 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 				if ((x > l && x < r) && (y > t && y < b))
 				{
 					// 先松开上一个键，再按下当前键
-					if (index != -1)
+					if (index != -1 && index != i)
 					{
 						UIUtils.showReleased(pianoKeyArr[this.index]);
 						
