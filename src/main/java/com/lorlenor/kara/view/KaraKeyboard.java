@@ -206,6 +206,12 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
                 checkChildViewUpDown(event, false);
                 Logger.debug(tag, "ACTION_UP");
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                for (int i = 0; i < mClickedView.size(); i++) {
+                    mNewNoteSequence[mClickedView.get(i)].setSelected(false);
+                }
+                mClickedView.clear();
+                break;
             default:
                 break;
         }
@@ -241,7 +247,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             }
         }
         logClickedView();
-        for (int j = 0; j < mClickedView.size(); j++) {
+        for (int j = mClickedView.size() - 1; j >= 0; j--) {
             int classIndex = mClickedView.get(j);
             int jli = DataUtil.indexOf(movingList, classIndex);
             if (jli == -1) {
@@ -279,9 +285,10 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
 
     public void moveTo(int destPositionX) {
         int left = getScrollX();
-        // Only records the scroll; the motion is applied in computeScroll as the view redraws.
+        // Records the scroll and asks for a redraw; the motion is applied in computeScroll.
         // destPositionX must be within 0 to 51.
         mScroller.startScroll(left, getScrollY(), l_white_arrays[destPositionX] - left, 0);
+        invalidate();
     }
 
     int[] loc = null;
