@@ -358,10 +358,11 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			float x = event.getX();
 			float y = event.getY();
 
-			// The first key in id order whose bounds strictly contain the point is taken; points
-			// on an edge match none.
-			for (int i = 0; i < 88; i++ )
+			// Black keys are checked before white keys, so a black key wins where it lies over a
+			// white key; points on an edge match none.
+			for (int k = 0; k < 88; k++ )
 			{
+				int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
 				PianoKey pianoKeyView = pianoKeyArr[i];
 				float l = pianoKeyView.getLeft();
 				float r = pianoKeyView.getRight();
