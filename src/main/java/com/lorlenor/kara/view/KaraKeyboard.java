@@ -295,9 +295,9 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     Rect frame = null;
     int[] subLoc = new int[2];
     /**
-     * Returns the first slot whose on-screen rectangle holds the point, or -1. Where rectangles
-     * overlap, the lower slot wins. With isModify false, x and y are taken as screen coordinates
-     * and every rectangle is logged.
+     * Returns the slot whose on-screen rectangle holds the point, or -1. Black keys are checked
+     * first, so a black key wins where it lies over a white key. With isModify false, x and y
+     * are taken as screen coordinates and every rectangle is logged.
      */
     private int checkIndexByPosition(float x, float y, boolean isModify) {
         // The keyboard's screen origin is read once and kept, so it does not follow later moves of
@@ -312,7 +312,8 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
 
         int result = -1;
         int childCount = mNewNoteSequence.length;
-        for (int i = 0; i < childCount; i++) {
+        for (int k = 0; k < childCount; k++) {
+            int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
             if (frame == null) {
                 frame = new Rect();
             }
