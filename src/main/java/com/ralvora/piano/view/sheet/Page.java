@@ -47,6 +47,7 @@ public class Page extends ImageView {
 				opt.inScaled = true;
 				bmp = BitmapFactory.decodeStream(sbs,null,opt);
 				sbs.close();
+				if(bmp == null) return;
 				// The bitmap is set and shown through post(), so it appears only when the view's
 				// message queue runs it.
 				post(new Runnable() {
