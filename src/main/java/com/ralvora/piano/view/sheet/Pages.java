@@ -386,8 +386,8 @@ public class Pages extends MyScrollViewContentView {
 	public void onFrame(){
 		super.onFrame();
 		boolean followBtnVisible = getFollowBtnVisible();
-		// The button is shown only while the current section is not fully in view.
-		followBtn.setVisibility(followBtnVisible == true?GONE:VISIBLE);
+		// The button is shown only while a current section exists and is not fully in view.
+		followBtn.setVisibility(followBtnVisible == true || nowSection == null?GONE:VISIBLE);
 		preloadPages();
 	}
 	
