@@ -126,6 +126,7 @@ public class ToneSeekBar extends FrameLayout {
 		int max = mSeekBar.getMax();
 		mCurrentProgress = max / 2;
 		mSeekBar.setProgress(max / 2);
+		MidiManager.getInstance().setResizeProgress(mCurrentProgress);
 		if (mParrent != null) {
 			mParrent.updateAndMidiToneMessage();
 		}
