@@ -210,6 +210,7 @@ public class Player implements PlayerController{
 
     private void startTimer() {
         tickReceived = false;
+        lastTickTime = 0;
         timer = new Timer();
         // First run after 20 ms, then every 20 ms. The check in scheduleResumeCheck expects a run
         // within 50 ms.
