@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class RotateDownTransformer extends BaseTransformer {
 
-	private static final float ROTATION = -15f;
+	private static final float ROTATION = 15f;
 
 	@Override
 	protected void onTransform(View page, float position) {
