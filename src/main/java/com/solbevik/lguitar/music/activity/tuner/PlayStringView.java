@@ -34,6 +34,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 	private static MidiListener midiListener_;
 	private int nowClick = 0;
 	private SparseIntArray pointerNotes = new SparseIntArray();
+	private volatile Thread drawThread;
 	public PlayStringView(Context context) {
 		super(context);
 		paint = new Paint();
@@ -53,7 +54,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Each surface creation starts a new draw thread, which runs only while
-		// TunerInfo.recording is true.
+		// TunerInfo.recording is true and until the surface is destroyed.
 		startRecord();
 	}
 
@@ -64,7 +65,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		drawThread = null;
 	}
 
 	@Override
@@ -146,15 +147,15 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void startRecord() {
-		new Thread(new DrawThread()).start();
-
+		drawThread = new Thread(new DrawThread());
+		drawThread.start();
 	}
 	
 	class DrawThread implements Runnable {
 		@Override
 		public void run() {
 			Log.v("hantu", "========" + TunerInfo.recording);
-			while (TunerInfo.recording) {
+			while (TunerInfo.recording && Thread.currentThread() == drawThread) {
 				Canvas c = null;
 				try {
 					// lockCanvas can return null. drawView then throws, the empty catch skips that
