@@ -24,6 +24,7 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
     private Paint paint = new Paint();
 
     private SurfaceHolder holder;
+    private volatile Thread drawThread;
 
 
     public SpectrogramView(Context context) {
@@ -140,19 +141,20 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        drawThread = null;
     }
 
     @Override
     public void startRecord() {
         position = 0;
-        new Thread(new DrawThread()).start();
+        drawThread = new Thread(new DrawThread());
+        drawThread.start();
     }
 
     class DrawThread implements Runnable {
         @Override
         public void run() {
-            while (TunerInfo.recording) {
+            while (TunerInfo.recording && Thread.currentThread() == drawThread) {
                 Canvas canvas = null;
                 try {
                     // 通过锁定或创建进行绘制
