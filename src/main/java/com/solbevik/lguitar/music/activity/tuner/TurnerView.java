@@ -23,6 +23,7 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback, V
     private SurfaceHolder holder;
     private Paint paint = new Paint();
     private float nowDegree;
+    private volatile Thread drawThread;
 
     public TurnerView(Context context) {
         super(context);
@@ -44,18 +45,20 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback, V
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        drawThread = null;
     }
 
     @Override
     public void startRecord() {
-        new Thread(new DrawThread()).start();
+        drawThread = new Thread(new DrawThread());
+        drawThread.start();
     }
 
     class DrawThread implements Runnable {
 
         @Override
         public void run() {
-            while (TunerInfo.recording) {
+            while (TunerInfo.recording && Thread.currentThread() == drawThread) {
                 Canvas canvas = null;
                 try {
                     // lockCanvas can return null while the surface is not ready. drawView then
