@@ -206,15 +206,15 @@ public class ImgProcessUtil{
 				outSize[1] = newBmp.getHeight();
 			}
 
-			// Compares the in-memory byte count, not the encoded file size, against maxFileSize.
-			int size = newBmp.getByteCount();
+			// Compares the encoded JPEG size, not the in-memory byte count, against maxFileSize.
+			int size = BitmapUtil.bitmapToByte(newBmp).length;
 			if(TanDebug.mIsDebug){
 				Logger.debug("imgcompress2", "scale: w:" + newBmp.getWidth() + "  h:" + newBmp.getHeight() + " size:" + FileSizeUtil.formetFileSize(size));
 			}
 
 			if(size > maxFileSize) quality = compressPercent;
 
-		}else if(source.getByteCount() > maxFileSize){
+		}else if(BitmapUtil.bitmapToByte(source).length > maxFileSize){
 			quality = compressPercent;
 		}
 
