@@ -272,14 +272,13 @@ public class PaymentRunnable implements PaymentProcesser, Runnable {
 	private Intent payResult;
 
 	/**
-	 * The host activity must forward its result here. A result is accepted when the request code
-	 * is REQUEST_CODE_PAYMENT or the result code is RESULT_OK.
+	 * The host activity must forward its result here. A result is accepted only when the request
+	 * code is REQUEST_CODE_PAYMENT.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 支付页面返回处理
 		LogUtil.d(tag, "收到回调");
-		if (requestCode == REQUEST_CODE_PAYMENT
-				|| resultCode==Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_PAYMENT) {
 			payResult = data;
 			isNeedToWait = false;
 		}
