@@ -175,8 +175,8 @@ public class YpadPlayer extends YpadData {
 					// Velocity is scaled by track volume and truncated: 100 at 0.5 gives 50.
 					delegate.onNoteOn(track.rawNotes[pointer] + tunePos , trackIndex, (int) (track.velocity[pointer] * trackVolume[trackIndex]));
 					nowTick2 = track.tick[pointer];
-					NoteRect nt = track.note_rect[track.rect_index[pointer]]; 
-					if (nt.visible) {
+					NoteRect nt = rect_id >= 0 ? track.note_rect[rect_id] : null;
+					if (nt != null && nt.visible) {
 						play_ret = true;
 						delegate.onShowNote(nt, track.tick[pointer]);
 						for_a_b_repeat = nt;
