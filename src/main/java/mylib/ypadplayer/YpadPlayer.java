@@ -175,8 +175,8 @@ public class YpadPlayer extends YpadData {
 					// Velocity is scaled by track volume and truncated: 100 at 0.5 gives 50.
 					delegate.onNoteOn(track.rawNotes[pointer] + tunePos , trackIndex, (int) (track.velocity[pointer] * trackVolume[trackIndex]));
 					nowTick2 = track.tick[pointer];
-					NoteRect nt = track.note_rect[track.rect_index[pointer]]; 
-					if (nt.visible) {
+					NoteRect nt = rect_id >= 0 ? track.note_rect[rect_id] : null;
+					if (nt != null && nt.visible) {
 						play_ret = true;
 						delegate.onShowNote(nt, track.tick[pointer]);
 						for_a_b_repeat = nt;
@@ -348,7 +348,7 @@ public class YpadPlayer extends YpadData {
 					Track track = tracks[trackIndex];
 					tracksPos[trackIndex] = 0;
 					int pointer = tracksPos[trackIndex];
-					while (track.rect_index[pointer] == -1 || track.note_rect[track.rect_index[pointer]].section < nowSection) pointer ++;
+					while (pointer < track.rect_index.length - 1 && (track.rect_index[pointer] == -1 || track.note_rect[track.rect_index[pointer]].section < nowSection)) pointer ++;
 					if(tick == -1)tick = track.tick[pointer];
 					else if(tick > track.tick[pointer]) tick = track.tick[pointer];
 					int rect_id = track.rect_index[pointer];

@@ -3,6 +3,7 @@ package com.ralvora.activity;
 import android.app.Activity;
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -139,6 +140,18 @@ public class PlaySheetTest extends AppTest {
     }
 
     @Test
+    public void aKeyHeldWhileTheFingerMovesOnItStaysDown() {
+        openSheet();
+        View c4 = null;
+        for (int i = 0; i < 52; i++)
+            if (PianoKeyboardData.a[i] + 21 == 60) c4 = view.keypad.getChildAt(i);
+        float x = (c4.getLeft() + c4.getRight()) / 2f, y = c4.getBottom() - 2;
+        view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        assertTrue(keysDown().contains(60));
+    }
+
+    @Test
     public void speedAndHandChoiceChangeWhatPlays() {
         openSheet();
         View function = view.gongNengView.player_View.vf1;
@@ -158,6 +171,32 @@ public class PlaySheetTest extends AppTest {
         assertEquals(864, player.ypadPlayer.tickStep, 0.01);
         assertFalse(sounded(55));
         assertFalse(keysDown().contains(55));
+    }
+
+    @Test
+    public void closingTheFunctionPanelWithAnotherButtonBringsBackTheSheetButton() {
+        openSheet();
+        tap(R.drawable.phone_gong_neng);
+        tap(R.drawable.phone_fan_hui_bo_fang);
+        assertEquals(View.VISIBLE, ((Button) field(view, "mSheetBtn")).getVisibility());
+    }
+
+    @Test
+    public void raisingTheSpeedKeepsThePiecePlaying() {
+        openSheet();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.gongNengView.player_View.vf1.findViewById(R.id.speed_fast).performClick();
+        assertTrue(Player.playing);
+    }
+
+    @Test
+    public void loweringATrackTenTimesFromFullVolumeSwitchesItOff() {
+        openSheet();
+        tap(R.drawable.phone_gong_neng);
+        view.gongNengView.findViewById(1001).performClick();
+        ViewGroup cell = (ViewGroup) ((ViewGroup) view.gongNengView.trackView.getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < 10; i++) cell.findViewById(100).performClick();
+        assertFalse(((CheckBox) cell.getChildAt(0)).isChecked());
     }
 
     @Test

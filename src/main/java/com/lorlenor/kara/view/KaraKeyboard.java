@@ -206,6 +206,12 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
                 checkChildViewUpDown(event, false);
                 Logger.debug(tag, "ACTION_UP");
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                for (int i = 0; i < mClickedView.size(); i++) {
+                    mNewNoteSequence[mClickedView.get(i)].setSelected(false);
+                }
+                mClickedView.clear();
+                break;
             default:
                 break;
         }
@@ -241,7 +247,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             }
         }
         logClickedView();
-        for (int j = 0; j < mClickedView.size(); j++) {
+        for (int j = mClickedView.size() - 1; j >= 0; j--) {
             int classIndex = mClickedView.get(j);
             int jli = DataUtil.indexOf(movingList, classIndex);
             if (jli == -1) {
@@ -279,18 +285,19 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
 
     public void moveTo(int destPositionX) {
         int left = getScrollX();
-        // Only records the scroll; the motion is applied in computeScroll as the view redraws.
+        // Records the scroll and asks for a redraw; the motion is applied in computeScroll.
         // destPositionX must be within 0 to 51.
         mScroller.startScroll(left, getScrollY(), l_white_arrays[destPositionX] - left, 0);
+        invalidate();
     }
 
     int[] loc = null;
     Rect frame = null;
     int[] subLoc = new int[2];
     /**
-     * Returns the first slot whose on-screen rectangle holds the point, or -1. Where rectangles
-     * overlap, the lower slot wins. With isModify false, x and y are taken as screen coordinates
-     * and every rectangle is logged.
+     * Returns the slot whose on-screen rectangle holds the point, or -1. Black keys are checked
+     * first, so a black key wins where it lies over a white key. With isModify false, x and y
+     * are taken as screen coordinates and every rectangle is logged.
      */
     private int checkIndexByPosition(float x, float y, boolean isModify) {
         // The keyboard's screen origin is read once and kept, so it does not follow later moves of
@@ -305,7 +312,8 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
 
         int result = -1;
         int childCount = mNewNoteSequence.length;
-        for (int i = 0; i < childCount; i++) {
+        for (int k = 0; k < childCount; k++) {
+            int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
             if (frame == null) {
                 frame = new Rect();
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import lib.tan8.util.CommonConstant;
@@ -36,6 +38,7 @@ import static com.evtania.guitar.ToolsHost.resOf;
 import static com.evtania.guitar.ToolsHost.synth;
 import static com.evtania.guitar.ToolsHost.tones;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +166,29 @@ public class TunerTest extends AppTest {
     }
 
     @Test
+    public void lessonClosedBeforeItsFirstStringDoesNotCrash() {
+        microphone(tones(110));
+        screen = Robolectric.buildActivity(Tuner_MainActivity.class,
+                new Intent(app, Tuner_MainActivity.class).putExtra("type", 2)).setup();
+        // closed within the second before the lesson asks for its first string
+        screen.pause().stop().destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void skippingTwiceOpensTheTunerOnce() {
+        microphone(t -> 0);
+        ActivityController<TunerTeachActivity> listen = Robolectric.buildActivity(TunerTeachActivity.class,
+                new Intent(app, TunerTeachActivity.class).putExtra("type", 2)).setup();
+        listen.get().findViewById(R.id.br).performClick();
+        listen.get().findViewById(R.id.br).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen = follow(listen, Tuner_MainActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void customTuningRetunesTheStrings() {
         // a VIP's tools are open (VipConfig's module data as the VIP check stores it)
         VipConfig.setVipData(new Gson().fromJson("{data: {guitar_vip: {tool: {status: '1'}}}}", ModuleVipData.class));
@@ -192,9 +218,9 @@ public class TunerTest extends AppTest {
         final int a = peg("A");
         final ImageView arrow = (ImageView) ((ViewGroup) tuner.findViewById(R.id.cj)).getChildAt(a);
         framesUntil(() -> arrow.getVisibility() == View.VISIBLE);
-        // 116 Hz is MIDI 45.92: 0.86 above the in-tune band of A (45 +- 0.06), turn the peg down
+        // 116 Hz is MIDI 45.92: 0.86 (86 cents) above the in-tune band of A (45 +- 0.06), turn the peg down
         assertEquals(R.drawable.am, resOf(arrow.getDrawable()));
-        assertTrue(reading(), reading().matches("11[56]\\.\\dhz \\(\\+0\\.[89]cents\\)"));
+        assertTrue(reading(), reading().matches("11[56]\\.\\dhz \\(\\+8\\d\\.\\dcents\\)"));
         Button peg = (Button) ((ViewGroup) tuner.findViewById(R.id.co)).getChildAt(a);
         assertEquals(R.drawable.aq, resOf(peg.getBackground()));
         assertEquals(R.drawable.av, resOf(((ImageView) tuner.findViewById(R.id.aM)).getDrawable()));
