@@ -42,17 +42,7 @@ public class MyScrollView extends ViewGroup implements MTouchDelegate {
 		setBackgroundColor(0xff666666);
 		// Fires about every 20 ms, but only posts while KaraConstant.getInverseZoom() is non-zero. Going
 		// through handler runs onFrame on the UI thread; arg1 1234 tags these messages.
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				if (KaraConstant.getInverseZoom() != 0) {
-					Message message = Message.obtain();
-					message.arg1 = 1234;
-					handler.sendMessage(message);
-				}
-			}
-		}, 20, 20);
+		startFrameTimer();
 	}
 
 	public float velocityX = 0, velocityY = 0;
