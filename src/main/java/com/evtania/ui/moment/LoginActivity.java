@@ -252,9 +252,9 @@ public class LoginActivity extends BaseUIBTitleActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             if (MethodPUB.LOGIN_ACTION.equals(intent.getAction())) {
 
-                Intent intent2 = new Intent(CommonConstant.INTENT_FILTER_ACTION.LOGIN);
-                intent2.putExtra("isfinish", true);
-                startActivity(intent2);
+                Intent loginIntent = new Intent(CommonConstant.INTENT_FILTER_ACTION.LOGIN);
+                loginIntent.putExtra("isfinish", true);
+                startActivity(loginIntent);
                 finish();
             }
         }
@@ -433,12 +433,12 @@ public class LoginActivity extends BaseUIBTitleActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             showErrorToast(R.string.az);
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             showErrorToast(R.string.az);
         }
 
@@ -483,7 +483,7 @@ public class LoginActivity extends BaseUIBTitleActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
         @Override
