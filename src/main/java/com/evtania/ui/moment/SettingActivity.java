@@ -83,8 +83,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 	@Override
 	public View getBodyView() {
 		LayoutInflater inflater  = LayoutInflater.from(this);
-		View view =  inflater.inflate(R.layout.y, null);
-		return view;
+		return inflater.inflate(R.layout.y, null);
 	}
 	
 	@Override
@@ -475,13 +474,13 @@ public class SettingActivity extends BaseUIBTitleActivity{
 		}
 	}
 	
-	private void uploadAvatar (Bitmap bitmap1){
+	private void uploadAvatar (Bitmap bitmap){
 		DialogUtil.getInstance(this).showProgressDialog();
 		PostFormBuilder okb = OkHttpUtils.e();
         okb.a(Constants.updateAvatarUrl);
         // imagePath is kept in a field so the handler can show the same file after the server
         // accepts it.
-        imagePath = ImgProcessUtil.compressBitmap(bitmap1, null);
+        imagePath = ImgProcessUtil.compressBitmap(bitmap, null);
         okb.a("avatar", "avatar.jpg", imagePath);
 		okb.a().b(new com.zhy.http.okhttp.callback.Callback<BackEntity>()
 		{
@@ -501,7 +500,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 				// code.
 				if(response != null && "1".equals(response.getData().getCode())){
 					Message message = Message.obtain();
-                	message.what = 1;//TYPE_CHANGE_AVATAR
+                	message.what = TYPE_CHANGE_AVATAR;
                 	imageHandler.sendMessage(message);
                 	Intent intent = new Intent(MineFragment.ACTION_PHOTO_CHANGED);
 					sendBroadcast(intent);
@@ -541,7 +540,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 				// A null parsed response skips the success path, but the dialog is still hidden.
 				if(response != null && "1".equals(response.getData().getCode())){
 					Message message = Message.obtain();
-					message.what = 2;// TYPE_CHANGE_BG
+					message.what = TYPE_CHANGE_BG;
 					imageHandler.sendMessage(message);
 					Intent intent = new Intent(MineFragment.ACTION_BG_CHANGED);
 					sendBroadcast(intent);
