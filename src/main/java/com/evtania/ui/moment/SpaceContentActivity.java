@@ -277,26 +277,26 @@ public class SpaceContentActivity extends BaseFinishBottomActivity implements Vi
                             // Tabs 1 and 2 leave tabMode unchanged, so the list keeps showing the
                             // previous tab. An empty or null uid is sent as an empty string in the
                             // URL.
-                            Intent i1 = new Intent(SpaceContentActivity.this, SecoundDynamic1Activity.class);
-                            i1.putExtra("url", String.format(Constants.SPACE_FIRST_WEB_TAB_URL, Constants.getMusicType(),(TextUtils.isEmpty(uid))?"":uid));
+                            Intent firstWebTabIntent = new Intent(SpaceContentActivity.this, SecoundDynamic1Activity.class);
+                            firstWebTabIntent.putExtra("url", String.format(Constants.SPACE_FIRST_WEB_TAB_URL, Constants.getMusicType(),(TextUtils.isEmpty(uid))?"":uid));
                             // In the overseas build the suffix goes inside the format argument.
                             // Otherwise it is appended after the formatted string.
                             if (TanDebug.isOverSeas) {
-                                i1.putExtra("title", getResources().getString(R.string.cg, Constants.getMusicTypeName() + "-" + getString(R.string.bB)));
+                                firstWebTabIntent.putExtra("title", getResources().getString(R.string.cg, Constants.getMusicTypeName() + "-" + getString(R.string.bB)));
                             } else {
-                                i1.putExtra("title", getResources().getString(R.string.cg, Constants.getMusicTypeName()) + getString(R.string.bB));
+                                firstWebTabIntent.putExtra("title", getResources().getString(R.string.cg, Constants.getMusicTypeName()) + getString(R.string.bB));
                             }
-                            startActivity(i1);
+                            startActivity(firstWebTabIntent);
                             break;
                         case 2:
-                            Intent i2 = new Intent(SpaceContentActivity.this, SecoundDynamic1Activity.class);
-                            i2.putExtra("url", String.format(Constants.SPACE_SECOND_WEB_TAB_URL, Constants.getMusicType(),(TextUtils.isEmpty(uid))?"":uid));
+                            Intent secondWebTabIntent = new Intent(SpaceContentActivity.this, SecoundDynamic1Activity.class);
+                            secondWebTabIntent.putExtra("url", String.format(Constants.SPACE_SECOND_WEB_TAB_URL, Constants.getMusicType(),(TextUtils.isEmpty(uid))?"":uid));
                             if (TanDebug.isOverSeas) {
-                                i2.putExtra("title", getResources().getString(R.string.cd, Constants.getMusicTypeName() + "-" + getString(R.string.bB)));
+                                secondWebTabIntent.putExtra("title", getResources().getString(R.string.cd, Constants.getMusicTypeName() + "-" + getString(R.string.bB)));
                             } else {
-                                i2.putExtra("title", getResources().getString(R.string.cd, Constants.getMusicTypeName()) + getString(R.string.bB));
+                                secondWebTabIntent.putExtra("title", getResources().getString(R.string.cd, Constants.getMusicTypeName()) + getString(R.string.bB));
                             }
-                            startActivity(i2);
+                            startActivity(secondWebTabIntent);
                             break;
                         case 3:
                             if (tabMode != tabIndex) {
