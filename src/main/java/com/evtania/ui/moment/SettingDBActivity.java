@@ -104,7 +104,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 		rightButtons[0].setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deleteDialog = new MaterialDialog(SettingDBActivity.this).a(type == TYPE_HISTORY ?
 						(CharSequence) getString(R.string.m) : getString(R.string.k)).b(type == TYPE_HISTORY ?
 						getString(R.string.n) : getString(R.string.l)).a(getString(R.string.Z), new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 		rightButtons[1].setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearDialog = new MaterialDialog(SettingDBActivity.this).a((CharSequence) getString(R.string.o)).b(
 						getString(R.string.p)).a(getString(R.string.Z), new View.OnClickListener() {
 					@Override
@@ -170,7 +170,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 		rightButtons[2].setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The visibility of button 0 is what decides whether this tap leaves or enters
 				// edit mode. Each fade lasts 200 ms and the steps start 200 ms apart, so one
 				// finishes before the next begins. Leaving fades out button 0, then button 1, then
