@@ -359,13 +359,13 @@ public class ChatActivity extends BaseUIBTitleActivity implements
 						}
 					}
 
-					public void onFail(int if_code, String str_msg) {
+					public void onFail(int errCode, String errorMsg) {
 						Toast.makeText(
 								ChatActivity.this,
-								TextUtils.isEmpty(str_msg) ? TanApplication.getContext()
-										.getString(R.string.send_failed) : str_msg,
+								TextUtils.isEmpty(errorMsg) ? TanApplication.getContext()
+										.getString(R.string.send_failed) : errorMsg,
 								Toast.LENGTH_SHORT).show();
-						Logger.debug(tag, "" + if_code);
+						Logger.debug(tag, "" + errCode);
 					}
 				}, false);
 	}
