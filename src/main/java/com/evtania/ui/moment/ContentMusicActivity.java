@@ -202,15 +202,15 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	 * The piano type checks PianoSheetMaintainer, and other types ask MusicGuiDownAndPlay, which also takes
 	 * lastModify. This only ever switches the tab to its selected state and never resets it.
 	 */
-	final void updateFavoriteState(String musicId2, String lastModify) {
+	final void updateFavoriteState(String id, String lastModify) {
 		boolean favorited = false;
 		if (type.equals(AppConfig.TYPE_PIANO)) {
-			if (musicId2 != null) {
-				favorited = PianoSheetMaintainer.isInCacheAndDownload(musicId2);
+			if (id != null) {
+				favorited = PianoSheetMaintainer.isInCacheAndDownload(id);
 			}
 		} else {
-			if (musicId2 != null) {
-				favorited = MusicGuiDownAndPlay.isUpToDate(this, musicId2, lastModify);
+			if (id != null) {
+				favorited = MusicGuiDownAndPlay.isUpToDate(this, id, lastModify);
 			}
 		}
 
@@ -235,11 +235,11 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	 */
 	final void saveToHistory() {
 		DBHelper helper = DBHelper.getInstance(this);
-		int type2 = type.equals(AppConfig.TYPE_GEEK) ? 1 : 2;
+		int historyType = type.equals(AppConfig.TYPE_GEEK) ? 1 : 2;
 
-		if (!helper.hasHistory(type2, musicInfo.getId())) {
-			if (helper.countHistoryByType(type2) > 20) {
-				List<DBMusicData> list = helper.listHistoryByType(type2);
+		if (!helper.hasHistory(historyType, musicInfo.getId())) {
+			if (helper.countHistoryByType(historyType) > 20) {
+				List<DBMusicData> list = helper.listHistoryByType(historyType);
 				helper.deleteHistory(list.get(list.size() - 1).getId());
 			}
 
@@ -250,7 +250,7 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 			data.setTitle(musicInfo.getTitle());
 			data.setTitlepic(musicInfo.getTitlepic());
 			data.setViews(musicInfo.getViews());
-			data.setType(type2);
+			data.setType(historyType);
 			data.setInfoUrl(musicUrl);
 			helper.insertHistory(data);
 		}
@@ -266,12 +266,12 @@ public class ContentMusicActivity extends BaseGuiActivity implements View.OnClic
 	 * refresh resets pageIndex to 1; otherwise the current pageIndex is reused. The format is
 	 * filled with id, page and size in that order, using the default type.
 	 */
-	final void loadDiscuss(boolean refresh, String musicId2) {
+	final void loadDiscuss(boolean refresh, String id) {
 		if (refresh) {
 			pageIndex = 1;
 		}
 		String format = AppConfig.discussUrlFormat(this, AppConfig.defaultType(), false);
-		discussUrl = String.format(format, musicId2, pageIndex, pageSize);
+		discussUrl = String.format(format, id, pageIndex, pageSize);
 		JsonRequest<MusicDiscuss> request = new JsonRequest<MusicDiscuss>(false, this, discussUrl, MusicDiscuss.class,
 				new DiscussSuccessListener2(this, refresh), new DiscussErrorListener2(this));
 		VolleyUtil.getQueue(this).add(request);
