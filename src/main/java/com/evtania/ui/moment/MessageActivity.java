@@ -148,7 +148,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
         if (refresh) {
             listView.setRefreshTime(Constants.allPrivateMessageUrl, "" + DateFormat.getInstance().format(new Date()));
         }
-        GsonRequest<ChatEntity> gsonRequest_chat_list = new GsonRequest<ChatEntity>(false,
+        GsonRequest<ChatEntity> chatListRequest = new GsonRequest<ChatEntity>(false,
                 this, url, ChatEntity.class, new
                 Response.Listener<ChatEntity>() {
                     public void handleChatResponse(ChatEntity response) {
@@ -187,7 +187,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(this).add(gsonRequest_chat_list);
+        VolleyUtil.getQueue(this).add(chatListRequest);
     }
 
     private void loadPrimary() {
@@ -243,18 +243,18 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int position = i - 1;
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        int position = pos - 1;
         if (position == 0) {
-            Intent info = new Intent(this, MessageSecoundActivity.class);
-            info.putExtra("type", 1);
-            startActivityForResult(info, 1022);
+            Intent intent = new Intent(this, MessageSecoundActivity.class);
+            intent.putExtra("type", 1);
+            startActivityForResult(intent, 1022);
         } else if (position == 1) {
-            Intent info = new Intent(this, MessageSecoundActivity.class);
-            info.putExtra("type", 2);
-            startActivityForResult(info, 1033);
+            Intent intent = new Intent(this, MessageSecoundActivity.class);
+            intent.putExtra("type", 2);
+            startActivityForResult(intent, 1033);
         } else {
-            Intent i_chat_activity = new Intent(this,
+            Intent chatIntent = new Intent(this,
                     ChatActivity.class);
             position = position - 2;
             ChatResultEntity entity = chatList.get(position);
@@ -267,10 +267,10 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 fromUid = entity.getUid();
                 fromName = entity.getUid_user_webname();
             }
-            i_chat_activity.putExtra("name", fromName);
-            i_chat_activity.putExtra("uid", fromUid);
+            chatIntent.putExtra("name", fromName);
+            chatIntent.putExtra("uid", fromUid);
             filterChatID=fromUid;
-            startActivityForResult(i_chat_activity, 1011);
+            startActivityForResult(chatIntent, 1011);
         }
     }
 
@@ -313,7 +313,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
     //单独仅仅对聊天记录进行更新处理
     private void reloadChats() {
         String url = Constants.allPrivateMessageUrl + "&limit=" + pageSize + "&start=" + 0;
-        GsonRequest<ChatEntity> gsonRequest_chat_list = new GsonRequest<ChatEntity>(false,
+        GsonRequest<ChatEntity> chatListRequest = new GsonRequest<ChatEntity>(false,
                 MessageActivity.this, url, ChatEntity.class, new
                 Response.Listener<ChatEntity>() {
                     public void handleChatResponse(ChatEntity response) {
@@ -344,7 +344,7 @@ public class MessageActivity extends BSActivity implements AdapterView.OnItemCli
                 listView.stopLoadMore();
             }
         });
-        VolleyUtil.getQueue(MessageActivity.this).add(gsonRequest_chat_list);
+        VolleyUtil.getQueue(MessageActivity.this).add(chatListRequest);
     }
 
     @Override
