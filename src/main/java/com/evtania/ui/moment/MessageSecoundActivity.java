@@ -55,8 +55,8 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
 
     @Override
     public void setRootView() {
-        Intent i = getIntent();
-        listType = i.getIntExtra("type", 1);
+        Intent intent = getIntent();
+        listType = intent.getIntExtra("type", 1);
         setContentView(R.layout.activity_message_list);
     }
 
@@ -249,8 +249,8 @@ public class MessageSecoundActivity extends BSActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int position = i - 1;
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        int position = pos - 1;
         MessagePLResult entity_pl = null;
         MessageSysResult entity_sys = null;
         switch (listType) {
