@@ -174,17 +174,17 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.bn) {
+		int viewId = v.getId();
+		if (viewId == R.id.bn) {
 			usernameEdt.setText("");
 
-		} else if (i == R.id.bo) {
+		} else if (viewId == R.id.bo) {
 			phoneEdt.setText("");
 
-		} else if (i == R.id.bp) {
+		} else if (viewId == R.id.bp) {
 			pwdEdt.setText("");
 
-		} else if (i == R.id.v) {
+		} else if (viewId == R.id.v) {
 			// 注册
 			String usernameStr = usernameEdt.getText().toString();
 			String phoneStr = phoneEdt.getText().toString();
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 				}
 			}
 
-		} else if (i == R.id.dN) {
+		} else if (viewId == R.id.dN) {
 			startActivity(new Intent(RegisterActivity.this,
 					RegisterProtocolActivity.class));
 
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 		// This progress dialog spans both requests. The check callbacks dismiss it on error or
 		// rejection; otherwise requestSmsCode's callbacks do.
 		DialogUtil.getInstance(this).showProgressDialog();
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue queue = getRequestQueue();
 		// Only username and phone are posted. pwd is not sent here; it is only carried forward to
 		// the next screen.
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.checkNameUrl,
@@ -257,21 +257,21 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 					}
 					public void onCheckResponse(String response){
 
-						CheckRegisterData gerReData = new Gson().fromJson(response,
+						CheckRegisterData checkData = new Gson().fromJson(response,
 								CheckRegisterData.class);
 
-						CheckRegisterData.CheckRegisterDateEntity cde = gerReData
+						CheckRegisterData.CheckRegisterDateEntity data = checkData
 								.getData();
 
 						// Code 1 lets the flow continue. Any other value shows the server's result
 						// text and stops.
-						if (cde.getCode() == 1) {
+						if (data.getCode() == 1) {
 							requestSmsCode(account, phone, pwd);
 						} else {
 							DialogUtil.getInstance(RegisterActivity.this)
 									.dismissProgressDialog();
 							DialogUtil.getInstance(RegisterActivity.this)
-									.showToastMessage(cde.getResult());
+									.showToastMessage(data.getResult());
 						}
 					}
 
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 		};
 		
 		// Every call shares the one request queue held by this activity.
-		mRequestQueue.add(stringReq);
+		queue.add(stringReq);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 	 */
 	private void requestSmsCode(final String account, final String phone,
 			final String pwd) {
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue queue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.phoneCodeUrl,
 				new Response.Listener() {
 					@Override
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseUIBTitleActivity implements View.OnCli
 			}
 		};
 
-		mRequestQueue.add(stringReq);	
+		queue.add(stringReq);	
 	}
 
 	/**
