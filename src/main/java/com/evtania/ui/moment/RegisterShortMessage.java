@@ -165,7 +165,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	private void sendSmsCode(final String phone){
 		// The countdown starts only after a successful response. On error the button stays usable
 		// for another try.
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue queue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.phoneCodeUrl,
 				new Response.Listener() {
 					public void onSendResponse(String response) {
@@ -195,7 +195,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 		}
 	};	
 	
-	mRequestQueue.add(stringReq);		
+	queue.add(stringReq);		
 
 	}
 
@@ -207,7 +207,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 		// When verification succeeds for registration, the dialog stays up through registerAccount
 		// and is dismissed in that request's callbacks.
 		DialogUtil.getInstance(this).showProgressDialog();
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue queue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.sendPhoneCodeUrl,
 				new Response.Listener() {
 					public void onVerifyResponse(String response){
@@ -267,7 +267,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 		}
 	};	
 	
-	mRequestQueue.add(stringReq);		
+	queue.add(stringReq);		
 	}
 
 	/**
@@ -276,20 +276,20 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 	 * login.
 	 */
 	private void registerAccount(){
-		RequestQueue mRequestQueue = getRequestQueue();
+		RequestQueue queue = getRequestQueue();
 		StringRequest stringReq = new StringRequest(Method.POST, Constants.registerUrl,
 				new Response.Listener() {
 					public void onRegisterResponse(String response) {
 						DialogUtil.getInstance(RegisterShortMessage.this)
 								.dismissProgressDialog();
-						CheckRegisterData gerReData = new Gson().fromJson(
+						CheckRegisterData registerData = new Gson().fromJson(
 								response, CheckRegisterData.class);
-						CheckRegisterData.CheckRegisterDateEntity cde = gerReData.getData();
-						if (cde.getCode() == 0) {
+						CheckRegisterData.CheckRegisterDateEntity data = registerData.getData();
+						if (data.getCode() == 0) {
 							// 注册失败
 							finish();
 							Toast.makeText(getApplicationContext(),
-								cde.getResult(),
+								data.getResult(),
 								Toast.LENGTH_LONG).show();
 						} else {
 							// 注册成功,需要进行登录
@@ -324,7 +324,7 @@ public class RegisterShortMessage extends BaseFinishBottomActivity implements Vi
 		}
 	};	
 	
-	mRequestQueue.add(stringReq);		
+	queue.add(stringReq);		
 
 	}
 
