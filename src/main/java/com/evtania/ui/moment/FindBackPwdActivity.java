@@ -60,8 +60,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
         phone = intent.getStringExtra("phone");
         checkResult = (CheckShortMessage.CheckShortMessageResultEntity) intent.getSerializableExtra("edit_obj");
 
-        View view = LayoutInflater.from(this).inflate(R.layout.f, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.f, null);
     }
 
     @Override
@@ -172,8 +171,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
 
             @Override
             public void onSuccess(Object resultObj) {
-                String resultStr = (String) resultObj;
-                handleResponse(resultStr);
+                handleResponse((String) resultObj);
             }
 
             /**
@@ -213,7 +211,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
      */
     private void resetPasswordByCode(final String password) {
         DialogUtil.getInstance(FindBackPwdActivity.this).showProgressDialog(); // 显示进度条
-        RequestQueue mQueue = VolleyUtil.getQueue(this);
+        RequestQueue queue = VolleyUtil.getQueue(this);
         StringRequest sRequest = new StringRequest(Method.POST, Constants.updatePasswordUrl, new Listener<String>() {
 
             @Override
@@ -256,7 +254,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
                 return map;
             }
         };
-        mQueue.add(sRequest);
+        queue.add(sRequest);
     }
 
     /**
@@ -264,7 +262,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
      */
     private void changePassword(final String password) {
         DialogUtil.getInstance(FindBackPwdActivity.this).showProgressDialog(); // 显示进度条
-        RequestQueue mQueue = VolleyUtil.getQueue(this);
+        RequestQueue queue = VolleyUtil.getQueue(this);
         StringRequest sRequest = new StringRequest(Method.POST, Constants.setPasswordUrl, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -302,7 +300,7 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
                 return map;
             }
         };
-        mQueue.add(sRequest);
+        queue.add(sRequest);
 
     }
 
