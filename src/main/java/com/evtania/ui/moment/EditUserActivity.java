@@ -56,9 +56,7 @@ public class EditUserActivity extends BaseUIBTitleActivity implements OnClickLis
         editType = intent.getIntExtra("type", 0);
         content = intent.getStringExtra("content");
 
-        View view = LayoutInflater.from(this).inflate(R.layout.e, null);
-
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.e, null);
     }
 
     @Override
