@@ -216,12 +216,12 @@ public class GeekLearnPlayActivity extends BaseGuiActivity implements MediaPlaye
 	 */
 	private String toBitString(String key) {
 		StringBuilder builder = new StringBuilder();
-		String[] strs = key.split(",");
-		for (String nums : strs) {
-			Long num = Long.parseLong(nums);
+		String[] items = key.split(",");
+		for (String item : items) {
+			Long num = Long.parseLong(item);
 			for (int i = 31; i >= 0; --i) {
-				int r = ((num >> i) & 1L) == 1 ? 1 : 0;
-				builder.append(r != 0 ? "1" : "0");
+				int bit = ((num >> i) & 1L) == 1 ? 1 : 0;
+				builder.append(bit != 0 ? "1" : "0");
 			}
 		}
 		return builder.toString();
