@@ -120,18 +120,18 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
         VolleyUtil.getQueue(this).add(new StringRequest(Request.Method.POST, Constants.checkUserUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse(o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
-                    public void handleResponse(String o) {
+                    public void handleResponse(String response) {
                         try {
-                            JSONObject jo=new JSONObject(o);
-                            jo=jo.getJSONObject("data");
-                            int regresult =jo.getInt("code");
+                            JSONObject json=new JSONObject(response);
+                            json=json.getJSONObject("data");
+                            int code =json.getInt("code");
                             // Only code 1 counts as accepted. Any other code shows the rejection
                             // toast.
-                            if (regresult==1) {
+                            if (code==1) {
                                 bindThirdAccount(userName);
                             } else {
                                 DialogUtil.getInstance(ThirdLoginEditName.this).dismissProgressDialog();
@@ -171,17 +171,17 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
         VolleyUtil.getQueue(this).add(new StringRequest(Request.Method.POST, Constants.iosSdkRegisterUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) {
-                        handleResponse(o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
-                    public void handleResponse(String o) {
+                    public void handleResponse(String response) {
                         DialogUtil.getInstance(ThirdLoginEditName.this).dismissProgressDialog();
                         try {
-                            JSONObject jo=new JSONObject(o);
-                            jo=jo.getJSONObject("data");
-                            int regresult =jo.getInt("code");
-                            if (regresult==1) {
+                            JSONObject json=new JSONObject(response);
+                            json=json.getJSONObject("data");
+                            int code =json.getInt("code");
+                            if (code==1) {
                                 LibCrossedLogic.getUserInfoMessgeForLogin(false,ThirdLoginEditName.this,
                                         new LibCrossedLogic.LoginCallback() {
                                             @Override
@@ -189,8 +189,8 @@ public class ThirdLoginEditName extends BaseFinishBottomActivity implements View
                                                 // The login broadcast, push binding and notification
                                                 // load happen before finish(), and only when the
                                                 // user info was fetched.
-                                                Intent i = new Intent(MethodPUB.LOGIN_ACTION);
-                                                ThirdLoginEditName.this.sendBroadcast(i);
+                                                Intent intent = new Intent(MethodPUB.LOGIN_ACTION);
+                                                ThirdLoginEditName.this.sendBroadcast(intent);
                                                 MethodPUB.bindPushId(ThirdLoginEditName.this,userInfo.getData().getResult().getUid());
                                                 MessageNotificationUtil.getInstance().load(ThirdLoginEditName.this);
                                                 ThirdLoginEditName.this.finish();
