@@ -28,10 +28,10 @@ public class PostWebView {
 	private boolean pageLoaded = false;
 	private CustomProgressDialog progressDialog;
 	
-	public PostWebView(WebView w, Activity a) {
+	public PostWebView(WebView webView, Activity activity) {
 		super();
-		webView = w;
-		activity = a;
+		this.webView = webView;
+		this.activity = activity;
 
 		configureSettings();
 
@@ -39,14 +39,14 @@ public class PostWebView {
 	}
 	
 	public void configureSettings(){
-		WebSettings ws = webView.getSettings();
-		ws.setJavaScriptEnabled(true);
-		ws.setPluginState(WebSettings.PluginState.ON);
-		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		ws.setLoadWithOverviewMode(false);
-		ws.setAppCacheEnabled(true);
-		ws.setDomStorageEnabled(true);
-		ws.setDatabaseEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setPluginState(WebSettings.PluginState.ON);
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		settings.setLoadWithOverviewMode(false);
+		settings.setAppCacheEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDatabaseEnabled(true);
 		
 		// 页面中的 window.myObj 对应这里注册的 JavaScriptObject
 		webView.addJavascriptInterface(new JavaScriptObject(activity), "myObj");
@@ -84,8 +84,8 @@ public class PostWebView {
 		}
 	}
 	
-	public void setViewVisible(boolean v) {
-		webView.setVisibility(v ? WebView.VISIBLE : WebView.GONE);
+	public void setViewVisible(boolean visible) {
+		webView.setVisibility(visible ? WebView.VISIBLE : WebView.GONE);
 	}
 	
 	private class PostWebViewClient extends WebViewClient {
