@@ -205,7 +205,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		}
 		hotAdapter.setCornerRadius(10);
 
-		GsonRequest<HotEntity> adrssRequest = new GsonRequest<HotEntity>(
+		GsonRequest<HotEntity> hotListRequest = new GsonRequest<HotEntity>(
 				!isWeb, this, Constants.hotThreadUrl, HotEntity.class,
 				new Response.Listener<HotEntity>() {
 
@@ -234,7 +234,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
-		VolleyUtil.getQueue(this).add(adrssRequest);
+		VolleyUtil.getQueue(this).add(hotListRequest);
 	}
 
 	private void setMoreThreadList(ArrayList<HotEntity.HotResult> list) {
