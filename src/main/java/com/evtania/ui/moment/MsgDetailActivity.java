@@ -298,7 +298,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		layoutParams.width = ConfigUtil.getIntegerPixel(
 				"community_moment", "video_list_width_dp2", 250);
 		header.videoView.setLayoutParams(layoutParams);
-		header.avatarView.changeShapeType(1);
+		header.avatarView.changeShapeType(EffectiveShapeView.SHAPE_CIRCLE);
 		// This listener reads the detail field, which stays null until the first response.
 		// bindHeader replaces it with one bound to the result when attachments exist.
 		header.contentText.setOnLongClickListener(new View.OnLongClickListener() {
