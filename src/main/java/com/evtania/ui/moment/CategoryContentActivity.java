@@ -1,7 +1,6 @@
 package com.evtania.ui.moment;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,7 +99,7 @@ public class CategoryContentActivity extends BSActivity implements AdapterView.O
 		if (Constants.TYPE_PIANO.equals(Constants.getMusicType())) {
 			YPDownloader2.createKaraokeFragment(this, item.id, false);
 		} else {
-			MusicGuiDownAndPlay.fetchMusicContent(this, item.id, (Handler) null);
+			MusicGuiDownAndPlay.fetchMusicContent(this, item.id, null);
 		}
 	}
 
