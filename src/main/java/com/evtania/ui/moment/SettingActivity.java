@@ -486,8 +486,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 		{
 			@Override
 			public BackEntity parseNetworkResponse(okhttp3.Response response) throws Exception {
-				BackEntity result =VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.updateAvatarUrl);
-				return result;
+				return VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.updateAvatarUrl);
 			}
 			@Override
 			public void onError(Call call, Exception e) {
@@ -526,8 +525,7 @@ public class SettingActivity extends BaseUIBTitleActivity{
 		{
 			@Override
 			public BackEntity parseNetworkResponse(okhttp3.Response response) throws Exception {
-				BackEntity result =VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.UPLOAD_BACKGROUND_URL);
-				return result;
+				return VolleyUtil.responseToObjByGson(BackEntity.class,response,Constants.UPLOAD_BACKGROUND_URL);
 			}
 
 			@Override
