@@ -56,8 +56,7 @@ public class SettingDBActivity extends BaseUIBTitleActivity implements AdapterVi
 		// by the branches below.
 		type = getIntent().getIntExtra("type", TYPE_HISTORY);
 		dbHelper = DBHelper.getInstance(this);
-		View rootView = LayoutInflater.from(this).inflate(R.layout.z, null);
-		return rootView;
+		return LayoutInflater.from(this).inflate(R.layout.z, null);
 	}
 
 	@Override
