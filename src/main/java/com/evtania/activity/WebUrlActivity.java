@@ -1,12 +1,14 @@
 package com.evtania.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -68,10 +70,10 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String str) {
-            super.onReceivedTitle(webView, str);
-            if (!TextUtils.isEmpty(str)) {
-                WebUrlActivity.this.titleView.setTitleDesc(str);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            if (!TextUtils.isEmpty(title)) {
+                WebUrlActivity.this.titleView.setTitleDesc(title);
             }
         }
 
@@ -86,33 +88,33 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
 
     private class MyWebViewDownLoadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-            WebUrlActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            WebUrlActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
     }
 
     @Override
     public View getBodyView() {
         this.inflater = LayoutInflater.from(this);
-        View inflate = this.inflater.inflate(R.layout.a, null);
+        View view = this.inflater.inflate(R.layout.a, null);
         this.titleView.switchToReturnMode();
-        LinearLayout container = (LinearLayout) inflate.findViewById(R.id.E);
-        this.container = (RelativeLayout) inflate.findViewById(R.id.D);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.returnButton = (Button) inflate.findViewById(R.id.e);
+        LinearLayout container = (LinearLayout) view.findViewById(R.id.E);
+        this.container = (RelativeLayout) view.findViewById(R.id.D);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.returnButton = (Button) view.findViewById(R.id.e);
         if (this.showReturnButton) {
             this.returnButton.setOnClickListener(this);
             this.returnButton.setBackgroundColor(8041317);
-            this.returnButton.setVisibility(0);
+            this.returnButton.setVisibility(View.VISIBLE);
         }
         this.url = getIntent().getStringExtra("url");
         this.url = StringUtil.isEmpty(this.url) ? CommonConstant.getDomain() : this.url;
         if (getIntent().getBooleanExtra("fullScreen", false)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.webView = new WebView(this);
         container.addView(this.webView, layoutParams);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -151,9 +153,9 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4 || !this.webView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
+            return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
         return true;
@@ -164,8 +166,8 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
         super.onResume();
         this.webView.onResume();
         this.webView.resumeTimers();
-        if (getIntent().getBooleanExtra("isLandscape", false) && getRequestedOrientation() != 0) {
-            setRequestedOrientation(0);
+        if (getIntent().getBooleanExtra("isLandscape", false) && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
