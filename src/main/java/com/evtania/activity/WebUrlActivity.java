@@ -121,7 +121,7 @@ public class WebUrlActivity extends BaseUIBTitleActivity {
     public void initData() {
         super.initData();
         configureSettings(this.webView.getSettings());
-        VolleyUtil.SetCookie2(this.url);
+        VolleyUtil.copyCookiesToWebView(this.url);
         this.webView.setWebChromeClient(new MyWebChromeClient());
         this.webView.setDownloadListener(new MyWebViewDownLoadListener());
         this.webView.setWebViewClient(VolleyUtil.getWebViewClient(getInterceptRules()));

@@ -164,12 +164,12 @@ public class VolleyUtil {
     public static  OkHttpClient getNoRetryClient() {
         if (noRetryClient == null) {
             // The 500 ms read timeout is overridden by the later readTimeout call, so reads wait
-            // READ_TIME_OUT_20 seconds (40 s). newBuilder shares the connection pool and cache
+            // READ_TIME_OUT_40 seconds (40 s). newBuilder shares the connection pool and cache
             // with client.
             OkHttpClient.Builder okBuilder = getClient().newBuilder().cookieJar(mCookieJar).readTimeout(500, TimeUnit.MILLISECONDS)
                     .retryOnConnectionFailure(false) //超时不重连
                     .connectTimeout(CONNECTION_TIME_OUT_40, TimeUnit.SECONDS)
-                    .readTimeout(READ_TIME_OUT_20, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIME_OUT_40, TimeUnit.SECONDS)
                     .writeTimeout(WRITE_CONNECTION_TIME_OUT, TimeUnit.SECONDS);
 
             if (HttpDnsManager.isHttpDnsEnabled()){
@@ -803,7 +803,7 @@ public class VolleyUtil {
     private static CustomProgressDialog dialog;
     protected static String tag = "VolleyUtil";
     private static int WRITE_CONNECTION_TIME_OUT = 40;
-    private static int READ_TIME_OUT_20 = 40;
+    private static int READ_TIME_OUT_40 = 40;
     private static int CONNECTION_TIME_OUT_40 = 40;
     private static int READ_TIME_OUT = 20000;
     private static int CONNECTION_TIME_OUT = 15000;
@@ -836,7 +836,7 @@ public class VolleyUtil {
      * mCookieJar returns for url as "key=value". Only those cookies remain for the WebView
      * afterwards.
      */
-    public static void SetCookie2(String url) {
+    public static void copyCookiesToWebView(String url) {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(TanApplication.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
