@@ -417,9 +417,7 @@ public class VolleyUtil {
      * malformed JSON throws an unchecked JsonSyntaxException, not IOException.
      */
     public static <T> T strToObjByGson(Class<T> classes, String json, String url) throws IOException {
-        T dest;
-        dest = getGson().fromJson(json, classes);
-        return dest;
+        return getGson().fromJson(json, classes);
     }
 
     public static <T> String objToGson(T obj) {
@@ -667,8 +665,7 @@ public class VolleyUtil {
                 if (urlData.equals("")) {
                     return super.getUrl();
                 }
-                String url2 = url + "?" + urlData;
-                return url2;
+                return url + "?" + urlData;
             }
         };
 
@@ -720,8 +717,7 @@ public class VolleyUtil {
                 if (urlData.equals("")) {
                     return super.getUrl();
                 }
-                String url2 = url + "?" + urlData;
-                return url2;
+                return url + "?" + urlData;
             }
         };
 
