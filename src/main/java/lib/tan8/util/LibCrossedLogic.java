@@ -277,7 +277,7 @@ public class LibCrossedLogic {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (loginCallback != null) {
 							loginCallback.onLoginFail();
 						}
@@ -339,7 +339,7 @@ public class LibCrossedLogic {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (loginCallback != null) {
 							loginCallback.onLoginFail();
 						}
@@ -390,8 +390,8 @@ public class LibCrossedLogic {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						arg0.printStackTrace();
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
 					}
 				});
 		mRequestQueue.add(request);
@@ -414,8 +414,8 @@ public class LibCrossedLogic {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						arg0.printStackTrace();
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
 						showLongToast(
 								mb_context,
 								TanApplication.getContext().getResources()
@@ -457,8 +457,8 @@ public class LibCrossedLogic {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						arg0.printStackTrace();
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
 						if (logoutCallback != null) {
 							logoutCallback.onLogoutExtra();
 						}
