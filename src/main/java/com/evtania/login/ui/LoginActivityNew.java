@@ -275,9 +275,9 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
 
 			String action = intent.getAction();
 			if (MethodPUB.LOGIN_ACTION.equals(action)) {
-				Intent intent2 = new Intent("com.evtania.login");
-				intent2.putExtra("isfinish", true);// 关闭指定的activity
-				startActivity(intent2);
+				Intent closeIntent = new Intent("com.evtania.login");
+				closeIntent.putExtra("isfinish", true);// 关闭指定的activity
+				startActivity(closeIntent);
 				finish();
 			}
 		}
@@ -421,9 +421,9 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
 			startActivity(intent);
 			break;
         case R.id.login_with_account:
-            Intent intent1 = new Intent(this, LoginActivity.class);
-            intent1.putExtra("isOverseas", false);
-            startActivity(intent1);
+            Intent intentLogin = new Intent(this, LoginActivity.class);
+            intentLogin.putExtra("isOverseas", false);
+            startActivity(intentLogin);
             break;
 		}
 
@@ -530,8 +530,8 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
         String longinUrl = Constants.iosSdkLoginUrl + "&openid=" + openId;
         StringRequest request = new StringRequest(Request.Method.GET, longinUrl, new Response.Listener() {
             @Override
-            public void onResponse(Object arg11) {
-                String response = (String) arg11;
+            public void onResponse(Object responseObject) {
+                String response = (String) responseObject;
                 handleResponse(response);
             }
 
@@ -556,7 +556,7 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 DialogUtil.getInstance(LoginActivityNew.this).dismissProgressDialog();
                 Toast.makeText(LoginActivityNew.this, R.string.str_login_fail, Toast.LENGTH_SHORT).show();
             }
