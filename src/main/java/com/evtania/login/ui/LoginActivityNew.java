@@ -494,7 +494,7 @@ public class LoginActivityNew extends BaseUIBTitleActivity implements View.OnCli
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            parseTokenData(((JSONObject) response));
+            parseTokenData(jsonResponse);
 
         }
 
