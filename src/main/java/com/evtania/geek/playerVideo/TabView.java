@@ -11,7 +11,7 @@ import com.evtania.play.guitar.TabViewBase;
 public class TabView extends TabViewBase {
 	public String lastSent;// 上次发送的数据，避免重复发送
 
-	private Paint paint2 = new Paint();
+	private Paint dotPaint = new Paint();
 
 	private String bits;
 
@@ -24,34 +24,34 @@ public class TabView extends TabViewBase {
 	private void drawTabs(Canvas canvas) {
 		// Grid of 32 frets by 6 strings. Character i of bits goes to fret i % 32 on string i / 32,
 		// so bits may hold at most 192 characters, each a single digit.
-		int ai[][] = new int[32][6];
+		int grid[][] = new int[32][6];
 		for (int i = 0; i < bits.length(); i++) {
 			int j = i % 32;
 			int b = Integer.parseInt(bits.substring(i, i + 1));
-			ai[j][i / 32] = b;
+			grid[j][i / 32] = b;
 		}
 
-		paint2.setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
-		paint2.setStrokeWidth(2.0F);
-		paint2.setColor(getResources().getColor(R.color.n));
+		dotPaint.setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
+		dotPaint.setStrokeWidth(2.0F);
+		dotPaint.setColor(getResources().getColor(R.color.n));
 
-		String max = "";
+		String frame = "";
 		for (int i = 0; i < 6; i++) {
-			String ss = "";
+			String rowBits = "";
 			for (int j = 0; j < 32; j++) {
-				if (ai[j][i] == 1)
+				if (grid[j][i] == 1)
 					canvas.drawCircle(fretPositions[j], stringPositions[i],
-							dotRadius + 1.0F, paint2);
-				ss = ss + ai[j][i];
+							dotRadius + 1.0F, dotPaint);
+				rowBits = rowBits + grid[j][i];
 			}
-			max += Tools.toHex(ss);
+			frame += Tools.toHex(rowBits);
 		}
 		// The encoded frame is doubled before sending. lastSent suppresses resending an unchanged
 		// frame, so it must be non-null before the first draw.
-		max += max;
-		if(!lastSent.equals(max)){
-			BluetoothControlPlus.getInstance().sendData(max);
-			lastSent = max;
+		frame += frame;
+		if(!lastSent.equals(frame)){
+			BluetoothControlPlus.getInstance().sendData(frame);
+			lastSent = frame;
 		}
 	}
 
