@@ -96,23 +96,23 @@ public abstract class DialogManager implements View.OnClickListener{
 		
 		dialog.setCanceledOnTouchOutside(false);
 
-		Window setWindowStyle = dialog.getWindow();
-		setWindowStyle.setWindowAnimations(animStyle);
+		Window window = dialog.getWindow();
+		window.setWindowAnimations(animStyle);
 		
-		WindowManager.LayoutParams setLayoutParams = setWindowStyle.getAttributes();
-		setLayoutParams.width = width;
-		setLayoutParams.gravity = gravity;
-		 setLayoutParams.width=width;
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.width = width;
+		layoutParams.gravity = gravity;
+		 layoutParams.width=width;
 
 		if (offset != null) {
-			setLayoutParams.x = offset[0];
-			setLayoutParams.y = offset[1];
+			layoutParams.x = offset[0];
+			layoutParams.y = offset[1];
 		}
 		if (height != 0)
-			setLayoutParams.height = height;
+			layoutParams.height = height;
 
 		shownDialog = dialog;
-		setWindowStyle.setAttributes(setLayoutParams);
+		window.setAttributes(layoutParams);
 
 		if (dismissListener != null)
 			dialog.setOnDismissListener(dismissListener);
