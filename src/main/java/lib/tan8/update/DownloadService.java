@@ -64,7 +64,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     "Download", NotificationManager.IMPORTANCE_LOW));
         }
@@ -214,7 +214,7 @@ public class DownloadService extends Service {
 
     @SuppressWarnings("deprecation")
     private Notification.Builder newBuilder() {
-        return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID)
                 : new Notification.Builder(this);
     }
 
