@@ -16,9 +16,9 @@ public class ViewHelper {
     View mRootView;
 
 
-    public ViewHelper(View.OnClickListener md,View vi){
-        mOnClickListener=md;
-        mRootView=vi;
+    public ViewHelper(View.OnClickListener onClickListener,View rootView){
+        mOnClickListener=onClickListener;
+        mRootView=rootView;
 
     }
 
@@ -144,18 +144,18 @@ public class ViewHelper {
     /**
      * 控制一组空间变更状态
      */
-    public void controlView(int v, View... views) {
+    public void controlView(int visibility, View... views) {
         if (views != null && views.length > 0) {
             for (View view : views) {
-                view.setVisibility(v);
+                view.setVisibility(visibility);
             }
         }
     }
 
-    public void controlView(int v, Integer... ids) {
+    public void controlView(int visibility, Integer... ids) {
         if (ids != null && ids.length > 0) {
             for (int viewId : ids) {
-                controlView(v, mRootView.findViewById(viewId));
+                controlView(visibility, mRootView.findViewById(viewId));
             }
         }
     }
@@ -164,12 +164,12 @@ public class ViewHelper {
      * Every id must resolve under view, because a null entry reaches setVisibility in
      * controlView(int, View...).
      */
-    public void controlView(View view, int v, int... ids) {
+    public void controlView(View view, int visibility, int... ids) {
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = view.findViewById(ids[i]);
         }
-        controlView(v, views);
+        controlView(visibility, views);
     }
 
     /**
