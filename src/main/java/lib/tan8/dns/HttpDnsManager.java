@@ -113,8 +113,8 @@ public class HttpDnsManager {
 	public static boolean isHttpDnsEnabled() {
 
 		// Defaults to 1, so HTTP DNS is on unless the "http_dns" config is 0 or less.
-		int disable = ConfigUtil.getInteger("home", "http_dns", 1);
-		boolean enable = disable > 0;
+		int httpDns = ConfigUtil.getInteger("home", "http_dns", 1);
+		boolean enable = httpDns > 0;
 		if (enable) {
 			Logger.info("HttpDnsManager", "Enable http DNS");
 		}
