@@ -29,9 +29,9 @@ public class ScreenTools {
 	public static void checkScreen(){
 		DisplayMetrics dm = TanApplication.getContext().getResources().getDisplayMetrics();
 		
-		double x = (double) (dm.widthPixels / dm.xdpi);  
+		double x = dm.widthPixels / dm.xdpi;  
         
-        double y = (double) (dm.heightPixels / dm.ydpi);  
+        double y = dm.heightPixels / dm.ydpi;  
         
         double screenInches = Math.sqrt(y * y + x * x);  
         
