@@ -246,25 +246,25 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		TextView to = lblsViews.get(jumpPosition);
 		TextView from = lblsViews.get(position);
 		
-		int movelength1 = 0;
-		int movelength2 = 0;
+		int toStart = 0;
+		int fromStart = 0;
 		int toTextLen=getTextViewLength(to);
 		int fromTextLen=getTextViewLength(from);
 		if (isWeight != 0) {
 			// In even-split mode the underline is centred in its slot: with a 270 px slot and 90
 			// px of text it starts 90 px into the tab.
-			movelength1 = to.getLeft() + (isWeight - toTextLen) / 2;
-			movelength2 = from.getLeft() + (isWeight - fromTextLen) / 2;
+			toStart = to.getLeft() + (isWeight - toTextLen) / 2;
+			fromStart = from.getLeft() + (isWeight - fromTextLen) / 2;
 			mCurrentCheckedRadioLeft = to.getLeft();
 		} else {
-			movelength1 = to.getLeft();
-			movelength2 = from.getLeft();
+			toStart = to.getLeft();
+			fromStart = from.getLeft();
 			mCurrentCheckedRadioLeft =  to.getLeft();
 		}
-		int deltX = Math.abs(movelength2 - movelength1);
-		// deltX is an absolute value, so the underline always moves right from movelength1 as the
+		int deltX = Math.abs(fromStart - toStart);
+		// deltX is an absolute value, so the underline always moves right from toStart as the
 		// drag offset grows.
-		moveI = (int) (movelength1+(double) deltX* ((double) positionOffsetPixels / mb_srcWidth));
+		moveI = (int) (toStart+(double) deltX* ((double) positionOffsetPixels / mb_srcWidth));
 		int len = toTextLen;
 		// The width blends between the two text widths and is clamped so it never passes
 		// fromTextLen.
@@ -286,9 +286,9 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	}
 
 	public void scrollTab() {
-		int w2 = WindowSize.getWidth2();
+		int screenWidth = WindowSize.getWidth2();
 		// Puts the checked tab's left edge at the middle of the screen.
-		mb_hcrTab.smoothScrollTo((int) mCurrentCheckedRadioLeft - w2 / 2, 0);
+		mb_hcrTab.smoothScrollTo((int) mCurrentCheckedRadioLeft - screenWidth / 2, 0);
 	}
 	
 	/**
@@ -297,32 +297,31 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	public static int getTextViewLength(TextView textView) {  
         TextPaint paint = textView.getPaint();  
         // 得到使用该paint写上text的时候,像素为多少  
-        int textLength = (int) paint.measureText(textView.getText().toString());  
-        return textLength;  
+        return (int) paint.measureText(textView.getText().toString());  
     }  
 	
-	public void toScroll(int position,int position2) {
+	public void toScroll(int position,int toPosition) {
 		TextView from = lblsViews.get(position);
-		TextView to = lblsViews.get(position2);
-		int fl = getTextViewLength(from);
-		int fl2 = getTextViewLength(to);
+		TextView to = lblsViews.get(toPosition);
+		int fromTextLen = getTextViewLength(from);
+		int toTextLen = getTextViewLength(to);
 
-		int a = (mb_itemWidth - fl2) / 2;
+		int a = (mb_itemWidth - toTextLen) / 2;
 
 		
-		// Slides from the last remembered position to the centre of slot position2; the remembered
+		// Slides from the last remembered position to the centre of slot toPosition; the remembered
 		// position is updated after the animation starts.
-		TranslateAnimation scaleAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*position2+a), 0, 0);
+		TranslateAnimation translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*toPosition+a), 0, 0);
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillBefore(true);
 		animationSet.setFillAfter(true);
 		animationSet.setDuration(300);
 		mb_imvScrollTitle.startAnimation(animationSet);
-		mCurrentCheckedRadioLeftForSearch = to.getLeft() + (mb_itemWidth - fl2) / 2;
+		mCurrentCheckedRadioLeftForSearch = to.getLeft() + (mb_itemWidth - toTextLen) / 2;
 		mCurrentCheckedRadioLeft =  to.getLeft();
 		// No left margin is set here, because the fill-after translation supplies the offset.
-		mb_imvScrollTitle.setLayoutParams(new LayoutParams(fl2,
+		mb_imvScrollTitle.setLayoutParams(new LayoutParams(toTextLen,
 				(int) WindowSize.dipToPx(1.5F)));
 	}
 	
@@ -403,37 +402,37 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		scrollTab();
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageScrollStateChanged(arg0);
+			mOnPageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// pageItem is the last selected page. When the drag starts on it, the neighbour is the
 		// next page if one exists; otherwise the underline moves toward pageItem itself.
 		// mViewPager and its adapter must be set before this runs.
 		int num = pageItem;
-		if (pageItem + 1 < mViewPager.getAdapter().getCount() && pageItem == arg0) {
+		if (pageItem + 1 < mViewPager.getAdapter().getCount() && pageItem == position) {
 			num = pageItem + 1;
 		}
-		tabJump(num,arg0,arg2);
+		tabJump(num,position,positionOffsetPixels);
 		
 		
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// changeLbl reads the old pageIn, so it must run before pageItem changes.
-		changeLbl(arg0);
-		pageItem = arg0;
+		changeLbl(position);
+		pageItem = position;
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageSelected(arg0);
+			mOnPageChangeListener.onPageSelected(position);
 		}
 	}
 }

@@ -123,23 +123,23 @@ public class TitleTabView2 extends LinearLayout {
 				mPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
 					
 					@Override
-					public void onPageSelected(int arg0) {
-						changeLbl(arg0);
+					public void onPageSelected(int position) {
+						changeLbl(position);
 						if(adapter != null && (adapter instanceof OnGetTitleNames)){
-								onGetTitleNames.getFragment(arg0);
+								onGetTitleNames.getFragment(position);
 						}
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
-						super.onPageScrollStateChanged(arg0);
+					public void onPageScrollStateChanged(int state) {
+						super.onPageScrollStateChanged(state);
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
-						// The pixel offset arg2 is passed, matching tabMove's division by screen
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+						// positionOffsetPixels is passed, matching tabMove's division by screen
 						// width.
-						tabMove(arg0, arg2);
+						tabMove(position, positionOffsetPixels);
 					}
 				});
 			}
@@ -166,7 +166,7 @@ public class TitleTabView2 extends LinearLayout {
 			final int index = i;
 			lblTitle.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The label is updated at once; onPageSelected sets it again when the pager
 					// switches.
 					changeLbl(index);
