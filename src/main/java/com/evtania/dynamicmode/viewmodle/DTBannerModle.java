@@ -49,7 +49,7 @@ public class DTBannerModle<T> extends DTFactory<T> {
         List<ItemClickEntity.ItemClickResultEntity> result = null;
         RelativeLayout rLayout = null;
         try {
-            result = (List<ItemClickEntity.ItemClickResultEntity>) ((ItemClickEntity) data).getData().getResult();
+            result = ((ItemClickEntity) data).getData().getResult();
             rLayout = new RelativeLayout(context);
             RelativeLayout viewPagerContainer = new RelativeLayout(context);
             final ViewPager viewPager = new ViewPager(context);
@@ -69,20 +69,20 @@ public class DTBannerModle<T> extends DTFactory<T> {
             if (result != null && result.size() > 0) {
                 Map configMap = config.getSection("docView", config.getValues());
                 RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dotParams.addRule(relativeRules[6], -1);
+                dotParams.addRule(relativeRules[6], RelativeLayout.TRUE);
                 String colorStr = config.getStringIn("background", "255,255,255,255", configMap);
                 String[] colors = colorStr.split(",");
                 docContainer.setBackgroundColor(Color.argb(Integer.parseInt(colors[0]), Integer.parseInt(colors[1]), Integer.parseInt(colors[2]), Integer.parseInt(colors[3])));
                 docContainer.addView(docLayout, dotParams);
                 int docHeight = config.getIntIn("height", "40", configMap);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, docHeight);
-                layoutParams.addRule(relativeRules[1], -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, docHeight);
+                layoutParams.addRule(relativeRules[1], RelativeLayout.TRUE);
                 viewPagerContainer.addView(docContainer, layoutParams);
 
                 adapter = new GTRecommandPageAdapter();
                 viewPager.setAdapter(adapter);
-                ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                rLayout.addView(viewPagerContainer, layoutParams1);
+                ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                rLayout.addView(viewPagerContainer, containerParams);
 
                 if (result != null && result.size() > 0) {
                     //删除原来的
@@ -95,7 +95,7 @@ public class DTBannerModle<T> extends DTFactory<T> {
                         ImageView view = new ImageView(context);
                         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         //            下载图片
-                        final ItemClickEntity.ItemClickResultEntity imageData = (ItemClickEntity.ItemClickResultEntity) result.get(i);
+                        final ItemClickEntity.ItemClickResultEntity imageData = result.get(i);
                         UILUtil.setImage(view, imageData.getImage_url(), TanDebug.isOverSeas ? R.drawable.I : R.drawable.H);
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -117,11 +117,11 @@ public class DTBannerModle<T> extends DTFactory<T> {
                         }
                         String marginStr = config.getStringIn("margin", "0,0,0,0", configMap);
                         String[] margins = marginStr.split(",");
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(radius, radius);
+                        LinearLayout.LayoutParams dotSizeParams = new LinearLayout.LayoutParams(radius, radius);
                         // Only the left and right margins from the config are applied.
-                        layoutParams2.setMargins(Integer.parseInt(margins[0]), 0, Integer.parseInt(margins[2]), 0);
+                        dotSizeParams.setMargins(Integer.parseInt(margins[0]), 0, Integer.parseInt(margins[2]), 0);
                         indicatorViews.add(docsView);
-                        docLayout.addView(docsView, layoutParams2);
+                        docLayout.addView(docsView, dotSizeParams);
                     }
                 }
 
@@ -207,8 +207,8 @@ public class DTBannerModle<T> extends DTFactory<T> {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -222,9 +222,9 @@ public class DTBannerModle<T> extends DTFactory<T> {
                 }
             }
             //            为了避免Attached to window once要先移除
-            ViewGroup gp1 = (ViewGroup) imageViews.get(index).getParent();
-            if (gp1 != null) {
-                gp1.removeView(imageViews.get(index));
+            ViewGroup parent = (ViewGroup) imageViews.get(index).getParent();
+            if (parent != null) {
+                parent.removeView(imageViews.get(index));
             }
             container.addView(imageViews.get(index));
             return imageViews.get(index);
@@ -243,12 +243,12 @@ public class DTBannerModle<T> extends DTFactory<T> {
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
