@@ -25,7 +25,7 @@ import org.apache.http.util.TextUtils;
  */
 public class NullDataView extends FrameLayout {
 
-	private LayoutParams layoutParams = new LayoutParams(-2, -2);
+	private LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	private Model model = Model.DefaultBg;
 	private View mContentView;
 
@@ -73,7 +73,7 @@ public class NullDataView extends FrameLayout {
 			final FrameLayout frameLayout = new FrameLayout(ctx);
 			// Added first so the list draws on top of the placeholder.
 			frameLayout.addView(nullDataView);
-			frameLayout.addView(list, new LayoutParams(-1, -1));
+			frameLayout.addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			if (listParams != null) {
 				((ViewGroup) viewParent).addView(frameLayout, index, listParams);
 			} else {

@@ -230,11 +230,11 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 	private void addHeaderOrContent(View view) {
 		if (listModelIndex != -1) {
 			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-			contentLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+			contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else {
 			// listView is placed into contentLayout once, before its first header is added.
 			if (contentLayout.getChildCount() == 0) {
-				contentLayout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+				contentLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 			listView.addHeaderView(view);
 		}

@@ -101,12 +101,12 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                     if (i * column + j >= list.size()) {
                         cell.setVisibility(View.INVISIBLE);
                     }
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Weight 1 shares the row width equally among the cells.
                     params.weight = 1;
                     rowLayout.addView(cell, params);
                 }
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Rows get both a top and a bottom margin, so adjacent rows are divisionHeight * 2
                 // apart.
                 params2.setMargins(0, divisionHeight, 0, divisionHeight);
@@ -125,7 +125,7 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                 String[] array = colortemp.split(",");
                 View view = new View(context);
                 view.setBackgroundColor(Color.argb(Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]), Integer.parseInt(array[3])));
-                contentView.addView(view, new LinearLayout.LayoutParams(-1, cutHou));
+                contentView.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cutHou));
             }
         } catch (Exception ex) {
             if (TanDebug.mIsDebug) {

@@ -348,7 +348,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 		String[] offsets = leftOffset.split(",");
 		// A 1 px divider across the row. Margins come from an "l,t,r,b" config string in px.
 		relativeLayout = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		relativeLayout.addRule(this.relativeRules[1], -1);
+		relativeLayout.addRule(this.relativeRules[1], RelativeLayout.TRUE);
 		relativeLayout.setMargins(Integer.parseInt(offsets[0]), Integer.parseInt(offsets[1]), Integer.parseInt(offsets[2]),
 				Integer.parseInt(offsets[3]));
 		itemLayout.addView(dividerLine, relativeLayout);

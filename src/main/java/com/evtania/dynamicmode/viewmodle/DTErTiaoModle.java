@@ -112,7 +112,7 @@ public class DTErTiaoModle<T> extends DTFactory<T> {
 			String leftOffset = this.config.getString("division_line_margin", "15,0,0,0");
 			String[] offsets = leftOffset.split(",");
 			relativeLayout = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-			relativeLayout.addRule(this.relativeRules[1], -1);
+			relativeLayout.addRule(this.relativeRules[1], RelativeLayout.TRUE);
 			relativeLayout.setMargins(Integer.parseInt(offsets[0]), Integer.parseInt(offsets[1]), Integer.parseInt(offsets[2]),
 					Integer.parseInt(offsets[3]));
 			itemRelaView.addView(dividerLine, relativeLayout);

@@ -454,7 +454,7 @@ public abstract class DTFactory<T> implements View.OnClickListener {
             // (RelativeLayout.TRUE). An index outside 0..6 or a non-number throws.
             if (!"null".equals(relativeArr[0])) {
                 for (int i = 0; i < relativeArr.length; i++) {
-                    imageRe.addRule(relativeRules[Integer.parseInt(relativeArr[i])], -1);
+                    imageRe.addRule(relativeRules[Integer.parseInt(relativeArr[i])], RelativeLayout.TRUE);
                 }
             }
 
@@ -677,7 +677,7 @@ public abstract class DTFactory<T> implements View.OnClickListener {
 
                 if (!"null".equals(relativeArr[0])) {
                     for (int i = 0; i < relativeArr.length; i++) {
-                        textRe.addRule(relativeRules[Integer.parseInt(relativeArr[i])], -1);
+                        textRe.addRule(relativeRules[Integer.parseInt(relativeArr[i])], RelativeLayout.TRUE);
                     }
                 }
 
@@ -809,7 +809,7 @@ public abstract class DTFactory<T> implements View.OnClickListener {
 
         if (!"null".equals(relativeArr[0])) {
             for (int i = 0; i < relativeArr.length; i++) {
-                re.addRule(relativeRules[Integer.parseInt(relativeArr[i])], -1);
+                re.addRule(relativeRules[Integer.parseInt(relativeArr[i])], RelativeLayout.TRUE);
             }
         }
 

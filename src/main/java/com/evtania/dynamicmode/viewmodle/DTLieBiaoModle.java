@@ -148,7 +148,7 @@ public class DTLieBiaoModle<T> extends DTListModle<T> implements XListView.IXLis
         String[] offsets = config.getString("division_line_margin", "15,0,0,0").split(",");
         RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-        lineParams.addRule(relativeRules[1], -1);
+        lineParams.addRule(relativeRules[1], RelativeLayout.TRUE);
         lineParams.setMargins(Integer.parseInt(offsets[0]), Integer.parseInt(offsets[1]),
                 Integer.parseInt(offsets[2]), Integer.parseInt(offsets[3]));
         itemLayout.addView(dividerLine, lineParams);

@@ -343,7 +343,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, WindowSize.dipToPx(1));
 			// -1 is RelativeLayout.TRUE.
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			layout.addView(lineView, param);
 			LinearLayout leftLayout = new LinearLayout(context);
 			leftLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -419,19 +419,19 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			RelativeLayout.LayoutParams spareParam = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-			leftParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			leftParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			leftParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			leftParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			leftParam.setMargins(WindowSize.dipToPx(15), 0, WindowSize.dipToPx(10), 0);
-			rightParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			rightParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// Relies on leftLayout carrying leftTabId. If the left title is null, leftLayout is
 			// never added.
 			rightParam.addRule(RelativeLayout.RIGHT_OF, leftTabId);
 			rightParam.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
-			tempParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			tempParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			tempParam.addRule(RelativeLayout.RIGHT_OF, rightTabId);
 			tempParam.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
-			spareParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			spareParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			spareParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			spareParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			spareParam.setMargins(WindowSize.dipToPx(10), 0, 0, 0);
 			if (momentData.getLeft_button().getTitle() != null) {
 				layout.addView(leftLayout, leftParam);
