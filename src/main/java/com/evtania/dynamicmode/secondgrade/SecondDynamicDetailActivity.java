@@ -293,10 +293,10 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 								// The info header supplies lastUpdate and views. The download
 								// button does nothing while lastUpdate is null, and saveToDb
 								// stores views.
-								if (factories.get(index).getData2() instanceof YPInfoHeaderEntity) {
+								if (factories.get(index).getData() instanceof YPInfoHeaderEntity) {
 
 									try {
-										YPInfoHeaderEntity.YPInfoHeaderResultEntity result = ((YPInfoHeaderEntity) factories.get(index).getData2()).getData().getResult();
+										YPInfoHeaderEntity.YPInfoHeaderResultEntity result = ((YPInfoHeaderEntity) factories.get(index).getData()).getData().getResult();
 										titleResult.setLastUpdate(result.getLabel_8_text());
 										titleResult.setViews(result.getLabel_3_text());
 									} catch (Exception e) {

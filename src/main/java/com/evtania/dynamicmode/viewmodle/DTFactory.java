@@ -81,7 +81,7 @@ public abstract class DTFactory<T> implements View.OnClickListener {
         logTag = this.getClass().getSimpleName();
     }
 
-    public T getData2() {
+    public T getData() {
         return this.data;
     }
 
