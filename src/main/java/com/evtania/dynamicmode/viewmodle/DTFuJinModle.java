@@ -114,12 +114,12 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
 
                         UILUtil.setImage((ImageView) holder.findView(R.id.avatar), entity.getAvatar());
                         // 主题，名字
-                        holder.setText2(R.id.webname, entity.getWebname());
+                        holder.setText(R.id.webname, entity.getWebname());
 
-                        holder.setText2(R.id.message, entity.getMessage());
+                        holder.setText(R.id.message, entity.getMessage());
 
                         // 距离
-                        holder.setText2(R.id.distance, entity.getDistance());
+                        holder.setText(R.id.distance, entity.getDistance());
 
                     }
                 };

@@ -90,7 +90,7 @@ public class ViewHolder {
 	/**
 	 * Returns this so calls can be chained.
 	 */
-	public ViewHolder setText2(int id, String text) {
+	public ViewHolder setText(int id, String text) {
 		TextView view = findView(id);
 		view.setText(text);
 		return this;
