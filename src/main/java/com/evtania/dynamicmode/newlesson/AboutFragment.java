@@ -139,14 +139,14 @@ public class AboutFragment extends BaseFragment implements AboutView {
 
     @Override
     public String getTitle() {
-        return getString3(R.string.a);
+        return getAppString(R.string.a);
     }
 
     @Override
     public void showEmpty() {
         // Hides the same view that getFollow() controls in showAbout, then shows a toast.
         viewHelper.controlView(View.INVISIBLE, R.id.g);
-        showToast(getString3(R.string.Q));
+        showToast(getAppString(R.string.Q));
     }
 
     @Override

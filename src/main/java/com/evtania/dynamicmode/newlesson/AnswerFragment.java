@@ -82,7 +82,7 @@ public class AnswerFragment extends BaseFragment implements DynamicModeView {
 
     @Override
     public String getTitle() {
-        return getString3(R.string.d);
+        return getAppString(R.string.d);
     }
 
 }

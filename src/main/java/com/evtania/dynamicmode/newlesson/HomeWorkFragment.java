@@ -73,7 +73,7 @@ public class HomeWorkFragment extends BaseFragment implements DynamicModeView {
 
     @Override
     public String getTitle() {
-        return getString3(R.string.A);
+        return getAppString(R.string.A);
     }
 
     @Override

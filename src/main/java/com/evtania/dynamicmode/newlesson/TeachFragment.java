@@ -90,7 +90,7 @@ public class TeachFragment extends BaseFragment implements TeachView, XListView.
 
     @Override
     public String getTitle() {
-        return getString3(R.string.cv);
+        return getAppString(R.string.cv);
     }
 
     @Override

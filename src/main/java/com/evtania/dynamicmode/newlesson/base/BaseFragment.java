@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-	public String getString3(int resId) {
+	public String getAppString(int resId) {
 		return Tan8Application.getContext().getString(resId);
 	}
 
