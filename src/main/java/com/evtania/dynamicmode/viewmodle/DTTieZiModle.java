@@ -86,10 +86,10 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 			listView.setDivider(null);
 			listView.setDividerHeight(0);
 
-			adapter3 = new MomentAdapter2(context, results);
-			listView.setAdapter(adapter3);
-			adapter3.setInputDelegate(new InputDelegateLVImpl(context, results,
-					listView, adapter3));
+			momentAdapter = new MomentAdapter2(context, results);
+			listView.setAdapter(momentAdapter);
+			momentAdapter.setInputDelegate(new InputDelegateLVImpl(context, results,
+					listView, momentAdapter));
 			// Message codes: 1 scrolls back to the top after a refresh, 2 means a load-more
 			// finished, 3 means a refresh started.
 			uiHandler = new Handler() {
@@ -252,8 +252,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 	}
 
 	public void refreshAdapter() {
-		if (adapter3 != null) {
-			adapter3.notifyDataSetChanged();
+		if (momentAdapter != null) {
+			momentAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -320,8 +320,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 						results.addAll(result);
 					}
-					if (!refresh && adapter3 != null) {
-						adapter3.notifyDataSetChanged();
+					if (!refresh && momentAdapter != null) {
+						momentAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -546,7 +546,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 	@Override
 	public int getItemCount() {
-		return adapter3 != null ? adapter3.getCount() : 0;
+		return momentAdapter != null ? momentAdapter.getCount() : 0;
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 	}
 
 	private int headerHeight;
-	private MomentAdapter2 adapter3;
+	private MomentAdapter2 momentAdapter;
 	/**
 	 * Fixed view ids used by findViewById and by the RIGHT_OF rules.
 	 */
