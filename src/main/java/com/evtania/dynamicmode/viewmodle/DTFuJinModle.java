@@ -57,7 +57,7 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
     private final int modeRight = 1;
 
     private int selectedTab = modeLeft;
-    private MomentAdapter2 adapter2;
+    private MomentAdapter2 momentAdapter;
     private View footerView;
 
     /**
@@ -96,9 +96,9 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
             // Only one adapter is created per build, chosen by selectedTab. appendResults notifies
             // the one matching the same flag.
             if (selectedTab == 0) {
-                adapter2 = new MomentAdapter2(context, results, 1);
-                adapter2.setInputDelegate(new InputDelegateLVImpl(context, results, listView, adapter2));
-                listView.setAdapter(adapter2);
+                momentAdapter = new MomentAdapter2(context, results, 1);
+                momentAdapter.setInputDelegate(new InputDelegateLVImpl(context, results, listView, momentAdapter));
+                listView.setAdapter(momentAdapter);
             } else {
 
                 adapter = new CommonAdapter<MomentResult>(context, results, R.layout.item_nearby_user) {
@@ -254,31 +254,31 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         footer.addView(divider, params);
 
-        LinearLayout mode1 = new LinearLayout(context);
-        mode1.setOrientation(LinearLayout.HORIZONTAL);
-        mode1.setId(layoutId);
+        LinearLayout leftTab = new LinearLayout(context);
+        leftTab.setOrientation(LinearLayout.HORIZONTAL);
+        leftTab.setId(layoutId);
 
-        LinearLayout mode2 = new LinearLayout(context);
-        mode2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rightTab = new LinearLayout(context);
+        rightTab.setOrientation(LinearLayout.HORIZONTAL);
 
-        final TextView tab1 = new TextView(context);
-        final ImageView imageIcon1 = new ImageView(context);
-        tab1.setPadding(0, 0, WindowSize.dipToPx(5), 0);
-        tab1.setGravity(Gravity.CENTER);
-        tab1.setTextColor(context.getResources().getColor(R.color.tab_text));
+        final TextView leftTitle = new TextView(context);
+        final ImageView leftIcon = new ImageView(context);
+        leftTitle.setPadding(0, 0, WindowSize.dipToPx(5), 0);
+        leftTitle.setGravity(Gravity.CENTER);
+        leftTitle.setTextColor(context.getResources().getColor(R.color.tab_text));
 
-        final TextView tab2 = new TextView(context);
-        final ImageView imageIcon2 = new ImageView(context);
-        tab2.setPadding(0, 0, WindowSize.dipToPx(5), 0);
-        tab2.setGravity(Gravity.CENTER);
-        tab2.setTextColor(context.getResources().getColor(R.color.tab_text));
+        final TextView rightTitle = new TextView(context);
+        final ImageView rightIcon = new ImageView(context);
+        rightTitle.setPadding(0, 0, WindowSize.dipToPx(5), 0);
+        rightTitle.setGravity(Gravity.CENTER);
+        rightTitle.setTextColor(context.getResources().getColor(R.color.tab_text));
 
         if (selectedTab == modeLeft) {
-            imageIcon1.setImageResource(R.drawable.tab_selected);
-            imageIcon2.setImageResource(R.drawable.tab_unselected);
+            leftIcon.setImageResource(R.drawable.tab_selected);
+            rightIcon.setImageResource(R.drawable.tab_unselected);
         } else {
-            imageIcon1.setImageResource(R.drawable.tab_unselected);
-            imageIcon2.setImageResource(R.drawable.tab_selected);
+            leftIcon.setImageResource(R.drawable.tab_unselected);
+            rightIcon.setImageResource(R.drawable.tab_selected);
         }
 
         LinearLayout.LayoutParams nonWeightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -288,39 +288,39 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
         nonWeightParams.gravity = Gravity.CENTER;
         imageWeightParams.gravity = Gravity.CENTER;
 
-        mode1.addView(tab1, nonWeightParams);
-        mode1.addView(imageIcon1, imageWeightParams);
+        leftTab.addView(leftTitle, nonWeightParams);
+        leftTab.addView(leftIcon, imageWeightParams);
 
-        mode2.addView(tab2, nonWeightParams);
-        mode2.addView(imageIcon2, imageWeightParams);
+        rightTab.addView(rightTitle, nonWeightParams);
+        rightTab.addView(rightIcon, imageWeightParams);
 
         ImageView postimage = new ImageView(context);
         postimage.setImageResource(R.drawable.post_icon);
         postimage.setPadding(WindowSize.dipToPx(8), WindowSize.dipToPx(8), WindowSize.dipToPx(8), WindowSize
                 .dipToPx(8));
 
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams leftTabParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams rightTabParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
 
-        RelativeLayout.LayoutParams rllp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams postParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rllp.setMargins(WindowSize.dipToPx(15), 0, WindowSize.dipToPx(10), 0);
+        leftTabParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        leftTabParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        leftTabParams.setMargins(WindowSize.dipToPx(15), 0, WindowSize.dipToPx(10), 0);
 
-        rllp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rllp2.addRule(RelativeLayout.RIGHT_OF, layoutId);
-        rllp2.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
+        rightTabParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        rightTabParams.addRule(RelativeLayout.RIGHT_OF, layoutId);
+        rightTabParams.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
 
-        rllp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        rllp3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rllp3.setMargins(WindowSize.dipToPx(10), 0, 0, 0);
+        postParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        postParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        postParams.setMargins(WindowSize.dipToPx(10), 0, 0, 0);
 
-        footer.addView(mode1, rllp);
-        footer.addView(mode2, rllp2);
-        footer.addView(postimage, rllp3);
+        footer.addView(leftTab, leftTabParams);
+        footer.addView(rightTab, rightTabParams);
+        footer.addView(postimage, postParams);
 
         // 添加监听方法
         MomentEntity momentEntity = (MomentEntity) data;
@@ -328,17 +328,17 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
         // createContentView's catch handles it.
         final MomentData momentData = momentEntity.getData();
 
-        tab1.setText(momentData.getLeft_button().getTitle());
-        tab2.setText(momentData.getRight_button().getTitle());
-        mode1.setOnClickListener(new View.OnClickListener() {
+        leftTitle.setText(momentData.getLeft_button().getTitle());
+        rightTitle.setText(momentData.getRight_button().getTitle());
+        leftTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // A tab click switches the request key to that tab's url, shows loading through commonOpt, and
                 // reloads with the list scrolled to the top.
                 selectedTab = modeLeft;
-                imageIcon1.setImageResource(R.drawable.tab_selected);
-                imageIcon2.setImageResource(R.drawable.tab_unselected);
+                leftIcon.setImageResource(R.drawable.tab_selected);
+                rightIcon.setImageResource(R.drawable.tab_unselected);
 
                 MomentData.ButtonLeft left = momentData.getLeft_button();
                 setRequestKey(left.getUrl());
@@ -351,13 +351,13 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
             }
         });
 
-        mode2.setOnClickListener(new View.OnClickListener() {
+        rightTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 selectedTab = modeRight;
-                imageIcon1.setImageResource(R.drawable.tab_unselected);
-                imageIcon2.setImageResource(R.drawable.tab_selected);
+                leftIcon.setImageResource(R.drawable.tab_unselected);
+                rightIcon.setImageResource(R.drawable.tab_selected);
 
                 MomentData.ButtonLeft right = momentData.getRight_button();
                 setRequestKey(right.getUrl());
@@ -407,8 +407,8 @@ public class DTFuJinModle<T> extends DTListModle<T> implements AdapterView.OnIte
                     this.results.addAll(resultSet);
                 }
                 if (selectedTab == 0) {
-                    if (adapter2 != null) {
-                        adapter2.notifyDataSetChanged();
+                    if (momentAdapter != null) {
+                        momentAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // 刷新列表
