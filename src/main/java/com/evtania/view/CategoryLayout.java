@@ -159,7 +159,7 @@ public class CategoryLayout extends ViewGroup {
 			//上
 			int topView=position[0]*(singleHeight+gapVertical);
 			//下
-			int bottomView=topView+(int)singleHeight;
+			int bottomView=topView+singleHeight;
 
 			//设置视图的布局
 			mCategoryDetailItemView.layout(leftView, topView, rightView, bottomView);

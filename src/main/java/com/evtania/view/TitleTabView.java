@@ -194,7 +194,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 				mb_imvScrollTitle
 						.setLayoutParams(new LinearLayout.LayoutParams(
 								len + lable.getPaddingLeft()
-										+ lable.getPaddingRight(), (int) WindowSize.dipToPx(1.5F)));
+										+ lable.getPaddingRight(), WindowSize.dipToPx(1.5F)));
 			} else
 				lable.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
 			
@@ -214,7 +214,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		mb_itemWidth = mb_srcWidth / name.size(); // 每个条目的宽度
 		/* 设置滑块宽度 */
 		mb_layoutParams.width = mb_itemWidth;
-		mb_layoutParams.height = (int) WindowSize.dipToPx(1.5F);
+		mb_layoutParams.height = WindowSize.dipToPx(1.5F);
 		mb_imvScrollTitle.setLayoutParams(mb_layoutParams);
 		// UNSPECIFIED specs let the scroll view report its full content width instead of a width
 		// limited by its parent.
@@ -279,7 +279,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 			if (len <= fromTextLen)
 				len = fromTextLen;
 		}
-		LayoutParams lp = new LayoutParams(len, (int) WindowSize.dipToPx(1.5F));
+		LayoutParams lp = new LayoutParams(len, WindowSize.dipToPx(1.5F));
 
 		lp.leftMargin = moveI;
 		mb_imvScrollTitle.setLayoutParams(lp);
@@ -322,7 +322,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		mCurrentCheckedRadioLeft =  to.getLeft();
 		// No left margin is set here, because the fill-after translation supplies the offset.
 		mb_imvScrollTitle.setLayoutParams(new LayoutParams(toTextLen,
-				(int) WindowSize.dipToPx(1.5F)));
+				WindowSize.dipToPx(1.5F)));
 	}
 	
 	public void slideview( final View view,  final float startX, final float endX) {
