@@ -60,8 +60,8 @@ public class DTConfig {
     /**
      * Values must be strings. Any other type throws ClassCastException.
      */
-    public String getString(String str, String deft) {
-        String temp = (String) this.values.get(str);
+    public String getString(String key, String deft) {
+        String temp = (String) this.values.get(key);
         if (temp != null) {
             deft = temp;
         }
@@ -71,19 +71,18 @@ public class DTConfig {
     /**
      * A non-numeric value throws NumberFormatException, unlike getIntIn.
      */
-    public int getInt(String str, String deft) {
-        String temp = getString(str, deft);
-        return Integer.parseInt(temp);
+    public int getInt(String key, String deft) {
+        return Integer.parseInt(getString(key, deft));
     }
 
     /**
      * A null map means the top-level values are searched.
      */
-    public String getStringIn(String str, String deft, Map<String, Object> configMap) {
+    public String getStringIn(String key, String deft, Map<String, Object> configMap) {
         if (configMap == null) {
             configMap = this.values;
         }
-        String temp = (String) configMap.get(str);
+        String temp = (String) configMap.get(key);
         if (temp != null) {
             deft = temp;
         }
@@ -93,9 +92,9 @@ public class DTConfig {
     /**
      * Returns deft when the key is missing or the value is not four comma-separated ints.
      */
-    public int getColor(String str, int deft) {
+    public int getColor(String key, int deft) {
         try {
-            String colorStr = (String) this.values.get(str);
+            String colorStr = (String) this.values.get(key);
             String[] colors = colorStr.split(",");
             deft = Color.argb(Integer.parseInt(colors[0]), Integer.parseInt(colors[1]), Integer.parseInt(colors[2]), Integer.parseInt(colors[3]));
         } catch (Exception e) {
@@ -104,11 +103,11 @@ public class DTConfig {
         return deft;
     }
 
-    public int getIntIn(String str, String deft, Map<String, Object> configMap) {
+    public int getIntIn(String key, String deft, Map<String, Object> configMap) {
         // -2 is returned when parsing fails. Used as a layout size, that equals WRAP_CONTENT.
         int temp = -2;
         try {
-            String sTemp = getStringIn(str, deft, configMap);
+            String sTemp = getStringIn(key, deft, configMap);
             temp = Integer.parseInt(sTemp);
         } catch (Exception e) {
             Logger.error("getIntConfig", e.toString());
@@ -117,11 +116,11 @@ public class DTConfig {
         return temp;
     }
 
-    public float getFloatIn(String str, String deft, Map<String, Object> configMap) {
+    public float getFloatIn(String key, String deft, Map<String, Object> configMap) {
         // Returns 1 when parsing fails.
         float temp = 1;
         try {
-            String sTemp = getStringIn(str, deft, configMap);
+            String sTemp = getStringIn(key, deft, configMap);
             temp = Float.parseFloat(sTemp);
         } catch (Exception e) {
             Logger.error("getFloatConfig", e.toString());
@@ -131,15 +130,15 @@ public class DTConfig {
     }
 
     /**
-     * Reads configMap[str][f] and returns deft if either level is missing.
+     * Reads configMap[key][innerKey] and returns deft if either level is missing.
      */
-    public String getNestedString(String str, String f, String deft, Map<String, Object> configMap) {
+    public String getNestedString(String key, String innerKey, String deft, Map<String, Object> configMap) {
         if (configMap == null) {
             configMap = this.values;
         }
-        Map configs = ((Map) configMap.get(str));
+        Map configs = ((Map) configMap.get(key));
         if (configs != null) {
-            String temp = (String) configs.get(f);
+            String temp = (String) configs.get(innerKey);
             if (temp != null) {
                 deft = temp;
             }
@@ -148,9 +147,8 @@ public class DTConfig {
     }
 
 
-    public int getNestedInt(String str, String f, String deft, Map<String, Object> configMap) {
-        String sTemp = getNestedString(str, f, deft, configMap);
-        return Integer.parseInt(sTemp);
+    public int getNestedInt(String key, String innerKey, String deft, Map<String, Object> configMap) {
+        return Integer.parseInt(getNestedString(key, innerKey, deft, configMap));
     }
 
     /**
