@@ -62,8 +62,8 @@ public class DTYPNewDeatilHeaderModle<T> extends DTFactory<T>{
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, h);
 			moduleHeaderView.setLayoutParams(params);
 			// back_color fills the whole header behind every child and defaults to color y.
-			int cutColor0 = config.getColor("back_color", context.getResources().getColor(R.color.y));
-			moduleHeaderView.setBackgroundColor(cutColor0);
+			int backColor = config.getColor("back_color", context.getResources().getColor(R.color.y));
+			moduleHeaderView.setBackgroundColor(backColor);
 			int cutHeight = config.getInt("cut_height", "0");
 			int cutColor = config.getColor("cut_color", context.getResources().getColor(R.color.i));
 			if(cutHeight>0){
