@@ -124,11 +124,11 @@ public class GoodMarkBegDialog implements View.OnClickListener {
         int dp = ScreenTools.dip2px(15);
         int strokeColor = this.strokeColor;
         int bgColor = this.bgColor;
-        GradientDrawable gd2 = new GradientDrawable();
-        gd2.setColor(bgColor);
-        gd2.setCornerRadius(dp);
-        gd2.setStroke(1, strokeColor);
-        rl.setBackgroundDrawable(gd2);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(bgColor);
+        background.setCornerRadius(dp);
+        background.setStroke(1, strokeColor);
+        rl.setBackgroundDrawable(background);
 
         mTv_desc = (TextView) view.findViewById(R.id.an);
         mTv_author = (TextView) view.findViewById(R.id.ak);
