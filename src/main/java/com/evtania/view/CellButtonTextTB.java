@@ -25,8 +25,8 @@ public class CellButtonTextTB extends FrameLayout {
     private SquareImageView iv_clef;
     private TextView tv_clef;
 
-    public CellButtonTextTB(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context,attrs,defStyle,arg3);
+    public CellButtonTextTB(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context,attrs,defStyle,defStyleRes);
         initWithContext(context, attrs);
     }
     public CellButtonTextTB(Context context, AttributeSet attrs, int defStyle) {

@@ -22,8 +22,8 @@ public class CellMixImgLR extends FrameLayout {
     private SquareImageView iv_clef2;
     
 
-    public CellMixImgLR(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context,attrs,defStyle,arg3);
+    public CellMixImgLR(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context,attrs,defStyle,defStyleRes);
         initWithContext(context, attrs);
     }
     
@@ -59,8 +59,8 @@ public class CellMixImgLR extends FrameLayout {
           if (attrs != null) {
               TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.y);
               
-              Drawable imgIcon = a.getDrawable(R.styleable.y_leftImage);
-              Drawable imgIcon2 = a.getDrawable(R.styleable.y_rightImage);
+              Drawable leftImage = a.getDrawable(R.styleable.y_leftImage);
+              Drawable rightImage = a.getDrawable(R.styleable.y_rightImage);
               // These two "gravity" values are used as layout weights, not gravity. Both default
               // to 1, so each image gets an equal share.
               float iv_clef_Layout_gravity = a.getFloat(R.styleable.y_leftImageWeight, 1);
@@ -75,11 +75,11 @@ public class CellMixImgLR extends FrameLayout {
               iv_clef2.setLayoutParams(new LinearLayout.LayoutParams(
                       0, LayoutParams.WRAP_CONTENT,
                       iv_clef2_Layout_gravity));
-              if(null != imgIcon) {
-                  this.iv_clef.setImageDrawable(imgIcon);
+              if(null != leftImage) {
+                  this.iv_clef.setImageDrawable(leftImage);
               }
-              if(null != imgIcon2) {
-                  this.iv_clef2.setImageDrawable(imgIcon2);
+              if(null != rightImage) {
+                  this.iv_clef2.setImageDrawable(rightImage);
               }
           }
       }
@@ -88,9 +88,9 @@ public class CellMixImgLR extends FrameLayout {
      * Passing -1 for either id leaves that image unchanged. For example, (-1, id) changes only the
      * second image.
      */
-    public CellMixImgLR setImgSelector(int resId, int resId2) {
-        if(resId != -1) iv_clef.setImageDrawable(getResources().getDrawable(resId));
-        if(resId2 != -1) iv_clef2.setImageDrawable(getResources().getDrawable(resId2));
+    public CellMixImgLR setImgSelector(int leftResId, int rightResId) {
+        if(leftResId != -1) iv_clef.setImageDrawable(getResources().getDrawable(leftResId));
+        if(rightResId != -1) iv_clef2.setImageDrawable(getResources().getDrawable(rightResId));
         
         return this;
     }

@@ -13,8 +13,8 @@ public class CellTextButtonRL extends FrameLayout {
      * Calls the four-argument FrameLayout constructor, which needs API 21. NewApi is suppressed
      * for the whole class.
      */
-    public CellTextButtonRL(Context context, AttributeSet attrs, int defStyle, int arg3) {
-        super(context,attrs,defStyle,arg3);
+    public CellTextButtonRL(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context,attrs,defStyle,defStyleRes);
         initWithContext(context);
     }
     
