@@ -79,12 +79,12 @@ public class GuitarPlayRect extends View {
 
         // Page rows under the top and bottom edges of the visible area; e.g. currentY 250,
         // viewHeight 100 and a row of 60 give 4 and 5.
-        int menuCenterY = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize()));
-        int menuCenterY2 = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize());
+        int topPageRow = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize()));
+        int bottomPageRow = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize());
         List<String> imgPaths = GuitarPlayControl.getImagePaths(guitarPlayControl.getTrackIndex() + 1);
 
         // load every page image once, while the visible range is inside the page list
-        if (menuCenterY < imgPaths.size() && menuCenterY2 < imgPaths.size()) {
+        if (topPageRow < imgPaths.size() && bottomPageRow < imgPaths.size()) {
             // Every page is loaded, not only the visible ones; imgPageList stops a page being set
             // again until setViewGroup clears it. Child i of the aX container must exist for each
             // image path.
