@@ -13,7 +13,6 @@ import android.view.View;
 import com.leff.midiplus.event.meta.TanTimeSignature;
 import com.evtania.entity.BeatEntity;
 import com.evtania.entity.GpadEntity;
-import com.evtania.entity.TrackPageEntity;
 import com.evtania.guitar.R;
 import com.evtania.guitar.solbevik.lguitar.library.comm.Tools;
 import com.evtania.play.guitar.GuiPlayUtil;
@@ -106,10 +105,10 @@ public class GuitarPlayRepeatRect extends View {
             // Nothing visible is drawn while there is no range.
             canvas.drawRoundRect(new RectF(0, 0, 0, 0), 5, 5, paintRepeat);
         } else {
-            ArrayList<BeatEntity> beatForTrackList = ((TrackPageEntity) guitarPlayControl.getGpadEntity().getTrack_data().get(guitarPlayControl.getTrackIndex())).getDecodedBeats();
+            ArrayList<BeatEntity> beatForTrackList = guitarPlayControl.getGpadEntity().getTrack_data().get(guitarPlayControl.getTrackIndex()).getDecodedBeats();
             int reb = nextIndex;
             int end = nextIndex;
-            BeatEntity btem = beatForTrackList.get(preIndex);
+            BeatEntity lineStart = beatForTrackList.get(preIndex);
 
             if (nextIndex >= beatForTrackList.size()) {
                 end = beatForTrackList.size() - 1;
@@ -119,38 +118,38 @@ public class GuitarPlayRepeatRect extends View {
             // one rounded rect per line of beats
             for (int j = preIndex; j <= end; j++) {
                 BeatEntity b = beatForTrackList.get(j);
-                // btem is the first beat of the current line; a segment closes when the line top
+                // lineStart is the first beat of the current line; a segment closes when the line top
                 // changes or at the range end.
-                if (btem.touchRect.top != b.touchRect.top || j == end) {
-                    float rLeft = btem.touchRect.left;
-                    float rtop = btem.touchRect.top;
-                    float rHeight = btem.touchRect.height;
+                if (lineStart.touchRect.top != b.touchRect.top || j == end) {
+                    float rLeft = lineStart.touchRect.left;
+                    float rtop = lineStart.touchRect.top;
+                    float rHeight = lineStart.touchRect.height;
                     float rWidth = 0;
 
                     // On the same line the right edge is b's left, so b itself is excluded.
-                    if (btem.touchRect.top == b.touchRect.top && j != beatForTrackList.size() - 1) {
+                    if (lineStart.touchRect.top == b.touchRect.top && j != beatForTrackList.size() - 1) {
                         rWidth = b.touchRect.left;
-                    } else if ((btem.touchRect.top == b.touchRect.top && j == beatForTrackList.size() - 1 && reb >= beatForTrackList.size()) || preIndex == beatForTrackList.size() - 1) {
+                    } else if ((lineStart.touchRect.top == b.touchRect.top && j == beatForTrackList.size() - 1 && reb >= beatForTrackList.size()) || preIndex == beatForTrackList.size() - 1) {
                         rWidth = b.touchRect.left + b.touchRect.width;
                     } else {
                         // The line changed, so the segment ends at the right edge of the previous
                         // beat.
-                        BeatEntity btem2 = beatForTrackList.get(j - 1);
-                        rWidth = btem2.touchRect.width + btem2.touchRect.left;
+                        BeatEntity previousBeat = beatForTrackList.get(j - 1);
+                        rWidth = previousBeat.touchRect.width + previousBeat.touchRect.left;
                     }
                     // Same page offset as GuitarPlayRect, added after scaling by scalInit.
-                    int pageTop = btem.pageIndex * guitarPlayControl.getNoteTextSize() + guitarPlayControl.getBarIndex() * btem.pageIndex;
+                    int pageTop = lineStart.pageIndex * guitarPlayControl.getNoteTextSize() + guitarPlayControl.getBarIndex() * lineStart.pageIndex;
                     RectF rectF = new RectF(rLeft * scalInit, rtop * scalInit + pageTop, rWidth * scalInit, (rHeight + rtop) * scalInit + pageTop);
                     canvas.drawRoundRect(rectF, 5, 5, paintRepeat);
                     int imageSize = WindowSize.dipToPx(ScreenTools.getTextSizeFromXML(R.dimen.a));
-                    Bitmap bitmap = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ad), imageSize, imageSize);
-                    Bitmap bitmap1 = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ae), imageSize, imageSize);
+                    Bitmap startMarker = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ad), imageSize, imageSize);
+                    Bitmap endMarker = Tools.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ae), imageSize, imageSize);
                     // Markers are centred on each end of the segment and sit just above its top
                     // edge.
-                    canvas.drawBitmap(bitmap, rLeft * scalInit - imageSize / 2, rtop * scalInit + pageTop - imageSize, null);
-                    canvas.drawBitmap(bitmap1, rWidth * scalInit - imageSize / 2, pageTop + rtop * scalInit - imageSize, null);
+                    canvas.drawBitmap(startMarker, rLeft * scalInit - imageSize / 2, rtop * scalInit + pageTop - imageSize, null);
+                    canvas.drawBitmap(endMarker, rWidth * scalInit - imageSize / 2, pageTop + rtop * scalInit - imageSize, null);
 
-                    btem = b;
+                    lineStart = b;
                     // The last beat starts its own line: visit it again to draw that line.
                     if (j == end && reb >= beatForTrackList.size() && rtop != b.touchRect.top) {
                         j--;
