@@ -220,8 +220,8 @@ public class MomentView extends LinearLayout implements View.OnClickListener, Vi
             holder.tv_desc.setmOnDrawCallback(new OnDrawCallbackTextView.OnDrawCallback() {
                 @Override
                 public void onDrawCallback(int lineCount) {
-                    boolean flag = lineCount > MAX_LINE_WHEN_SHORTENDED;
-                    if (flag && MomentView.this.result.message.length() != 0) {
+                    boolean tooManyLines = lineCount > MAX_LINE_WHEN_SHORTENDED;
+                    if (tooManyLines && MomentView.this.result.message.length() != 0) {
                         holder.tv_desc_.setVisibility(VISIBLE);
                     } else {
                         holder.tv_desc_.setVisibility(GONE);

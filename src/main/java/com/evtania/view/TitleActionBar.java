@@ -192,8 +192,8 @@ public class TitleActionBar extends LinearLayout implements OnClickListener {
 	}
 
 	public void changeSelecteState() {
-		String str = CommonConstant.getMusicType();
-		if (TextUtils.equals(str, CommonConstant.TYPE_PIANO)) {
+		String musicType = CommonConstant.getMusicType();
+		if (TextUtils.equals(musicType, CommonConstant.TYPE_PIANO)) {
 			changeSelecteState(0);
 		} else {
 			changeSelecteState(1);

@@ -138,10 +138,10 @@ public class TeachPresenter extends BasePresenter<TeachView> {
 		// Returns null when either id fails isNoNull or nothing has been loaded.
 		if(StringUtil.isNoNull(parent_id) && StringUtil.isNoNull(id) && ListUtil.isNotEmpty(children)){
 			for(int i=0;i<children.size();i++){
-				LessonList.Child tmp = children.get(i);
-				if(tmp.parent != null){
-					if( StringUtil.equals(tmp.parent.id, parent_id) &&  StringUtil.equals(tmp.id, id)) {
-						return tmp;
+				LessonList.Child child = children.get(i);
+				if(child.parent != null){
+					if( StringUtil.equals(child.parent.id, parent_id) &&  StringUtil.equals(child.id, id)) {
+						return child;
 					}
 				}
 			}
