@@ -374,10 +374,8 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 		factories.clear();
 		for (int i = 0; i < conentList.size(); i++) {
 			Map<String, Object> map = conentList.get(i);
-			Object tempId = map.get("mod_id");
-			String id = (String) tempId;
-			Object tempUrl = map.get("mod_data_url");
-			String dataUrl = (String) tempUrl;
+			String id = (String) map.get("mod_id");
+			String dataUrl = (String) map.get("mod_data_url");
 			Map<String, Object> mapConfig = null;
 			// If mod_config is not a map, the cast throws and an empty config is used instead.
 			try {
