@@ -149,7 +149,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 						int index = i* column + j;
 						if(index < size) {
 							final ItemClickEntity.ItemClickResultEntity itemData = resultList.get(index);
-							UILUtil.setImage(image_1, TextUtil.nullToEmptyString((Object) itemData.getImage_1_url()), R.drawable.at);
+							UILUtil.setImage(image_1, TextUtil.nullToEmptyString(itemData.getImage_1_url()), R.drawable.at);
 							text_1.setText(itemData.getLabel_1_text());
 							rl.setOnClickListener(new View.OnClickListener() {
 								@Override

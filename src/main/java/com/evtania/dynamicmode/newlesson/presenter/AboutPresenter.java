@@ -1,7 +1,6 @@
 package com.evtania.dynamicmode.newlesson.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.android.volley.listener.HttpBackListener;
 import com.tan.R;
@@ -78,7 +77,7 @@ public class AboutPresenter extends BasePresenter<AboutView> {
 
 	public void verifyTeacher(Activity activity) {
 		// The follow request is posted only when ensureLoggedIn returns false.
-		if(!MethodPUB.ensureLoggedIn((Context) activity)){
+		if(!MethodPUB.ensureLoggedIn(activity)){
 			dataManager.postByUid(Constants.getFollowUrl(null, true), lessonResult.teacherID, new HttpBackListener() {
 				@Override
 				public void onSuccess(Object object) { onResult((Boolean) object);}
@@ -109,7 +108,7 @@ public class AboutPresenter extends BasePresenter<AboutView> {
 	 */
 	public void navigateSecondary(Activity activity){
 		if(secondaryNavigator != null){
-			if(!MethodPUB.ensureLoggedIn((Context) activity)){
+			if(!MethodPUB.ensureLoggedIn(activity)){
 				secondaryNavigator.navigate();
 			}
 		}

@@ -1,7 +1,6 @@
 package com.evtania.dynamicmode.newlesson.util.navigator;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.evtania.dynamicmode.newlesson.data.modle.UploadEvent;
 import com.evtania.ui.post.PostMsgActivity;
@@ -26,7 +25,7 @@ public class ToUploadNavigator implements ParameterNavigator<UploadEvent> {
     public void navigate() {
         // The rest runs only when ensureLoggedIn returns false. setParameter must have supplied a
         // non-null event before this call.
-        boolean logined = MethodPUB.ensureLoggedIn((Context) activity);
+        boolean logined = MethodPUB.ensureLoggedIn(activity);
 
         if (!logined) {
             // The event is kept in a static field so PostMsgActivity can pick it up afterwards.
