@@ -85,7 +85,7 @@ public class ScaleImageview extends ImageView {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "下载出错", 0).show();
+				Toast.makeText(context, "下载出错", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -30,8 +30,7 @@ public class VolumnController {
 			toast.setView(view);
 			// Shown 100 pixels above the bottom edge.
 			toast.setGravity(Gravity.BOTTOM, 0, 100);
-			// 0 is Toast.LENGTH_SHORT.
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		volumnView.setProgress(percentage);
 		toast.show();
