@@ -206,7 +206,7 @@ public class SpannableTextView extends TextView {
     private void setTextViewSpan(TextView textView, String content, final String tag) {
         if (content != null) {
             Message message = new Message();
-            message.what = 1;
+            message.what = UnderlineSpanControl.FLAG_GO_OTHERS_INFO_ACTIVITY;
             if (tag != null) {
                 message.arg1 = Integer.parseInt(tag);
             }

@@ -67,7 +67,7 @@ public class UnderlineSpanControl extends ClickableSpan{
 	 */
 	private void externalControls(Bundle bundle) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(bundle.getString("content").trim());
 		intent.setData(content_url);
 		mContext.startActivity(intent);
