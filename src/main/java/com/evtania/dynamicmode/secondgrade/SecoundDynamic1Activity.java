@@ -255,8 +255,8 @@ public class SecoundDynamic1Activity extends BaseFinishBottomActivity {
              * 对结果进行解析
              */
             public void parseResponse(String result) {
-                Map<String, Object> obj = new Gson().fromJson(result, new TypeToken<Map<String, Object>>() {}.getType());
-                Map<String, Object> data = (Map<String, Object>) obj.get("mod_container_data");
+                Map<String, Object> response = new Gson().fromJson(result, new TypeToken<Map<String, Object>>() {}.getType());
+                Map<String, Object> data = (Map<String, Object>) response.get("mod_container_data");
                 // Gson reads JSON numbers as Double, so only the string "0" stops the build here.
                 // A numeric 0 does not.
                 if ("0".equals(data.get("mod_status"))) {
