@@ -146,7 +146,7 @@ public class CommentView extends LinearLayout implements View.OnClickListener{
 			commentText.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
                         MsgCopyDialog msgCopyDialog = new MsgCopyDialog();
                         msgCopyDialog.showDialog((Activity)mContext, comment);
 					return true;

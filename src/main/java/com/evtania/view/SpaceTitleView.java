@@ -135,7 +135,7 @@ public class SpaceTitleView extends LinearLayout {
         mb_imvTitleAuthorContentArrow.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (LibCrossedLogic.getUserInfo() != null) {
                     Intent intent = new Intent(mb_context, SpaceContentActivity.class);
                     intent.putExtra("uid", LibCrossedLogic.getUserInfo().getData().getResult().getUid());
@@ -259,7 +259,7 @@ public class SpaceTitleView extends LinearLayout {
         mb_lblAuthorContentAttention.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The request always asks for the opposite of isFollow. The Handler is created
                 // inside the click, so handleMessage runs on the main thread. Any message flips
                 // the state without looking at its contents.

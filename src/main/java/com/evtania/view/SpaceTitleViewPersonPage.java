@@ -118,7 +118,7 @@ public class SpaceTitleViewPersonPage extends LinearLayout {
         mb_imvTitleAuthorContentArrow.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (LibCrossedLogic.getUserInfo() != null) {
                     Intent intent = new Intent(mb_context, SpaceContentActivity.class);
                     intent.putExtra("uid", LibCrossedLogic.getUserInfo().getData().getResult().getUid());
@@ -255,7 +255,7 @@ public class SpaceTitleViewPersonPage extends LinearLayout {
         mtvFollow.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The request asks for the opposite of isFollow. Any message on this main-thread
                 // Handler flips the field and restyles the button.
                 MethodPUB.followUser(mb_context, uid, !isFollow, new Handler() {
