@@ -69,7 +69,7 @@ public class DTBaTongModle<T> extends DTFactory<T> {
             int divisionHeight = config.getInt("division_height", "20");//单元格和单元格之间的垂直间距。
 
             /** 单元格宽度 = (整个表格宽度 -  单元格之间间隙的宽度 -  左边间隔 - 右边间隔) / 单元格数 */
-            int wight = (WindowSize.getWidth2() - divisionWidth * (column - 1) - Integer.parseInt(padddings[0]) - Integer.parseInt(padddings[2])) / column;
+            int cellWidth = (WindowSize.getWidth2() - divisionWidth * (column - 1) - Integer.parseInt(padddings[0]) - Integer.parseInt(padddings[2])) / column;
             for (int i = 0; i < row; i++) {
                 LinearLayout rowLayout = new LinearLayout(context);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -78,11 +78,11 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                     if (isHighLight) {
                         cell.setBackgroundColor(TanApplication.getContext().getResources().getColor(R.color.k));
                     }
-                    Map configMap1 = config.getSection("imageView", config.getValues());
-                    Map configMap2 = config.getSection("textView", config.getValues());
-                    ImageView img = addImageView(configMap1, cell, "1", wight, wight);
+                    Map imageConfig = config.getSection("imageView", config.getValues());
+                    Map textConfig = config.getSection("textView", config.getValues());
+                    ImageView img = addImageView(imageConfig, cell, "1", cellWidth, cellWidth);
 
-                    TextView textView = addTextView(configMap2, cell, "2", -1, -2);
+                    TextView textView = addTextView(textConfig, cell, "2", -1, -2);
                     // Cells past the end of the list in the last row get no image, no text and no
                     // click.
                     final int index = i * column + j;//当前数据索引index
@@ -106,15 +106,15 @@ public class DTBaTongModle<T> extends DTFactory<T> {
                     params.weight = 1;
                     rowLayout.addView(cell, params);
                 }
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Rows get both a top and a bottom margin, so adjacent rows are divisionHeight * 2
                 // apart.
-                params2.setMargins(0, divisionHeight, 0, divisionHeight);
+                rowParams.setMargins(0, divisionHeight, 0, divisionHeight);
                 rowLayout.setPadding(Integer.parseInt(padddings[0]),
                         Integer.parseInt(padddings[1]),
                         Integer.parseInt(padddings[2]),
                         Integer.parseInt(padddings[3]));
-                contentView.addView(rowLayout, params2);
+                contentView.addView(rowLayout, rowParams);
             }
 
             //            添加间隙View
