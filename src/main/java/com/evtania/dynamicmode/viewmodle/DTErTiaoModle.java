@@ -59,13 +59,13 @@ public class DTErTiaoModle<T> extends DTFactory<T> {
 				}
 
 				// cut_height is used directly as a pixel height; 0 or less leaves the bar out.
-				int cutHeight1 = this.config.getInt("cut_height", "0");
-				if (cutHeight1 > 0) {
+				int cutHeight = this.config.getInt("cut_height", "0");
+				if (cutHeight > 0) {
 					String[] diveColor = this.config.getString("cut_color", "80,204,204,204").split(",");
 					View cutView = new View(context);
 					cutView.setBackgroundColor(Color.argb(Integer.parseInt(diveColor[0]), Integer.parseInt(diveColor[1]), Integer
 							.parseInt(diveColor[2]), Integer.parseInt(diveColor[3])));
-					LinearLayout.LayoutParams diveLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cutHeight1);
+					LinearLayout.LayoutParams diveLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cutHeight);
 					layout.addView(cutView, diveLayout);
 				}
 			}
@@ -88,13 +88,13 @@ public class DTErTiaoModle<T> extends DTFactory<T> {
 		RelativeLayout itemRelaView = new RelativeLayout(context);
 		android.widget.RelativeLayout.LayoutParams relativeLayout;
 
-		ImageView imageIv = (ImageView) addImageView(this.config.getSection("imageView", values), itemRelaView, "1",
+		ImageView imageIv = addImageView(this.config.getSection("imageView", values), itemRelaView, "1",
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		TextView nameTv = (TextView) addTextView(this.config.getSection("textView1", values), itemRelaView, "2",
+		TextView nameTv = addTextView(this.config.getSection("textView1", values), itemRelaView, "2",
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		TextView addressTv = (TextView) addTextView(this.config.getSection("textView2", values), itemRelaView, "3",
+		TextView addressTv = addTextView(this.config.getSection("textView2", values), itemRelaView, "3",
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		UILUtil.setImage(imageIv, item.getImage_1_url());
