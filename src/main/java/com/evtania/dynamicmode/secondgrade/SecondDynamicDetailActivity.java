@@ -516,7 +516,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 			// DTDiscussModle. Otherwise the situation is reported as a crash, except overseas or
 			// while the title is not loaded.
 			if (factories.size() > listModelIndex && listModelIndex > 0) {
-				((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
+				((DTDiscussModle) factories.get(listModelIndex)).loadFirstPage();
 			} else {
 				if (!TanDebug.isOverSeas && titleResult != null) {
 					Logger.reportCrash("sdnypia 错误的序号", titleResult.getId() + "  |" + titleResult.getInfo());
@@ -647,7 +647,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				// "8". A missing comment module or non-numeric text is silently ignored.
 				try {
 					commentButton.setNotifyText(String.valueOf(Integer.parseInt(commentButton.getNotifyText()) + 1));
-					((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
+					((DTDiscussModle) factories.get(listModelIndex)).loadFirstPage();
 				} catch (Exception e) {
 				}
 				break;

@@ -60,7 +60,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2000:
-				reloadFirstPage2();
+				loadFirstPage();
 				break;
 			case 2:
 				refreshDiscussList(true);
@@ -464,7 +464,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 
 	private Handler dataHandler;
 
-	public void reloadFirstPage2() {
+	public void loadFirstPage() {
 		// Same request as load more but at offset 0. dataHandler clears the list before filling
 		// it.
 		url = String.format(Constants.pagingFormat, requestKey, pageSize, 0);
