@@ -270,7 +270,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Response.Listener<String>() {
 					// Index of the module now loading. Every loadData call starts again at 0.
-					int i = 0;
+					int index = 0;
 
 					@Override
 					public void onResponse(String result) {
@@ -309,10 +309,10 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 								@Override
 								public void load() {
 									hideProgress();
-									addView(i, true);
-									if (i + 1 < factories.size()) {
-										i++;
-										factories.get(i).loadData(this);
+									addView(index, true);
+									if (index + 1 < factories.size()) {
+										index++;
+										factories.get(index).loadData(this);
 									} else {
 										showEmptyView();
 									}
@@ -329,7 +329,7 @@ public class SecoundDynamic2Activity extends BaseFinishBottomActivity {
 								}
 							};
 
-							factories.get(i).loadData(opt);
+							factories.get(index).loadData(opt);
 						} else {
 							hideProgress();
 							showEmptyView();
