@@ -306,12 +306,12 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		int fromTextLen = getTextViewLength(from);
 		int toTextLen = getTextViewLength(to);
 
-		int a = (mb_itemWidth - toTextLen) / 2;
+		int centreOffset = (mb_itemWidth - toTextLen) / 2;
 
 		
 		// Slides from the last remembered position to the centre of slot toPosition; the remembered
 		// position is updated after the animation starts.
-		TranslateAnimation translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*toPosition+a), 0, 0);
+		TranslateAnimation translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*toPosition+centreOffset), 0, 0);
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillBefore(true);
