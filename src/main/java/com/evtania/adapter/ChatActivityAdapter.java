@@ -73,19 +73,19 @@ public class ChatActivityAdapter extends BaseAdapter {
         long longValue = Long.valueOf(chatResultEntity.getDateline()).longValue() * 1000;
         if (i == 0) {
             viewHolder.timeText.setText(formatTime(longValue));
-            viewHolder.timeText.setVisibility(0);
+            viewHolder.timeText.setVisibility(View.VISIBLE);
         } else if (longValue - (Long.valueOf(this.messages.get(i - 1).getDateline()).longValue() * 1000) > 60000L) {
             viewHolder.timeText.setText(formatTime(longValue));
-            viewHolder.timeText.setVisibility(0);
+            viewHolder.timeText.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.timeText.setVisibility(4);
+            viewHolder.timeText.setVisibility(View.INVISIBLE);
         }
         if (chatResultEntity.getUid().equals(this.currentUid)) {
-            viewHolder.leftContainer.setVisibility(8);
-            viewHolder.rightContainer.setVisibility(0);
+            viewHolder.leftContainer.setVisibility(View.GONE);
+            viewHolder.rightContainer.setVisibility(View.VISIBLE);
             viewHolder.rightContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     Intent intent = new Intent(ChatActivityAdapter.this.context, SpaceContentActivity.class);
                     intent.putExtra("uid", chatResultEntity.getUid());
                     ChatActivityAdapter.this.context.startActivity(intent);
@@ -96,24 +96,24 @@ public class ChatActivityAdapter extends BaseAdapter {
                 this.selfAvatarUrl = chatResultEntity.getUid_user_avatar();
             }
             viewHolder.leftAvatar.setDrawDotEnabled(chatResultEntity.getAuthentication() == 1);
-            UILUtil.setImage(viewHolder.leftAvatar, TextUtil.nullToEmptyString((Object) this.selfAvatarUrl));
+            UILUtil.setImage(viewHolder.leftAvatar, TextUtil.nullToEmptyString(this.selfAvatarUrl));
         } else {
-            viewHolder.leftContainer.setVisibility(0);
+            viewHolder.leftContainer.setVisibility(View.VISIBLE);
             viewHolder.leftContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     Intent intent = new Intent(ChatActivityAdapter.this.context, SpaceContentActivity.class);
                     intent.putExtra("uid", chatResultEntity.getUid());
                     ChatActivityAdapter.this.context.startActivity(intent);
                 }
             });
             viewHolder.leftMessageText.setTextExtend(chatResultEntity.getMessage());
-            viewHolder.rightContainer.setVisibility(8);
+            viewHolder.rightContainer.setVisibility(View.GONE);
             if (this.otherAvatarUrl == null) {
                 this.otherAvatarUrl = chatResultEntity.getUid_user_avatar();
             }
             viewHolder.rightAvatar.setDrawDotEnabled(chatResultEntity.getAuthentication() == 1);
-            UILUtil.setImage(viewHolder.rightAvatar, TextUtil.nullToEmptyString((Object) this.otherAvatarUrl));
+            UILUtil.setImage(viewHolder.rightAvatar, TextUtil.nullToEmptyString(this.otherAvatarUrl));
         }
         return view;
     }
