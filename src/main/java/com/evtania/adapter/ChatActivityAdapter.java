@@ -70,12 +70,12 @@ public class ChatActivityAdapter extends BaseAdapter {
             viewHolder.rightMessageText = (UrlInterceptedTextView) view.findViewById(R.id.dg);
             view.setTag(viewHolder);
         }
-        long longValue = Long.valueOf(chatResultEntity.getDateline()).longValue() * 1000;
+        long timeMillis = Long.valueOf(chatResultEntity.getDateline()).longValue() * 1000;
         if (i == 0) {
-            viewHolder.timeText.setText(formatTime(longValue));
+            viewHolder.timeText.setText(formatTime(timeMillis));
             viewHolder.timeText.setVisibility(View.VISIBLE);
-        } else if (longValue - (Long.valueOf(this.messages.get(i - 1).getDateline()).longValue() * 1000) > 60000L) {
-            viewHolder.timeText.setText(formatTime(longValue));
+        } else if (timeMillis - (Long.valueOf(this.messages.get(i - 1).getDateline()).longValue() * 1000) > 60000L) {
+            viewHolder.timeText.setText(formatTime(timeMillis));
             viewHolder.timeText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.timeText.setVisibility(View.INVISIBLE);
@@ -128,20 +128,20 @@ public class ChatActivityAdapter extends BaseAdapter {
         TextView timeText;
     }
 
-    private String formatTime(long j) {
-        Date date = new Date(j);
+    private String formatTime(long timeMillis) {
+        Date date = new Date(timeMillis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         try {
-            Date parse = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-            if (parse.getTime() - date.getTime() > 0 && parse.getTime() - date.getTime() <= 172800000) {
-                return simpleDateFormat2.format(date);
+            Date today = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
+            if (today.getTime() - date.getTime() > 0 && today.getTime() - date.getTime() <= 172800000) {
+                return dateTimeFormat.format(date);
             }
-            if (parse.getTime() - date.getTime() <= 0) {
-                return this.context.getResources().getString(R.string.cb) + simpleDateFormat3.format(date);
+            if (today.getTime() - date.getTime() <= 0) {
+                return this.context.getResources().getString(R.string.cb) + timeFormat.format(date);
             }
-            return simpleDateFormat2.format(date);
+            return dateTimeFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
