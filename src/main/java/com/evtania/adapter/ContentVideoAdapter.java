@@ -50,9 +50,9 @@ public class ContentVideoAdapter extends BaseAdapter {
             viewHolder.cover = (ImageView) view.findViewById(R.id.aW);
             view.setTag(viewHolder);
         }
-        viewHolder.titleText.setText(TextUtil.nullToEmpty((Object) musicContentVideoEntity.getTitle()));
-        viewHolder.usernameText.setText(TextUtil.nullToEmpty((Object) musicContentVideoEntity.getUsername()));
-        UILUtil.setImage(viewHolder.cover, TextUtil.nullToEmptyString((Object) musicContentVideoEntity.getImgurl()));
+        viewHolder.titleText.setText(TextUtil.nullToEmpty(musicContentVideoEntity.getTitle()));
+        viewHolder.usernameText.setText(TextUtil.nullToEmpty(musicContentVideoEntity.getUsername()));
+        UILUtil.setImage(viewHolder.cover, TextUtil.nullToEmptyString(musicContentVideoEntity.getImgurl()));
         return view;
     }
 
