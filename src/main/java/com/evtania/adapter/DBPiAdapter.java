@@ -24,23 +24,23 @@ public class DBPiAdapter extends UILListAdapter2<DBMusicData> {
     private Activity activity;
     private int mode;
 
-    public DBPiAdapter(Activity activity, ArrayList<DBMusicData> arrayList, int i) {
+    public DBPiAdapter(Activity activity, ArrayList<DBMusicData> arrayList, int mode) {
         super(activity, arrayList);
         this.activity = activity;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
     public View newView(ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.aA, viewGroup, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.aA, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.coverView = (EffectiveShapeView) inflate.findViewById(R.id.bC);
-        viewHolder.titleText = (TextView) inflate.findViewById(R.id.hR);
-        viewHolder.singerText = (TextView) inflate.findViewById(R.id.hk);
-        viewHolder.typeIcon = (ImageView) inflate.findViewById(R.id.bL);
-        viewHolder.checkIcon = (ImageView) inflate.findViewById(R.id.bF);
-        inflate.setTag(viewHolder);
-        return inflate;
+        viewHolder.coverView = (EffectiveShapeView) view.findViewById(R.id.bC);
+        viewHolder.titleText = (TextView) view.findViewById(R.id.hR);
+        viewHolder.singerText = (TextView) view.findViewById(R.id.hk);
+        viewHolder.typeIcon = (ImageView) view.findViewById(R.id.bL);
+        viewHolder.checkIcon = (ImageView) view.findViewById(R.id.bF);
+        view.setTag(viewHolder);
+        return view;
     }
 
     @Override
@@ -63,16 +63,16 @@ public class DBPiAdapter extends UILListAdapter2<DBMusicData> {
         ImageView imageView = viewHolder.checkIcon;
         int visibility;
         if (dBMusicData.isControl) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         imageView.setVisibility(visibility);
         viewHolder.checkIcon.setSelected(dBMusicData.isSelected);
         if (this.mode == 1) {
             viewHolder.typeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     if (Constants.getMusicType().equals(Constants.TYPE_PIANO)) {
                         YPDownloader2.createKaraokeFragment(DBPiAdapter.this.activity, dBMusicData.getId(), false);
                     } else {
