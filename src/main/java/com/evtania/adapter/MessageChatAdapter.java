@@ -157,14 +157,14 @@ public class MessageChatAdapter extends BaseAdapter {
 				holder.nameText.setText(chat.getTouch_uid_webname());
 				UILUtil.setImage(
 						holder.avatarImage,
-						TextUtil.nullToEmptyString((Object) chat
+						TextUtil.nullToEmptyString(chat
 								.getTouch_uid_user_avatar()));
 			} else {
 				cUid = chat.getUid();
 				holder.nameText.setText(chat
 						.getUid_user_webname());
 				UILUtil.setImage(holder.avatarImage,
-						TextUtil.nullToEmptyString((Object) chat
+						TextUtil.nullToEmptyString(chat
 								.getUid_user_avatar()));
 			}
 			holder.nameText.setTextColor(context.getResources().getColor(holder.vipIcon.getVisibility() == View.VISIBLE  ? R.color.t : R.color.a));

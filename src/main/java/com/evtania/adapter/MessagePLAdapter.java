@@ -102,7 +102,7 @@ public class MessagePLAdapter extends BaseAdapter {
 		long time = Long.valueOf(message.getDateline());
 		holder.timeText.setText(TextUtil.formatTimestamp(Long.valueOf(time),
 				"yyyy-MM-dd"));
-		UILUtil.setImage(holder.avatarImage, TextUtil.nullToEmptyString((Object) message.getUser_avatar()));
+		UILUtil.setImage(holder.avatarImage, TextUtil.nullToEmptyString(message.getUser_avatar()));
 		if (hasNotification(message.getId())) {
 			holder.unreadCountText.setVisibility(View.VISIBLE);
 		} else {
