@@ -26,10 +26,10 @@ public class VideoFolderAdapter  extends BaseAdapter{
 	private ArrayList<VideoFolder> folders;
 	private VideoFolder selectedFolder;
 	
-	public VideoFolderAdapter(Context c, ArrayList<VideoFolder> f, VideoFolder db){
+	public VideoFolderAdapter(Context c, ArrayList<VideoFolder> f, VideoFolder selected){
 		context = c;
 		folders = f;
-		selectedFolder = db;
+		selectedFolder = selected;
 	}
 	
 	@Override
