@@ -199,9 +199,9 @@ public class MethodPUB {
             return;
         }
         DialogUtil.getInstance(context).showProgressDialog();
-        String Url = new StringBuilder().append(Constants.getFollowUrl(context, isFollow)).append("&by_uid=").append(by_uid).toString();
+        String url = new StringBuilder().append(Constants.getFollowUrl(context, isFollow)).append("&by_uid=").append(by_uid).toString();
         RequestQueue requestQueue = VolleyUtil.getQueue(context);
-        requestQueue.add(new StringRequest(Method.POST, Url, new Response.Listener() {
+        requestQueue.add(new StringRequest(Method.POST, url, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -381,11 +381,11 @@ public class MethodPUB {
      * 点赞,收藏视频
      *
      * @param context.   上下文信息
-     * @param max.       yid
+     * @param yid.       yid
      * @param isCollect. 是否已经收藏
      * @param handler    回调接口
      */
-    public static void toggleMusicCollect(final Context context, final String max, boolean isCollect, final  boolean practice, final Handler handler) {
+    public static void toggleMusicCollect(final Context context, final String yid, boolean isCollect, final  boolean practice, final Handler handler) {
         if (ensureLoggedIn(context)) {
             // 没有登入,无行为
             return;
@@ -393,7 +393,7 @@ public class MethodPUB {
         DialogUtil.getInstance(context).showProgressDialog();
         String collectUrl = new StringBuilder()
                 .append(Constants.getCollectFollowUrl(context, Constants.getMusicType(), practice, isCollect))
-                .append("&yid=").append(max).toString();
+                .append("&yid=").append(yid).toString();
         RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Method.GET, collectUrl, new Response.Listener() {
 
@@ -781,11 +781,11 @@ public class MethodPUB {
         };
     }
 
-    public static void showToastOnUiThread(Activity activity, final int string) {
+    public static void showToastOnUiThread(Activity activity, final int stringId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(string);
+                ToastUtil.show(stringId);
             }
         });
     }
@@ -1032,9 +1032,9 @@ public class MethodPUB {
         String registrationID = JPushInterface.getRegistrationID(context);
         if (registrationID != null && registrationID.length() > 0) {
             JPushInterface.resumePush(context);
-            String Url = Constants.uploadDeviceTokenUrl + "&RegistrationID=" + registrationID + "&uid=" + uid;
+            String url = Constants.uploadDeviceTokenUrl + "&RegistrationID=" + registrationID + "&uid=" + uid;
             RequestQueue requestQueue = VolleyUtil.getQueue(context);
-            requestQueue.add(new StringRequest(Request.Method.GET, Url, new Response.Listener() {
+            requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener() {
 
                 @Override
                 public void onResponse(Object response) {
