@@ -356,8 +356,7 @@ public class MethodPUB {
                     }
 
                     public void handleResponse(SendDiscuss response) {
-                        SendDiscuss discuss = response;
-                        int resultCode = discuss.getData().getCode();
+                        int resultCode = response.getData().getCode();
                         if (resultCode == 1) {
                             //更新评论列表展示
                             Message message = Message.obtain();
