@@ -62,8 +62,8 @@ public class CacheClear {
 	 * deletion.
 	 */
 	private void scanDirectory(String path) {
-		File[] f = new File(path).listFiles();
-		for (File file : f) {
+		File[] files = new File(path).listFiles();
+		for (File file : files) {
 			if (file.isDirectory()) {
 				scanDirectory(file.getAbsolutePath());
 			} else {
@@ -79,21 +79,21 @@ public class CacheClear {
 	public String getCacheSizeText() {
 		String size = "0KB";
 		if (!ListUtil.isEmpty(cacheFiles)) {
-			long i = 0;
+			long totalBytes = 0;
 			for (File file : cacheFiles) {
-				i += file.length();
+				totalBytes += file.length();
 			}
 
 			DecimalFormat df = new DecimalFormat("#.00");
 
-			if (i < 1024) {
-				size = df.format((double) i) + "BT";
-			} else if (i < 1048576) {
-				size = df.format((double) i / 1024) + "KB";
-			} else if (i < 1073741824) {
-				size = df.format((double) i / 1048576) + "MB";
+			if (totalBytes < 1024) {
+				size = df.format((double) totalBytes) + "BT";
+			} else if (totalBytes < 1048576) {
+				size = df.format((double) totalBytes / 1024) + "KB";
+			} else if (totalBytes < 1073741824) {
+				size = df.format((double) totalBytes / 1048576) + "MB";
 			} else {
-				size = df.format((double) i / 1073741824) + "GB";
+				size = df.format((double) totalBytes / 1073741824) + "GB";
 			}
 		}
 
