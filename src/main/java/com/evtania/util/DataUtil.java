@@ -36,18 +36,18 @@ public class DataUtil {
 	 * seconds or milliseconds fail).
 	 */
 	public static long parseTimeToMillis(String strTime) {
-		long oht = 0;
+		long millis = 0;
 		try {
 			String strMS = strTime.split("\\.")[1];
 			long ms = Long.parseLong(strMS);
 			String[] sts = strTime.split("\\.")[0].split("\\:");
-			oht = Integer.parseInt(sts[2]) * 1000 + ms;
-			oht += Integer.parseInt(sts[1]) * 1000 * 60;
-			oht += Integer.parseInt(sts[0]) * 1000 * 60 * 60;
+			millis = Integer.parseInt(sts[2]) * 1000 + ms;
+			millis += Integer.parseInt(sts[1]) * 1000 * 60;
+			millis += Integer.parseInt(sts[0]) * 1000 * 60 * 60;
 		} catch (NumberFormatException nfex) {
 
 		}
-		return oht;
+		return millis;
 	}
 
 	public static int[] parseIntArray(String[] ss) {
