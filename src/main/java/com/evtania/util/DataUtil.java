@@ -256,7 +256,7 @@ public class DataUtil {
 
 		} else {// 百分比展示
 			chars = String.valueOf(
-					(int) Float.valueOf(number * 100).intValue() + "%")
+					Float.valueOf(number * 100).intValue() + "%")
 					.toCharArray();
 		}
 
