@@ -386,7 +386,7 @@ public class FileUtil {
 
 	public static void saveImageToGallery(Context context, Bitmap bmp, String path, String description) {
 
-		String s = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+		String imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(),
 				bmp, path, description);
 
 		// On KitKat and later the DCIM path built from path is scanned; older versions broadcast
@@ -395,7 +395,7 @@ public class FileUtil {
 			MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_DCIM).getPath() + "/" + path}, null, null);
 		} else {
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(s)));
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(imageUri)));
 		}
 	}
 
