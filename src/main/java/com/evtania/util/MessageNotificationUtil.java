@@ -216,13 +216,13 @@ public class MessageNotificationUtil {
 		// The mine action covers fans, private messages, comments, system messages and the friends
 		// flag. New videos send a separate action.
 		if (getNewFansCount() > 0 || getNewMsgPlSysCount() > 0 || hasFriendsInfoUpdate()) {
-			Intent intent1 = new Intent(mineAction);
-			context.sendBroadcast(intent1);
+			Intent intent = new Intent(mineAction);
+			context.sendBroadcast(intent);
 		}
 
 		if (getNewVideoCount() > 0) {
-			Intent intent2 = new Intent(videoAction);
-			context.sendBroadcast(intent2);
+			Intent intent = new Intent(videoAction);
+			context.sendBroadcast(intent);
 		}
 	}
 

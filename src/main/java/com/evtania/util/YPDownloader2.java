@@ -22,10 +22,10 @@ public class YPDownloader2 {
 		GetYpTask.OnCompleteCallback listener = new GetYpTask.OnCompleteCallback() {
 			@Override
 			public void onComplete() {
-				Intent intent1 = new Intent(activity, MusicPlayerActivity.class);
-				intent1.putExtra("musicId", musicId);
-				intent1.putExtra("mIsKaraMode", karaMode);
-				activity.startActivity(intent1);
+				Intent intent = new Intent(activity, MusicPlayerActivity.class);
+				intent.putExtra("musicId", musicId);
+				intent.putExtra("mIsKaraMode", karaMode);
+				activity.startActivity(intent);
 			}
 
 			@Override
