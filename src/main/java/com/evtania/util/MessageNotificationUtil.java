@@ -66,7 +66,7 @@ public class MessageNotificationUtil {
 	public void mergeNotifications(String intentArgs, Context context) {
 		// intentArgs must parse into an object whose getData() is non-null. Any code other than 1
 		// leaves the state unchanged. If no result is held yet, the server result is stored as is
-		// and every merge block below is skipped because isAutoLogin is false.
+		// and every merge block below is skipped because hadLocalResult is false.
 		Gson gson = new Gson();
 		MessageNotification all = gson.fromJson(intentArgs,
 				MessageNotification.class);
@@ -75,11 +75,11 @@ public class MessageNotificationUtil {
 		if (code == 1) {// 返回成功
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			MessageNotificationResult newResult = data.getResult();
-			boolean isAutoLogin = false;// 本地已有缓存时才合并
+			boolean hadLocalResult = false;// 本地已有缓存时才合并
 			if (result == null) {
 				result = newResult;
 			} else {
-				isAutoLogin = true;
+				hadLocalResult = true;
 			} // 本地无缓存直接保存
 
 			// 合并视频
@@ -87,7 +87,7 @@ public class MessageNotificationUtil {
 					.getNew_tech_video();
 			String moduleType;
 			// 根据乐器类型，拿到对应的数据
-			if (newVideos.size() > 0 && isAutoLogin) {
+			if (newVideos.size() > 0 && hadLocalResult) {
 				List<MessageNotificationResult.TypeVideo> videos = result
 						.getNew_tech_video();
 				// Only the current instrument's videos are appended: type "1" for piano, "2"
@@ -108,7 +108,7 @@ public class MessageNotificationUtil {
 			// 先判断result里的fans是否为空，为空直接添加，不空，则用粉丝id分别匹配，匹配不上添加，匹配上不添加
 			List<MessageNotificationResult.TypeFans> newFans = newResult
 					.getNew_fans();
-			if (newFans.size() > 0 && isAutoLogin) {
+			if (newFans.size() > 0 && hadLocalResult) {
 				List<MessageNotificationResult.TypeFans> oldFans = result
 						.getNew_fans();
 				if (oldFans.size() == 0) {// 本地无粉丝，让所有粉丝入
@@ -139,7 +139,7 @@ public class MessageNotificationUtil {
 			// 评论
 			List<MessageNotificationResult.TypePL> newPls = newResult
 					.getNew_pl();
-			if (newPls.size() > 0 && isAutoLogin) {
+			if (newPls.size() > 0 && hadLocalResult) {
 				List<MessageNotificationResult.TypePL> oldPls = result
 						.getNew_pl();
 				if (oldPls.size() == 0) {// 本地无评论，让所有评论入
@@ -175,7 +175,7 @@ public class MessageNotificationUtil {
 			// 直接添加，不判断。
 			List<MessageNotificationResult.TypeMSG> newMsgs = newResult
 					.getNew_msg();
-			if (newMsgs.size() > 0 && isAutoLogin) {
+			if (newMsgs.size() > 0 && hadLocalResult) {
 				List<MessageNotificationResult.TypeMSG> oldMsgs = result.getNew_msg();
 				oldMsgs.addAll(newMsgs);
 			}
@@ -183,7 +183,7 @@ public class MessageNotificationUtil {
 			// 直接添加，不判断。
 			List<MessageNotificationResult.TypeSystem> newSysMsgs = newResult
 					.getNew_sys_msg();
-			if (newSysMsgs.size() > 0 && isAutoLogin) {
+			if (newSysMsgs.size() > 0 && hadLocalResult) {
 				List<MessageNotificationResult.TypeSystem> oldSysMsgs = result
 						.getNew_sys_msg();
 				oldSysMsgs.addAll(newSysMsgs);
@@ -193,7 +193,7 @@ public class MessageNotificationUtil {
 			String newFriends = newResult.getFriends_info_update();
 			// A null value keeps the previous one. hasFriendsInfoUpdate() treats only "1" as a
 			// pending update.
-			if(newFriends != null && isAutoLogin){
+			if(newFriends != null && hadLocalResult){
 				result.setFriends_info_update(newFriends);
 			}
 			// Receivers are notified before the merged result is saved.
