@@ -263,11 +263,11 @@ public class DialogUtil {
 		 * The fourth argument is stored in neutralListener.
 		 */
 		public MessageBean(String aTitle, String mes,
-				OnClickListener posiLis, OnClickListener negativeLis) {
+				OnClickListener posiLis, OnClickListener neutralLis) {
 			title = aTitle;
 			message = mes;
 			positiveListener = posiLis;
-			neutralListener = negativeLis;
+			neutralListener = neutralLis;
 		}
 
 		/**
@@ -275,12 +275,12 @@ public class DialogUtil {
 		 * no listener.
 		 */
 		public MessageBean(String aTitle, String mes,
-				OnClickListener posiLis, String neutralText,
+				OnClickListener posiLis, String negativeText,
 				String positiveText) {
 			title = aTitle;
 			message = mes;
 			positiveListener = posiLis;
-			this.negativeText = neutralText;
+			this.negativeText = negativeText;
 			this.positiveText = positiveText;
 		}
 	}
