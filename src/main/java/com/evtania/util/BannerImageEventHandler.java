@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,9 +191,9 @@ public class BannerImageEventHandler {
 			YPDownloader2.createKaraokeFragment((Activity) context, parm1, true);
 		} else if (TextUtils.equals(event_id, openGuitar)) {
 			// Guitar and Kala guitar make the same call; parm1 is the id.
-			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, (Handler) null);
+			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, null);
 		} else if (TextUtils.equals(event_id, openKalaGuitar)) {
-			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, (Handler) null);
+			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, null);
 		} else if (TextUtils.equals(event_id, openWebUrl)) {
 			intent = new Intent(context, VipBuyWebActivity.class);
 			intent.putExtra("url", parm1);
