@@ -165,13 +165,13 @@ public class BannerImageEventHandler {
 	/**
 	 * Each value is cast to String, so a value of another type throws; a missing key gives null.
 	 */
-	public static void handleJumpMap(final Context context, LinkedTreeMap<String, Object> d) {
-		String event_id = (String) d.get("event_id");
-		String parm1 = (String) d.get("parm1");
-		String parm2 = (String) d.get("parm2");
-		String parm3 = (String) d.get("parm3");
-		String parm4 = (String) d.get("parm4");
-		String image_url = (String) d.get("imgurl");
+	public static void handleJumpMap(final Context context, LinkedTreeMap<String, Object> jumpMap) {
+		String event_id = (String) jumpMap.get("event_id");
+		String parm1 = (String) jumpMap.get("parm1");
+		String parm2 = (String) jumpMap.get("parm2");
+		String parm3 = (String) jumpMap.get("parm3");
+		String parm4 = (String) jumpMap.get("parm4");
+		String image_url = (String) jumpMap.get("imgurl");
 		dispatchJump(context, event_id, parm1, parm2, parm3, parm4, image_url);
 	}
 
