@@ -79,8 +79,8 @@ public class Constants extends CommonConstant {
 	 * Sizes come from baseSize and the ratios at call time, truncated by the int cast: 300 gives
 	 * small 180, large 210 and third 100. Change the ratios before calling.
 	 */
-	public static void applyBaseSize(int delta) {
-		baseSize = delta;
+	public static void applyBaseSize(int size) {
+		baseSize = size;
 		smallWidth = (int) (baseSize * smallWidthRatio);
 		smallHeight = (int) (baseSize * smallHeightRatio);
 		largeWidth = (int) (baseSize * largeWidthRatio);
@@ -160,8 +160,8 @@ public class Constants extends CommonConstant {
 						.getApplicationInfo(TanApplication.getContext()
 								.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = applicationInfo.metaData;
-				int msg = metaData.getInt("MUBAN_DATA_VER");
-				mubanDataVer = String.valueOf(msg);
+				int version = metaData.getInt("MUBAN_DATA_VER");
+				mubanDataVer = String.valueOf(version);
 			}
 			newUrl = String.format(mubanDataVerFormat, mubanDataVer);
 		} catch (Exception e) {
