@@ -204,8 +204,7 @@ public class Constants extends CommonConstant {
 	 */
 	public static String addReviewParams(String url) {
 		String uri = String.format("%s&%s=%s", url, "apptype", "3");
-		String uri1 = String.format("%s&%s=%s", uri, "isInReview", "0");
-		return uri1;
+		return String.format("%s&%s=%s", uri, "isInReview", "0");
 	}
 
 	// 关注专辑和取消关注专辑
