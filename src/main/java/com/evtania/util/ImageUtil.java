@@ -79,7 +79,7 @@ public class ImageUtil{
 		// (wh + 1) / 2 equals radius + 1. The triangular weights sum to (radius + 1)^2, so dv[sum]
 		// divides a weighted sum by that. For radius 2, the divisor is 9 and the table holds 2304
 		// entries, covering the maximum sum of 255 * 9 = 2295.
-		int dv_size = (int) ((wh + 1) / 2) * (int) ((wh + 1) / 2) * 256;
+		int dv_size = ((wh + 1) / 2) * ((wh + 1) / 2) * 256;
 		int [] dv = new int[dv_size];
 
 		for(int i = 0; i < dv_size; i++){
