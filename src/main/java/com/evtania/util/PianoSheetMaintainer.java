@@ -104,14 +104,14 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
     public boolean addToCache(String id, String title, String url, String singer, String view, String info) {
         SQLiteDatabase cache = PianoSheetMaintainer.getInstance().getWritableDatabase();
         ContentValues v = buildCacheValues(CACHE_TABLE, id, title, url, singer, view, info);
-        long r = cache.insertWithOnConflict(
+        long rowId = cache.insertWithOnConflict(
                 CACHE_TABLE,
                 "_id",
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE
         );
-        Logger.debug(TAG, "add to cache:" + r);
-        return r != -1;
+        Logger.debug(TAG, "add to cache:" + rowId);
+        return rowId != -1;
     }
 
     /**
@@ -123,15 +123,15 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         SQLiteDatabase history = PianoSheetMaintainer.getInstance().getWritableDatabase();
         ContentValues v = new ContentValues(1);
         v.put(COLUMN_ID, id);
-        long r = history.insertWithOnConflict(
+        long rowId = history.insertWithOnConflict(
                 HISTORY_TABLE,
                 "_id",
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE
         );
-        Logger.debug(TAG, "add to history:" + r);
+        Logger.debug(TAG, "add to history:" + rowId);
         Logger.debug(TAG, "history add:" + queryHistory().size());
-        return r != -1;
+        return rowId != -1;
     }
 
     /**
@@ -142,13 +142,13 @@ public class PianoSheetMaintainer extends SQLiteOpenHelper implements PianoSheet
         SQLiteDatabase download = PianoSheetMaintainer.getInstance().getWritableDatabase();
         ContentValues v = new ContentValues(1);
         v.put(COLUMN_ID, id);
-        long r = download.insertWithOnConflict(
+        long rowId = download.insertWithOnConflict(
                 DOWNLOAD_TABLE,
                 "_id",
                 v,
                 SQLiteDatabase.CONFLICT_REPLACE);
-        Logger.debug(TAG, "add to download:" + r);
-        return r != -1;
+        Logger.debug(TAG, "add to download:" + rowId);
+        return rowId != -1;
     }
 
     /**
