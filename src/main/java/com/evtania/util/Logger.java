@@ -226,14 +226,14 @@ public class Logger {
      * The previous delegate, if there is one, gets detach() and then attach() before it is
      * replaced. The new delegate gets neither call here. Passing null removes the delegate.
      */
-    public static void setLtvDelegate(LtvDelegate ltvDelegate1) {
+    public static void setLtvDelegate(LtvDelegate delegate) {
         if(ltvDelegate != null)
         {
             ltvDelegate.detach();
             ltvDelegate.attach();
         }
 
-        ltvDelegate = ltvDelegate1;
+        ltvDelegate = delegate;
     }
 
     public static interface LtvDelegate {
