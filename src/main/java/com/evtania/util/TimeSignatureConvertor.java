@@ -57,13 +57,13 @@ public class TimeSignatureConvertor {
 	}
 
 	public static void updateTotalBars(int tick) {
-		BarBeat buid2 = TimeSignatureConvertor.getBarBeat(tick);
-		if (buid2 == null) {
+		BarBeat barBeat = TimeSignatureConvertor.getBarBeat(tick);
+		if (barBeat == null) {
 			Logger.debug(logTag, "buid2 null");
 			return;
 		} else {
 			// Bars are counted from 0, so the count is the last bar index plus one.
-			totalBars = buid2.bar + 1;
+			totalBars = barBeat.bar + 1;
 			if (TanDebug.mIsDebug) {
 				Logger.debug(logTag, "totalBars:" + totalBars);
 			}
