@@ -178,6 +178,6 @@ public class ImageGalleryUtil{
 	}
 
 	public interface OnImagesPreparedListener{
-		public void onImagesPrepared(boolean isEmpty);
+		public void onImagesPrepared(boolean hasSelection);
 	}
 }
