@@ -133,8 +133,8 @@ public class VideoGalleryUtil {
 
                 item.setVideo_path(cur.getString(cur
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
-                File imageFile = new File(item.getVideo_path());
-                File parentFile = imageFile.getParentFile();
+                File videoFile = new File(item.getVideo_path());
+                File parentFile = videoFile.getParentFile();
                 String parentPath = parentFile.getAbsolutePath();
                 // skip videos inside the app's own video cache
                 if ((parentPath + File.separator).startsWith(
