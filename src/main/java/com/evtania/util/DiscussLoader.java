@@ -20,15 +20,15 @@ import org.json.JSONException;
  * Handles load key 999 itself and passes every other key to ListDataLoader2.
  */
 public class DiscussLoader<K,V> extends ListDataLoader2{
-    private SimpleListAdapter2 adapter4;
-    private XListView listView2;
+    private SimpleListAdapter2 discussAdapter;
+    private XListView discussListView;
     private Context context;
     private String extraParam;
 	public DiscussLoader(boolean isPaging, Activity context, String urlService,
 			XListView listView, SimpleListAdapter2 adapter, Class clazz, ExtraActionOnResponse action) {
 		super(isPaging, context, urlService, listView, adapter, clazz, action);
-		this.adapter4 = adapter;
-		listView2 = listView;
+		this.discussAdapter = adapter;
+		discussListView = listView;
 		this.context = context;
 	}
 
@@ -48,13 +48,13 @@ public class DiscussLoader<K,V> extends ListDataLoader2{
 	              }
 	              
 				public void handleResponse(Disscuss data){
-					listView2.stopLoadMore();
+					discussListView.stopLoadMore();
 					// A response without data or result turns off load-more for this list.
 					if (data != null && data.data!=null && data.data.result!=null){
-						adapter4.getList().addAll(data.data.result);
-						adapter4.notifyDataSetChanged();
+						discussAdapter.getList().addAll(data.data.result);
+						discussAdapter.notifyDataSetChanged();
 					}else{
-						listView2.setPullLoadEnable(false);
+						discussListView.setPullLoadEnable(false);
 					}
 				}
 	            }, new Response.ErrorListener() {
@@ -62,7 +62,7 @@ public class DiscussLoader<K,V> extends ListDataLoader2{
 	              public void onErrorResponse(VolleyError error) {
 	                // On error the page index has already been advanced by buildUrl, so the next
 	                // load asks for the following page.
-	                listView2.stopLoadMore();
+	                discussListView.stopLoadMore();
 	              }
 	            });
 
