@@ -39,7 +39,7 @@ public class DiscussLoader<K,V> extends ListDataLoader2{
 	 @Override
 	  public void onLoadRequest(int key) {
 		 
-	    if (key==999) {// 999: 加载下一页
+	    if (key==KEY_LOAD_MORE) {// 999: 加载下一页
 	        GsonRequest gsonRequest = new GsonRequest(Request.Method.GET, buildUrl(), Disscuss.class,
 	            new Response.Listener<Disscuss>() {
 	              @Override
