@@ -115,33 +115,33 @@ public class BannerData {
 			if (url.contains("?")) {
 				String[] arrayone = url.split("\\?");
 				if (arrayone.length > 1) {
-					String string = arrayone[1];
-					if (string.length() > 0) {
-						String[] arraytwo = string.split("&");
+					String query = arrayone[1];
+					if (query.length() > 0) {
+						String[] arraytwo = query.split("&");
 						if (arraytwo.length > 0) {
 							for (String str : arraytwo) {
 								// This is a substring test, not a prefix test, and replace removes
 								// every copy of the key text. For example, "event_id=YQ==" becomes
 								// "YQ==" before decoding.
 								if (str.contains("event_id=")) {
-									String string2 = str.replace("event_id=",
+									String value = str.replace("event_id=",
 											"");
-									bannerData.event_id = Base64Decode(string2);
+									bannerData.event_id = Base64Decode(value);
 								} else if (str.contains("parm1=")) {
-									String string2 = str.replace("parm1=", "");
-									bannerData.parm1 = Base64Decode(string2);
+									String value = str.replace("parm1=", "");
+									bannerData.parm1 = Base64Decode(value);
 								} else if (str.contains("parm2=")) {
-									String string2 = str.replace("parm2=", "");
-									bannerData.parm2 = Base64Decode(string2);
+									String value = str.replace("parm2=", "");
+									bannerData.parm2 = Base64Decode(value);
 								} else if (str.contains("parm3=")) {
-									String string2 = str.replace("parm3=", "");
-									bannerData.parm3 = Base64Decode(string2);
+									String value = str.replace("parm3=", "");
+									bannerData.parm3 = Base64Decode(value);
 								} else if (str.contains("parm4=")) {
-									String string2 = str.replace("parm4=", "");
-									bannerData.parm4 = Base64Decode(string2);
+									String value = str.replace("parm4=", "");
+									bannerData.parm4 = Base64Decode(value);
 								} else if (str.contains("image_url=")) {
-									String string2 = str.replace("image_url=", "");
-									bannerData.image_url = Base64Decode(string2);
+									String value = str.replace("image_url=", "");
+									bannerData.image_url = Base64Decode(value);
 								}
 							}
 						}
@@ -157,15 +157,15 @@ public class BannerData {
 	 * default decoding mode. The bytes are turned into text with the platform default charset.
 	 */
 	public static String Base64Decode(String string) {
-		String sBase64 = string;
+		String decoded = string;
 		if (!TextUtils.isEmpty(string)) {
 			try {
-				sBase64 = new String(Base64.decode(string, 0));
+				decoded = new String(Base64.decode(string, 0));
 			} catch (Exception e) {
-				sBase64 = "";
+				decoded = "";
 			}	
 		}
-		return sBase64;
+		return decoded;
 	}
 	
 	public String getId() {
