@@ -6,7 +6,7 @@ import com.evtania.entity.MusicDiscussEnitity;
 public interface MsgAsyncListener {
     public MomentResult getResult();
     /**
-     * Passes the moment id, the deleted flag and the discussion entity to the parent in one call.
+     * Passes the change kind, the isAdd flag and the discussion entity to the parent in one call.
      */
-    public void changeParentData(int momentid, boolean momentIsDel, MusicDiscussEnitity discussEnitity);
+    public void changeParentData(int spId, boolean isAdd, MusicDiscussEnitity data);
 }
