@@ -12,6 +12,6 @@ public interface ViewDataLoaderListener<K, V> extends XListView.IXListViewListen
      */
     boolean matches(String event);
 
-    void onLoadRequest(int i);
+    void onLoadRequest(int key);
 
 }
