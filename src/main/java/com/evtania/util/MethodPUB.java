@@ -129,10 +129,10 @@ public class MethodPUB {
      * @param handler 回调函数
      */
     public static void showDiscussMenu(final Context context, final MusicDiscussEnitity musicDisucss, final Handler handler, final boolean isPraise) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.aU, null);
-        final PopupWindow popup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.aU, null);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        inflate.findViewById(R.id.dc).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.dc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -141,7 +141,7 @@ public class MethodPUB {
             }
         });
 
-        inflate.findViewById(R.id.dd).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.dd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -152,7 +152,7 @@ public class MethodPUB {
         attributes.alpha=0.7f;
         ((Activity)context).getWindow().setAttributes(attributes);
 
-        inflate.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismissPopup(popup);
@@ -487,20 +487,20 @@ public class MethodPUB {
     public static void showSharePopup(View rootView, final Context context, final String title, final String text, final String imageUrl, final String url, boolean isNeedPost,final boolean isGrantVip) {
         Logger.info("setSharePopup", String.format("String title==%s, " +
                 "String text = ==%s,+final String imageUrl==%s, final String url==%s", title, text, imageUrl, url));
-        View inflate = LayoutInflater.from(context).inflate(R.layout.aW, null);
-        final PopupWindow popup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.aW, null);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (TanDebug.isOverSeas) {
-            inflate.findViewById(R.id.gq).setVisibility(View.GONE);
-            inflate.findViewById(R.id.gr).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.gq).setVisibility(View.GONE);
+            popupView.findViewById(R.id.gr).setVisibility(View.VISIBLE);
 
             int setting = ConfigUtil.getInteger("home", "facebook_share", 0);
             if (setting > 0) {
-                inflate.findViewById(R.id.en).setVisibility(View.VISIBLE);
+                popupView.findViewById(R.id.en).setVisibility(View.VISIBLE);
             } else {
-                inflate.findViewById(R.id.en).setVisibility(View.GONE);
+                popupView.findViewById(R.id.en).setVisibility(View.GONE);
             }
             // facebook
-            inflate.findViewById(R.id.en).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.en).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -522,7 +522,7 @@ public class MethodPUB {
                 }
             });
             // 推特
-            inflate.findViewById(R.id.eA).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eA).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -544,7 +544,7 @@ public class MethodPUB {
             });
 
             // 邮件
-            inflate.findViewById(R.id.em).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.em).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -564,10 +564,10 @@ public class MethodPUB {
                 }
             });
         } else {
-            inflate.findViewById(R.id.gq).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.gr).setVisibility(View.GONE);
+            popupView.findViewById(R.id.gq).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.gr).setVisibility(View.GONE);
             // 微信
-            inflate.findViewById(R.id.eB).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eB).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -591,7 +591,7 @@ public class MethodPUB {
             });
 
             // 朋友圈
-            inflate.findViewById(R.id.eC).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eC).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MethodPUB.dismissPopup(popup);
@@ -617,7 +617,7 @@ public class MethodPUB {
             });
 
             // QQ
-            inflate.findViewById(R.id.et).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.et).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -641,7 +641,7 @@ public class MethodPUB {
             });
 
             // QQZone
-            inflate.findViewById(R.id.eu).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -666,8 +666,8 @@ public class MethodPUB {
         }
 
         if (isNeedPost) {
-            inflate.findViewById(R.id.ex).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.ex).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.ex).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.ex).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -679,7 +679,7 @@ public class MethodPUB {
             });
         }
 
-        inflate.findViewById(R.id.z).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.z).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -690,7 +690,7 @@ public class MethodPUB {
         attributes.alpha = 0.7f;
         ((Activity) context).getWindow().setAttributes(attributes);
 
-        inflate.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismissPopup(popup);
