@@ -22,10 +22,10 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
     String[] titles = null;
     private String TAG = HomePagerAdapter.class.getSimpleName();
 
-    public HomePagerAdapter(FragmentManager fragmentManager, String[] strArr) {
+    public HomePagerAdapter(FragmentManager fragmentManager, String[] titles) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
-        this.titles = strArr;
+        this.titles = titles;
         if (CommonConstant.isLowMemEnabled) {
             this.fragmentCache = new BSFragment[this.titles.length];
         }
