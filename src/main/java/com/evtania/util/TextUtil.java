@@ -23,16 +23,16 @@ public class TextUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static String formatTimestamp(Object obj,String pattern) {//要显示的格式
-        String simpleDateFormat = null;
+        String formatted = null;
         if(obj == null) {
-            simpleDateFormat = "";
+            formatted = "";
         }else {
             long time = Long.valueOf(obj.toString())*1000;//精确到毫秒级
             Date date = new Date(time);// Date的初始化方法
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);//要显示的格式
-            simpleDateFormat = sdf.format(date);
+            formatted = sdf.format(date);
         }
-        return simpleDateFormat;
+        return formatted;
     }
 
     /**
