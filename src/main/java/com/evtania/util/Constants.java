@@ -247,32 +247,32 @@ public class Constants extends CommonConstant {
 		// type 0 is piano, 1 is guitar, and every other value is ukulele. connectstatus is 1 when
 		// connected, else 0. The piano URL sends MidiManager's device type and isgeek=1, while the
 		// others send the device id.
-		String isconnected;
+		String method;
 		int status = 0;
 		if (connect) {
 			status = 1;
 		}
 		if (type == 0) {
 			MidiManager midi = MidiManager.getInstance();
-			isconnected = "smartPiano";
+			method = "smartPiano";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&isShowAms=0&m=%s&connectstatus=%d&devicecode=%d&isgeek=%d",
-							isconnected, status, midi.getDeviceType(), 1);
+							method, status, midi.getDeviceType(), 1);
 			return value;
 		}else if(type ==1){
-			isconnected = "smartGuitar";
+			method = "smartGuitar";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&m=%s&connectstatus=%d&deviceId=%s",
-							isconnected, status,DeviceUtils.getDeviceId2());
+							method, status,DeviceUtils.getDeviceId2());
 			return value;
 		} else {
-			isconnected = "smartUkulele";
+			method = "smartUkulele";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&m=%s&connectstatus=%d&deviceId=%s",
-							isconnected, status,DeviceUtils.getDeviceId2());
+							method, status,DeviceUtils.getDeviceId2());
 			return value;
 		}
 
