@@ -231,11 +231,11 @@ public class FileUtil {
 
 			byte[] buf = new byte[8192];
 
-			int r;
+			int count;
 
 			try {
-				while ((r = gis.read(buf)) > 0) {
-					baos.write(buf, 0, r);
+				while ((count = gis.read(buf)) > 0) {
+					baos.write(buf, 0, count);
 				}
 			} finally {
 				gis.close();

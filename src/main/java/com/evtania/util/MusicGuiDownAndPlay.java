@@ -433,9 +433,9 @@ public class MusicGuiDownAndPlay {
             fout = new FileOutputStream(file);
             BufferedOutputStream bout = new BufferedOutputStream(fout);
             byte[] buf = new byte[1024];
-            int d = 0;
-            while (-1 != (d = bin.read(buf))) {
-                bout.write(buf, 0, d);
+            int count = 0;
+            while (-1 != (count = bin.read(buf))) {
+                bout.write(buf, 0, count);
             }
             bout.flush();
             bout.close();
