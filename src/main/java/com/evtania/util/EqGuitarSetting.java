@@ -80,9 +80,9 @@ public class EqGuitarSetting {
 	 * instance. drawableId -1 selects an empty ShapeDrawable instead of a resource.
 	 */
 	public void initResources(int bitmapId, int drawableId, double[][] spectrum, int color, int duration){
-		ImageSize s = lib.tan8.util.ImgProcessUtil.getImageSize(bitmapId);
-		this.imageHeight = s.b;
-		this.imageWidth = s.a;
+		ImageSize size = lib.tan8.util.ImgProcessUtil.getImageSize(bitmapId);
+		this.imageHeight = size.b;
+		this.imageWidth = size.a;
 		this.duration = duration;
 		this.spectrum = spectrum;
 		this.color = color;
