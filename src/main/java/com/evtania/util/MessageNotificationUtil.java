@@ -99,9 +99,9 @@ public class MessageNotificationUtil {
 					moduleType = "2";
 				}
 				for (int i = 0; i < newVideos.size(); i++) {
-					MessageNotificationResult.TypeVideo t = newVideos.get(i);
-					if (moduleType.equals(t.getDevice_type())) {
-						videos.add(t);
+					MessageNotificationResult.TypeVideo video = newVideos.get(i);
+					if (moduleType.equals(video.getDevice_type())) {
+						videos.add(video);
 					}
 				}
 			}
