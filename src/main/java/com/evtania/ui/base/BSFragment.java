@@ -21,12 +21,12 @@ public abstract class BSFragment extends FrameFragment {
     /**
      * 标签
      */
-    protected String tag2 = BSFragment.class.getSimpleName();
+    protected String tag = BSFragment.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(tag2, "---------onCreateView ");
+        Logger.debug(tag, "---------onCreateView ");
         // Registration here and unregistration in onDestroyView both consult useEventBus(), so an
         // override must return the same value every time.
         if (useEventBus()) {
@@ -35,7 +35,7 @@ public abstract class BSFragment extends FrameFragment {
 
         // Lifecycle steps are written to the file log only while Logger.logEnabled is true.
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onCreate");
+            Logger.logToFileDebug(tag, "onCreate");
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void onAttach(Activity activity) {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onAttach");
+            Logger.logToFileDebug(tag, "onAttach");
         }
         super.onAttach(activity);
     }
@@ -58,7 +58,7 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onActivityCreated");
+            Logger.logToFileDebug(tag, "onActivityCreated");
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -68,7 +68,7 @@ public abstract class BSFragment extends FrameFragment {
 
         if (Logger.logEnabled) {
             // Logs whether a saved bundle was passed, which tells a first creation from a restore.
-            Logger.logToFileDebug(tag2, "onCreateView bundle null:" + String.valueOf(savedInstanceState == null));
+            Logger.logToFileDebug(tag, "onCreateView bundle null:" + String.valueOf(savedInstanceState == null));
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -76,16 +76,16 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onSaveInstanceState bundle null:" + String.valueOf(outState == null));
+            Logger.logToFileDebug(tag, "onSaveInstanceState bundle null:" + String.valueOf(outState == null));
         }
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onResume() {
-        Logger.debug(tag2, "---------onResume ");
+        Logger.debug(tag, "---------onResume ");
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onResume");
+            Logger.logToFileDebug(tag, "onResume");
         }
         super.onResume();
     }
@@ -93,28 +93,28 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void onPause() {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onPause");
+            Logger.logToFileDebug(tag, "onPause");
         }
-        Logger.debug(tag2, "---------onPause ");
+        Logger.debug(tag, "---------onPause ");
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onDestroyView");
+            Logger.logToFileDebug(tag, "onDestroyView");
         }
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        Logger.debug(tag2, "---------onDestroyView ");
+        Logger.debug(tag, "---------onDestroyView ");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onDetach");
+            Logger.logToFileDebug(tag, "onDetach");
         }
         super.onDetach();
     }
@@ -122,7 +122,7 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "setMenuVisibility");
+            Logger.logToFileDebug(tag, "setMenuVisibility");
         }
         super.setMenuVisibility(menuVisible);
     }
@@ -130,9 +130,9 @@ public abstract class BSFragment extends FrameFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "onHiddenChanged");
+            Logger.logToFileDebug(tag, "onHiddenChanged");
         }
-        Logger.debug(tag2, "---------onHiddenChanged hidden:" + String.valueOf(hidden));
+        Logger.debug(tag, "---------onHiddenChanged hidden:" + String.valueOf(hidden));
         super.onHiddenChanged(hidden);
     }
 
@@ -142,9 +142,9 @@ public abstract class BSFragment extends FrameFragment {
         // returns the previous value.
         onUserVisibleChanged(isVisibleToUser);
         if (Logger.logEnabled) {
-            Logger.logToFileDebug(tag2, "setUserVisibleHint");
+            Logger.logToFileDebug(tag, "setUserVisibleHint");
         }
-        Logger.debug(tag2, "---------setUserVisibleHint isVisibleToUser:" + String.valueOf(isVisibleToUser));
+        Logger.debug(tag, "---------setUserVisibleHint isVisibleToUser:" + String.valueOf(isVisibleToUser));
         super.setUserVisibleHint(isVisibleToUser);
     }
 

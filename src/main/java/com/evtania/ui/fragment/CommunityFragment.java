@@ -94,7 +94,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			Bundle savedInstanceState) {
 		// Overrides onCreateView itself. createView below returns null and is not used for this
 		// screen's layout.
-		tag2 = CommunityFragment.class.getSimpleName();
+		tag = CommunityFragment.class.getSimpleName();
 		context2 = getActivity();
 		rootView2 = inflater.inflate(R.layout.ae, container,
 				false);

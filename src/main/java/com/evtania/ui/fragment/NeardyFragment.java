@@ -204,7 +204,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.tag2 = NeardyFragment.class.getSimpleName();
+        this.tag = NeardyFragment.class.getSimpleName();
         View root = View.inflate(getActivity(), R.layout.T, null);
         mapView = (MapView) root.findViewById(R.id.iq);
         // The MapView needs onCreate before any other lifecycle call. It stays hidden until the
@@ -703,7 +703,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                     //缩放变化超过1就更新
                     loadNearbyUsers();
                     zoomDelta = 0;
-                    Logger.error(tag2, "Camera Change Finish,当前zoom值为" + z + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
+                    Logger.error(tag, "Camera Change Finish,当前zoom值为" + z + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
                     // The reload has already recomputed visibleBounds for the new view, so the
                     // edge check below is skipped.
                     return;
