@@ -42,7 +42,7 @@ import org.json.JSONException;
 public class CommunityFragment extends BSFragment implements AutomoveUpdateListener
 
 {
-	private Context context2;
+	private Context activityContext;
 	private View rootView2;
 
 	private ViewPager viewPager;
@@ -95,7 +95,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		// Overrides onCreateView itself. createView below returns null and is not used for this
 		// screen's layout.
 		tag = CommunityFragment.class.getSimpleName();
-		context2 = getActivity();
+		activityContext = getActivity();
 		rootView2 = inflater.inflate(R.layout.ae, container,
 				false);
 		initViews(rootView2);
@@ -108,7 +108,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.gn: {
-			context2.startActivity(new Intent(context2, SearchActivity.class));
+			activityContext.startActivity(new Intent(activityContext, SearchActivity.class));
 		}
 			break;
 
@@ -219,9 +219,9 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			}
 		};
 
-		GsonRequest<DynamicTemplateTable> gsonRequest = new GsonRequest<DynamicTemplateTable>(false,context2, finalUrl,
+		GsonRequest<DynamicTemplateTable> gsonRequest = new GsonRequest<DynamicTemplateTable>(false,activityContext, finalUrl,
 				DynamicTemplateTable.class, listener, errorListener);
-		VolleyUtil.getQueue(context2).add(gsonRequest);
+		VolleyUtil.getQueue(activityContext).add(gsonRequest);
 	}
 
 	/**

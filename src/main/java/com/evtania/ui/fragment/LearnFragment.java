@@ -40,7 +40,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class LearnFragment extends BSFragment implements AutomoveUpdateListener {
 
-	private Context context3;
+	private Context activityContext;
 	private View rootView3;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
@@ -72,7 +72,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context3 = getActivity();
+		activityContext = getActivity();
 		rootView3 = inflater.inflate(R.layout.fragment_dynamic_tab, container, false);
 		initViews(rootView3);
 		return rootView3;
@@ -132,7 +132,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 	private void requestTemplates(String url) {
 		url = Constants.buildUrl(url);
-		VolleyUtil.getQueue(context3).add(new GsonRequest(false, context3, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
+		VolleyUtil.getQueue(activityContext).add(new GsonRequest(false, activityContext, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
 			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
@@ -160,7 +160,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				DialogUtil.getInstance(context3).showToastMessage(context3.getString(R.string.bd));
+				DialogUtil.getInstance(activityContext).showToastMessage(activityContext.getString(R.string.bd));
 				// An empty pager still lets onAutomoveUpdate request the templates again.
 				if (adapter == null) {
 					setupViewPager();

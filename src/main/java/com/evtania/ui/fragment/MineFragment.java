@@ -105,7 +105,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	private TitleView titleView;
 	private ImageView bgImage;
 	private RelativeLayout loginLayout;
-	private Context context4;
+	private Context activityContext;
 	private boolean hasUnreadMessage;
 	private MineTabView vipTab;
 	private MineTabView shopTab;
@@ -135,7 +135,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 	@Override
 	public View createView(LayoutInflater inflater) {
-		context4 = MineFragment.this.getActivity();
+		activityContext = MineFragment.this.getActivity();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MethodPUB.LOGIN_ACTION);
 		intentFilter.addAction(MethodPUB.LOGOUT_ACTION);
@@ -148,8 +148,8 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		getActivity().registerReceiver(notifyReceiver, intentFilter);
 		// This is paired with setListener(null) in onDestroyView, so the host activity stops
 		// calling device callbacks on a destroyed view.
-		if (context4 instanceof OnPianoConnectListener) {
-			((OnPianoConnectListener) context4).setListener(this);
+		if (activityContext instanceof OnPianoConnectListener) {
+			((OnPianoConnectListener) activityContext).setListener(this);
 		}
 		return inflater.inflate(R.layout.R, null);
 	}
@@ -229,7 +229,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 				} else {
 					boolean isConnec = MidiManager.getInstance().connected;
-					Intent intent = new Intent(context4, VipBuyWebActivity.class);
+					Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 					String url = Constants.getDeviceConnectUrl(0, isConnec);
 					intent.putExtra("url", url);
 					intent.putExtra("title", "智能钢琴连接");
@@ -335,14 +335,14 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 						LibCrossedLogic.getUserInfo().getData().getResult();
 						switch (tabIndex) {
 							case 0:
-								Intent chatNav = new Intent(context4, SpaceContentActivity.class);
+								Intent chatNav = new Intent(activityContext, SpaceContentActivity.class);
 								chatNav.putExtra("uid", LibCrossedLogic.getUserInfo().getData().getResult().getUid());
 								chatNav.putExtra("name", LibCrossedLogic.getUserInfo().getData().getResult().getWebname());
 								chatNav.putExtra("number", 0);
 								startActivity(chatNav);
 								break;
 							case 1:
-								Intent acitcleNav = new Intent(context4, SecoundDynamic1Activity.class);
+								Intent acitcleNav = new Intent(activityContext, SecoundDynamic1Activity.class);
 								// An empty uid is used when the user lookup throws.
 								String uid = "";
 								try {
@@ -367,14 +367,14 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 								dynamicTabC.performClick();
 								break;
 							case 3:
-								Intent videoNav = new Intent(context4, SpaceContentActivity.class);
+								Intent videoNav = new Intent(activityContext, SpaceContentActivity.class);
 								videoNav.putExtra("uid", LibCrossedLogic.getUserInfo().getData().getResult().getUid());
 								videoNav.putExtra("name", LibCrossedLogic.getUserInfo().getData().getResult().getWebname());
 								videoNav.putExtra("number", 3);
 								startActivity(videoNav);
 								break;
 							case 4:
-								Intent pictureNav = new Intent(context4, SpaceContentActivity.class);
+								Intent pictureNav = new Intent(activityContext, SpaceContentActivity.class);
 								pictureNav.putExtra("uid", LibCrossedLogic.getUserInfo().getData().getResult().getUid());
 								pictureNav.putExtra("name", LibCrossedLogic.getUserInfo().getData().getResult().getWebname());
 								pictureNav.putExtra("number", 4);
@@ -506,10 +506,10 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		if (isVisibleToUser) {
-			// This can be called before createView has set context4, and Volley needs a context,
+			// This can be called before createView has set activityContext, and Volley needs a context,
 			// hence the null check. The coin balance is fetched only when becoming visible while
 			// logged in.
-			if (LibCrossedLogic.getUserInfo() != null && context4 != null) {
+			if (LibCrossedLogic.getUserInfo() != null && activityContext != null) {
 				requestPianoCoin();
 			}
 		}
@@ -518,7 +518,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 	private void requestPianoCoin() {
 		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(context4);
+			mQueue = Volley.newRequestQueue(activityContext);
 		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.pianoCoinTwoUrl, new Response.Listener<String>() {
 			@Override
@@ -558,8 +558,8 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 
 	@Override
 	public void onDestroyView() {
-		if (context4 instanceof OnPianoConnectListener) {
-			((OnPianoConnectListener) context4).setListener(null);
+		if (activityContext instanceof OnPianoConnectListener) {
+			((OnPianoConnectListener) activityContext).setListener(null);
 		}
 		super.onDestroyView();
 	}
@@ -636,7 +636,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 			if (MethodPUB.LOGOUT_ACTION.equals(intent.getAction())) {
 				updateLoginState(0);
 				// Logging out also stops push delivery for this context.
-				JPushInterface.stopPush(context4);
+				JPushInterface.stopPush(activityContext);
 				dbTabA.setVisibility(View.GONE);
 				dynamicTabC.setVisibility(View.GONE);
 				dbTabB.setVisibility(View.GONE);
@@ -657,7 +657,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				// refreshMessageNotify overwrites unreadFansCount. User info is reloaded only when
 				// the fan count has actually changed.
 				if (unreadFansCount != fansCount) {
-					MethodPUB.refreshUserInfo(false, context4);
+					MethodPUB.refreshUserInfo(false, activityContext);
 				}
 				refreshMessageNotify();
 			}
@@ -689,13 +689,13 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		} else if (i == R.id.dF) {
 			// The chat intent is fired only when this package is installed. Otherwise a toast is
 			// shown.
-			boolean b = isAppInstalled(context4, "com.tencent.mobileqq");
+			boolean b = isAppInstalled(activityContext, "com.tencent.mobileqq");
 
 			if (b) {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=10000&version=1"));
 				startActivity(intent);
 			} else {
-				DialogUtil.getInstance(context4).showToastMessage(getResources().getString(R.string.bi));
+				DialogUtil.getInstance(activityContext).showToastMessage(getResources().getString(R.string.bi));
 			}
 		}else {
 			// This intent is built for every remaining id but is started only for the login layout
@@ -707,12 +707,12 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 			} else if (i == R.id.u) {
 				startActivity(loginIntent);
 			} else if (i == R.id.fg) {
-				startActivity(new Intent(context4, MessageActivity.class));
+				startActivity(new Intent(activityContext, MessageActivity.class));
 			} else if (i == R.id.fc) {
 				// This dereferences user info without a null check. The tab is only made visible
 				// by updateLoginState(1), that is, when logged in.
 				UserDetailInfo userDetailInfo = LibCrossedLogic.getUserInfo().getData().getResult();
-				Intent intent = new Intent(context4, SecoundDynamic1Activity.class);
+				Intent intent = new Intent(activityContext, SecoundDynamic1Activity.class);
 				String uid = userDetailInfo.getUid();
 				intent.putExtra("url", String.format(Constants.USER_DYNAMIC_URL_FORMAT, Constants.getMusicType(), TextUtils.isEmpty(uid) ? "" : uid));
 				if (TanDebug.isOverSeas) {
@@ -722,23 +722,23 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				}
 				startActivity(intent);
 			} else if (i == R.id.fb) {
-				Intent intent = new Intent(context4, SettingPostActivity.class);
+				Intent intent = new Intent(activityContext, SettingPostActivity.class);
 				intent.putExtra("title", getString(R.string.bJ));
 				intent.putExtra("url", Constants.followThreadUrl);
 				startActivity(intent);
 			} else if (i == R.id.ff) {
-				Intent intent = new Intent(context4, SettingDBActivity.class);
+				Intent intent = new Intent(activityContext, SettingDBActivity.class);
 				intent.putExtra("title", getString(R.string.aS));
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			} else if (i == R.id.fd) {
-				Intent intent = new Intent(context4, SettingDBActivity.class);
+				Intent intent = new Intent(activityContext, SettingDBActivity.class);
 				intent.putExtra("title", getString(R.string.aL));
 				intent.putExtra("type", 2);
 				startActivity(intent);
 			} else if (i == R.id.fh) {
 				boolean isConnect = MidiManager.getInstance().connected;
-				Intent intent = new Intent(context4, VipBuyWebActivity.class);
+				Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 				// The first argument selects the device page: 0 for MIDI here, 1 for guitar and 2
 				// for ukulele below. The second carries the current connect state.
 				String url = Constants.getDeviceConnectUrl(0, isConnect);
@@ -746,13 +746,13 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				intent.putExtra("title", getString(R.string.aV) + getString(R.string.ab));
 				startActivity(intent);
 			} else if (i == R.id.fe) {
-				Intent intent = new Intent(context4, VipBuyWebActivity.class);
+				Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 				String url = Constants.getDeviceConnectUrl(1, BTState.isConnected);
 				intent.putExtra("url", url);
 				intent.putExtra("title", getString(R.string.aR) + getString(R.string.ab));
 				startActivity(intent);
 			} else if (i == R.id.fl) {
-				Intent intent = new Intent(context4, VipBuyWebActivity.class);
+				Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 				String url = Constants.getDeviceConnectUrl(2, BTState.isConnected);
 				intent.putExtra("url", url);
 				intent.putExtra("title", getString(R.string.ba) + getString(R.string.ab));
@@ -762,17 +762,17 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 					Intent chatintent = new Intent(getActivity(), ChatActivity.class);
 					chatintent.putExtra("uid", "2882057");
 					chatintent.putExtra("name", "SupportTeam");
-					context4.startActivity(chatintent);
+					activityContext.startActivity(chatintent);
 				}else {
 					LibCrossedLogic.notifyToJoinToBugreport(getActivity(), null, null);
 				}
 			} else if (i == R.id.fk) {
 				// This is started through the host activity, so the result with request code 1021
 				// goes to the activity's onActivityResult, not the fragment's.
-				Intent intent = new Intent(context4, SettingActivity.class);
-				((Activity) context4).startActivityForResult(intent, 1021);
+				Intent intent = new Intent(activityContext, SettingActivity.class);
+				((Activity) activityContext).startActivityForResult(intent, 1021);
 			} else if (i == R.id.fi) {
-				Intent intent = new Intent(context4, VipBuyWebActivity.class);
+				Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 				intent.putExtra("url", Constants.pianoCoinUrl);
 				intent.putExtra("title", "我的琴币");
 				startActivity(intent);
@@ -788,12 +788,12 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				intent.putExtra("isLandscape", false);
 				context.startActivity(intent);
 			}else if (i == R.id.fm) {
-				Intent intent = new Intent(context4, SecoundDynamic1Activity.class);
+				Intent intent = new Intent(activityContext, SecoundDynamic1Activity.class);
 				intent.putExtra("url", Constants.DYNAMIC_TAB_B_URL);
 				intent.putExtra("title", getResources().getString(R.string.U, Constants.getMusicTypeName()));
 				startActivity(intent);
 			}else if (i == R.id.fn) {
-				Intent intent = new Intent(context4, SecoundDynamic1Activity.class);
+				Intent intent = new Intent(activityContext, SecoundDynamic1Activity.class);
 				intent.putExtra("url", Constants.DYNAMIC_TAB_A_URL);
 				intent.putExtra("title", getResources().getString(R.string.V, Constants.getMusicTypeName()));
 				startActivity(intent);

@@ -39,7 +39,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class MusicFragment extends BSFragment implements AutomoveUpdateListener {
 
-	private Context context5;
+	private Context activityContext;
 	private View rootView4;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
@@ -128,7 +128,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 
 	private void requestTemplates(String url) {
 		url = Constants.buildUrl(url);
-		VolleyUtil.getQueue(context5).add(new GsonRequest(false, context5, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
+		VolleyUtil.getQueue(activityContext).add(new GsonRequest(false, activityContext, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
 			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
@@ -154,7 +154,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				DialogUtil.getInstance(context5).showToastMessage(context5.getString(R.string.bd));
+				DialogUtil.getInstance(activityContext).showToastMessage(activityContext.getString(R.string.bd));
 				// An empty pager still lets onAutomoveUpdate request the templates again.
 				if (adapter == null) {
 					setupViewPager();
@@ -325,7 +325,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 	public View createView(LayoutInflater layoutInflater) {
 		// The context must be set before initViews, since every template request uses it for the
 		// queue.
-		context5 = getActivity();
+		activityContext = getActivity();
 		rootView4 = layoutInflater.inflate(R.layout.fragment_dynamic_tab, null, false);
 		initViews(rootView4);
 		return rootView4;

@@ -48,7 +48,7 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
     public static String tag = LearnToolFragment.class.getSimpleName();
     private View rootView6;     //根视图
 
-    private Context context6;
+    private Context activityContext;
     private TitleView titleView;
     protected String logTag = "LearnToolFragment";
     private boolean refreshing = false;
@@ -69,7 +69,7 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
 
     @Override
     public View createView(LayoutInflater pInflater) {
-        context6 = getActivity();
+        activityContext = getActivity();
         // Tablets inflate a separate layout.
         return pInflater.inflate(ConfigUtil.isPad() ? R.layout.ac : R.layout.ab, null, false);
     }
@@ -164,39 +164,39 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
         // Top and instrument buttons that share a target are matched together. The "type" and
         // PianoToolType extras (0 or 1) pick the mode inside a shared activity.
         if (id == R.id.ai) {
-            intent = new Intent(context6, ChordListActivity.class);
+            intent = new Intent(activityContext, ChordListActivity.class);
         } else if (id == R.id.hg || id == R.id.hh) {
-            intent = new Intent(context6, Tuner_MainActivity.class);
+            intent = new Intent(activityContext, Tuner_MainActivity.class);
         } else if (id == R.id.aJ) {
-            intent = new Intent(context6, GuiToolChordDictionaryActivity.class);
+            intent = new Intent(activityContext, GuiToolChordDictionaryActivity.class);
             intent.putExtra("type", 0);
         } else if (id == R.id.gV || id == R.id.gW) {
-            intent = new Intent(context6, GuiToolCommonChord.class);
+            intent = new Intent(activityContext, GuiToolCommonChord.class);
         } else if (id == R.id.iD) {
-            intent = new Intent(context6, Scale_MainActivity.class);
+            intent = new Intent(activityContext, Scale_MainActivity.class);
         } else if (id == R.id.aG) {
-            intent = new Intent(context6, GuiToolChordDictionaryActivity.class);
+            intent = new Intent(activityContext, GuiToolChordDictionaryActivity.class);
             intent.putExtra("type", 1);
         } else if (id == R.id.az || id == R.id.aA) {
-            intent = new Intent(context6, GuiToolCustomFingerboardActivity.class);
+            intent = new Intent(activityContext, GuiToolCustomFingerboardActivity.class);
         } else if (id == R.id.ca || id == R.id.cb) {
-            intent = new Intent(context6, GuiToolJiePaiActivity.class);
+            intent = new Intent(activityContext, GuiToolJiePaiActivity.class);
         } else if (id == R.id.bZ) {
-            intent = new Intent(context6, GuiToolTeachingMaterialActivity.class);
+            intent = new Intent(activityContext, GuiToolTeachingMaterialActivity.class);
         } else if (id == R.id.gY) {
-            intent = new Intent(context6, ConfigContainerActivity.class);
+            intent = new Intent(activityContext, ConfigContainerActivity.class);
             intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 0);
         } else if (id == R.id.gZ) {
-            intent = new Intent(context6, ConfigContainerActivity.class);
+            intent = new Intent(activityContext, ConfigContainerActivity.class);
             intent.putExtra(ConfigSelector.PianoToolType.class.getSimpleName(), 1);
         } else if (id == R.id.ha) {
-            intent = new Intent(context6, GuiToolJiePaiActivity.class);
+            intent = new Intent(activityContext, GuiToolJiePaiActivity.class);
         } else if (id == R.id.fB) {
-            intent = new Intent(context6, GuiToolTeachingMaterialActivity.class);
+            intent = new Intent(activityContext, GuiToolTeachingMaterialActivity.class);
         } else if (id == R.id.ij) {
-            intent = new Intent(context6, Scale_MainActivity.class);
+            intent = new Intent(activityContext, Scale_MainActivity.class);
         } else if ( id == R.id.iB || id == R.id.iC) {
-        	intent = new Intent(context6, EQUtilActivity2.class);
+        	intent = new Intent(activityContext, EQUtilActivity2.class);
         }
         // Any id not matched above leaves intent null and only shows a toast.
         if (intent != null) {
