@@ -43,7 +43,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 
 {
 	private Context activityContext;
-	private View rootView2;
+	private View rootLayout;
 
 	private ViewPager viewPager;
 	private TitleTabView tabView;
@@ -96,10 +96,10 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		// screen's layout.
 		tag = CommunityFragment.class.getSimpleName();
 		activityContext = getActivity();
-		rootView2 = inflater.inflate(R.layout.ae, container,
+		rootLayout = inflater.inflate(R.layout.ae, container,
 				false);
-		initViews(rootView2);
-		return rootView2;
+		initViews(rootLayout);
+		return rootLayout;
 
 	}
 
@@ -125,7 +125,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		titleView.setHandlerByTitle(titleHandler);
 		titleView.switchToInstrMode();
 
-		tabView = (TitleTabView) rootView2.findViewById(R.id.gP);// 滚动标题栏
+		tabView = (TitleTabView) rootLayout.findViewById(R.id.gP);// 滚动标题栏
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.fw);		
 		// Arguments must be set, as both newInstance methods do. When "showTitle" is absent, the

@@ -41,7 +41,7 @@ import org.simple.eventbus.Subscriber;
 public class LearnFragment extends BSFragment implements AutomoveUpdateListener {
 
 	private Context activityContext;
-	private View rootView3;
+	private View rootLayout;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
 	private ViewPager viewPager;
@@ -73,13 +73,13 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activityContext = getActivity();
-		rootView3 = inflater.inflate(R.layout.fragment_dynamic_tab, container, false);
-		initViews(rootView3);
-		return rootView3;
+		rootLayout = inflater.inflate(R.layout.fragment_dynamic_tab, container, false);
+		initViews(rootLayout);
+		return rootLayout;
 	}
 
-	private void initViews(View rootView3) {
-		titleView = (TitleView) rootView3.findViewById(R.id.title_view);
+	private void initViews(View root) {
+		titleView = (TitleView) root.findViewById(R.id.title_view);
 		titleView.setSearchVisible(true);
 		titleView.setSelectVisible(true);
 		titleView.setHandlerByTitle(titleHandler);
@@ -87,8 +87,8 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 		titleView.setTitleRightVisible(false);
 		titleView.switchToInstrMode();// 变换标题栏
 		titleView.setTitleDesc(Constants.getMusicTypeName() + getString(R.string.learn_title));
-		titleTabView = (TitleTabView) this.rootView3.findViewById(R.id.title_tab_view);
-		viewPager = (ViewPager) rootView3.findViewById(R.id.view_pager);
+		titleTabView = (TitleTabView) this.rootLayout.findViewById(R.id.title_tab_view);
+		viewPager = (ViewPager) root.findViewById(R.id.view_pager);
 		updateRequestUrl();
 	}
 

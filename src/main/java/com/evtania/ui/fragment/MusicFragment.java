@@ -40,7 +40,7 @@ import org.simple.eventbus.Subscriber;
 public class MusicFragment extends BSFragment implements AutomoveUpdateListener {
 
 	private Context activityContext;
-	private View rootView4;
+	private View rootLayout;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
 	private ViewPager viewPager;
@@ -64,8 +64,8 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		return instance;
 	}
 
-	private void initViews(View rootView3) {
-		titleView = (TitleView) rootView3.findViewById(R.id.title_view);
+	private void initViews(View root) {
+		titleView = (TitleView) root.findViewById(R.id.title_view);
 		titleView.setSearchVisible(true);
 		titleView.setSelectVisible(true);
 		titleView.setTitleCenterVisible(false);
@@ -73,8 +73,8 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		titleView.setBottomLineShow(true);
 		titleView.switchToInstrMode();
 		titleView.setHandlerByTitle(titleHandler);
-		titleTabView = (TitleTabView) rootView4.findViewById(R.id.title_tab_view);
-		viewPager = (ViewPager) rootView3.findViewById(R.id.view_pager);
+		titleTabView = (TitleTabView) rootLayout.findViewById(R.id.title_tab_view);
+		viewPager = (ViewPager) root.findViewById(R.id.view_pager);
 		updateRequestUrl();
 		// Overseas builds show the title without the instrument name.
 		String desc = null;
@@ -326,9 +326,9 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		// The context must be set before initViews, since every template request uses it for the
 		// queue.
 		activityContext = getActivity();
-		rootView4 = layoutInflater.inflate(R.layout.fragment_dynamic_tab, null, false);
-		initViews(rootView4);
-		return rootView4;
+		rootLayout = layoutInflater.inflate(R.layout.fragment_dynamic_tab, null, false);
+		initViews(rootLayout);
+		return rootLayout;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class NewCommunityFragment extends BSFragment implements BaseToggleSwitch
     private View signView;
     private ToggleSwitch toggleSwitch;
 
-    private View rootView5;
+    private View rootLayout;
 
     private MaterialDialog loginDialog;
 
@@ -53,8 +53,8 @@ public class NewCommunityFragment extends BSFragment implements BaseToggleSwitch
         // Reassigned on every view creation, because the field is public and static and toString
         // returns it.
         tag = NewCommunityFragment.class.getSimpleName();
-        rootView5 = inflater.inflate(R.layout.aS, null);
-        return rootView5;
+        rootLayout = inflater.inflate(R.layout.aS, null);
+        return rootLayout;
     }
 
     @Override
@@ -62,16 +62,16 @@ public class NewCommunityFragment extends BSFragment implements BaseToggleSwitch
         // In overseas builds the toggle, search and sign views are never looked up and stay null.
         // onWidgetClick and the toggle callback must not rely on them there.
         if (TanDebug.isOverSeas) {
-            rootView5.findViewById(R.id.gR).setVisibility(View.GONE);
+            rootLayout.findViewById(R.id.gR).setVisibility(View.GONE);
         } else {
-            toggleSwitch = (ToggleSwitch) rootView5.findViewById(R.id.gU);
+            toggleSwitch = (ToggleSwitch) rootLayout.findViewById(R.id.gU);
             toggleSwitch.a(this);
-            searchView = rootView5.findViewById(R.id.gl);
+            searchView = rootLayout.findViewById(R.id.gl);
             searchView.setOnClickListener(this);
             signView = rootView.findViewById(R.id.bP);
             signView.setOnClickListener(this);
         }
-        viewPager = (ViewPager) rootView5.findViewById(R.id.aH);
+        viewPager = (ViewPager) rootLayout.findViewById(R.id.aH);
         // A limit of 2 keeps every other page alive when there are three, so toggling does not
         // rebuild a page.
         viewPager.setOffscreenPageLimit(2);

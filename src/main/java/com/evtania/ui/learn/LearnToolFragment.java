@@ -46,7 +46,7 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
      * Constants.getMusicType() is shown.
      */
     public static String tag = LearnToolFragment.class.getSimpleName();
-    private View rootView6;     //根视图
+    private View rootLayout;     //根视图
 
     private Context activityContext;
     private TitleView titleView;
@@ -76,7 +76,7 @@ public class LearnToolFragment extends BSFragment  implements  OnUpdateListener,
 
     @Override
     protected void initWidget(View rootView) {
-        this.rootView6 = rootView;
+        this.rootLayout = rootView;
 
         // The title view is found through the rootView field, not the rootView argument.
         titleView = (TitleView) this.rootView.findViewById(R.id.hd);
