@@ -373,16 +373,16 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Both title choices rebuild the URL from type and rebuild all tabs.
-			case 77001:
+			case TitleView.TITLE_EVENT_PIANO:
 				buildUrl();
 				reset();
 				break;
-			case 77002:
+			case TitleView.TITLE_EVENT_GUITAR:
 				buildUrl();
 				reset();
 				break;
 				//在viewPager 使用下拉刷新功能
-			case 77003:
+			case TitleView.TITLE_EVENT_CENTER:
 				// With no pages, the template table is fetched again. Otherwise only the current
 				// page is asked to load more.
 				if (fragments.size() == 0) {

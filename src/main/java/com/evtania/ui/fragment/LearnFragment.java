@@ -291,14 +291,14 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// These codes rebuild the URL from the current type and reload all tabs.
-			case 77001:
-			case 77002:
-			case 77004:
+			case TitleView.TITLE_EVENT_PIANO:
+			case TitleView.TITLE_EVENT_GUITAR:
+			case TitleView.TITLE_EVENT_UKELILI:
 				updateRequestUrl();
 				reloadFragments();
 				break;
 			// Loads more on the current page, or reloads everything while no pages exist.
-			case 77003:
+			case TitleView.TITLE_EVENT_CENTER:
 				if (fragments.size() == 0) { // 强制重新加载
 					reloadFragments();
 				} else {
