@@ -281,9 +281,9 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		viewPager.setOffscreenPageLimit(templates.size());
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				tabView.changeLbl(arg0);
-				currentIndex = arg0;
+			public void onPageSelected(int position) {
+				tabView.changeLbl(position);
+				currentIndex = position;
 			}
 
 			@Override
@@ -297,17 +297,17 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-				// Example: currentIndex 2 with arg0 2 means dragging toward page 3, so temp is 3.
-				// On the last tab there is no next page and temp stays as it is.
-				int temp = currentIndex;
+				// Example: currentIndex 2 with position 2 means dragging toward page 3, so targetIndex is 3.
+				// On the last tab there is no next page and targetIndex stays as it is.
+				int targetIndex = currentIndex;
 				if (currentIndex + 1 < templates.size() &&
-						currentIndex == arg0
+						currentIndex == position
 						) {
-					temp = currentIndex + 1;
+					targetIndex = currentIndex + 1;
 				}
-				tabView.tabJump(temp, arg0, arg2);
+				tabView.tabJump(targetIndex, position, positionOffsetPixels);
 
 			}
 		});

@@ -232,14 +232,14 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// When the current page is the left one, the drag heads to the next page, so the
 				// indicator aims there. On the last page it stays put.
 				int targetIndex = currentIndex;
-				if (currentIndex + 1 < tableDataList.size() && currentIndex == arg0) {
+				if (currentIndex + 1 < tableDataList.size() && currentIndex == position) {
 					targetIndex = currentIndex + 1;
 				}
-				titleTabView.tabJump(targetIndex, arg0, arg2);
+				titleTabView.tabJump(targetIndex, position, positionOffsetPixels);
 			}
 		});
 	}
