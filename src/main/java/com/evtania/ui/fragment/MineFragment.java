@@ -36,6 +36,7 @@ import com.evtania.entity.MidiConnEvent;
 import com.evtania.guitar.search.component.BTState;
 import com.evtania.listener.OnPianoConnectDelegate;
 import com.evtania.listener.OnPianoConnectListener;
+import com.evtania.ui.HomeActivity;
 import com.evtania.ui.base.BSFragment;
 import com.evtania.ui.moment.ChatActivity;
 import com.evtania.ui.moment.MessageActivity;
@@ -669,7 +670,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		try {
 			// 8192 is PackageManager.GET_UNINSTALLED_PACKAGES. An unknown package raises
 			// NameNotFoundException and yields false.
-			context.getPackageManager().getApplicationInfo(packageName, 8192);
+			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -684,7 +685,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		if (i == R.id.dE) {
 			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneText.getText()));
 			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else if (i == R.id.dF) {
 			// The chat intent is fired only when this package is installed. Otherwise a toast is
@@ -770,7 +771,7 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 				// This is started through the host activity, so the result with request code 1021
 				// goes to the activity's onActivityResult, not the fragment's.
 				Intent intent = new Intent(activityContext, SettingActivity.class);
-				((Activity) activityContext).startActivityForResult(intent, 1021);
+				((Activity) activityContext).startActivityForResult(intent, HomeActivity.GO_TO_SETTING_REQ);
 			} else if (i == R.id.fi) {
 				Intent intent = new Intent(activityContext, VipBuyWebActivity.class);
 				intent.putExtra("url", Constants.pianoCoinUrl);
