@@ -690,9 +690,9 @@ public class MineFragment extends BSFragment implements OnPianoConnectDelegate {
 		} else if (i == R.id.dF) {
 			// The chat intent is fired only when this package is installed. Otherwise a toast is
 			// shown.
-			boolean b = isAppInstalled(activityContext, "com.tencent.mobileqq");
+			boolean qqInstalled = isAppInstalled(activityContext, "com.tencent.mobileqq");
 
-			if (b) {
+			if (qqInstalled) {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=10000&version=1"));
 				startActivity(intent);
 			} else {
