@@ -407,7 +407,7 @@ public class PostMsgActivity extends BSActivity {
                     }
                 }
                 if (view != null) {
-                    final View a = view;
+                    final View animatedView = view;
                     view.clearAnimation();
                     Animation animation;
                     if (focusVisibility == View.VISIBLE) {
@@ -424,7 +424,7 @@ public class PostMsgActivity extends BSActivity {
                             // can be seen. When hiding, it is gone only at the end. The field is
                             // read when each callback fires, not when the listener was created.
                             if (focusVisibility == View.VISIBLE) {
-                                a.setVisibility(focusVisibility);
+                                animatedView.setVisibility(focusVisibility);
                             }
 
                         }
@@ -437,7 +437,7 @@ public class PostMsgActivity extends BSActivity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (focusVisibility == View.GONE) {
-                                a.setVisibility(focusVisibility);
+                                animatedView.setVisibility(focusVisibility);
                             }
                         }
                     });
@@ -447,7 +447,7 @@ public class PostMsgActivity extends BSActivity {
             }
         });
 
-        View.OnTouchListener o = new View.OnTouchListener() {
+        View.OnTouchListener clearFocusListener = new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -461,8 +461,8 @@ public class PostMsgActivity extends BSActivity {
                 return false;
             }
         };
-        getWindow().getDecorView().setOnTouchListener(o);
-        galleryView.setOnTouchListener(o);
+        getWindow().getDecorView().setOnTouchListener(clearFocusListener);
+        galleryView.setOnTouchListener(clearFocusListener);
         String hint = null;
         switch (mode) {
             case PostMsgActivity.MODE_TEXT:
@@ -740,10 +740,10 @@ public class PostMsgActivity extends BSActivity {
     private boolean checkContactInfo(final String title) {
         boolean show = false;
         final String contact = contactEdit.getText().toString().trim();
-        String s = topic.getName();
+        String topicName = topic.getName();
         // Only categories whose name contains one of these three fixed substrings ask for contact
         // details.
-        boolean isDetailType = s.contains("\u6295\u8bc9") || s.contains("\u5efa\u8bae") || s.contains("\u53cd\u9988");
+        boolean isDetailType = topicName.contains("\u6295\u8bc9") || topicName.contains("\u5efa\u8bae") || topicName.contains("\u53cd\u9988");
         // 判断是否缺少联系方式
         boolean ifSave = savePhoneIfNeeded(contact);
         show = isDetailType && !ifSave;
@@ -1217,14 +1217,14 @@ public class PostMsgActivity extends BSActivity {
 
         titles = new String[3];
 
-        String p = getString(R.string.r);
+        String prefix = getString(R.string.r);
 
         // This builds fixed-width titles: the prefix plus i dots, padded with spaces to three
         // characters. The result is prefix + "   ", prefix + ".  " and prefix + "..", so the title
         // keeps its width while the dots animate.
         for (int i = 0; i < titles.length; i++) {
             StringBuilder com = new StringBuilder();
-            com.append(p);
+            com.append(prefix);
             for (int j = 0; j < titles.length; j++) {
                 com.append(j < i ? "." : " ");
             }
@@ -1262,8 +1262,8 @@ public class PostMsgActivity extends BSActivity {
 
         int index;
 
-        public void setIndex(int m) {
-            this.index = m;
+        public void setIndex(int index) {
+            this.index = index;
         }
 
         @Override
