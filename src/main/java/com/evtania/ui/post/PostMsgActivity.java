@@ -669,7 +669,7 @@ public class PostMsgActivity extends BSActivity {
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
 
-                        progressDialog.changeAlertType(6);
+                        progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_PERCENT_TYPE);
 
                         progressDialog.setProgress(0);
                     }
@@ -748,7 +748,7 @@ public class PostMsgActivity extends BSActivity {
         boolean ifSave = savePhoneIfNeeded(contact);
         show = isDetailType && !ifSave;
         if (show) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+            final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setCancelable(true);
             dialog.setTitleText("\u60a8\u8fd8\u6ca1\u6709\u63d0\u4f9b\u60a8\u7684\u8054\u7cfb\u65b9\u5f0f\uff0c\u653b\u57ce\u72eegg\u4eec\u8feb\u5207\u9700\u8981\u60a8\u7684\u5e2e\u52a9");
             dialog.setCancelText("\u6b8b\u5fcd\u7ee7\u7eed");
