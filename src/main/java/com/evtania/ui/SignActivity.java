@@ -88,8 +88,7 @@ public class SignActivity extends BaseUIBTitleActivity {
                 }
 
                 private BackEntity parseBody(Response response) throws Exception {
-                    BackEntity obj = VolleyUtil.responseToObjByGson(BackEntity.class, response, url);
-                    return obj;
+                    return VolleyUtil.responseToObjByGson(BackEntity.class, response, url);
                 }
 
                 @Override
@@ -182,8 +181,7 @@ public class SignActivity extends BaseUIBTitleActivity {
                     }
 
                     private BackEntity parseBody(Response response) throws Exception {
-                        BackEntity obj = VolleyUtil.responseToObjByGson(BackEntity.class, response, url);
-                        return obj;
+                        return VolleyUtil.responseToObjByGson(BackEntity.class, response, url);
                     }
 
                     @Override

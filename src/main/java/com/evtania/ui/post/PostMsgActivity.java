@@ -869,8 +869,7 @@ public class PostMsgActivity extends BSActivity {
                             Logger.info("[postResponse]", response.toString());
                         }
                         Log.e("+++++++++++++++++", "" + response.body().toString());
-                        String string = response.body().string();
-                        return VolleyUtil.strToObjByGson(BackEntity.class, string, Constants.insertThreadUrl);
+                        return VolleyUtil.strToObjByGson(BackEntity.class, response.body().string(), Constants.insertThreadUrl);
                     }
 
                     @Override
