@@ -337,7 +337,7 @@ public class HomeActivity extends PianoMidiActivity {
             // post screen opens.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 1;
+                    mode = PostMsgActivity.MODE_PHOTO;
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
@@ -345,7 +345,7 @@ public class HomeActivity extends PianoMidiActivity {
                 break;
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 4;
+                    mode = PostMsgActivity.MODE_VIDEO;
                 }
                 break;
             case 1020: /*登陆返回*/

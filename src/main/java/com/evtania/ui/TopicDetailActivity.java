@@ -103,7 +103,7 @@ public class TopicDetailActivity extends BaseUIBTitleFrgActivity {
         switch (requestCode) {
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 1;
+                    mode = PostMsgActivity.MODE_PHOTO;
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class TopicDetailActivity extends BaseUIBTitleFrgActivity {
                 break;
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 4;
+                    mode = PostMsgActivity.MODE_VIDEO;
                 }
                 break;
         }
