@@ -98,7 +98,7 @@ public class TopicDetailActivity extends BaseUIBTitleFrgActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The captured file path is read for both request codes. For 100, a cancel returns early
         // without calling super. Any other result gets a media scan of the file.
-        String type = CameraUtil.getCapturedFilePath();
+        String capturedPath = CameraUtil.getCapturedFilePath();
         int mode = -1;
         switch (requestCode) {
             case 100:
@@ -107,7 +107,7 @@ public class TopicDetailActivity extends BaseUIBTitleFrgActivity {
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + type)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + capturedPath)));
                 break;
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
@@ -120,7 +120,7 @@ public class TopicDetailActivity extends BaseUIBTitleFrgActivity {
         if (mode >= 0) {
             Bundle bunlde = new Bundle();
             bunlde.putInt("mode", mode);
-            bunlde.putString("uri", type);
+            bunlde.putString("uri", capturedPath);
             ActivityUtil.startActivity(this, PostMsgActivity.class, bunlde);
         }
         super.onActivityResult(requestCode, resultCode, data);
