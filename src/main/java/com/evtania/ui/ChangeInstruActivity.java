@@ -184,7 +184,7 @@ public class ChangeInstruActivity extends BSActivity
         }
 
         setupPager();
-        // Effect 6 matches the initial value of i, so the first debug click moves to 7.
+        // Effect 6 matches the initial value of effectIndex, so the first debug click moves to 7.
         setEffect(6);
     }
 
@@ -255,12 +255,12 @@ public class ChangeInstruActivity extends BSActivity
         {
         case R.id.hH:
             // Wraps within 0..22, the cases setEffect handles; 22 + 1 goes back to 0.
-            i++;
-            if (i > 22)
+            effectIndex++;
+            if (effectIndex > 22)
             {
-                i = 0;
+                effectIndex = 0;
             }
-            setEffect(i);
+            setEffect(effectIndex);
             break;
         default:
             break;
@@ -357,9 +357,9 @@ public class ChangeInstruActivity extends BSActivity
     /**
      * Maps 0..22 to page transformers. Any other value leaves the current transformer in place.
      */
-    public void setEffect(int i)
+    public void setEffect(int effect)
     {
-        switch (i)
+        switch (effect)
         {
         case 0:
             applyTransformer(true, new CubeTransformer());
@@ -436,7 +436,7 @@ public class ChangeInstruActivity extends BSActivity
     /**
      * Current effect for the debug button. It starts at 6, the same effect initWidget applies.
      */
-    private int i = 6;
+    private int effectIndex = 6;
 
     private void applyTransformer(boolean reverse, ViewPager.PageTransformer transformer)
     {
