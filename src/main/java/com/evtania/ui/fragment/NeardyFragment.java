@@ -388,17 +388,17 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         aMap.clear();
         markerUserMap.clear();
         final Map<String, HashMap<String, String>> requestMap = new HashMap<>();
-        int height, width;
+        int width, height;
         final LatLng leftBottomGeo, rightTopGeo;
 
         View parent = mapView;
 
-        width = parent.getHeight();
-        height = parent.getWidth();
-        Point leftbottom = new Point(-(int) (height / 2), -(int) (width / 2));
+        height = parent.getHeight();
+        width = parent.getWidth();
+        Point leftbottom = new Point(-(int) (width / 2), -(int) (height / 2));
         leftBottomGeo = aMap.getProjection().fromScreenLocation(leftbottom);
 
-        Point rightTop = new Point((int) (height * 2 / 3), (int) (width * 2 / 3));
+        Point rightTop = new Point((int) (width * 2 / 3), (int) (height * 2 / 3));
         rightTopGeo = aMap.getProjection().fromScreenLocation(rightTop);
 
         double leftBottomLat = 0;
@@ -412,7 +412,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
             rightTopLon = rightTopGeo.longitude;
         }
 
-        Math.sqrt(width * width + height * height);
+        Math.sqrt(height * height + width * width);
         LatLng p1 = aMap.getProjection().fromScreenLocation(new Point(0, 0));
         LatLng p2 = new LatLng(latitude, longitude);
 
