@@ -395,10 +395,10 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
 
         height = parent.getHeight();
         width = parent.getWidth();
-        Point leftbottom = new Point(-(int) (width / 2), -(int) (height / 2));
+        Point leftbottom = new Point(-(width / 2), -(height / 2));
         leftBottomGeo = aMap.getProjection().fromScreenLocation(leftbottom);
 
-        Point rightTop = new Point((int) (width * 2 / 3), (int) (height * 2 / 3));
+        Point rightTop = new Point(width * 2 / 3, height * 2 / 3);
         rightTopGeo = aMap.getProjection().fromScreenLocation(rightTop);
 
         double leftBottomLat = 0;
