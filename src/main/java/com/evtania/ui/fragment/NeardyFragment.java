@@ -459,13 +459,13 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                                     if (generation != loadGeneration || getActivity() == null) {
                                         return;
                                     }
-                                    Bitmap bb = BitmapUtil.toRoundCorner(response);
+                                    Bitmap roundAvatar = BitmapUtil.toRoundCorner(response);
                                     // The rounded avatar is placed in a layout and the whole view
                                     // is rendered to a bitmap, then scaled to 80 by 90 pixels for
                                     // the marker icon.
                                     View view = View.inflate(getActivity(), R.layout.bl, null);
                                     ImageView imgV = (ImageView) view.findViewById(R.id.hW);
-                                    imgV.setImageBitmap(bb);
+                                    imgV.setImageBitmap(roundAvatar);
                                     Bitmap userIcon = BitmapUtil.convertViewToBitmap(view);
                                     Bitmap usericon_scaled = Bitmap.createScaledBitmap(userIcon, 80, 90, true);
                                     addUserMarker(user, usericon_scaled);
@@ -685,16 +685,16 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         LatLng farLeft = visibleRegion.farLeft;
         LatLng farRight = visibleRegion.farRight;
 
-        float z = cameraPosition.zoom;
+        float zoom = cameraPosition.zoom;
         // A zero lastZoom means no zoom has been recorded yet, so the first finished camera move
         // only stores the zoom and goes on to the bounds check.
         if (lastZoom == 0) {
-            lastZoom = z;
+            lastZoom = zoom;
         } else {
             // Only zooming in accumulates, and any zoom-out resets the total. Moving from 10 to
             // 10.6 to 11.2 adds 0.6 twice, and at 1.2 the users are reloaded.
-            float delta = z - lastZoom;
-            lastZoom = z;
+            float delta = zoom - lastZoom;
+            lastZoom = zoom;
             if (delta < 0) {
                 zoomDelta = 0;
             } else {
@@ -703,7 +703,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                     //缩放变化超过1就更新
                     loadNearbyUsers();
                     zoomDelta = 0;
-                    Logger.error(tag, "Camera Change Finish,当前zoom值为" + z + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
+                    Logger.error(tag, "Camera Change Finish,当前zoom值为" + zoom + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
                     // The reload has already recomputed visibleBounds for the new view, so the
                     // edge check below is skipped.
                     return;
