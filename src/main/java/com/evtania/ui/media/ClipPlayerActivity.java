@@ -167,7 +167,7 @@ public class ClipPlayerActivity extends BSActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops pending control messages so none run against a destroyed activity.
-		controlHandler.removeMessages(0);
+		controlHandler.removeMessages(ControlHandler.MSG_PROGRESS);
 		controlHandler.removeCallbacksAndMessages(null);
 
 	}
