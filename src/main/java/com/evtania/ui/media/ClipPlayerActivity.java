@@ -90,7 +90,7 @@ public class ClipPlayerActivity extends BSActivity implements
 	 * A positive deltaX moves back. A full-width drag spans the whole duration. Example: a
 	 * quarter-width drag on a 200000 ms clip seeks 50000 ms.
 	 */
-	final void seekByDelta(float deltaX) {
+	final void seekBackward(float deltaX) {
 		int currentPositon = videoView.getCurrentPosition();
 		int seekDistance = (int) (deltaX / screenWidth
 				* videoView.getDuration());

@@ -49,7 +49,7 @@ class VideoTouchListener implements View.OnTouchListener {
 				if (deltaX > 0) {
 					activity.seekForward(deltaX);
 				} else {
-					activity.seekByDelta(-deltaX);
+					activity.seekBackward(-deltaX);
 				}
 				activity.touchStartX = x;
 			} else if ((mode == BRIGHTNESS || mode == VOLUME) && Math.abs(deltaY) >= activity.threshold) {
