@@ -1,7 +1,6 @@
 package com.evtania.ui.gallery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +47,7 @@ public class PhotoDirectoryActivity extends BSActivity {
 
         directoryList = (ListView) findViewById(R.id.eQ);
         directoryList.setAdapter(ImageGalleryUtil
-                .getFolderAdapter((Context) this));
+                .getFolderAdapter(this));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.evtania.ui.gallery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +40,7 @@ public class VideoDirectoryActivity extends BSActivity {
         titleText = (TextView) findViewById(R.id.hS);
         titleText.setText(getResources().getString(R.string.ci));
         directoryList = (ListView) findViewById(R.id.eQ);
-        directoryList.setAdapter(VideoGalleryUtil.getFolderAdapter((Context) this));
+        directoryList.setAdapter(VideoGalleryUtil.getFolderAdapter(this));
     }
 
     @Override
