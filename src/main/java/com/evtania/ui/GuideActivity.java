@@ -39,18 +39,18 @@ public class GuideActivity extends BSActivity{
 		
 		// All three pages use the same drawable and the application context rather than the
 		// activity.
-		ImageView imageView = new ImageView(getApplicationContext());
-		imageView.setBackgroundResource(R.drawable.intro_mid);
+		ImageView firstPage = new ImageView(getApplicationContext());
+		firstPage.setBackgroundResource(R.drawable.intro_mid);
 		
-		ImageView imageView2 = new ImageView(getApplicationContext());
-		imageView2.setBackgroundResource(R.drawable.intro_mid);
+		ImageView secondPage = new ImageView(getApplicationContext());
+		secondPage.setBackgroundResource(R.drawable.intro_mid);
 		
-		ImageView imageView3 = new ImageView(getApplicationContext());
-		imageView3.setBackgroundResource(R.drawable.intro_mid);
+		ImageView thirdPage = new ImageView(getApplicationContext());
+		thirdPage.setBackgroundResource(R.drawable.intro_mid);
 		
-		pageImages.add(imageView);
-		pageImages.add(imageView2);
-		pageImages.add(imageView3);
+		pageImages.add(firstPage);
+		pageImages.add(secondPage);
+		pageImages.add(thirdPage);
 		
 		// The adapter and the page listener receive the activity itself, not the image list.
 		viewPager.setAdapter(new GuidePagerAdapter(this));
