@@ -35,7 +35,7 @@ public class ImageDetailFragment extends BSFragment {
 	 */
 	private int srcType;
 
-	private String tag3 = ImageDetailFragment.class.getSimpleName();
+	private String tag = ImageDetailFragment.class.getSimpleName();
 	private PhotoViewAttacher photoAttacher;
 
 	/**
@@ -221,7 +221,7 @@ public class ImageDetailFragment extends BSFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		Logger.debug(tag3, url + "  " + hdUrl);
+		Logger.debug(tag, url + "  " + hdUrl);
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
