@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tan.R;
 import com.evtania.listener.SetResultable;
 import com.evtania.ui.base.BSFragment;
+import com.evtania.ui.gallery.PreviewImageActivity;
 import com.evtania.util.Logger;
 import com.evtania.view.dialog.ImgSaveDialog;
 
@@ -78,7 +79,7 @@ public class ImageDetailFragment extends BSFragment {
 		Logger.debug("preview", hdUrl == url ? "true" : "false");
 		// srcType 1 loads hdUrl with a progress bar and a failure toast. Every other value loads
 		// url as a local file with no progress or error feedback.
-		if (srcType == 1) {
+		if (srcType == PreviewImageActivity.IMG_SRC_TYPE_NET) {
 
 			progressBar.setVisibility(View.VISIBLE);
 
@@ -173,7 +174,7 @@ public class ImageDetailFragment extends BSFragment {
 		// With no arguments at all, srcType defaults to 1. With arguments but no "img_src_type",
 		// it is 0.
 		this.srcType = getArguments() != null ? getArguments().getInt(
-				"img_src_type") : 1;
+				"img_src_type") : PreviewImageActivity.IMG_SRC_TYPE_NET;
 
 		return inflater.inflate(R.layout.P, null,
 				false);
