@@ -240,10 +240,10 @@ public class RecommandFragment extends BSFragment implements
     }
 
     /**
-     * The argument is passed to buildUrl as the id; it shadows the log tag field.
+     * The argument is passed to buildUrl as the id.
      */
-    public void reloadUrl(String tag) {
-        url = buildUrl(tag, urlSrc);
+    public void reloadUrl(String fid) {
+        url = buildUrl(fid, urlSrc);
         dataLoader.matches(url);
         onUpdate();
     }
