@@ -184,10 +184,10 @@ public abstract class PianoMidiActivity extends AbstractSingleMidiActivity imple
     }
     
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Any focus change other than a gain, including a transient loss, triggers an immediate
         // re-request on STREAM_ALARM.
-        if (i != AudioManager.AUDIOFOCUS_GAIN) {
+        if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
         	if (audioManager!=null)
         		audioManager.requestAudioFocus(this, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN);
         }

@@ -44,8 +44,8 @@ public abstract class BaseFinishBottomActivity extends BaseGuiActivity {
 	/**
 	 * Toggles bodyLayout. GONE also removes it from the layout pass.
 	 */
-	protected void setBottomBarVisible(boolean b) {
-		if (b) {
+	protected void setBottomBarVisible(boolean visible) {
+		if (visible) {
 			bodyLayout.setVisibility(View.VISIBLE);
 		} else {
 			bodyLayout.setVisibility(View.GONE);

@@ -124,8 +124,8 @@ public class PianoLearnPlayActivity extends BSActivity {
 	 * Clearing playing and the signal lets the next startSignalTimer build a fresh signal. The
 	 * signal is only dropped when a timer existed.
 	 */
-	public void cancelTimer(String tag) {
-		LogUtil.d(logTag, "canceltimer" + tag);
+	public void cancelTimer(String reason) {
+		LogUtil.d(logTag, "canceltimer" + reason);
 		playing = false;
 		if (timer != null) {
 			timer.cancel();
