@@ -57,8 +57,8 @@ public class InputDelegateLVImpl extends InputBoxUtil2 implements InputDelegate{
     private DisplayCallback displayCallback;
    ListDataLoader<MomentEntity, MomentResult> dataLoader;
     public interface DisplayCallback{
-        void onShow2();
-        void onDismiss2();
+        void onInputShown();
+        void onInputDismissed();
     }
     /**
      * Takes the adapter, data list and list view from the loader and keeps the loader, so
@@ -106,7 +106,7 @@ public class InputDelegateLVImpl extends InputBoxUtil2 implements InputDelegate{
             @Override
             public void onShow() {
                 if(displayCallback!=null){
-                    displayCallback.onShow2();
+                    displayCallback.onInputShown();
                 }
                 if(listView==null)return;
                 // Scroll distance is the tapped item's Y minus the list top, e.g. item at 900 and
@@ -129,7 +129,7 @@ public class InputDelegateLVImpl extends InputBoxUtil2 implements InputDelegate{
                 // here, unlike onShow.
                 scrollListBy(0);
                 if(displayCallback!=null){
-                    displayCallback.onDismiss2();
+                    displayCallback.onInputDismissed();
                 }
             }
         };
