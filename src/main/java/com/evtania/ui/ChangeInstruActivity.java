@@ -235,11 +235,11 @@ public class ChangeInstruActivity extends BSActivity
                 currentIndex = index;
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
             }
 
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });

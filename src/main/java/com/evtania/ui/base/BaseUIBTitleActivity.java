@@ -46,7 +46,7 @@ public abstract class BaseUIBTitleActivity extends BSActivity {
     }
 
     @Override
-    public void widgetClick(android.view.View paramView) {
+    public void widgetClick(android.view.View view) {
 
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseUIBTitleFrgActivity extends BSFrgActivity {
     }
 
     @Override
-    public void widgetClick(android.view.View paramView) {
+    public void widgetClick(android.view.View view) {
 
     }
 

@@ -100,7 +100,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
         // Update the text counter when swiping between images
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -110,7 +110,7 @@ public class PreviewImageActivity extends FragmentActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
