@@ -149,12 +149,12 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		// Old child pages are removed from the child FragmentManager before the list is cleared.
 		// commitAllowingStateLoss lets this run even after state has been saved.
 		if (fragments.size() > 0) {
-			FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			for (int i = 0; i < fragments.size(); i++) {
 				BaseDynamicFragment fragment = fragments.get(i);
-				beginTransaction.remove(fragment);
+				transaction.remove(fragment);
 			}
-			beginTransaction.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 		}
 		fragments.clear();
 

@@ -413,12 +413,12 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         }
 
         Math.sqrt(height * height + width * width);
-        LatLng p1 = aMap.getProjection().fromScreenLocation(new Point(0, 0));
-        LatLng p2 = new LatLng(latitude, longitude);
+        LatLng topLeftCorner = aMap.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng lastFix = new LatLng(latitude, longitude);
 
         // Twice the straight-line distance in meters from the top-left screen corner to the last
         // fix; a corner 5 km away gives 10000.
-        float distance = AMapUtils.calculateLineDistance(p1, p2) * 2;
+        float distance = AMapUtils.calculateLineDistance(topLeftCorner, lastFix) * 2;
 
 
         double[] bounds = computeVisibleBounds();
