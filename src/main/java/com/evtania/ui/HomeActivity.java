@@ -440,11 +440,11 @@ public class HomeActivity extends PianoMidiActivity {
             ArrayList<String> guitarAuthor = (ArrayList<String>) ConfigUtil.getObject("goodmark", "guitar_author", null);
             int colors = 0;
             // 颜色配置为 "r,g,b" 或 "a,r,g,b"
-            int[] parseObject = DataUtil.parseIntArray(rightColor.split(","));
-            if (parseObject.length == 3) {
-                colors = Color.rgb(parseObject[0], parseObject[1], parseObject[2]);
-            } else if (parseObject.length == 4) {
-                colors = Color.argb(parseObject[0], parseObject[1], parseObject[2], parseObject[3]);
+            int[] channels = DataUtil.parseIntArray(rightColor.split(","));
+            if (channels.length == 3) {
+                colors = Color.rgb(channels[0], channels[1], channels[2]);
+            } else if (channels.length == 4) {
+                colors = Color.argb(channels[0], channels[1], channels[2], channels[3]);
             }
             boolean isPianoType = CommonConstant.getMusicTypeNew() == CommonConstant.TYPE_PIANO_INT;
             ArrayList<String> saying = (ArrayList<String>) ConfigUtil.getObject("goodmark", isPianoType ? "piano_saying" : "guitar_saying", null);
@@ -489,10 +489,10 @@ public class HomeActivity extends PianoMidiActivity {
 
     private void openAppStore(String packageName) {
         try {
-            String str = "market://details?id=" + packageName;
+            String marketUrl = "market://details?id=" + packageName;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(marketUrl));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
