@@ -50,15 +50,15 @@ public class SplashActivity extends BSActivity {
                 if (SplashActivity.this.isFinishing())
                     return;
                 boolean isFirstStartUp = isFirstStartup();
-                Intent homeIt = null;
+                Intent nextIntent = null;
                 // The first launch goes to ChangeInstruActivity, later launches go to
                 // HomeActivity. The flag is passed on as FIRST_START_UP.
                 if (isFirstStartUp)
-                    homeIt = new Intent(SplashActivity.this, ChangeInstruActivity.class);
+                    nextIntent = new Intent(SplashActivity.this, ChangeInstruActivity.class);
                 else
-                    homeIt = new Intent(SplashActivity.this, HomeActivity.class);
-                homeIt.putExtra("FIRST_START_UP", isFirstStartUp);
-                skipActivity(SplashActivity.this, homeIt);
+                    nextIntent = new Intent(SplashActivity.this, HomeActivity.class);
+                nextIntent.putExtra("FIRST_START_UP", isFirstStartUp);
+                skipActivity(SplashActivity.this, nextIntent);
                 super.run();
             }
         }.start();

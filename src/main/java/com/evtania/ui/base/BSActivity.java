@@ -57,9 +57,9 @@ public abstract class BSActivity extends FrameActivity {
 	 * view. A different window layout makes the cast throw.
 	 */
 	public View getContentView() {
-		ViewGroup _viewGroup = (ViewGroup) getWindow().getDecorView();   
-		_viewGroup = (ViewGroup) _viewGroup.getChildAt(0);  
-		return _viewGroup.getChildAt(0);
+		ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();   
+		viewGroup = (ViewGroup) viewGroup.getChildAt(0);  
+		return viewGroup.getChildAt(0);
 	}
 
 	@Override
