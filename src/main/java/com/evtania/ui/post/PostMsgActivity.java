@@ -302,8 +302,8 @@ public class PostMsgActivity extends BSActivity {
                             // The index grows without bound and is wrapped here. For example, arg1
                             // = 4 with three titles shows titles[1].
                             int pos = index % titles.length;
-                            String com = titles[pos];
-                            progressDialog.setTitleText(com);
+                            String title = titles[pos];
+                            progressDialog.setTitleText(title);
 
                             titleRotator.setIndex(index + 1);
                             // This schedules the next rotation in 300 ms. The loop runs until the
@@ -1222,12 +1222,12 @@ public class PostMsgActivity extends BSActivity {
         // characters. The result is prefix + "   ", prefix + ".  " and prefix + "..", so the title
         // keeps its width while the dots animate.
         for (int i = 0; i < titles.length; i++) {
-            StringBuilder com = new StringBuilder();
-            com.append(prefix);
+            StringBuilder title = new StringBuilder();
+            title.append(prefix);
             for (int j = 0; j < titles.length; j++) {
-                com.append(j < i ? "." : " ");
+                title.append(j < i ? "." : " ");
             }
-            titles[i] = com.toString();
+            titles[i] = title.toString();
         }
 
 
