@@ -134,7 +134,7 @@ public class HomeActivity extends PianoMidiActivity {
         contentContainer = (FrameLayout) findViewById(R.id.eq);
         // The map is rebuilt from pageNames on every widget init, so stale views are dropped.
         tabIcons.clear();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.eW);
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.eW);
         for (int i = 0; i < pageNames.length; i++) {
             final int index = i;
             final BottomIconView bv = new BottomIconView(this);
@@ -143,7 +143,7 @@ public class HomeActivity extends PianoMidiActivity {
             bv.setTextColor(UIBeautify.COLOR_TEXT_NORMAL, UIBeautify.COLOR_TEXT_SELECTED);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
-            ll.addView(bv, index, params);
+            tabBar.addView(bv, index, params);
             // Names match case-insensitively. An unknown name still gets a clickable view, but
             // with no tags or icon.
             final String tab = pageNames[index].toUpperCase();
