@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lorlenor.entity.Track;
+import com.lorlenor.kara.listener.PlayerController;
 import com.lorlenor.listener.GentanBantanListener;
 import com.lorlenor.listener.I_PianoPlayerView;
 import com.lorlenor.midi.MidiManager;
@@ -171,7 +172,7 @@ public class GBtanStatus  implements  GentanBantanListener{
 					    msg.arg1 = kara_press_ms6;
 					    msg.obj = touchTime;
 					    // 按键触摸消息
-					    msg.what = 8901;
+					    msg.what = PlayerController.STATE_PLAYER_NOTE_ON;
 					    if(mHandler != null){
 						 mHandler.sendMessage(msg);
 					    }					    

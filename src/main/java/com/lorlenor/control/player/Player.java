@@ -114,9 +114,9 @@ public class Player implements PlayerController{
             @Override
             public void handleMessage(Message msg) {
                 // Sent from the timer thread only when the last step produced an event.
-                if (msg.what == 1234) {
+                if (msg.what == STATE_PLAY_RUNNING) {
                     onFrameTick();
-                } else if (msg.what == 5678) {
+                } else if (msg.what == STATE_PLAY_COMPLETE) {
                     playing = false;
                     all_off();
                     setPlay(playing);
@@ -135,7 +135,7 @@ public class Player implements PlayerController{
                     } else if (isAutoLoop()) {
                         startEngine(false);
                     }
-                } else if (msg.what == 0) {
+                } else if (msg.what == TIMER_IS_DEAD) {
                     restartTimer();
                 } else if (msg.what == 9624) {
                     // Sent by startEngine. The hit recorder starts counting only now, after the
@@ -197,7 +197,7 @@ public class Player implements PlayerController{
                                 return;
                             }
                             Message msg1 = new Message();
-                            msg1.what = 1234;
+                            msg1.what = STATE_PLAY_RUNNING;
                             mainHandler.sendMessage(msg1);
                         }
                     }
@@ -283,7 +283,7 @@ public class Player implements PlayerController{
                         if (!tickReceived) {
                             //if no tick received, reSchedule;
                             Message msg1 = Message.obtain();
-                            msg1.what = 0;
+                            msg1.what = TIMER_IS_DEAD;
                             if (mainHandler != null) {
                                 mainHandler.sendMessage(msg1);
                             }
@@ -390,7 +390,7 @@ public class Player implements PlayerController{
         if (!completeSent) {
             completeSent = true;
             Message msg1 = new Message();
-            msg1.what = 5678;
+            msg1.what = STATE_PLAY_COMPLETE;
             mainHandler.sendMessageDelayed(msg1, 1000);
         }
     }
@@ -541,7 +541,7 @@ public class Player implements PlayerController{
                 public void handleMessage(Message msg) {
                     // arg2 is the key, arg1 the note length in ms and obj the note time as a Long.
                     // The timeout is never shorter than PianoConstants.max_time_period_ms.
-                    if (msg.what == 8901) {
+                    if (msg.what == STATE_PLAYER_NOTE_ON) {
                         if (hitRecorder == null) {
                             return;
                         }
