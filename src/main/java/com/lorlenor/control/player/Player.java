@@ -84,8 +84,8 @@ public class Player implements PlayerController{
     private MidiControllerImpl midiController;
     private SoundManager soundManager;
 
-    public Player(Context context1) {
-        context = context1;
+    public Player(Context context) {
+        this.context = context;
         ypadPlayer = new YpadPlayer();
         ypadPlayer.listener = this;
         initHandler();
@@ -196,9 +196,9 @@ public class Player implements PlayerController{
                                 // also covers this interval.
                                 return;
                             }
-                            Message msg1 = new Message();
-                            msg1.what = STATE_PLAY_RUNNING;
-                            mainHandler.sendMessage(msg1);
+                            Message msg = new Message();
+                            msg.what = STATE_PLAY_RUNNING;
+                            mainHandler.sendMessage(msg);
                         }
                     }
                     lastTickTime = now;
@@ -282,10 +282,10 @@ public class Player implements PlayerController{
                         SystemClock.sleep(50);
                         if (!tickReceived) {
                             //if no tick received, reSchedule;
-                            Message msg1 = Message.obtain();
-                            msg1.what = TIMER_IS_DEAD;
+                            Message msg = Message.obtain();
+                            msg.what = TIMER_IS_DEAD;
                             if (mainHandler != null) {
-                                mainHandler.sendMessage(msg1);
+                                mainHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -389,9 +389,9 @@ public class Player implements PlayerController{
         // Guards against repeated completion calls. It is cleared again by setPlay(true).
         if (!completeSent) {
             completeSent = true;
-            Message msg1 = new Message();
-            msg1.what = STATE_PLAY_COMPLETE;
-            mainHandler.sendMessageDelayed(msg1, 1000);
+            Message msg = new Message();
+            msg.what = STATE_PLAY_COMPLETE;
+            mainHandler.sendMessageDelayed(msg, 1000);
         }
     }
 
@@ -409,11 +409,11 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void on_play(boolean play1) {
-        playing = play1;
+    public void on_play(boolean play) {
+        playing = play;
         if (gentanListener != null) {
             setPlay(playing);
-            if (play1) {
+            if (play) {
                 pianoView.followTheSheet();
             }
         }
@@ -524,10 +524,10 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void loadData(int yp_id1, boolean karaMode1, View view1) {
+    public void loadData(int ypId, boolean karaMode, View view) {
         try {
-            karaMode = karaMode1;
-            pianoView = (I_PianoPlayerView) view1;
+            this.karaMode = karaMode;
+            pianoView = (I_PianoPlayerView) view;
             //register midi input events handler
             midiController = new MidiControllerImpl(context, this);
             PianoInterfaceManager.setPlayerMidiListener(midiController);
@@ -596,8 +596,8 @@ public class Player implements PlayerController{
             GBtanStatus.getInstance().init(ypadPlayer.track_count, pianoView);
             // The recorder exists only when the view takes hit events. Otherwise hit messages and
             // sendToHitRecorder do nothing.
-            if (view1 instanceof KaraHitRecorder.HitEventListener) {
-                hitRecorder = new KaraHitRecorder((KaraHitRecorder.HitEventListener) view1);
+            if (view instanceof KaraHitRecorder.HitEventListener) {
+                hitRecorder = new KaraHitRecorder((KaraHitRecorder.HitEventListener) view);
             }
             all_off();
             pianoView.rest(sheet);
@@ -633,7 +633,7 @@ public class Player implements PlayerController{
             R.drawable.piano_kara__countdown_2_1,
             R.drawable.piano_kara__countdown_3_1,
             R.drawable.piano_kara__countdown_4_1,};
-        CountDownDialog dlg = new CountDownDialog((Activity)context, ids, (Player) (this));
+        CountDownDialog dlg = new CountDownDialog((Activity)context, ids, this);
         dlg.show();
        
     }

@@ -49,7 +49,7 @@ public interface PlayerController extends BaseEntryActivityMidiListener, Karable
     /**
      * 加载乐谱数据
      */
-    void loadData(int moveNext, boolean disableLocalSong, View barView);
+    void loadData(int ypId, boolean karaMode, View view);
 
     void drawCount();
 
