@@ -165,8 +165,7 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 						
 					}else if(errorCode==8) {
 						if(TanDebug.isOverSeas) {
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(ctx, getString2(R.string.play_music_fail), 0).show();
+							Toast.makeText(ctx, getString2(R.string.play_music_fail), Toast.LENGTH_SHORT).show();
 						} else{
 							materialDialog.a((CharSequence) "温馨提示").b("亲 乐谱检测程序监测到当前的乐谱存在一点小问题，暂时无法正常显示。我们已经上报给了工程师[Q群: 100000000]。您可以稍后再试 ")
 							.a("找工程师", new View.OnClickListener() {
@@ -190,7 +189,7 @@ public class GetYpFragment extends DialogFragment implements ProgressaHelper {
 					}
 					else{
 						if(TanDebug.isOverSeas) {
-							Toast.makeText(ctx, getString2(R.string.play_music_fail), 0).show();
+							Toast.makeText(ctx, getString2(R.string.play_music_fail), Toast.LENGTH_SHORT).show();
 						}
 						else {		
 							materialDialog.a((CharSequence) "温馨提示").b("哇 App君遇到了一个前所未遇的bug，导致无法完成任务。 \n前往Q群: 100000000，报告给工程师吧")
