@@ -63,7 +63,7 @@ public class SheetPageAdapter extends PagerAdapter
                     // given at construction.
                     page.setBitmap(bitmapMode, position);
 	
-		    ((ViewGroup) container).addView(page);
+		    container.addView(page);
 		    
 		    return page;
 		}
