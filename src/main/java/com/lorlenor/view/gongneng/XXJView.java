@@ -31,7 +31,7 @@ public class XXJView implements XueXiJiDelegate {
     public View view;
     // 模式2
     private View mode_online;
-    private TextView textV1;
+    private TextView connectionText;
     private Dialog dialog1;
     private Dialog dialog2;
     private Context mContext;
@@ -144,11 +144,11 @@ public class XXJView implements XueXiJiDelegate {
                     // Set only when MidiManager is connected and deviceType is 3. Nothing in this
                     // class sets it back to false.
                     isModeGeek = true;
-                    textV1.setText("Geek 2.0 已连接");
-                    textV1.setTextColor(0xff00b200);
+                    connectionText.setText("Geek 2.0 已连接");
+                    connectionText.setTextColor(0xff00b200);
                 } else {
-                    textV1.setText("未连接");
-                    textV1.setTextColor(0xffff0000);
+                    connectionText.setText("未连接");
+                    connectionText.setTextColor(0xffff0000);
                 }
             } else if (msg.what == 1) {
                 String messages = (String) msg.obj;
@@ -158,14 +158,14 @@ public class XXJView implements XueXiJiDelegate {
                 // This exact address counts as mode one and an empty string as not connected. Any
                 // other value counts as mode two.
                 if (messages.equals("192.168.2.3")) {
-                    textV1.setText("模式一 已连接");
-                    textV1.setTextColor(0xff00b200);
+                    connectionText.setText("模式一 已连接");
+                    connectionText.setTextColor(0xff00b200);
                 } else if (messages.equals("")) {
-                    textV1.setText("未连接");
-                    textV1.setTextColor(0xffff0000);
+                    connectionText.setText("未连接");
+                    connectionText.setTextColor(0xffff0000);
                 } else {
-                    textV1.setText("模式二 已连接");
-                    textV1.setTextColor(0xff00b200);
+                    connectionText.setText("模式二 已连接");
+                    connectionText.setTextColor(0xff00b200);
                 }
             }
 
@@ -254,7 +254,7 @@ public class XXJView implements XueXiJiDelegate {
         LayoutInflater inflater = (LayoutInflater) ct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.layout_xxj, null);
         mode_online = inflater.inflate(R.layout.mode2, null);
-        textV1 = (TextView) view.findViewById(R.id.testshowTextView);
+        connectionText = (TextView) view.findViewById(R.id.testshowTextView);
 
         int[] id = {R.id.mode1, R.id.mode2, R.id.help};
 
@@ -309,8 +309,8 @@ public class XXJView implements XueXiJiDelegate {
             spinner.setSelection(1);
         }
 
-        textV1.setText("未连接");
-        textV1.setTextColor(0xffff0000);
+        connectionText.setText("未连接");
+        connectionText.setTextColor(0xffff0000);
         initXxjColorLightCodeSeekbar(view);
     }
 
