@@ -20,10 +20,10 @@ public class SheetPageAdapter extends PagerAdapter
 	{
 		
 	}
-	public SheetPageAdapter(ArrayList<Page> pages1,int bitmapMode1)
+	public SheetPageAdapter(ArrayList<Page> pages,int bitmapMode)
 	{
-		pages=pages1;
-		bitmapMode=bitmapMode1;
+		this.pages=pages;
+		this.bitmapMode=bitmapMode;
 	}
                 @Override
 		public boolean isViewFromObject(View view, Object object) 
