@@ -57,11 +57,11 @@ public class KaraHitRecorder implements StatisticsDialog.GetHitRecordable {
         if (!active)return;
         Hit h=null;
         for (int i=0;i<pendingHits.size();i++) {
-            Hit h1=pendingHits.get(i);
+            Hit pending=pendingHits.get(i);
             // Matching on both key and time keeps an earlier note's timeout from removing a later
             // note of the same key. If the note was already hit, nothing matches and no miss is
             // counted.
-            if (h1.key==key&&h1.time==time) {
+            if (pending.key==key&&pending.time==time) {
                 h=pendingHits.remove(i);
                 break;
             }
