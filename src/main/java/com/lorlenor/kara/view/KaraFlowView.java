@@ -356,9 +356,9 @@ public class KaraFlowView extends SurfaceView {
 						
 						@Override
 						public void run() {
-							String string2 = "卡拉钢琴出现了一点小问题:"+new Throwable(e).toString();
-							LibCrossedLogic.joinToBugreport2(getContext(), string2);
-							Logger.info("kara", string2);
+							String report = "卡拉钢琴出现了一点小问题:"+new Throwable(e).toString();
+							LibCrossedLogic.joinToBugreport2(getContext(), report);
+							Logger.info("kara", report);
 						}
 					});
 					
