@@ -66,8 +66,8 @@ public class XueXiJi {
 					// If this fails, udpClient stays null and every search round throws and is
 					// counted as a failure.
 					udpClient = new UdpClient();
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				// This loop ends once stop() clears running; searchEnabled and geek mode only pause it.
