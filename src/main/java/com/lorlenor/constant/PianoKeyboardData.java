@@ -113,7 +113,7 @@ public class PianoKeyboardData {
 	/**
 	 * @return 1 for a black key, 0 for a white key
 	 */
-	public static int b(int key) {
+	public static int blackKeyBit(int key) {
 		return isWhiteKey(key) ? 0 : 1;
 	}
 }

@@ -26,7 +26,7 @@ import jp.selronia.YpadData;
  */
 public class KaraDataParser {
     /**
-     * These are the bits of bitmapType. FLAG_COLOR comes from PianoKeyboardData.b, FLAG_TRACK is
+     * These are the bits of bitmapType. FLAG_COLOR comes from PianoKeyboardData.blackKeyBit, FLAG_TRACK is
      * set for track 0, and FLAG_LIGHT is set while the note sounds. A sounding track 0 note with b
      * = 1 gives 2 + 4 + 1 = 7.
      */
@@ -383,7 +383,7 @@ public class KaraDataParser {
                 // b is read with the shifted value.
                 if (21 <= note && note < 108) {
                     note = note - 21;
-                    bitmapType = FLAG_TRACK * (trackIndex == 0 ? 1 : 0) + FLAG_LIGHT * (isLighting ? 1 : 0) + FLAG_COLOR * PianoKeyboardData.b(note);
+                    bitmapType = FLAG_TRACK * (trackIndex == 0 ? 1 : 0) + FLAG_LIGHT * (isLighting ? 1 : 0) + FLAG_COLOR * PianoKeyboardData.blackKeyBit(note);
                     // With is_down, notes that filter dropped are skipped.
                     if(!is_down || track.isInKaraMode[p])
                         list.add(recycler.obtainOject().reset(note, track.kara_ms6[p], track.kara_press_ms6[p], bitmapType));
