@@ -362,7 +362,7 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			// white key; points on an edge match none.
 			for (int k = 0; k < 88; k++ )
 			{
-				int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
+				int i = k < 36 ? PianoKeyboardData.BLACK_KEY_INDEXES[k] : PianoKeyboardData.WHITE_KEY_INDEXES[k - 36];
 				PianoKey pianoKeyView = pianoKeyArr[i];
 				float l = pianoKeyView.getLeft();
 				float r = pianoKeyView.getRight();

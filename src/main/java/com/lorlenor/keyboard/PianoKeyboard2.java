@@ -106,27 +106,27 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			// 1, which is 1 to 7. i = 51 also has remainder 2 but falls to the plain constructor.
 			if ((i % 7) == 2) {
 				if (i / 7 != 7) {
-					pianoKey = new PianoKeyView(context, i / 7 + 1, PianoKeyboardData.e);
+					pianoKey = new PianoKeyView(context, i / 7 + 1, PianoKeyboardData.WHITE_KEY_RES);
 				} else {
-					pianoKey = new PianoKeyView(context, PianoKeyboardData.e);
+					pianoKey = new PianoKeyView(context, PianoKeyboardData.WHITE_KEY_RES);
 				}
 			} else {
-				pianoKey = new PianoKeyView(context, PianoKeyboardData.e);
+				pianoKey = new PianoKeyView(context, PianoKeyboardData.WHITE_KEY_RES);
 			}
 			pianoKey.setSelected(false);
 			pianoKey.setScaleType(ImageView.ScaleType.FIT_XY);
 			pianoKey.setIndex(i);
-			pianoKey.setTag(PianoKeyboardData.a[i]);
+			pianoKey.setTag(PianoKeyboardData.WHITE_KEY_INDEXES[i]);
 
 			addView(pianoKey, lp);
 
 			mKeyViews[i] = pianoKey;
 			// id 为 MIDI 音高（A0 = 21）
-			pianoKey.setId(PianoKeyboardData.a[i] + 21);
+			pianoKey.setId(PianoKeyboardData.WHITE_KEY_INDEXES[i] + 21);
 		}
 
 		for (int i = 52; i < 88; i++) {
-			PianoKeyView pianoKey = new PianoKeyView(context, PianoKeyboardData.f);
+			PianoKeyView pianoKey = new PianoKeyView(context, PianoKeyboardData.BLACK_KEY_RES);
 			pianoKey.setImageResource(R.drawable.selector_key_black_right);
 			pianoKey.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -138,7 +138,7 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 			pianoKey.setTag(pianoKey);
 			// Black ids must also fall in 21 to 108, so that id - 21 in onLayout stays inside
 			// mNoteSequence.
-			pianoKey.setId(PianoKeyboardData.b[i - 52] + 21);
+			pianoKey.setId(PianoKeyboardData.BLACK_KEY_INDEXES[i - 52] + 21);
 		}
 	}
 
@@ -213,8 +213,8 @@ public class PianoKeyboard2 extends LinearLayout implements GetRealViewSizeListe
 				}
 			} else {
 				// Centres the black key on the left edge of the white key at index
-				// PianoKeyboardData.b[k] - k, using the pixel positions just recorded.
-				int l_black_child = l_white_arrays[PianoKeyboardData.b[i - 52] - (i - 52)]
+				// PianoKeyboardData.BLACK_KEY_INDEXES[k] - k, using the pixel positions just recorded.
+				int l_black_child = l_white_arrays[PianoKeyboardData.BLACK_KEY_INDEXES[i - 52] - (i - 52)]
 						- black_width / 2;
 				l_black_child = Math.round(l_black_child);
 				child.measure(black_width, black_height);

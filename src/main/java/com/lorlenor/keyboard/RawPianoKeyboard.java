@@ -79,7 +79,7 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 			addView(key);
 			// pianoKeyArr is indexed by the value from PianoKeyboardData, but child order stays
 			// whites 0 to 51, then blacks 52 to 87. onLayout depends on that child order.
-			pianoKeyArr[PianoKeyboardData.a[i]] = key;
+			pianoKeyArr[PianoKeyboardData.WHITE_KEY_INDEXES[i]] = key;
 			
 		}
 
@@ -87,7 +87,7 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 			PianoKey key = new PianoKey(context);
 			key.imageArr = blackImageArr;
 			addView(key);
-			pianoKeyArr[PianoKeyboardData.b[i]] = key;
+			pianoKeyArr[PianoKeyboardData.BLACK_KEY_INDEXES[i]] = key;
 		}
 	}
 	
@@ -207,13 +207,13 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 			int child_w = child.getMeasuredWidth(), child_h = child.getMeasuredHeight();
 			int l_child, index;
 			if(note < 52) {
-				index = PianoKeyboardData.a[note];
+				index = PianoKeyboardData.WHITE_KEY_INDEXES[note];
 				l_child = WHITE_WIDTH * note;
 			} else {
-				index = PianoKeyboardData.b[note - 52];
+				index = PianoKeyboardData.BLACK_KEY_INDEXES[note - 52];
 				// Centres the black key on a white key boundary, half of BLACK_WIDTH to its left,
 				// in design units before scaling.
-				l_child = WHITE_WIDTH * (PianoKeyboardData.b[note - 52] - (note - 52)) - BLACK_WIDTH / 2;
+				l_child = WHITE_WIDTH * (PianoKeyboardData.BLACK_KEY_INDEXES[note - 52] - (note - 52)) - BLACK_WIDTH / 2;
 				
 			}
 			
@@ -293,7 +293,7 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 			// 先检查黑键，再检查白键
 			for(int i = 0; i < 88; i++) {
 				
-				int index = i < 36 ? PianoKeyboardData.b[i] : PianoKeyboardData.a[i - 36];
+				int index = i < 36 ? PianoKeyboardData.BLACK_KEY_INDEXES[i] : PianoKeyboardData.WHITE_KEY_INDEXES[i - 36];
 				PianoKey key = pianoKeyArr[index];
 				float l = key.getLeft(), r = key.getRight();
 				float t = key.getTop(), b = key.getBottom();

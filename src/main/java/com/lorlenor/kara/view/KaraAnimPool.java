@@ -242,7 +242,7 @@ public class KaraAnimPool {//动画池子
     public void setItem(SuperAnimateItem su, int clr, KaraViewData kv, GetRLPositionListener listener, int keyboardBottom){
         su.setCurrentType(clr);
         listener.getRLPosition(kv.note, location);
-        su.setBounds(location, keyboardBottom, PianoKeyboardData.a(kv.note),listener);
+        su.setBounds(location, keyboardBottom, PianoKeyboardData.isWhiteKey(kv.note),listener);
 
         su.setNoteCallback(animCallback);
         su.start();

@@ -313,7 +313,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
         int result = -1;
         int childCount = mNewNoteSequence.length;
         for (int k = 0; k < childCount; k++) {
-            int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
+            int i = k < 36 ? PianoKeyboardData.BLACK_KEY_INDEXES[k] : PianoKeyboardData.WHITE_KEY_INDEXES[k - 36];
             if (frame == null) {
                 frame = new Rect();
             }
