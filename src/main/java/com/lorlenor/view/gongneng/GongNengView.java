@@ -96,7 +96,7 @@ public class GongNengView extends ViewGroup
         this.setOnTouchListener(new OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 return true;
             }
