@@ -18,7 +18,7 @@ public class KaraConstant {
     
    public static boolean debugMode=false;
    public static byte modeFlag=1;
-   public static   float ratio=(float) 0.330f;
+   public static   float ratio=0.330f;
    private static float zoom=0;
    
    

@@ -123,7 +123,7 @@ public class XXJView implements XueXiJiDelegate {
             color = colors[4];
         }
         tv_light.setTextColor(color);
-        tv_light.setText((int) (idx / 6) + "");
+        tv_light.setText(idx / 6 + "");
     }
 
 

@@ -47,7 +47,7 @@ public class ToneResizeSection extends ToneBaseSectionView {
 							final Drawable d = getResources().getDrawable(
 									R.drawable.tone_resize_seekbar);
 							d.setBounds(0, 0,
-									(int) (-1000), (int) (-1000));
+									-1000, -1000);
 							sb_extended.mSeekBar.setProgressDrawable(d);
 							ToneResizeSection.this.invalidate();
 						}
