@@ -279,8 +279,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     private int pointToPosition(final MotionEvent motionEvent, int pointerIndex) {
         // Event coordinates are relative to this view; checkIndexByPosition adds the view's screen
         // origin.
-        int checkIndexByPosition = checkIndexByPosition(motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), true);
-        return checkIndexByPosition;
+        return checkIndexByPosition(motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), true);
     }
 
     public void moveTo(int destPositionX) {
