@@ -15,8 +15,7 @@ public class PianoPlayerView extends FrameLayout {
 
     public PianoPlayerView(Context context, boolean isKara, Player player) {
         super(context);
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (!isKara) {
             view = new PianoPlayerViewFiller(context, player);
         } else {

@@ -1122,7 +1122,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 				} };
 		mKaraKeyboardConfig = KaraConfigDialog.build((Activity) mContext,
 				R.style.transparentFrameWindowStyle)
-				.setViewPosition(Gravity.CENTER).setViewSize(-1, -2)
+				.setViewPosition(Gravity.CENTER).setViewSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 				.setTexts(toneTexts, toneClickListener)
 				.setTransitionAnim(R.style.anim_fade_in_out)
 				.show();

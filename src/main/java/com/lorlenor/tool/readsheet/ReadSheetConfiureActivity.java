@@ -43,8 +43,7 @@ public class ReadSheetConfiureActivity extends BSActivity {
 			// Handled by the btn_config_pad branch in widgetClick.
 			btn.setOnClickListener(this);
 		}
-		// -1 is MATCH_PARENT, so the config view fills the frame.
-		fr.addView(configView, new FrameLayout.LayoutParams(-1, -1));
+		fr.addView(configView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		findViewById(R.id.btn_test).setOnClickListener(this);
 	}
 	
