@@ -178,7 +178,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 	private void initViews(Context context, Player player) {
 
-		karaPiano = new KaraFlowView(context, (byte) 1);
+		karaPiano = new KaraFlowView(context, KaraFlowView.RECT_MODE_COLOR);
 		karaPiano.setBGid(R.drawable.piano_kara_game_backgroud_1, -1);
 		karaMask = new KaraFlowMaskTouchView(context, player);
 		keypad = new RawPianoKeyboard(context, player);
@@ -1115,7 +1115,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 						DataKeeper.getInstance().putBoolean2("isBlockColor", isBlockColor);
 						// Mode 1 is used when isBlockColor is true and mode 2 otherwise, and the
 						// choice is persisted first.
-						karaPiano.changeRectMode(!isBlockColor ? (byte) 2 : (byte) 1);
+						karaPiano.changeRectMode(!isBlockColor ? KaraFlowView.RECT_MODE_9PATCH : KaraFlowView.RECT_MODE_COLOR);
 						if (mKaraKeyboardConfig != null)
 							mKaraKeyboardConfig.dismiss();
 					}

@@ -160,7 +160,7 @@ public class KaraViewContainer {
 		parent.addView(mKaraKeyboard, keyLp);
 
 		// falling notes between the seek bar and the keyboard
-		mKaraPlayView = new KaraFlowView(context, (byte) 1);
+		mKaraPlayView = new KaraFlowView(context, KaraFlowView.RECT_MODE_COLOR);
 		mKaraPlayView.setBGid(R.drawable.piano_kara_game_backgroud_1, -1);
 		mKaraPlayView.setGetRLPositionListener(mKaraKeyboard);
 		RelativeLayout.LayoutParams flowLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
