@@ -147,7 +147,7 @@ public class Player implements PlayerController{
                     if (karaMode) {
                         GBtanStatus.getInstance().m_gentanEnable = false;
                         GBtanStatus.getInstance().m_bantanEnable = true;
-                          GBtanStatus.getInstance().m_bantanType= 5;
+                          GBtanStatus.getInstance().m_bantanType= GBtanStatus.Bantan_type_right;
                         all_off();
                         on_play(true);
                     }
