@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
  */
 public class SuperAnimDrawable extends AnimationDrawable {
     private int type;
-    private byte mBitFlag = 0;
+    private byte mBitFlag = FLAG_NO_OWNER;
     /**
      * Owner flag values, also used by SuperNinePatchItem.
      */

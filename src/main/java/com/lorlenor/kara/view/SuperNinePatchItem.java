@@ -21,7 +21,7 @@ public class SuperNinePatchItem extends NinePatchDrawable implements BitmapCacha
 
     public SuperNinePatchItem(Resources resources, Bitmap bitmap, byte[] chunk, Rect padding, String srcName) {
         super(resources, bitmap, chunk, padding, srcName);
-        hasOwner = 0;
+        hasOwner = SuperAnimDrawable.FLAG_NO_OWNER;
     }
 
     /**
