@@ -116,7 +116,7 @@ public class KaraAnimPool {//动画池子
             // 每帧100毫秒
             ad.addFrame(TanApplication.getContext().getResources().getDrawable(resid[i]), 100);
         }
-        ad.setBitFlag((byte) 0);
+        ad.setBitFlag(SuperAnimDrawable.FLAG_NO_OWNER);
         ad.setOneShot(false);
         DataUtil.fillFirstEmptySlot(datas[key], ad);
         return ad;
@@ -139,8 +139,8 @@ public class KaraAnimPool {//动画池子
             if(candidate == null){
                 break;
             }
-            if(candidate.getBitFlag() == 0){
-                candidate.setBitFlag((byte) 1);
+            if(candidate.getBitFlag() == SuperAnimDrawable.FLAG_NO_OWNER){
+                candidate.setBitFlag(SuperAnimDrawable.FLAG_HAS_OWNER);
                 ad = candidate;
                 break;
             }
@@ -148,7 +148,7 @@ public class KaraAnimPool {//动画池子
 
         if(ad == null){
             ad = genDrawableContainer(key);
-            ad.setBitFlag((byte) 1);
+            ad.setBitFlag(SuperAnimDrawable.FLAG_HAS_OWNER);
             animDrawableArray[i] = ad;
         }
         // The callback is set again on every hand-out, so scheduling always goes through the view
