@@ -65,7 +65,7 @@ public class NineDrawablePool extends DrawableCacheManager {
 
         SuperNinePatchItem drawable = new SuperNinePatchItem(TanApplication.getContext().getResources(), bitmap, chunk, new Rect(), null);
         // New drawables start without an owner and record their type.
-        drawable.setHasOwner((byte) 0);
+        drawable.setHasOwner(SuperAnimDrawable.FLAG_NO_OWNER);
         drawable.setType(flagType);
 
         return drawable;
