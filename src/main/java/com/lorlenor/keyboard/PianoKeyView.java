@@ -21,8 +21,8 @@ public class PianoKeyView extends ImageView
 	/**
 	 * 字体大小
 	 */
-	private static final int _15 = 15;
-	private static final int _18 = 18;
+	private static final int DEFAULT_TEXT_SIZE = 15;
+	private static final int DEFAULT_BOLD_TEXT_SIZE = 18;
 
 	private float mTextSize;
 
@@ -79,8 +79,8 @@ public class PianoKeyView extends ImageView
 			TextPaint blackPaint = new TextPaint();
 			TextPaint blackPaintBold = new TextPaint();
 				// Size is mTextSize when positive, else 15; the bold paint is 3 larger, or 18.
-				setPaint(blackPaint, mTextSize > 0 ? (int) mTextSize : _15);
-				setPaint(blackPaintBold, mTextSize > 0 ? (int) mTextSize + 3 : _18);
+				setPaint(blackPaint, mTextSize > 0 ? (int) mTextSize : DEFAULT_TEXT_SIZE);
+				setPaint(blackPaintBold, mTextSize > 0 ? (int) mTextSize + 3 : DEFAULT_BOLD_TEXT_SIZE);
 
 				float width1 = blackPaintBold.measureText("C");
 				float width2 = blackPaint.measureText("C1");
@@ -94,7 +94,7 @@ public class PianoKeyView extends ImageView
 			if (mIsCenterC)
 			{
 				// 中央C竖排绘制三行文字
-				float cHeight = mTextSize>0?mTextSize:_15;
+				float cHeight = mTextSize>0?mTextSize:DEFAULT_TEXT_SIZE;
 				// Three lines stepped by the font size from mid-height: height 200, size 15 gives
 				// 85, 100, 115.
 				int cH = (int) (height/2-cHeight);
