@@ -56,9 +56,9 @@ public class PianoKeyView extends ImageView
 
 	}
 
-	public void setCIndex(int mCInde)
+	public void setCIndex(int cIndex)
 	{
-		this.mCIndex = mCInde;
+		this.mCIndex = cIndex;
 	}
 
 	@Override
