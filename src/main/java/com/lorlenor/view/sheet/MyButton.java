@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class MyButton extends Button {
-    private int resid1, resid2;
+    private int normalResId, pressedResId;
 
     /**
      * One listener is shared by all instances and swaps to the pressed background on down.
@@ -17,11 +17,11 @@ public class MyButton extends Button {
             MyButton btn = (MyButton) view;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    btn.setBackgroundResource(btn.resid2);
+                    btn.setBackgroundResource(btn.pressedResId);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    btn.setBackgroundResource(btn.resid1);
+                    btn.setBackgroundResource(btn.normalResId);
                     break;
             }
             return false;
@@ -29,13 +29,13 @@ public class MyButton extends Button {
     };
 
     /**
-     * res0 is the normal background, res1 the pressed one.
+     * normalResId is the normal background, pressedResId the pressed one.
      */
-    public MyButton(Context context, int res0, int res1) {
+    public MyButton(Context context, int normalResId, int pressedResId) {
         super(context);
-        resid1 = res0;
-        resid2 = res1;
-        setBackgroundResource(resid1);
+        this.normalResId = normalResId;
+        this.pressedResId = pressedResId;
+        setBackgroundResource(normalResId);
         setOnTouchListener(onTouchListener);
     }
 }
