@@ -42,7 +42,7 @@ public class MidiManager {
 	public static class PianoKeyLight {
 		private static byte defaultLightCode = 0x1e;
 		private static byte lightCode;
-		private static byte lightCode2;
+		private static byte bassLightCode;
 
 		public static byte getDefaultLightCode() {
 			return defaultLightCode;
@@ -56,18 +56,18 @@ public class MidiManager {
 			// The config default is read first so that the stored preference falls back to it.
 			defaultLightCode = (byte) ConfigUtil.getInteger("piano_player", "lightcode", defaultLightCode);
 			lightCode = (byte) SPUtil.getIntWithDefault("lightcode", defaultLightCode);
-			lightCode2 = (byte) SPUtil.getIntWithDefault("lightcode", defaultLightCode);
+			bassLightCode = (byte) SPUtil.getIntWithDefault("lightcode", defaultLightCode);
 		}
 
 		public static void applyLightCode() {
-			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, lightCode2);
+			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, bassLightCode);
 		}
 
 		public static void setLightCode(byte lightCodeTreble, byte lightCodeBass) {
 			lightCode = lightCodeTreble;
-			lightCode2 = lightCodeBass;
+			bassLightCode = lightCodeBass;
 			SPUtil.putInt2("lightcode", lightCodeTreble);
-			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, lightCode2);
+			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, bassLightCode);
 		}
 	}
 
