@@ -90,7 +90,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 	 * and 9 to 13 are the step and A/B loop pop-over buttons. Reordering changes which button
 	 * onLayout and hideall touch.
 	 */
-	private static final int[] idArr1 = new int[] {
+	private static final int[] btnResArr = new int[] {
 			R.drawable.phone_fan_hui, R.drawable.phone_gong_neng,
 			R.drawable.phone_fan_hui_bo_fang, R.drawable.phone_bo_fang,
 			R.drawable.phone_bu_jin, R.drawable.phone_fan_fu, R.drawable.gentan_bantan,
@@ -201,9 +201,9 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		btnArr = new Button[14];
 		for (int i = 0; i < 9; i++) {
 			btnArr[i] = new Button(context);
-			btnArr[i].setBackgroundResource(idArr1[i]);
+			btnArr[i].setBackgroundResource(btnResArr[i]);
 			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
-			btnArr[i].setId(idArr1[i]);
+			btnArr[i].setId(btnResArr[i]);
 			btnArr[i].setOnClickListener(this);
 			addView(btnArr[i]);
 			// Button 7 is hidden overseas. The portrait layout shifts button 6 right to fill its
@@ -271,11 +271,11 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		});
 		addView(bgAlpha);
 		// Starts hidden. Only the step and repeat toggles in onClick make these visible.
-		for (int i = 9; i < idArr1.length; i++) {
+		for (int i = 9; i < btnResArr.length; i++) {
 			btnArr[i] = new Button(context);
-			btnArr[i].setBackgroundResource(idArr1[i]);
+			btnArr[i].setBackgroundResource(btnResArr[i]);
 			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
-			btnArr[i].setId(idArr1[i]);
+			btnArr[i].setId(btnResArr[i]);
 			btnArr[i].setOnClickListener(this);
 			btnArr[i].setVisibility(View.GONE);
 			addView(btnArr[i]);
