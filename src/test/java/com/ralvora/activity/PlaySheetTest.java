@@ -154,7 +154,7 @@ public class PlaySheetTest extends AppTest {
     @Test
     public void speedAndHandChoiceChangeWhatPlays() {
         openSheet();
-        View function = view.gongNengView.player_View.vf1;
+        View function = view.gongNengView.player_View.view;
         function.findViewById(R.id.speed_slow).performClick();
         assertEquals("x0.9", ((Button) function.findViewById(R.id.speed_show)).getText().toString());
         // The second track (left hand) is switched off in the track list.
@@ -185,7 +185,7 @@ public class PlaySheetTest extends AppTest {
     public void raisingTheSpeedKeepsThePiecePlaying() {
         openSheet();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.gongNengView.player_View.vf1.findViewById(R.id.speed_fast).performClick();
+        view.gongNengView.player_View.view.findViewById(R.id.speed_fast).performClick();
         assertTrue(Player.playing);
     }
 

@@ -11,7 +11,7 @@ import com.lorlenor.midi.MidiManager;
 import com.ralvora.R;
 
 /**
- * Not a View itself; the owner adds vf1. Handles pedal, scale, speed and transposition controls.
+ * Not a View itself; the owner adds view. Handles pedal, scale, speed and transposition controls.
  */
 public class FunctionView
 {
@@ -19,19 +19,19 @@ public class FunctionView
     private int tune = 0;
     private int tunePos = 0;
     private Player mPlayer;
-    public View vf1;
+    public View view;
 
 
     public FunctionView(Context context, Player plyer)
     {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.vf1 = mInflater.inflate(R.layout.v1, null);
+        this.view = mInflater.inflate(R.layout.v1, null);
         this.mPlayer = plyer;
         // Each id must name a Button in layout v1, because of the cast below.
         int[] btnId = new int[] {R.id.on2, R.id.off2, R.id.scale0, R.id.scale1, R.id.scale1_5, R.id.scale2, R.id.speed_fast, R.id.speed_show, R.id.speed_slow, R.id.tune_down, R.id.tune_show, R.id.tune_up};
         for (int i : btnId)
         {
-            ((Button) vf1.findViewById(i)).setOnClickListener(onClickListener);
+            ((Button) view.findViewById(i)).setOnClickListener(onClickListener);
         }
     }
     /**
@@ -54,7 +54,7 @@ public class FunctionView
     private void updateTuneDisplay()
     {
         this.mPlayer.setTunePos(this.tunePos);
-        Button tuneShowBtn = (Button) vf1.findViewById(R.id.tune_show);
+        Button tuneShowBtn = (Button) view.findViewById(R.id.tune_show);
         // tune is 0..11 and tunePos is -11..11, so one wrap is enough. Examples: 10 + 5 = 15 -> 3
         // ("bE/#D"); 2 - 5 = -3 -> 9 ("A").
         int nowTune = this.tune + this.tunePos;
@@ -68,8 +68,8 @@ public class FunctionView
         }
 
         tuneShowBtn.setText(this.tunePos == 0 ? this.getString(R.string.bottom_setting_original_tone) : "" + this.tunePos);
-        ((TextView) vf1.findViewById(R.id.yd)).setText(this.getString(R.string.bottom_setting_original_tone) + ":" + tuneStrArr[this.tune]);
-        ((TextView) vf1.findViewById(R.id.dqd)).setText(this.getString(R.string.bottom_setting_current_tone) + ":" + tuneStrArr[nowTune]);
+        ((TextView) view.findViewById(R.id.yd)).setText(this.getString(R.string.bottom_setting_original_tone) + ":" + tuneStrArr[this.tune]);
+        ((TextView) view.findViewById(R.id.dqd)).setText(this.getString(R.string.bottom_setting_current_tone) + ":" + tuneStrArr[nowTune]);
     }
     /**
      * 设置速度
@@ -86,7 +86,7 @@ public class FunctionView
             speed = 4;
         }
         this.speed = speed;
-        Button btn = (Button) vf1.findViewById(R.id.speed_show);
+        Button btn = (Button) view.findViewById(R.id.speed_show);
         if (this.speed == 1)
         {
             btn.setText(this.getString(R.string.bottom_setting_origin));
@@ -105,8 +105,8 @@ public class FunctionView
      */
     public void setYanYin(boolean yanyin)
     {
-        Button on2Btn = (Button) vf1.findViewById(R.id.on2);
-        Button off2Btn = (Button) vf1.findViewById(R.id.off2);
+        Button on2Btn = (Button) view.findViewById(R.id.on2);
+        Button off2Btn = (Button) view.findViewById(R.id.off2);
         if (yanyin)
         {
             on2Btn.setBackgroundResource(R.drawable.phone_yi_xuan_ze_zuo);
@@ -192,6 +192,6 @@ public class FunctionView
 
     private String getString(int id)
     {
-        return vf1.getContext().getString(id);
+        return view.getContext().getString(id);
     }
 }

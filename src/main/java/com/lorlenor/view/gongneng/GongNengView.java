@@ -108,7 +108,7 @@ public class GongNengView extends ViewGroup
 
         // Page order: function, track, XXJ (not overseas), other. This must match the tab titles.
         OtherOptionView other_view = new OtherOptionView(getContext(),player);
-        vf.addView(player_View.vf1);
+        vf.addView(player_View.view);
         vf.addView(trackView);
         if (!TanDebug.isOverSeas){
             vf.addView(xXJ_View.view);
