@@ -30,7 +30,7 @@ public class SoundManager
         @Override
         protected boolean removeEldestEntry(Map.Entry<KeySound, Integer> eldest)
         {
-            boolean b = false;
+            boolean remove = false;
             if (size() > 8)
             {
                 if (eldest.getValue() != null)
@@ -38,9 +38,9 @@ public class SoundManager
                     eldest.getKey().stopAfterDelay(eldest.getValue().intValue());
                 }
                 playingSounds.remove(eldest.getKey());
-                b = true;
+                remove = true;
             }
-            return b;
+            return remove;
         }
 
     };
