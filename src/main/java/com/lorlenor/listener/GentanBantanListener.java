@@ -1,11 +1,11 @@
 package com.lorlenor.listener;
 
 /**
- * Two parallel note-on and note-off pairs, each taking channel, note and velocity.
+ * Two parallel note-on and note-off pairs, each taking note, velocity and track type.
  */
 public interface GentanBantanListener {
-	public void noteOn(int channel, int note, int velocity);
-	public void noteOff(int channel, int note, int velocity);
-	public void midiDengNoteOn(int channel, int note, int velocity);
-	public void midiDengNoteOff(int channel, int note, int velocity);
+	public void noteOn(int note, int velocity, int type);
+	public void noteOff(int note, int velocity, int type);
+	public void midiDengNoteOn(int note, int velocity, int type);
+	public void midiDengNoteOff(int note, int velocity, int type);
 }

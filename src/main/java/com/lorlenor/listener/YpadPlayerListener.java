@@ -10,13 +10,13 @@ public interface YpadPlayerListener {
     /**
      * onNoteOn carries a tick, while onNoteOff gets only the channel and note.
      */
-    void onNoteOn(int channel, int note, int velocity, int tick);
-    void onNoteOff(int channel, int note);
+    void onNoteOn(int note, int track, int velocity, int pressLength);
+    void onNoteOff(int note, int track);
 
     /**
      * 处理音阶线的显示
      */
-    void onShowNote(NoteRect noteRect, int color);
+    void onShowNote(NoteRect noteRect, int tick);
 
     void all_off();
 

@@ -331,21 +331,21 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void onNoteOn(int note, int mask, int channel, int endTime)
+    public void onNoteOn(int note, int track, int velocity, int pressLength)
     {
-        // Any exception, such as a mask outside the track arrays, silently drops this note.
+        // Any exception, such as a track index outside the track arrays, silently drops this note.
         try {
             // Notes are played at half the track volume.
-            soundManager.playKey(note, ypadPlayer.trackVolumes[mask] / 2);
+            soundManager.playKey(note, ypadPlayer.trackVolumes[track] / 2);
             // Notes on tracks whose colour is 0 are heard but are neither drawn nor sent to the
             // listener.
-            if (gentanListener != null && ypadPlayer.trackColors[mask] != 0) {
+            if (gentanListener != null && ypadPlayer.trackColors[track] != 0) {
                 if (pianoView != null) {
-                    pianoView.onNoteOn(note, mask, channel, endTime);
+                    pianoView.onNoteOn(note, track, velocity, pressLength);
                 }
                 if (gentanListener != null) {
-                    gentanListener.noteOn(note, channel, mask);
-                    gentanListener.midiDengNoteOn(note, channel, mask);
+                    gentanListener.noteOn(note, velocity, track);
+                    gentanListener.midiDengNoteOn(note, velocity, track);
                 }
             }
         } catch (Exception e) {
@@ -353,35 +353,35 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void onNoteOff(int note, int mask) {
+    public void onNoteOff(int note, int track) {
         if (gentanListener != null) {
             // Sound is released only for tracks whose volume is exactly 1.
-            if (ypadPlayer.trackVolumes[mask] == 1) {
+            if (ypadPlayer.trackVolumes[track] == 1) {
                 soundManager.releaseKey(note);
             }
-            pianoView.onNoteOff(note, mask);
+            pianoView.onNoteOff(note, track);
             // Outside kara mode, the light note-off is sent while playing, or while stopped only
             // when gentan is disabled.
             if (!karaMode) {
                 if (playing) {
                     if (gentanListener != null) {
-                        gentanListener.midiDengNoteOff(note, 0, mask);
+                        gentanListener.midiDengNoteOff(note, 0, track);
                     }
                 } else if (!GBtanStatus.getInstance().m_gentanEnable) {
                     if (gentanListener != null) {
-                        gentanListener.midiDengNoteOff(note, 0, mask);
+                        gentanListener.midiDengNoteOff(note, 0, track);
                     }
                 }
             }
             if (gentanListener != null) {
-                gentanListener.noteOff(note, 0, mask);
+                gentanListener.noteOff(note, 0, track);
             }
         }
     }
 
     @Override
-    public void onShowNote(NoteRect noteRect, int vel) {
-        pianoView.onShowNote(noteRect, vel);
+    public void onShowNote(NoteRect noteRect, int tick) {
+        pianoView.onShowNote(noteRect, tick);
     }
 
     @Override
@@ -682,8 +682,8 @@ public class Player implements PlayerController{
         return playing;
     }
 
-    public boolean forwardMidiNoteOn(int index, int velocity) {
-        return pianoView.onMidiNoteOn(index, velocity);
+    public boolean forwardMidiNoteOn(int channel, int note) {
+        return pianoView.onMidiNoteOn(channel, note);
     }
 
     @Override

@@ -83,18 +83,18 @@ public class KaraPlayerControllerImpl implements KaraPlayerController {
 	}
 
 	@Override
-	public void onNoteOn(int channel, int note, int velocity, int tick) {
-		player.onNoteOn(channel, note, velocity, tick);
+	public void onNoteOn(int note, int track, int velocity, int pressLength) {
+		player.onNoteOn(note, track, velocity, pressLength);
 	}
 
 	@Override
-	public void onNoteOff(int channel, int note) {
-		player.onNoteOff(channel, note);
+	public void onNoteOff(int note, int track) {
+		player.onNoteOff(note, track);
 	}
 
 	@Override
-	public void onShowNote(NoteRect noteRect, int color) {
-		player.onShowNote(noteRect, color);
+	public void onShowNote(NoteRect noteRect, int tick) {
+		player.onShowNote(noteRect, tick);
 	}
 
 	@Override
