@@ -204,21 +204,21 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			// type 3 always. Other types leave it. isKeyDown is set regardless.
 			if (GBtanStatus.getInstance().m_gentanEnable)
 			{
-				if ((GBtanStatus.getInstance().m_gbantanType == 1))
+				if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_left))
 				{
 					if (v == 1)
 					{
 						mKeyStateArray[keyID] = alpha;
 					}
 				}
-				else if ((GBtanStatus.getInstance().m_gbantanType == 2))
+				else if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_right))
 				{
 					if (v == 0)
 					{
 						mKeyStateArray[keyID] = alpha;
 					}
 				}
-				else if ((GBtanStatus.getInstance().m_gbantanType == 3))
+				else if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_all_hand))
 				{
 					mKeyStateArray[keyID] = alpha;
 				}

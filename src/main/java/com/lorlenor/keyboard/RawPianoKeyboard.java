@@ -134,13 +134,13 @@ public class RawPianoKeyboard extends ViewGroup implements IKeyboard {
 			// mKeyStateArray is set only when m_gentanEnable holds and the hand matches
 			// m_gbantanType: type 1 with hand 1, type 2 with hand 0, type 3 with either hand.
 			// isKeyDown is set regardless.
-			if(GBtanStatus.getInstance().m_gentanEnable&&GBtanStatus.getInstance().m_gbantanType==1
+			if(GBtanStatus.getInstance().m_gentanEnable&&GBtanStatus.getInstance().m_gbantanType==GBtanStatus.Gentan_type_left
 					&&hand==1){
 				mKeyStateArray[note] = 1;
-			}else if(GBtanStatus.getInstance().m_gentanEnable&&GBtanStatus.getInstance().m_gbantanType==2
+			}else if(GBtanStatus.getInstance().m_gentanEnable&&GBtanStatus.getInstance().m_gbantanType==GBtanStatus.Gentan_type_right
 					&&hand==0){
 				mKeyStateArray[note]=1;
-			}else if(GBtanStatus.getInstance().m_gbantanType==3&&GBtanStatus.getInstance().m_gentanEnable){
+			}else if(GBtanStatus.getInstance().m_gbantanType==GBtanStatus.Gentan_type_all_hand&&GBtanStatus.getInstance().m_gentanEnable){
 				mKeyStateArray[note] = 1;
 			}
 			

@@ -437,11 +437,11 @@ public class YpadPlayer extends YpadData {
 
             // 弹弹系统开启时只检测对应的音轨.
             if (GBtanStatus.getInstance().m_gentanEnable) {
-                if (GBtanStatus.getInstance().m_gbantanType == 1) {
+                if (GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_left) {
                     if (i != 1) {
                         continue;
                     }
-                } else if (GBtanStatus.getInstance().m_gbantanType == 2) {
+                } else if (GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_right) {
                     if (i != 0) {
                         continue;
                     }

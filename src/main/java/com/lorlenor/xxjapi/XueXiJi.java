@@ -278,16 +278,16 @@ public class XueXiJi {
 		if (data != null) {
 			if (!GBtanStatus.getInstance().m_bantanEnable) {
 				if (GBtanStatus.getInstance().m_gentanEnable) {
-					if (GBtanStatus.getInstance().m_gbantanType == 1) {
+					if (GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_left) {
 						if (type == 1) {
 							data.clearBitA(id, type);
 						}
-					} else if (GBtanStatus.getInstance().m_gbantanType == 2) {
+					} else if (GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_right) {
 						if (type == 0) {
 							data.clearBitA(id, type);
 						}
 
-					} else if (GBtanStatus.getInstance().m_gbantanType == 3) {
+					} else if (GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_all_hand) {
 						data.clearBitA(id, type);
 					}
 
