@@ -116,28 +116,28 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
     }
 
     @Override
-    public void onNoteOn(int pitch, int velocity, int hand, int section) {
+    public void onNoteOn(int pitch, int track, int velocity, int pressLength) {
         int note = pitch - 21;
-        if (velocity == 0) {
-            mKaraViewFiller.mKaraKeyboard.noteOn(note, velocity);
+        if (track == 0) {
+            mKaraViewFiller.mKaraKeyboard.noteOn(note, track);
             if (xueXiJi != null) {
-                xueXiJi.onBanTanEvent(velocity, note);
+                xueXiJi.onBanTanEvent(track, note);
             }
         }
     }
 
     @Override
-    public void onNoteOff(int pitch, int velocity) {
-        if (velocity == 0) {
-            mKaraViewFiller.mKaraKeyboard.noteOff(pitch - 21, velocity);
+    public void onNoteOff(int pitch, int track) {
+        if (track == 0) {
+            mKaraViewFiller.mKaraKeyboard.noteOff(pitch - 21, track);
             if (xueXiJi != null) {
-                xueXiJi.onBanTanClear(velocity, pitch - 21);
+                xueXiJi.onBanTanClear(track, pitch - 21);
             }
         }
     }
 
     @Override
-    public void onShowNote(NoteRect noteRect, int hand) {
+    public void onShowNote(NoteRect noteRect, int tick) {
     }
 
     public void onFrame() {
@@ -552,12 +552,12 @@ public class KaraPlayerViewFiller extends RelativeLayout implements KaraHitRecor
     }
 
     @Override
-    public boolean onMidiNoteOn(int velocity, int note) {
+    public boolean onMidiNoteOn(int channel, int note) {
         // MIDI notes 21 to 108 map to keys 0 to 87. Out-of-range notes skip the key update but
         // still run the scan below.
         int k = note - 21;
         if (k >= 0 && k < 88) {
-            mKaraViewFiller.mKaraKeyboard.noteOff(k, velocity);
+            mKaraViewFiller.mKaraKeyboard.noteOff(k, channel);
             // Clears both channels 0 and 1 for this key.
             xueXiJi.data.clearKey(k, 0);
             xueXiJi.data.clearKey(k, 1);

@@ -856,29 +856,29 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 	}
 
 	@Override
-	public void onNoteOn(int key, int vel, int ch, int speed) {
+	public void onNoteOn(int key, int track, int velocity, int pressLength) {
 		// MIDI note 21 is the lowest key of an 88-key piano, so key 60 becomes index 39.
 		int keyIndex = key - 21;
-		keypad.noteOn(keyIndex, vel);
+		keypad.noteOn(keyIndex, track);
 
 		if (xueXiJi != null) {
-			xueXiJi.onBanTanEvent(vel, keyIndex);
+			xueXiJi.onBanTanEvent(track, keyIndex);
 		}
 	}
 
 	@Override
-	public void onNoteOff(int key, int vel) {
+	public void onNoteOff(int key, int track) {
 		int keyIndex = key - 21;
-		keypad.noteOff(keyIndex, vel);
+		keypad.noteOff(keyIndex, track);
 		if (xueXiJi != null) {
-			xueXiJi.onBanTanClear(vel, keyIndex);
+			xueXiJi.onBanTanClear(track, keyIndex);
 		}
 
 	}
 
 	@Override
-	public void onShowNote(NoteRect rect, int hand) {
-		sheetView.pages.showNote(rect, hand);
+	public void onShowNote(NoteRect rect, int tick) {
+		sheetView.pages.showNote(rect, tick);
 	}
 
 	@Override
@@ -1001,10 +1001,10 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 	// returns true once no key of the keyboard is held any more
 	@Override
-	public boolean onMidiNoteOn(int velocity, int key) {
+	public boolean onMidiNoteOn(int channel, int key) {
 		int kidx = key - 21;
 		if (kidx >= 0 && kidx < 88) {
-			keypad.noteOff(kidx, velocity);
+			keypad.noteOff(kidx, channel);
 			xueXiJi.data.clearKey(kidx, 0);
 			xueXiJi.data.clearKey(kidx, 1);
 		}
