@@ -12,9 +12,9 @@ public interface I_PianoPlayerView extends YpadPlayerListener, BaseEntryActivity
 
     XueXiJi getXXJ();
 
-    void on_scale(float lastSpan);
+    void on_scale(float scale);
 
-    void setProgress(double currentSecond);
+    void setProgress(double progress);
 
     void on_PianoViewNoteOn(int note);
 
@@ -36,7 +36,7 @@ public interface I_PianoPlayerView extends YpadPlayerListener, BaseEntryActivity
 
     void onBackKeydown();
 
-    void onTunePosChange(int progress);
+    void onTunePosChange(int pos);
 
     void on_openWebPage(String url);
 
