@@ -6,8 +6,8 @@ import java.util.Vector;
 
 public class AAA {
 	/**
-	 * A Vector is used, so each single call on nr is synchronized.
+	 * A Vector is used, so each single call on noteRects is synchronized.
 	 */
-	public Vector<NoteRect> nr = new Vector<NoteRect>();
+	public Vector<NoteRect> noteRects = new Vector<NoteRect>();
 	public int tick=-1;
 }

@@ -95,9 +95,9 @@ public class Pages extends MyScrollViewContentView {
 					// 遍历所有track的所有noteRect
 					for (int i1 = 0; i1 < 16; i1++) {
 						try {
-							if (nrArr[i1].nr.size() > 0) {
-								for (int j = 0; j < nrArr[i1].nr.size(); j++) {
-									NoteRect ntr = nrArr[i1].nr.get(j);
+							if (nrArr[i1].noteRects.size() > 0) {
+								for (int j = 0; j < nrArr[i1].noteRects.size(); j++) {
+									NoteRect ntr = nrArr[i1].noteRects.get(j);
 									// A track colour of 0 means the track is not highlighted.
 									if (mPlayer.ypadPlayer.trackColors[ntr.track] != 0) {
 										paint.setColor(mPlayer.ypadPlayer.trackColors[ntr.track]);
@@ -254,7 +254,7 @@ public class Pages extends MyScrollViewContentView {
 	public void clearNote() {
 		//清除缓存
 		for (int i = 0; i < 16; i++) {
-			nrArr[i].nr.clear();
+			nrArr[i].noteRects.clear();
 			nrArr[i].tick=-1;
 		}
 	}
@@ -265,13 +265,13 @@ public class Pages extends MyScrollViewContentView {
 		// track's notes.
 		if (nt.track < nrArr.length) {
 			viewisUpdate = true;
-			if (nrArr[nt.track].nr.size() != 0 && nrArr[nt.track].tick != tick) {
-				nrArr[nt.track].nr.clear();
+			if (nrArr[nt.track].noteRects.size() != 0 && nrArr[nt.track].tick != tick) {
+				nrArr[nt.track].noteRects.clear();
 			}
-			if (nrArr[nt.track].nr.size() == 0)
-				nrArr[nt.track].nr.add(nt);
-			else if (nrArr[nt.track].nr.get(nrArr[nt.track].nr.size() - 1) != nt)
-				nrArr[nt.track].nr.add(nt);
+			if (nrArr[nt.track].noteRects.size() == 0)
+				nrArr[nt.track].noteRects.add(nt);
+			else if (nrArr[nt.track].noteRects.get(nrArr[nt.track].noteRects.size() - 1) != nt)
+				nrArr[nt.track].noteRects.add(nt);
 			nrArr[nt.track].tick = tick;
 		}
 	}
