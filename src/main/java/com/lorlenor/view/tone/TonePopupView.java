@@ -291,34 +291,34 @@ public class TonePopupView extends FrameLayout implements View.OnClickListener {
 	 */
 	public void setButtonChecked(boolean isChecked, Button view) {
 		// Null buttons and any button other than the three section buttons are left unchanged,
-		// because tmp1 and tmp2 stay 0.
+		// because backgroundRes and textColorRes stay 0.
 		if (null != view) {
-			int tmp1 = 0;
-			int tmp2 = 0;
+			int backgroundRes = 0;
+			int textColorRes = 0;
 			switch (view.getId()) {
 			// 单音
 			case R.id.bt_single_tone:
-				tmp1 = isChecked ? R.drawable.tone_singlebutton_popup_checked
+				backgroundRes = isChecked ? R.drawable.tone_singlebutton_popup_checked
 						: R.drawable.tone_singlebutton_popup;
-				tmp2 = isChecked ? R.color.white : R.color.green;
+				textColorRes = isChecked ? R.color.white : R.color.green;
 				break;
 			// 双音
 			case R.id.bt_double_tone:
-				tmp1 = isChecked ? R.drawable.tone_doublebutton_popup_checked
+				backgroundRes = isChecked ? R.drawable.tone_doublebutton_popup_checked
 						: R.drawable.tone_doublebutton_popup;
-				tmp2 = isChecked ? R.color.white : R.color.green;
+				textColorRes = isChecked ? R.color.white : R.color.green;
 				break;
 			case R.id.bt_resize:
-				tmp1 = isChecked ? R.drawable.tone_resizebutton_popup_checked
+				backgroundRes = isChecked ? R.drawable.tone_resizebutton_popup_checked
 						: R.drawable.tone_resizebutton_popup;
-				tmp2 = isChecked ? R.color.white : R.color.green;
+				textColorRes = isChecked ? R.color.white : R.color.green;
 				break;
 			}
-			if (tmp1 != 0) {
-				view.setBackgroundDrawable(getResources().getDrawable(tmp1));
+			if (backgroundRes != 0) {
+				view.setBackgroundDrawable(getResources().getDrawable(backgroundRes));
 			}
-			if (tmp2 != 0) {
-				view.setTextColor(getResources().getColor(tmp2));
+			if (textColorRes != 0) {
+				view.setTextColor(getResources().getColor(textColorRes));
 			}
 		}
 	}
