@@ -52,11 +52,11 @@ public abstract class ToneBaseSectionView extends FrameLayout{
 
 
     /**
-     * updateCommandsFromSp refreshes these: command from the left pair and command1 from the right
+     * updateCommandsFromSp refreshes these: leftCommand from the left pair and rightCommand from the right
      * pair.
      */
-    public byte command;
-    public byte command1;
+    public byte leftCommand;
+    public byte rightCommand;
 
     private ToneBaseSectionView(Context context) {
         super(context);
@@ -209,8 +209,8 @@ public abstract class ToneBaseSectionView extends FrameLayout{
         updateCommandsFromSp();
         // Double takes precedence over resize. With neither flag set, the commands are refreshed
         // but nothing is passed to MidiManager.
-        if(is_double_enabled)MidiManager.getInstance().playDoubleTone(command,command1);
-        else if(is_resize_enabled)MidiManager.getInstance().playTripleTone(command,command1);
+        if(is_double_enabled)MidiManager.getInstance().playDoubleTone(leftCommand,rightCommand);
+        else if(is_resize_enabled)MidiManager.getInstance().playTripleTone(leftCommand,rightCommand);
     }
 
     /**
@@ -226,8 +226,8 @@ public abstract class ToneBaseSectionView extends FrameLayout{
 
         // An index pair outside toneData throws ArrayIndexOutOfBoundsException. The (byte) cast
         // keeps only the low 8 bits of the entry.
-        command = (byte)ToneMapping.toneData[leftBigClassIndex][leftSubClassIndex];
-        command1= (byte)ToneMapping.toneData[rightBigClassIndex][rightSubClassIndex];
+        leftCommand = (byte)ToneMapping.toneData[leftBigClassIndex][leftSubClassIndex];
+        rightCommand= (byte)ToneMapping.toneData[rightBigClassIndex][rightSubClassIndex];
     }
 
 
