@@ -31,7 +31,7 @@ public class SuperTouch {
 
   public void touch(MotionEvent ev) {
 
-    SuperTouchData o = delegate.getTouchData();
+    SuperTouchData touchData = delegate.getTouchData();
 
     // 取出当前的动作，使用 getActionMasked() 只匹配动作
     int action = ev.getActionMasked();
@@ -45,27 +45,27 @@ public class SuperTouch {
         if (isShow) {
           Logger.debug(tag, "down " + id + ":" + count);
         }
-        o.isTouch = true;
+        touchData.isTouch = true;
 
         // A press with scaling on and several fingers keeps -1, so it cannot become a click;
         // handleDragDown sets it again.
-        o.startClickTime = -1;
+        touchData.startClickTime = -1;
 
         if (mIsScaleEnabled) {
           if (count == 1) {
-            handleDragDown(ev, o);
+            handleDragDown(ev, touchData);
           } else {
             // 双指按下保存点
-            o.start_x0 = ev.getX(0);
-            o.start_y0 = ev.getY(0);
-            o.start_x1 = ev.getX(1);
-            o.start_y1 = ev.getY(1);
+            touchData.start_x0 = ev.getX(0);
+            touchData.start_y0 = ev.getY(0);
+            touchData.start_x1 = ev.getX(1);
+            touchData.start_y1 = ev.getY(1);
 
             delegate.onMTouchReadyScale();
           }
         } else {
           // With scaling off, every press, even a second finger, restarts the drag from pointer 0.
-          handleDragDown(ev, o);
+          handleDragDown(ev, touchData);
         }
         break;
       }
@@ -78,7 +78,7 @@ public class SuperTouch {
         if (count == 1) {
 
           // 按下时间短且移动次数少时视为点击
-          boolean canClick = o.startClickTime > 0 && System.nanoTime() - o.startClickTime < 800000000 && o.moveTimes < 5;
+          boolean canClick = touchData.startClickTime > 0 && System.nanoTime() - touchData.startClickTime < 800000000 && touchData.moveTimes < 5;
 
           delegate.onMTouchCancel(canClick);
         } else {
@@ -86,18 +86,18 @@ public class SuperTouch {
           if (id < 2) {
 
             if (id == 0) {
-              o.start_x0 = ev.getX(1);
-              o.start_y0 = ev.getY(1);
+              touchData.start_x0 = ev.getX(1);
+              touchData.start_y0 = ev.getY(1);
             } else if (id == 1) {
-              o.start_x0 = ev.getX(0);
-              o.start_y0 = ev.getY(0);
+              touchData.start_x0 = ev.getX(0);
+              touchData.start_y0 = ev.getY(0);
             }
 
             if (count == 2) {
               delegate.onMTouchReadyDrag();
             } else {
-              o.start_x1 = ev.getX(2);
-              o.start_y1 = ev.getY(2);
+              touchData.start_x1 = ev.getX(2);
+              touchData.start_y1 = ev.getY(2);
               delegate.onMTouchReadyScale();
             }
           }
@@ -111,18 +111,18 @@ public class SuperTouch {
         }
         if (mIsScaleEnabled) {
           if (count == 1) {
-            handleDragMove(ev, o);
+            handleDragMove(ev, touchData);
           } else {
-            o.end_x0 = ev.getX(0);
-            o.end_y0 = ev.getY(0);
-            o.end_x1 = ev.getX(1);
-            o.end_y1 = ev.getY(1);
+            touchData.end_x0 = ev.getX(0);
+            touchData.end_y0 = ev.getY(0);
+            touchData.end_x1 = ev.getX(1);
+            touchData.end_y1 = ev.getY(1);
 
             delegate.onMTouchScale();
           }
 
         } else {
-          handleDragMove(ev, o);
+          handleDragMove(ev, touchData);
         }
         break;
       }
@@ -133,9 +133,9 @@ public class SuperTouch {
           Logger.debug(tag, "cancel");
         }
 
-        o.isTouch = false;
+        touchData.isTouch = false;
         // Passes false, so a cancel is never reported as a click.
-        delegate.onMTouchCancel(o.isTouch);
+        delegate.onMTouchCancel(touchData.isTouch);
 
         break;
       }
@@ -143,23 +143,23 @@ public class SuperTouch {
   }
 
 
-  private void handleDragMove(MotionEvent ev, SuperTouchData o) {
+  private void handleDragMove(MotionEvent ev, SuperTouchData touchData) {
     // Counted for the click test on release.
-    o.moveTimes++;
+    touchData.moveTimes++;
     // Only pointer 0 drives a drag.
-    o.end_x0 = ev.getX(0);
-    o.end_y0 = ev.getY(0);
+    touchData.end_x0 = ev.getX(0);
+    touchData.end_y0 = ev.getY(0);
     delegate.onMTouchDrag();
   }
 
-  private void handleDragDown(MotionEvent ev, SuperTouchData o) {
+  private void handleDragDown(MotionEvent ev, SuperTouchData touchData) {
     // 初始化滑动的时间和次数
-    o.startClickTime = System.nanoTime();
-    o.moveTimes = 0;
+    touchData.startClickTime = System.nanoTime();
+    touchData.moveTimes = 0;
 
     // 单指按下保存点
-    o.start_x0 = ev.getX(0);
-    o.start_y0 = ev.getY(0);
+    touchData.start_x0 = ev.getX(0);
+    touchData.start_y0 = ev.getY(0);
 
     delegate.onMTouchReadyDrag();
   }
