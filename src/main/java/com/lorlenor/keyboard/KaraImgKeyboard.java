@@ -127,9 +127,9 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 		// getChildAt(id). The loop variable is only a holder; the array is filled by index.
 		for (PianoKey pianoKey : pianoKeyArr)
 		{
-			boolean whiteOrBlack = PianoKeyboardData.isWhiteKey(i);
+			boolean isWhite = PianoKeyboardData.isWhiteKey(i);
 			pianoKey = new PianoKey(context);
-			pianoKey.imageArr = whiteOrBlack ? whiteImageArr : blackImageArr;
+			pianoKey.imageArr = isWhite ? whiteImageArr : blackImageArr;
 			this.addView(pianoKey);
 			pianoKey.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.pianoKeyArr[i] = pianoKey;
