@@ -30,7 +30,7 @@ public interface I_PianoPlayerView extends YpadPlayerListener, BaseEntryActivity
 
     void rest(SheetEntity sheet);
 
-    void setPlay(boolean b);
+    void setPlay(boolean play);
 
     void onAcceptTest(final String result);
 

@@ -13,7 +13,7 @@ public interface BitmapCachable {
 
     int getType();
 
-    void setType(int it);
+    void setType(int type);
 
     boolean hasOwner();
 
