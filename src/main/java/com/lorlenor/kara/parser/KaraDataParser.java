@@ -27,7 +27,7 @@ import jp.selronia.YpadData;
 public class KaraDataParser {
     /**
      * These are the bits of bitmapType. FLAG_COLOR comes from PianoKeyboardData.blackKeyBit, FLAG_TRACK is
-     * set for track 0, and FLAG_LIGHT is set while the note sounds. A sounding track 0 note with b
+     * set for track 0, and FLAG_LIGHT is set while the note sounds. A sounding track 0 note with blackKeyBit
      * = 1 gives 2 + 4 + 1 = 7.
      */
     public static final byte FLAG_COLOR = (byte)0x01;    //颜色标志
