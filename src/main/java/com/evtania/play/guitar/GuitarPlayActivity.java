@@ -99,7 +99,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     private GuitarPlayControl playControl;
     private DBMusicData musicData;
     private String tempFilePath;
-    private String lastIndex;
+    private String logTag;
 
     private boolean useCountDown = true;
     private FrameLayout settingContainer;
@@ -230,7 +230,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         getWindow().setBackgroundDrawable(null);
         TunerInfo.getInstance();
         // Used as a log tag.
-        lastIndex = GuitarPlayActivity.class.getSimpleName();
+        logTag = GuitarPlayActivity.class.getSimpleName();
         musicData = (DBMusicData) getIntent().getSerializableExtra("music");
 
         getPlayControl().setMusicData(musicData);
@@ -342,23 +342,23 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         TextView musicTitle = (TextView) findViewById(R.id.bx);
         TextView englishtitle = (TextView) findViewById(R.id.by);
         String title = musicData.getTitle().replace("（", "(").replace("）", ")");
-        String atl = null;
-        String btl = null;
+        String musicTitleText = null;
+        String englishTitleText = null;
         // Fullwidth brackets are normalised first. The title is then split at the first '(' into a
         // name line and a bracket line, and 吉他 is removed. Without a bracket, both texts stay null
         // and the views show no text outside the overseas build.
         if(title.contains("(")){
             int i = title.indexOf('(');
-            String s1 =  title.substring(0, i).trim();
-            String s2 = title.substring(i).trim();
-            atl = s1+"\n\n"+s2;
-            atl = atl.replace("吉他","");
+            String nameLine =  title.substring(0, i).trim();
+            String bracketLine = title.substring(i).trim();
+            musicTitleText = nameLine+"\n\n"+bracketLine;
+            musicTitleText = musicTitleText.replace("吉他","");
 
-            btl = s1+"\n"+s2;
-            btl = btl.replace("吉他","");
+            englishTitleText = nameLine+"\n"+bracketLine;
+            englishTitleText = englishTitleText.replace("吉他","");
         }
-        musicTitle.setText(TanDebug.isOverSeas ? title : atl);
-        englishtitle.setText(TanDebug.isOverSeas ? title : btl);
+        musicTitle.setText(TanDebug.isOverSeas ? title : musicTitleText);
+        englishtitle.setText(TanDebug.isOverSeas ? title : englishTitleText);
 
         if (!singAlong) {
             musicTitle.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         int tempoSizeGap = ConfigUtil.getInteger("guitar", "tempo_size_gap2", 7);
         int itemMargin = ConfigUtil.getInteger("guitar", "tempo_itemMargin", 4);
         int item_text_height = ConfigUtil.getInteger("guitar", "tempo_item_text_height", 20);
-        int household_textHeight = ConfigUtil.getInteger("guitar", "tempo_item_btn_height", 60);
+        int btn_height = ConfigUtil.getInteger("guitar", "tempo_item_btn_height", 60);
         int _textSize = ConfigUtil.getInteger("guitar", "tempo_text_size", 16);
         int _desctextSize = ConfigUtil.getInteger("guitar", "tempo_desctext_size", 14);
         int topMragin = ConfigUtil.getInteger("guitar", "tempo_topMargin", 6);
@@ -494,12 +494,12 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             // by tempo_size_gap2. With the defaults that is 60 - 7 = 53 dp, in an item 53 + 2 × 4
             // = 61 dp wide.
             int gap = biggest_tempo == tempoValues[i] ? 0 : tempoSizeGap;//标注最大值
-            int btn_width = household_textHeight - gap;
+            int btn_width = btn_height - gap;
             int item_width = btn_width + itemMargin * 2;
             int button_textHeight = (int) item_text_height;
 
             //设置背景框框，背景居中
-            int item_height = household_textHeight + button_textHeight + topMragin + bottomMargin;
+            int item_height = btn_height + button_textHeight + topMragin + bottomMargin;
             LinearLayout item_view = new LinearLayout(this);
             LinearLayout.LayoutParams itemParams = LayoutParser.createLinearParamsDp(item_width, item_height);
             item_view.setPadding(0, ScreenTools.dip2px(topMragin), 0, 0);
@@ -507,7 +507,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             parent.addView(item_view, itemParams);
 
             RelativeLayout inner_layout = new RelativeLayout(this);
-            LinearLayout.LayoutParams btn_params = LayoutParser.createLinearParamsDp(item_width, household_textHeight);
+            LinearLayout.LayoutParams btn_params = LayoutParser.createLinearParamsDp(item_width, btn_height);
             item_view.addView(inner_layout, btn_params);
 
             final Button button = new Button(this);
@@ -643,8 +643,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         MyScrollViewContentView1 myScrollViewContentView = new MyScrollViewContentView1(this);
         myScrollViewContentView.setHandler(uiHandler);
 
-        LayoutInflater layoutInflater1 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = layoutInflater1.inflate(R.layout.v, null);
+        LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView = layoutInflater.inflate(R.layout.v, null);
 
         LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.aX);
         for (int i = 0; i < pagePaths.size(); i++) {
@@ -670,9 +670,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         // Pages are separated by getNoteTextSize() pixels, with no gap after the last; 3 pages of
         // 1600 with gap 20 give 4840.
         int totalHeight = pagePaths.size() * imgHeight + playControl.getNoteTextSize() * (pagePaths.size() - 1);
-        ViewGroup.LayoutParams layoutParams1 = contentView.getLayoutParams();
-        layoutParams1.height = totalHeight;
-        contentView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+        layoutParams.height = totalHeight;
+        contentView.setLayoutParams(layoutParams);
 
         scrollView = new MyScrollView1(this, myScrollViewContentView);
         scrollContainer.removeAllViews();
@@ -698,25 +698,25 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 ((playControl.getBarIndex() + playControl.getNoteTextSize()) * scrollView.getScale()));
 
 
-        float dx = scrollView.getOffsetY();
+        float offsetY = scrollView.getOffsetY();
         float relativeX = touchPoint[0] + scrollView.getOffsetX();
-        float relativeY = touchPoint[1] + dx;
+        float relativeY = touchPoint[1] + offsetY;
         // Combined factor that converts beat rects from page units to on-screen pixels: view zoom
         // times pageScale.
-        float von = scrollView.getScale() * pageScale;
+        float rectScale = scrollView.getScale() * pageScale;
 
         List<BeatEntity> touchRects = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
 
         for (int i = 0; i < touchRects.size(); i++) {
-            BeatEntity tr = touchRects.get(i);
-            if (pageIndex == tr.pageIndex) {
+            BeatEntity beat = touchRects.get(i);
+            if (pageIndex == beat.pageIndex) {
                 //所在页的纵向偏移
                 float parentY = scrollView.getScale() * (playControl.getBarIndex() * pageIndex + playControl.getNoteTextSize() * pageIndex);
 
-                float tempX = tr.touchRect.left * von;
-                float tempY = parentY + tr.touchRect.top * von;
-                float tempW = tr.touchRect.width * von;
-                float tempH = tr.touchRect.height * von;
+                float tempX = beat.touchRect.left * rectScale;
+                float tempY = parentY + beat.touchRect.top * rectScale;
+                float tempW = beat.touchRect.width * rectScale;
+                float tempH = beat.touchRect.height * rectScale;
                 // Half-open test, so a point on a shared edge belongs to one rect only.
                 if (relativeX >= tempX && relativeX < tempX + tempW && relativeY >= tempY && relativeY < tempY + tempH) {
 
@@ -727,7 +727,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     // Beat ticks go through the tempo map, so the seek follows tempo changes and
                     // the current tempoScale.
                     playTick = GuiPlayUtil.tickToMicrosecond(tempoList,
-                            ticksPerQuarter, tr.beginTick);
+                            ticksPerQuarter, beat.beginTick);
                     Logger.debug("tickTime", "" + playTick);
                     // playTick is in microseconds and MediaPlayer.seekTo takes milliseconds, so
                     // 2,500,000 µs seeks to 2500 ms.
@@ -736,7 +736,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                     }
                     break;
                 } else {
-                    Logger.debug(lastIndex, "" + (relativeX >= tempX) + "  " + (relativeX < tempX + tempW) + "  " + (relativeY >= tempY) + "  " + (relativeY < tempY + tempH));
+                    Logger.debug(logTag, "" + (relativeX >= tempX) + "  " + (relativeX < tempX + tempW) + "  " + (relativeY >= tempY) + "  " + (relativeY < tempY + tempH));
                 }
             }
         }
@@ -1448,7 +1448,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 mediaPlayer.seekTo(startPosition);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
-                    public void onPrepared(MediaPlayer plater) {
+                    public void onPrepared(MediaPlayer mp) {
                         // Duration is in milliseconds, matching the seek bar progress set from
                         // getCurrentPosition.
                         progressBar.setMax(mediaPlayer.getDuration());
@@ -1667,10 +1667,10 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 // run skips past that exact beat.
                 // B on the last beat keeps that beat in the range: there is no later beat to jump at.
                 if (currentBeatIndex != -1 && repeatRect.isRepeat() && repeatRect.getNextIndex() < beats.size() && mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    int nextIndex = beats.get(currentBeatIndex).beginTick;
-                    int preIndex = beats.get(repeatRect.getNextIndex()).beginTick;
+                    int currentTick = beats.get(currentBeatIndex).beginTick;
+                    int endTick = beats.get(repeatRect.getNextIndex()).beginTick;
                     // 到达B点后跳回A点
-                    if (preIndex <= nextIndex) {
+                    if (endTick <= currentTick) {
                         long tickStartPosition = GuiPlayUtil.tickToMicrosecond(
                                 tempoList,
                                 ticksPerQuarter,
@@ -1685,9 +1685,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 if (currentBeatIndex == -1) {
                     return;
                 }
-                BeatEntity track = beats.get(currentBeatIndex);
-                playRect.setDataForTract(track);
-                repeatRect.setDataForTract(track);
+                BeatEntity beat = beats.get(currentBeatIndex);
+                playRect.setDataForTract(beat);
+                repeatRect.setDataForTract(beat);
                 uiHandler.sendEmptyMessage(REFRESH_RECT);
 
 
