@@ -238,8 +238,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         // The rewritten MIDI is saved here, and MediaPlayer plays this file.
         tempFilePath = FileUtil.getExternalFilesPath() + "/" + CommonConstant.GUITAR_FILENAME_TEMP;
         countDownText = (TextView) this.findViewById(R.id.z);
-        int cl = GuitarPlayActivity.this.getResources().getColor(R.color.g);
-        countDownText.setTextColor(cl);
+        countDownText.setTextColor(GuitarPlayActivity.this.getResources().getColor(R.color.g));
         initTrackData();
 
 
@@ -496,7 +495,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             int gap = biggest_tempo == tempoValues[i] ? 0 : tempoSizeGap;//标注最大值
             int btn_width = btn_height - gap;
             int item_width = btn_width + itemMargin * 2;
-            int button_textHeight = (int) item_text_height;
+            int button_textHeight = item_text_height;
 
             //设置背景框框，背景居中
             int item_height = btn_height + button_textHeight + topMragin + bottomMargin;
@@ -705,7 +704,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         // times pageScale.
         float rectScale = scrollView.getScale() * pageScale;
 
-        List<BeatEntity> touchRects = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
+        List<BeatEntity> touchRects = playControl.getGpadEntity().getTrack_data().get(mb_tractIndex).getDecodedBeats();
 
         for (int i = 0; i < touchRects.size(); i++) {
             BeatEntity beat = touchRects.get(i);
@@ -937,7 +936,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
     }
 
     private void seekToBeat(int beatIndex) {
-        List<BeatEntity> beats = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
+        List<BeatEntity> beats = playControl.getGpadEntity().getTrack_data().get(mb_tractIndex).getDecodedBeats();
         // Clamped to the first and last beat, so stepping past either end stays on that beat.
         if (beatIndex < 0) {
             beatIndex = 0;
@@ -1373,7 +1372,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             firstTrackButton.setSelected(mb_tractIndex == 0);
             // Restarts from the start of savedBeatIndex, which changeMidi records before
             // rebuilding.
-            List<BeatEntity> beats = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
+            List<BeatEntity> beats = playControl.getGpadEntity().getTrack_data().get(mb_tractIndex).getDecodedBeats();
             long startTime = GuiPlayUtil.tickToMicrosecond(tempoList,
                     ticksPerQuarter,
                     beats.get(Math.max(savedBeatIndex, 0)).beginTick);
@@ -1660,7 +1659,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                                 tempoList,
                                 ticksPerQuarter,
                                 playTime));
-                List<BeatEntity> beats = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(mb_tractIndex)).getDecodedBeats();
+                List<BeatEntity> beats = playControl.getGpadEntity().getTrack_data().get(mb_tractIndex).getDecodedBeats();
                 // While repeat is on and audio is running, playback jumps back to the beat at
                 // getPreIndex once the current beat's start tick reaches the start tick of the
                 // beat at getNextIndex. Because ticks are compared, this still triggers if a timer
