@@ -14,27 +14,27 @@ import java.util.List;
 public class GuiPlayUtil {
 	/**
 	 * 微秒转换为tick
-	 * @param mL
+	 * @param tempoList
 	 * @param ticks_per_quarter
-	 * @param millisecond
+	 * @param microsecond
 	 * @return tick
 	 */
-	public static int microsecondToTick(List<Tempo> mL, int ticks_per_quarter,
-			long millisecond) {
+	public static int microsecondToTick(List<Tempo> tempoList, int ticks_per_quarter,
+			long microsecond) {
 		// Picks the last entry whose start time is not after the input. An input before the first
 		// entry still uses entry 0.
 		int value = 0;
-		final int listSize = mL.size();
+		final int listSize = tempoList.size();
 		for (int i = 0; i < listSize; i++) {
-			Tempo tempo = mL.get(i);
-			if (millisecond < tempo.getMicrosecond())
+			Tempo tempo = tempoList.get(i);
+			if (microsecond < tempo.getMicrosecond())
 				break;
 			else
 				value = i;
 		}
 		Tempo tempo = null;
 		if (value >= 0 && value < listSize) {
-			tempo = mL.get(value);
+			tempo = tempoList.get(value);
 
 		} else {
 			// Reached only with an empty list. 100 BPM at 480 ticks per quarter gives 60000000 /
@@ -45,7 +45,7 @@ public class GuiPlayUtil {
 		int Tick_Init = tempo.getTick();
 		// Division truncates. With a start of 1,000,000 µs at tick 960 and 1250 µs per tick,
 		// 1,250,000 maps to 960 + 200 = 1160.
-		int offset = (int) ((millisecond - tempo.getMicrosecond()) / tempo
+		int offset = (int) ((microsecond - tempo.getMicrosecond()) / tempo
 				.getMicrosecondPerTick());
 		int tick = offset + Tick_Init;
 
@@ -55,19 +55,19 @@ public class GuiPlayUtil {
 	/**
 	 * tick 转换为微妙
 	 * 
-	 * @param mL
+	 * @param tempoList
 	 * @param tick
 	 * @return 微秒
 	 */
-	public static long tickToMicrosecond(List<Tempo> mL, int ticks_per_quarter,
+	public static long tickToMicrosecond(List<Tempo> tempoList, int ticks_per_quarter,
 			int tick) {
 		Tempo value = new Tempo();
 		value.setMicrosecondPerTick(60000000 / 100 / ticks_per_quarter);
 		// Keeps the last entry at or before the tick, so the list must be in ascending tick order.
-		for (int i = 0; i < mL.size(); i++) {
-			Tempo T = mL.get(i);
-			if (tick >= T.getTick())
-				value = T;
+		for (int i = 0; i < tempoList.size(); i++) {
+			Tempo tempo = tempoList.get(i);
+			if (tick >= tempo.getTick())
+				value = tempo;
 		}
 		long Microsecond_Init = value.getMicrosecond();
 		int tick_offset = tick - value.getTick();
@@ -150,10 +150,10 @@ public class GuiPlayUtil {
 		int high = mBeatEntitys.size() - 1;
 		while (low <= high) {
 			int cur = (low + high) / 2;
-			long mid2 = mBeatEntitys.get(cur).beginTick;
+			long midTick = mBeatEntitys.get(cur).beginTick;
 			// cur + 1 > high only happens at the last index, so ticks past the last beat's start
 			// return that beat.
-			if (currentTick > mid2) {// 比较beat的范围，如果处于当前beat与下一个beat的beginTick之间则是命中
+			if (currentTick > midTick) {// 比较beat的范围，如果处于当前beat与下一个beat的beginTick之间则是命中
 				// 前进
 				if (cur + 1 > high)
 					return high;
@@ -161,7 +161,7 @@ public class GuiPlayUtil {
 				if (currentTick < next)
 					return cur;
 				low = cur + 1;
-			} else if(currentTick < mid2){
+			} else if(currentTick < midTick){
 				// 后进
 				if (cur - 1 < 0)
 					return cur;

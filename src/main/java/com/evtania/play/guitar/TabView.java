@@ -24,7 +24,7 @@ import org.cocos2dx.util.GuitarLightPool;
 
 /**
  * Draws the current beat's lights as filled dots and the next beat's as outlined dots over the
- * board from TabViewBase. When cut is true, refreshLights sends lights over Bluetooth instead of
+ * board from TabViewBase. When sendToDevice is true, refreshLights sends lights over Bluetooth instead of
  * changing the screen.
  */
 public class TabView extends TabViewBase {
@@ -159,41 +159,41 @@ public class TabView extends TabViewBase {
 
 
 	/**
-	 * cut false updates the on-screen lists and redraws. cut true leaves the screen alone and
+	 * sendToDevice false updates the on-screen lists and redraws. sendToDevice true leaves the screen alone and
 	 * sends copies of the lights.
 	 */
-	private void refreshLights(int nowTick,boolean cut){
+	private void refreshLights(int nowTick,boolean sendToDevice){
         int beatIndex = GuiPlayUtil.findBeatIndex(nowTick);
 
 		currentTrackPage = playControl.getCurrentTrackPage();
 		List<BeatEntity> beats = currentTrackPage.getDecodedBeats();
 		BeatEntity beatEntity = beats.get(beatIndex);
 		ArrayList<GuitarLight> lights = beatEntity.lights;
-		ArrayList<GuitarLight> midiLight;
-		// The last beat has no successor. nextLights is cleared here even when cut is true.
+		ArrayList<GuitarLight> nextBeatLights;
+		// The last beat has no successor. nextLights is cleared here even when sendToDevice is true.
 		if(beatIndex+1<beats.size()){
 			BeatEntity nextBeatEntity = beats.get(beatIndex+1);
 			if(nextBeatEntity!=null){
-				midiLight = nextBeatEntity.lights;
+				nextBeatLights = nextBeatEntity.lights;
 			}else{
 				nextLights = null;
-				midiLight = null;
+				nextBeatLights = null;
 			}
 		}else{
 			nextLights = null;
-			midiLight = null;
+			nextBeatLights = null;
 		}
-		if(!cut){
+		if(!sendToDevice){
 			currentLights = lights;
-			nextLights = midiLight;
+			nextLights = nextBeatLights;
 		}
 
 		// postInvalidate can be called off the UI thread.
-		if(!cut) this.postInvalidate();
+		if(!sendToDevice) this.postInvalidate();
 		boolean harmony = currentTrackPage.getIs_harmony() == 1;
 
 		//根据当前状态判断是否发送下一拍
-		if(cut){
+		if(sendToDevice){
 			ArrayList<GuitarLight> curList =new ArrayList<GuitarLight>();
 			ArrayList<GuitarLight> nextList =new ArrayList<GuitarLight>();
 			if(lights != null){
@@ -215,10 +215,10 @@ public class TabView extends TabViewBase {
 
 			if(!harmony)//非和声模式
 			{
-				if(midiLight != null){
-					for(int i =0;i<midiLight.size();i++)
+				if(nextBeatLights != null){
+					for(int i =0;i<nextBeatLights.size();i++)
 					{
-						GuitarLight gl = midiLight.get(i);
+						GuitarLight gl = nextBeatLights.get(i);
 						int fret = gl.fret + capo;
 						if(fret>-1&&fret<32&&gl.string<6&&gl.string>-1)
 						{
