@@ -87,8 +87,8 @@ public class GuiPlayViewsActivity extends BaseGuiActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -117,8 +117,8 @@ public class GuiPlayViewsActivity extends BaseGuiActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 		case R.id.aP:
 			finish();

@@ -27,7 +27,7 @@ public class GuitarSettingPanel extends ScrollView implements android.view.View.
     }
 
     @Override
-    public void show3() {
+    public void show() {
 
     }
 

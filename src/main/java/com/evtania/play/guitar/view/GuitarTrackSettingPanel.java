@@ -588,7 +588,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
     }
 
     @Override
-    public void show3() {
+    public void show() {
         // Passes panelState (2 unless setPanelState changed it) to the listener. Without a
         // listener this does nothing.
         if (toggleListener != null) {
