@@ -2,7 +2,6 @@ package com.evtania.play.guitar;
 
 import com.evtania.entity.BeatEntity;
 import com.evtania.entity.Tempo;
-import com.evtania.entity.TrackPageEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +114,7 @@ public class GuiPlayUtil {
 				microsecond_per_tick = (int) (60000000f / (tempoOrig.getTempo()
 						* ticks_per_quarter * factor));
 				tempo.setMicrosecondPerTick(microsecond_per_tick);
-				tempo.setTick((int) (tempoOrig.getTick()));
+				tempo.setTick(tempoOrig.getTick());
 				tempo.setTempo(tempoOrig.getTempo());
 				tl.add(tempo);
 				Tick_Init = tempoOrig.getTick();
@@ -143,7 +142,7 @@ public class GuiPlayUtil {
 	 */
 	public static int findBeatIndex(int currentTick) {
 		GuitarPlayControl playControl = GuitarPlayControl.getInstance();
-		List<BeatEntity> mBeatEntitys = ((TrackPageEntity) playControl.getGpadEntity().getTrack_data().get(playControl.getTrackIndex())).getDecodedBeats();
+		List<BeatEntity> mBeatEntitys = playControl.getGpadEntity().getTrack_data().get(playControl.getTrackIndex()).getDecodedBeats();
 		int low = 0;
 		// Binary search for the beat whose beginTick range holds the tick; beats must be sorted by
 		// beginTick. Ticks before the first beat and an empty list both give 0.

@@ -122,7 +122,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
      */
     public static void fitListViewHeight(ListView listView) {
         if (listView != null) {
-            ListAdapter adapter = (ListAdapter) listView.getAdapter();
+            ListAdapter adapter = listView.getAdapter();
             if (adapter == null) {
                 Logger.logToFileWhenEnabled(logTag, "adapter is null");
                 return;
