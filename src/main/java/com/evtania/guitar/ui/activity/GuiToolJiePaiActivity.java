@@ -152,7 +152,7 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 							Message msg = new Message();
 							// 1 is HAND_JIEPAI, so the handler moves the highlight to this
 							// position on the main thread.
-							msg.what = 1;
+							msg.what = HAND_JIEPAI;
 							msg.obj = playIndex;
 							handler.sendMessage(msg);
 						}
