@@ -164,10 +164,10 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 						// new task is scheduled with delay 0.
 						long dataInterval=60000 / Integer.parseInt(String.valueOf(mb_lbljiepaiqiPS.getText()));
 						synchronized (GuiToolJiePaiActivity.this) {
-							if(isPlay && dataInterval!=mb_GetDataTime){
+							if(isPlay && dataInterval!=mb_timerPeriod){
 								mb_Timer.cancel();
 								mb_Timer=new Timer();
-								mb_GetDataTime=dataInterval;
+								mb_timerPeriod=dataInterval;
 								mb_Timer.schedule(new MyTimerTask(),0, dataInterval);
 							}
 						}
@@ -182,7 +182,7 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 	    	}
 	    }
 	    private Timer mb_Timer;
-	    private long mb_GetDataTime;
+	    private long mb_timerPeriod;
 	    private boolean isPlay=false;
 	    private int playCount=0;
 	@Override
@@ -648,7 +648,7 @@ public class GuiToolJiePaiActivity extends BaseGuiToolActivity implements View.O
 						playCount=0;
 						// Set to the same period as the schedule below, so the first tick does not
 						// reschedule.
-						mb_GetDataTime=60000 / Integer.parseInt(String.valueOf(mb_lbljiepaiqiPS.getText()));
+						mb_timerPeriod=60000 / Integer.parseInt(String.valueOf(mb_lbljiepaiqiPS.getText()));
 						if(isInTestMode)
 							Logger.logToFileWhenEnabled(TAG,"START3");
 						// A daemon timer so its thread does not hold the process alive.
