@@ -205,7 +205,7 @@ public class SearchDeviceActivity extends BSActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; request code 2 maps to result 1 when granted and 0 otherwise.
-        boolean ok = resultCode == -1;
+        boolean ok = resultCode == RESULT_OK;
         switch (requestCode) {
             case 2: { // 蓝牙权限
                 BtRequestEvent event = new BtRequestEvent();

@@ -157,7 +157,7 @@ public class EQUtilActivity2 extends BSActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 拦截 HOME 键；锁定时也拦截返回键
-        if (3 == keyCode || (keyCode == 4 && isLock)) {
+        if (KeyEvent.KEYCODE_HOME == keyCode || (keyCode == KeyEvent.KEYCODE_BACK && isLock)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
