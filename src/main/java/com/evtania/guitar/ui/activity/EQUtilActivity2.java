@@ -55,7 +55,7 @@ public class EQUtilActivity2 extends BSActivity {
 
     private TextView mb_lblLockRemind;
 
-    private boolean firstState = false;
+    private boolean wasEnabled = false;
 
     private Handler mHandler = new Handler();
 
@@ -109,7 +109,7 @@ public class EQUtilActivity2 extends BSActivity {
         }
         // The first state is read before enabling, so onPause can write back the value from before
         // this screen rather than the true set just below.
-        firstState = EQUtil.getInstance().isEnabled();
+        wasEnabled = EQUtil.getInstance().isEnabled();
         EQUtil.getInstance().setEnabled(true);
         EQUtil.getInstance().start();
         // Only a connected guitar that is not in light mode gets the prompt. Confirming opens the
@@ -143,7 +143,7 @@ public class EQUtilActivity2 extends BSActivity {
         super.onPause();
         // This undoes the enable from onResume by restoring the state captured there, then
         // stops the listener.
-        EQUtil.getInstance().setEnabled(firstState);
+        EQUtil.getInstance().setEnabled(wasEnabled);
         EQUtil.getInstance().stop();
     }
 
