@@ -93,7 +93,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
      * SharedPreferences key for the addtime of the last accepted server response; 0 means nothing
      * has been stored yet.
      */
-    String last_chord_update_time1 = "last_chord_update_time";
+    String last_chord_update_time = "last_chord_update_time";
     /**
      * SharedPreferences key for the last accepted ChordDataDetail as JSON, read back by
      * showDefault.
@@ -112,7 +112,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
             onSynthConnected();
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // Runs before the field is nulled, because onSynthDisconnected dereferences
             // synthesizerService_.
             onSynthDisconnected();
@@ -183,7 +183,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         final String url1 = url;
         // A stored time of 0 means no response has been accepted yet, so any nonzero addtime will
         // be taken.
-        final long oldTime = SPUtil.getLong2(last_chord_update_time1, 0l);
+        final long oldTime = SPUtil.getLong2(last_chord_update_time, 0l);
         OkHttpUtils
                 .d()
                 .a(url1)
@@ -201,7 +201,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
                         // stored time is used. An unchanged addtime also goes to showDefault,
                         // which rebuilds from the cached JSON.
                         if (response != null && response.data != null && response.data.code == 1 && response.data.addtime != 0l && (oldTime == 0 || oldTime != response.data.addtime)) {
-                            SPUtil.putLong3(last_chord_update_time1, response.data.addtime);
+                            SPUtil.putLong3(last_chord_update_time, response.data.addtime);
                             ChordDataDetail data = response.data;
                             if (CommonConstant.isCurrentUkelili()) {
                                 // The server returns both instruments' groups; only the current
@@ -414,12 +414,12 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
 
             // -1 means nothing has been tapped yet. Tapping a different view clears the highlight
             // on the previous one, and the same view manages its own highlight.
-            if (indexToLin != -1 && indexToLin != indexChord) {
+            if (tappedViewIndex != -1 && tappedViewIndex != indexChord) {
                 //取消点击样式
-                listChord.get(indexToLin).setNowClick(-1);
-                listChord.get(indexToLin).invalidate();
+                listChord.get(tappedViewIndex).setNowClick(-1);
+                listChord.get(tappedViewIndex).invalidate();
             }
-            indexToLin = indexChord;
+            tappedViewIndex = indexChord;
             //修改banner图
             int indexBanner = obj[1];
             TGChordImpl1 tgCI = listChordAll.get(obj[0]).get(indexBanner);
@@ -428,19 +428,19 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         }
     };
 
-    private int indexToLin = -1;
+    private int tappedViewIndex = -1;
 
     private void updateChord_BySelector(ChordListView chordView, List<TGChordImpl1> listTab, int index) {
         // Six strings for guitar, four for ukulele.
-        int KuleleNum = 6;
+        int stringCount = 6;
         if (CommonConstant.isCurrentUkelili()) {
-            KuleleNum = 4;
+            stringCount = 4;
         }
 
 
         List<String> list = new ArrayList<>();
         list.add(strChordTitle.get(index));
-        chordView.setMAX_FRETS(KuleleNum);
+        chordView.setMAX_FRETS(stringCount);
         chordView.refesh(listTab, list, true);
 
 
@@ -513,8 +513,8 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -541,10 +541,10 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
             mb_oldPosition = dotIndex;
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }
