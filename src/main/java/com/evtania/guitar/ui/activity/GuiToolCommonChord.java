@@ -179,19 +179,18 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     }
 
     private void getConfig() {
-        String url = CommonConstant.getDomain() + "/codeindex.php?d=admin&c=app_tool_manage&m=get_common_chord_list_new";
-        final String url1 = url;
+        final String url = CommonConstant.getDomain() + "/codeindex.php?d=admin&c=app_tool_manage&m=get_common_chord_list_new";
         // A stored time of 0 means no response has been accepted yet, so any nonzero addtime will
         // be taken.
         final long oldTime = SPUtil.getLong2(last_chord_update_time, 0l);
         OkHttpUtils
                 .d()
-                .a(url1)
+                .a(url)
                 .a()
                 .b(new ObjectCallback<ChordData>(ChordData.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Logger.debug(url1, new Throwable(e).toString());
+                        Logger.debug(url, new Throwable(e).toString());
                         showDefault();
                     }
 
