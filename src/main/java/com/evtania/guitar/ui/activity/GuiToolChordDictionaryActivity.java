@@ -70,8 +70,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		windowsHW.getInstance(this);
-		View v = inflater.inflate(R.layout.f, null);
-		return v;
+		return inflater.inflate(R.layout.f, null);
 	}
 
 	private boolean isInto = true;
@@ -117,7 +116,7 @@ public class GuiToolChordDictionaryActivity extends BaseGuiToolActivity implemen
 						// Only the first recognized chord is searched. The array order differs
 						// from the argument order, and params[5] is read as a flag that is true
 						// only when it equals 1.
-						GuiToolChordDictionaryActivity.this.params = (int[]) myChordRecognizer
+						GuiToolChordDictionaryActivity.this.params = myChordRecognizer
 								.getChordParamsList().get(0);
 						ChordCreatorUtil.searchChords(GDF.guitarTuning, params[1], params[2],
 								params[3], params[5] == 1, params[6],
