@@ -49,7 +49,7 @@ public class EqSettingPop implements View.OnClickListener {
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 mContext = null;
             }
         });

@@ -87,9 +87,9 @@ public class GuiToolTeachingMaterialActivity extends BaseGuiToolActivity impleme
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mQueue.stop();
-                arg0.printStackTrace();
+                error.printStackTrace();
             }
         });
         mQueue.add(stringRequest);
