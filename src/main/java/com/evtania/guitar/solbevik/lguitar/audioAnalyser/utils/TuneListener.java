@@ -165,11 +165,11 @@ public class TuneListener {
                             // Sums squared byte values, not 16-bit samples. If every byte is ±10,
                             // amp is 100 and volume is 40. An all-zero chunk gives log10(0) =
                             // -Infinity, which casts to Integer.MIN_VALUE.
-                            long v = 0;
+                            long sumOfSquares = 0;
                             for (int i = 0; i < bytes.length; i++)
-                                v += bytes[i] * bytes[i];
+                                sumOfSquares += bytes[i] * bytes[i];
 
-                            double amp = v / (double) bytes.length;
+                            double amp = sumOfSquares / (double) bytes.length;
                             TunerInfo.volume = (int) (20 * Math.log10(amp));
 
                             pitchDetector.detectPitch(bytes, 0, floatBuffer, 256, bytes.length / 2, new Yin.DetectedPitchHandler() {
@@ -288,27 +288,27 @@ public class TuneListener {
                         // Octave bucket: MIDI 40 and 45 go to bucket 3, and 52 goes to bucket 4.
                         // Only the largest bucket is averaged. On a tie, the first bucket in
                         // HashMap order wins because the comparison is strict.
-                        int diff = (int) (midiPitch / 12.0f);
-                        if (octaveMap.containsKey(diff)) {
-                            octaveMap.get(diff).add(midiPitch);
+                        int octave = (int) (midiPitch / 12.0f);
+                        if (octaveMap.containsKey(octave)) {
+                            octaveMap.get(octave).add(midiPitch);
                         } else {
                             List<Float> subList = new ArrayList<>();
                             subList.add(midiPitch);
-                            octaveMap.put(diff, subList);
+                            octaveMap.put(octave, subList);
                         }
                     }
 
-                    List<Float> max = new ArrayList<>();
+                    List<Float> largestBucket = new ArrayList<>();
 
                     for (Map.Entry<Integer, List<Float>> entry : octaveMap.entrySet()) {
-                        if (entry.getValue().size() > max.size()) {
-                            max = entry.getValue();
+                        if (entry.getValue().size() > largestBucket.size()) {
+                            largestBucket = entry.getValue();
                         }
                     }
 
                     float avgMidi = 0;
-                    for (int i = 0; i < max.size(); i++) {
-                        avgMidi += max.get(i) / max.size();
+                    for (int i = 0; i < largestBucket.size(); i++) {
+                        avgMidi += largestBucket.get(i) / largestBucket.size();
                     }
 
                     TunerInfo.averageMidi = avgMidi;
