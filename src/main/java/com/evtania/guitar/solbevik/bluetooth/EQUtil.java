@@ -136,24 +136,24 @@ public class EQUtil {
     }
 
     public void refresh() {
-        float[] px = TunerInfo.getInstance().getSpectrum();
-        if (px != null) {
+        float[] spectrum = TunerInfo.getInstance().getSpectrum();
+        if (spectrum != null) {
             lowFreq = CommonConstant.isCurrentUkelili() ? 160 : 100;
             // With a spectrum of at least 64 bins, the band is bins 6..31 for guitar (26 values)
             // and 10..31 for ukulele (22 values).
-            int nf = Math.min(px.length, toBinIndex(highFreq)) / 2;
-            int nf0 = toBinIndex(lowFreq) / 2;
+            int endBin = Math.min(spectrum.length, toBinIndex(highFreq)) / 2;
+            int startBin = toBinIndex(lowFreq) / 2;
 
-            if (px.length >= nf0) {
-                List<Float> db = new ArrayList<>();
-                for (int i = nf0; i < nf; i++) {
-                    db.add(px[i]);
+            if (spectrum.length >= startBin) {
+                List<Float> bands = new ArrayList<>();
+                for (int i = startBin; i < endBin; i++) {
+                    bands.add(spectrum[i]);
                 }
 
                 if (isLightMode()) {
-                    updateLevelsFull(db);
+                    updateLevelsFull(bands);
                 } else {
-                    updateLevelsSimple(db);
+                    updateLevelsSimple(bands);
                 }
 
                 EqMessage message = new EqMessage();
@@ -186,7 +186,7 @@ public class EQUtil {
         }
     }
 
-    private void updateLevelsSimple(List<Float> db) {
+    private void updateLevelsSimple(List<Float> bands) {
         int numString = CommonConstant.isCurrentUkelili() ? 5 : 6;
         int numFrets = CommonConstant.isCurrentUkelili() ? 18 : 25;
 
@@ -200,13 +200,13 @@ public class EQUtil {
             }
         }
 
-        int step = db.size() / 6;
+        int step = bands.size() / 6;
         for (int i = 0; i < 6; i++) {
-            float fret = db.get(i * step);
+            float magnitude = bands.get(i * step);
 
             // Very low levels clamp to minLevel; a zero bin gives negative infinity, which clamps
             // to minLevel.
-            float level = toDb(fret) + maxLevel;
+            float level = toDb(magnitude) + maxLevel;
             float max = Math.max(level, minLevel);
             float min = Math.min(max, maxLevel);
             float rate = Math.min(min / window, 1.0f);
@@ -237,13 +237,13 @@ public class EQUtil {
             for (int i = 0; i < 25; i++) {
 
                 int pos = j + i * 6;
-                GuitarLight lh = lights.get(pos);
-                lh.isEnable = i > hei;
+                GuitarLight light = lights.get(pos);
+                light.isEnable = i > hei;
             }
         }
     }
 
-    private void updateLevelsFull(List<Float> db) {
+    private void updateLevelsFull(List<Float> bands) {
         int numString = CommonConstant.isCurrentUkelili() ? 5 : 6;
         int numFrets = CommonConstant.isCurrentUkelili() ? 18 : 25;
         double dismissSpeed = CommonConstant.isCurrentUkelili() ? EQUtil.dismissSpeed * 1.6 : EQUtil.dismissSpeed;
@@ -256,12 +256,12 @@ public class EQUtil {
             levelCounts.add(0);
         }
 
-        int step = db.size() / numFrets;
+        int step = bands.size() / numFrets;
         for (int i = 0; i < numFrets; i++) {
-            float fret = db.get(i * step);
+            float magnitude = bands.get(i * step);
             // Reversed, so the lowest frequency band drives the highest fret.
             int fIndex = numFrets - 1 - i;
-            float level = toDb(fret) + maxLevel;
+            float level = toDb(magnitude) + maxLevel;
 
             float max = Math.max(level, minLevel);
             float min = Math.min(max, maxLevel);
@@ -289,26 +289,26 @@ public class EQUtil {
             }
 
             int onPosition = fIndex * 6;
-            int intOri = 0;
-            int finiOri = 0;
+            int firstOnPosition = 0;
+            int endOnPosition = 0;
             // Orientation true fills from the last used string downward. False fills from string 0
             // upward. Strings at or past numString are always off.
             if (isOrientation()) {
-                intOri = onPosition + numString - numStrings;
-                finiOri = onPosition + numString;
+                firstOnPosition = onPosition + numString - numStrings;
+                endOnPosition = onPosition + numString;
             } else {
-                intOri = onPosition + 0;
-                finiOri = onPosition + numStrings;
+                firstOnPosition = onPosition + 0;
+                endOnPosition = onPosition + numStrings;
             }
 
             for (int j = 0; j < 6; j++) {
                 int curStringPosition = onPosition + j;
-                GuitarLight lh = lights.get(curStringPosition);
+                GuitarLight light = lights.get(curStringPosition);
 
                 if (j < numString) {
-                    lh.isEnable = curStringPosition >= intOri && curStringPosition < finiOri;
+                    light.isEnable = curStringPosition >= firstOnPosition && curStringPosition < endOnPosition;
                 } else {
-                    lh.isEnable = false;
+                    light.isEnable = false;
                 }
 
             }
@@ -318,8 +318,8 @@ public class EQUtil {
     /**
      * 20 * log10(x / 2): 2 gives 0 dB, 0.2 gives -20 dB, 0 gives negative infinity.
      */
-    private float toDb(float fret) {
-        return (float) (20 * Math.log10(fret / 2f / 1.0000000000000584));
+    private float toDb(float magnitude) {
+        return (float) (20 * Math.log10(magnitude / 2f / 1.0000000000000584));
     }
 
 
