@@ -377,15 +377,15 @@ public class EQUtil {
      * Stored, then levels are zeroed so the new mode does not begin from the other mode's decay
      * state.
      */
-    public static void setLightMode(boolean lightMode1) {
-        lightMode = lightMode1;
+    public static void setLightMode(boolean mode) {
+        lightMode = mode;
         SPUtil.putBoolean3("STR_LIGHT_MODE", lightMode);
         getInstance().clearLevels();
     }
 
-    public static void setLightStyle(boolean lightStyle1) {
-        lightStyle = lightStyle1;
-        SPUtil.putBoolean3("STR_LIGHT_STYLE", lightStyle1);
+    public static void setLightStyle(boolean style) {
+        lightStyle = style;
+        SPUtil.putBoolean3("STR_LIGHT_STYLE", style);
     }
 
     public static boolean isOrientation() {
@@ -401,9 +401,9 @@ public class EQUtil {
         return lightStyle;
     }
 
-    public static void setDismissSpeed(float dismissSpeed1) {
-        dismissSpeed = dismissSpeed1;
-        SPUtil.putFloat2("DEFAULT_DISMISS_SPEED", dismissSpeed1);
+    public static void setDismissSpeed(float speed) {
+        dismissSpeed = speed;
+        SPUtil.putFloat2("DEFAULT_DISMISS_SPEED", speed);
     }
 
     static float dismissSpeed = 10f;
@@ -420,8 +420,8 @@ public class EQUtil {
 
     public static int bufferLimit = 100;
 
-    public static void setWindow(int window1) {
-        window = window1;
+    public static void setWindow(int size) {
+        window = size;
         maxLevel = minLevel + window;
         SPUtil.putInt2("STR_LIGHT_WINDOW", window);
     }
