@@ -156,32 +156,32 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
     }
 
     @Override
-    public void sendLights(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor) {
+    public void sendLights(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor) {
         if (isNewDevice) {
-            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, capo, twoFactor);
+            BlueToothControllGame.getInstance().sendLightList(currentLights, lightsOn, capo, twoFactor);
         } else {
-            BlueToothControllGame.getInstance().sendLightList(mv, lightsOn, capo, twoFactor);
+            BlueToothControllGame.getInstance().sendLightList(currentLights, lightsOn, capo, twoFactor);
         }
     }
 
     @Deprecated
     @Override
-    public void sendLightsV3(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, String capo, String brightness) {
+    public void sendLightsV3(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn, String capo, String brightness) {
         if (isNewDevice) {
-            BlueToothControllGame.getInstance().sendLightV3(mv, lightsOn, capo, brightness);
+            BlueToothControllGame.getInstance().sendLightV3(currentLights, lightsOn, capo, brightness);
         }
     }
 
     /**
      * Does nothing while legacyLights is set.
      */
-    public void sendLightsChecked(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn) {
+    public void sendLightsChecked(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn) {
         if (!legacyLights) {
-            buildAndSend(mv, lightsOn, 0);
+            buildAndSend(currentLights, lightsOn, 0);
         }
     }
 
-    private void buildAndSend(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, int capo) {
+    private void buildAndSend(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn, int capo) {
         if (!legacyLights) {
             String data;
             // New protocol: an 8-digit header, then a 6x25 string-major grid of 0/1, then "11".
@@ -189,15 +189,15 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
             if (BTState.isBleNewProtocol) {
                 int[][] lights = new int[6][25];
                 StringBuilder builder = new StringBuilder();
-                for (int i = 0; i < mv.size(); i++) {
-                    GuitarLight light = mv.get(i);
+                for (int i = 0; i < currentLights.size(); i++) {
+                    GuitarLight light = currentLights.get(i);
                     if (light.fret > -1 && light.fret < 25 && light.string < 6 && light.string > -1) {
                         lights[light.string][light.fret] = light.isEnable ? 1 : 0;
                     }
                 }
                 // Always "11111111", so the padding branch never applies.
-                String c = Integer.toBinaryString(255);
-                builder.append(c.length() == 1 ? "0" + c : c);
+                String header = Integer.toBinaryString(255);
+                builder.append(header.length() == 1 ? "0" + header : header);
 
                 for (int i = 0; i < 6; i++) {
                     for (int j = 0; j < 25; j++) {
@@ -215,9 +215,9 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
                 int[][] off = new int[32][6];
                 int[][] on = new int[32][6];
 
-                if (mv != null) {
-                    for (int i = 0; i < mv.size(); i++) {
-                        GuitarLight light = mv.get(i);
+                if (currentLights != null) {
+                    for (int i = 0; i < currentLights.size(); i++) {
+                        GuitarLight light = currentLights.get(i);
                         int fret = light.fret + capo;
                         if (fret > -1 && fret < 32 && light.string < 6 && light.string > -1) {
                             on[fret][light.string] = light.isEnable ? 1 : 0;
@@ -235,7 +235,7 @@ public class BluetoothControlPlus implements BlueToothUsablePlus {
                 }
                 String onString = org.cocos2dx.util.BlueToothUtil.setLight(on, true);
                 String offString = org.cocos2dx.util.BlueToothUtil.setLight(off, false);
-                // The grid from lightsOn is sent first, then the grid from mv.
+                // The grid from lightsOn is sent first, then the grid from currentLights.
                 data = offString + onString;
             }
             sendData(data);

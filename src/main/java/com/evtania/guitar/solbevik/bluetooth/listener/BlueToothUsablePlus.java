@@ -16,9 +16,9 @@ public interface BlueToothUsablePlus {
 
     void disconnect();
 
-    void sendLights(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor);
+    void sendLights(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn, int capo, boolean twoFactor);
 
-    void sendLightsV3(ArrayList<GuitarLight> mv, ArrayList<GuitarLight> lightsOn, String capo, String brightness);
+    void sendLightsV3(ArrayList<GuitarLight> currentLights, ArrayList<GuitarLight> lightsOn, String capo, String brightness);
 
     void sendData(String data);
 }
