@@ -101,11 +101,11 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
 
         // Both option labels can be overridden through ConfigUtil under "guitar"; the literals are
         // only defaults.
-        String str1 = ConfigUtil.getString("guitar", "blestring", "蓝牙4.0");
-        String str2 = ConfigUtil.getString("guitar", "oldstring", "蓝牙2.0");
+        String bleLabel = ConfigUtil.getString("guitar", "blestring", "蓝牙4.0");
+        String oldLabel = ConfigUtil.getString("guitar", "oldstring", "蓝牙2.0");
 
-        bleVersionText.setText(str1);
-        oldVersionText.setText(str2);
+        bleVersionText.setText(bleLabel);
+        oldVersionText.setText(oldLabel);
         guitarTypeText = (TextView) findView(R.id.C);
         oldOptionsPanel = (LinearLayout) findView(R.id.o);
         reconnectText = (TextView) findView(R.id.B);
@@ -172,9 +172,9 @@ public class BtUIViewImp implements View.OnClickListener, BtUIViewController {
 
     private void initAnimation() {
         spinAnimation = AnimationUtils.loadAnimation(activity, R.anim.a);
-        LinearInterpolator lir = new LinearInterpolator();
+        LinearInterpolator interpolator = new LinearInterpolator();
         // A linear interpolator keeps the rotation speed constant instead of easing in and out.
-        spinAnimation.setInterpolator(lir);
+        spinAnimation.setInterpolator(interpolator);
     }
 
     private void startSpinner() {
