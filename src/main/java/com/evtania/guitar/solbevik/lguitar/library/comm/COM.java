@@ -21,15 +21,15 @@ public class COM {
 		prefs=c.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		if(!prefs.getString(channel, "").equals("done")){
 			final String ch=channel;
-			Thread trd = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					final String url=GDF.baseUrl+"android/getInstallInfo.php";
 					try {
-						Info i=new Info();
-						i.installed="yes";
-						i.channel=ch;
-						Response response = VolleyUtil.readHttpResponse(url, i, Info.class, true);
+						Info info=new Info();
+						info.installed="yes";
+						info.channel=ch;
+						Response response = VolleyUtil.readHttpResponse(url, info, Info.class, true);
 						if (response.code() == 200) {
 							final String rsp = response.body().string();
 							Log.v("hantu",url+" \ufffd\ufffd\ufffd\u03b0\ufffd\u05f0\ufffd\ufffd\u03e2\ufffd\ufffd\ufffd\ufffd "+rsp);
@@ -47,7 +47,7 @@ public class COM {
 					}
 				}
 			});
-			trd.start();
+			thread.start();
 		}else{
 			Log.v("hantu","=======\ufffd\u047e\ufffd\u0237\ufffd\u03f9\ufffd\u05f0=========");
 		}

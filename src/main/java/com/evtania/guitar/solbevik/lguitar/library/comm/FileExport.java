@@ -55,11 +55,11 @@ public class FileExport extends Activity {
 						String path = pathView.getText().toString();
 						// Opens the parent folder. When the only slash is at index 0, as in
 						// "/sdcard", the button does nothing.
-						int strName = path.lastIndexOf("/");
-						if (strName == 0)
+						int lastSlash = path.lastIndexOf("/");
+						if (lastSlash == 0)
 							;
 						else {
-							String subPath = path.substring(0, strName);
+							String subPath = path.substring(0, lastSlash);
 							File f = new File(subPath);
 							init(f);
 						}
@@ -123,18 +123,18 @@ public class FileExport extends Activity {
 				boolean readable = true;
 				// Folders and other entries use this icon. Only files with a listed extension get
 				// R.drawable.k.
-				int flag = R.drawable.j;
+				int icon = R.drawable.j;
 				readable = file.canRead();
 				if (!file.isDirectory()) {
-					int m = file.getAbsolutePath().lastIndexOf('.');
-					String extension = m >= 0 ? file.getAbsolutePath().substring(m) : "";
+					int dot = file.getAbsolutePath().lastIndexOf('.');
+					String extension = dot >= 0 ? file.getAbsolutePath().substring(dot) : "";
 					for (int j = 0; j < fileListString.length; j++) {
 						if (extension.equals(fileListString[j])) {
-							flag = R.drawable.k;
+							icon = R.drawable.k;
 						}
 					}
 				}
-				items.add(i, new Item(list[i], flag, readable));
+				items.add(i, new Item(list[i], icon, readable));
 			}
 			// 处理空目录的情况
 			if (items.size() == 0) {
@@ -160,13 +160,13 @@ public class FileExport extends Activity {
 						// items.get(index) turns into its name through toString. currentPath is
 						// only set after this loop, so at click time it holds this listing's
 						// folder.
-						String str = currentPath + "/" + items.get(index);
+						String clickedPath = currentPath + "/" + items.get(index);
 						try {
-							File file = new File(str);
+							File file = new File(clickedPath);
 							if (file.isDirectory())
 								init(file);
 							else {
-								clickProess(str);
+								clickProess(clickedPath);
 							}
 							// The highlight stays until the next init rebuilds all rows.
 							item_layout.setBackgroundColor(android.graphics.Color.rgb(113,145,192));
@@ -195,9 +195,9 @@ public class FileExport extends Activity {
 		}
 
 		public int compareItems(Item object1, Item object2) {
-			String s1 = object1.name;
-			String s2 = object2.name;
-			return s1.toLowerCase().compareTo(s2.toLowerCase());
+			String name1 = object1.name;
+			String name2 = object2.name;
+			return name1.toLowerCase().compareTo(name2.toLowerCase());
 		}
 	}
 
