@@ -156,8 +156,8 @@ public class PeakFinder {
 
 	
 	public float[][] computeChroma(float[] fft) {
-		int[] intA={2,12};
-		float[][] chroma = (float[][])Array.newInstance(Float.TYPE, intA);
+		int[] dimensions={2,12};
+		float[][] chroma = (float[][])Array.newInstance(Float.TYPE, dimensions);
 		// fft holds half a frame, so n is the frame length. For example, 44100 Hz over 4096 gives
 		// about 10.77 Hz per bin.
 		int n = fft.length*2;

@@ -87,15 +87,15 @@ public class Viterbi {
 	}
 
 
-	float[] emissionScores(float[] pcp, float[] reTripD) {
+	float[] emissionScores(float[] pcp, float[] chroma) {
 		float[] emission = new float[60];		
-		// Normalizes reTripD in place, so the caller's array changes.
-		normalizeSafe(reTripD);
+		// Normalizes chroma in place, so the caller's array changes.
+		normalizeSafe(chroma);
 		// Normalizes pcp in place unless it sums to zero.
 		toChromaProbs(pcp);
 		for(int i=0, j=0; i<5; i++) {
 			for(int k=0; k<12; k++, j++) {
-				emission[j] = stateLikelihood(reTripD,i,k);
+				emission[j] = stateLikelihood(chroma,i,k);
 				emission[j] *= ProbTables.groupWeights[i];
 			}
 		}
@@ -123,11 +123,11 @@ public class Viterbi {
 		return result;
 	}
 
-	public int decode(float[] pcp, float[] reTripD) {
+	public int decode(float[] pcp, float[] chroma) {
 		
 		float[] prevScores = new float[60];
 		float[][] transMat = new float[60][60];
-		emission = emissionScores(pcp, reTripD);
+		emission = emissionScores(pcp, chroma);
 
 		for(int from =0; from<60; from++) {
 			float weightChange = transitionWeight(runCounts[from][0], runCounts[from][1]);
