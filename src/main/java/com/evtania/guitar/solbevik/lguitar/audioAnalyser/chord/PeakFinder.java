@@ -162,7 +162,7 @@ public class PeakFinder {
 		// about 10.77 Hz per bin.
 		int n = fft.length*2;
 		
-		float freqPerbin = (float) sampleRate/n;
+		float freqPerbin = sampleRate/n;
 		float frame2perc = freqPerbin/440;
 		float K= 12f/(float)Math.log(2);
 		ArrayList<Peak> peaks = findPeaks(fft);
