@@ -32,10 +32,10 @@ public class TurnConfig {
         GuitarTunerControlData data = null;
         try {
             data = new GuitarTunerControlData();
-            Gson localGson = new Gson();
+            Gson gson = new Gson();
             Type typeToken = new TypeToken<List<GuitarTunerControlData.TunerUnitEntity>>() {
             }.getType();
-            data.sTunerData = localGson.fromJson(json, typeToken);
+            data.sTunerData = gson.fromJson(json, typeToken);
         } catch (Exception e) {
             data = null;
         }

@@ -13,7 +13,7 @@ public class TDPainter {
 	private Canvas canvas;
 	private Path path;
 	private int baselineOffset;
-	private boolean pathPending;
+	private boolean pathEmpty;
 	private int mode;
 	/**
 	 * Changes anti-aliasing on the Paint passed in, so anyone sharing that Paint sees the change.
@@ -51,7 +51,7 @@ public class TDPainter {
 	// mode 1: stroke, mode 2: fill
 	public void beginPath(int mode) {
 		this.mode = mode;
-        this.pathPending = true;
+        this.pathEmpty = true;
         this.path = new Path();
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         // A top of -30 and a bottom of 8 give 22, so a y passed to drawText sits near the text's
@@ -63,12 +63,12 @@ public class TDPainter {
 	 * paint is left at FILL_AND_STROKE.
 	 */
 	public void endPath() {
-		if (!this.pathPending && this.mode == 1) {
+		if (!this.pathEmpty && this.mode == 1) {
             paint.setStyle(Paint.Style.STROKE);
         }
         canvas.drawPath(this.path, paint);
         // After a draw, a second endPath with no new segments skips the switch to stroke.
-        this.pathPending = true;
+        this.pathEmpty = true;
 
         if (this.mode == 2) { 
         	paint.setStyle(Paint.Style.FILL);
@@ -77,11 +77,11 @@ public class TDPainter {
 	}
 	public void lineTo(float x1, float y1) {
 		path.lineTo(x1, y1);
-        this.pathPending = false;
+        this.pathEmpty = false;
 	}
 	public void moveTo(float x1, float y1) {
 		path.moveTo(x1, y1);
-        this.pathPending = false;
+        this.pathEmpty = false;
 	}
 	public void setColor(Color color) {
         paint.setColor(color.value);
