@@ -24,8 +24,8 @@ public class BTDeviceAdapter extends com.evtania.adapter.UILListAdapter2<BlePeri
 	 * Changing the selection redraws every row. Passing null clears it, so all rows go back to the
 	 * tap-to-connect label.
 	 */
-	public void setSelectedDevice(BlePeripheral d) {
-		selectedDevice = d;
+	public void setSelectedDevice(BlePeripheral device) {
+		selectedDevice = device;
 		notifyDataSetChanged();
 	}
 
@@ -63,14 +63,14 @@ public class BTDeviceAdapter extends com.evtania.adapter.UILListAdapter2<BlePeri
 
 		// 25dp is converted to pixels so the label's rounded corners keep the same physical size
 		// on every screen density.
-		int r = ScreenTools.dip2px(25);
-		int color = Color.rgb(185, 67, 65);
-		int color2 = Color.rgb( 185,  67,  65);
+		int cornerRadius = ScreenTools.dip2px(25);
+		int strokeColor = Color.rgb(185, 67, 65);
+		int fillColor = Color.rgb( 185,  67,  65);
 		// A fresh drawable is built on every bind, so rows never share one mutable background.
 		GradientDrawable shapeLogo = new GradientDrawable();
-		shapeLogo.setColor( color2);
-		shapeLogo.setCornerRadius(r);
-		shapeLogo.setStroke(1, color);
+		shapeLogo.setColor( fillColor);
+		shapeLogo.setCornerRadius(cornerRadius);
+		shapeLogo.setStroke(1, strokeColor);
 		holder.actionText.setBackgroundDrawable(shapeLogo);
 	}
 

@@ -28,7 +28,7 @@ public class DeviceListAdapter extends UILListAdapter2<BlePeripheral> {
 	@Override
 	public void bindView(View view, int position) {
 		TextView description = (TextView) view.getTag();
-		BlePeripheral action = list.get(position);
-		description.setText(action.macAddress + "  " + action.peripheralName);
+		BlePeripheral peripheral = list.get(position);
+		description.setText(peripheral.macAddress + "  " + peripheral.peripheralName);
 	}
 }
