@@ -265,9 +265,9 @@ public class PianoKeyBoardView extends FrameLayout {
 
         // Single-touch mode does no key handling here. Multi-touch always returns true so later
         // pointer events keep arriving.
-        boolean b = true;
+        boolean handled = true;
         if (!multiTouch) {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         } else {
             performClick();
             super.onTouchEvent(event);
@@ -296,7 +296,7 @@ public class PianoKeyBoardView extends FrameLayout {
 
             }
         }
-        return b;
+        return handled;
     }
 
     private void handleMove(MotionEvent event) {
