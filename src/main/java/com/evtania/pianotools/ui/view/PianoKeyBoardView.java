@@ -136,8 +136,8 @@ public class PianoKeyBoardView extends FrameLayout {
         int ow = sWidth / vsableKeyCount;
         // Black key width is ow / 1.9, capped at 0.7 * ow. Its height is width / 0.227 (about
         // 4.4x), clamped to 25–50% of the view height. That height is used only when displayOnly.
-        int owSmall = (int) (ow / keyHeightRatio);
-        int oh = (int) (owSmall / keyWidthRatio);
+        int owSmall = (int) (ow / blackKeyWidthDivisor);
+        int oh = (int) (owSmall / blackKeyAspectRatio);
         if (owSmall > (ow * maxKeyWidthRatio)) owSmall = (int) (ow * maxKeyWidthRatio);
         if (oh > (measureHeight * maxKeyHeightRatio))
             oh = (int) (measureHeight * maxKeyHeightRatio);
@@ -172,8 +172,8 @@ public class PianoKeyBoardView extends FrameLayout {
         }
     }
 
-    private float keyWidthRatio = 0.22727273f;
-    private float keyHeightRatio = 1.9f;
+    private float blackKeyAspectRatio = 0.22727273f;
+    private float blackKeyWidthDivisor = 1.9f;
     private float maxKeyWidthRatio = 0.7f;
     private float maxKeyHeightRatio = 0.5f;
     private float minKeyHeightRatio = 0.25f;
