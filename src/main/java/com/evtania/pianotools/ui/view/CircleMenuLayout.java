@@ -115,21 +115,21 @@ public class CircleMenuLayout extends ViewGroup implements AdaptableView {
             startAngle %= 360;
             // This is the distance from the centre to each item's centre. For 600, 150 and 50 it
             // is 300 - 75 - 50 = 175.
-            float tmp = layoutRadius / 2f - itemSize / 2 - radiusOffset;
+            float orbitRadius = layoutRadius / 2f - itemSize / 2 - radiusOffset;
 
-            // angle1 and angle2 are the left and top edges. At 270° with the numbers above, left =
+            // left and top are the item's edges. At 270° with the numbers above, left =
             // 300 - 75 = 225 and top = 300 - 175 - 75 = 50.
-            int angle1 = layoutRadius / 2 + (int) Math.round(tmp * Math.cos(Math.toRadians(startAngle)) - 1 / 2f * itemSize);
-            int angle2 = layoutRadius / 2 + (int) Math.round(tmp * Math.sin(Math.toRadians(startAngle)) - 1 / 2f * itemSize);
-            child.layout(angle1, angle2, angle1 + itemSize, angle2 + itemSize);
+            int left = layoutRadius / 2 + (int) Math.round(orbitRadius * Math.cos(Math.toRadians(startAngle)) - 1 / 2f * itemSize);
+            int top = layoutRadius / 2 + (int) Math.round(orbitRadius * Math.sin(Math.toRadians(startAngle)) - 1 / 2f * itemSize);
+            child.layout(left, top, left + itemSize, top + itemSize);
             startAngle += angleDelta;
         }
-        View viewById = findViewById(R.id.n);
-        if (viewById != null) {
+        View centerView = findViewById(R.id.n);
+        if (centerView != null) {
             // The centre item is placed as a square using its measured width for both axes.
-            int centerStart = (layoutRadius / 2 - viewById.getMeasuredWidth() / 2);
-            int centerEnd = (viewById.getMeasuredWidth() + centerStart);
-            viewById.layout(centerStart, centerStart, centerEnd, centerEnd);
+            int centerStart = (layoutRadius / 2 - centerView.getMeasuredWidth() / 2);
+            int centerEnd = (centerView.getMeasuredWidth() + centerStart);
+            centerView.layout(centerStart, centerStart, centerEnd, centerEnd);
         }
     }
 
@@ -221,8 +221,8 @@ public class CircleMenuLayout extends ViewGroup implements AdaptableView {
     private float touchDelta;
 
     private float angleOf(float x, float y) {
-        double atan2 = Math.asin((y - diameter / 2d) / Math.hypot(x - diameter / 2d, y - diameter / 2d));
-        return (float) (atan2 * 180 / Math.PI);
+        double radians = Math.asin((y - diameter / 2d) / Math.hypot(x - diameter / 2d, y - diameter / 2d));
+        return (float) (radians * 180 / Math.PI);
     }
 
     private int quadrantOf(float x, float y) {

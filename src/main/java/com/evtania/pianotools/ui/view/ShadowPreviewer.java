@@ -245,8 +245,8 @@ public class ShadowPreviewer extends View implements ValueAnimator.AnimatorUpdat
 		int prefix = currentRect.left / step;
 		// Example: step 40, left 130. prefix is 3, and the offset 10 within the step is below
 		// half the step, so the key is 3.
-		boolean biggerHalf = currentRect.left % step < step / 2;
-		int key = biggerHalf ? prefix : prefix + 1;
+		boolean roundDown = currentRect.left % step < step / 2;
+		int key = roundDown ? prefix : prefix + 1;
 		updateKeyWidth(key);
 		scrollAnimator.setIntValues(currentRect.left, keyPositions[key]);
 		scrollAnimator.start();
@@ -271,8 +271,8 @@ public class ShadowPreviewer extends View implements ValueAnimator.AnimatorUpdat
 			return;
 		int step = keyPositions[1];
 		int prefix = currentRect.left / step;
-		boolean biggerHalf = currentRect.left % step < step / 2;
-		int key = biggerHalf ? prefix : prefix + 1;
+		boolean roundDown = currentRect.left % step < step / 2;
+		int key = roundDown ? prefix : prefix + 1;
 		// Uses the same key rounding as snapToKey and posts under the tag
 		// "PIANO_INDICATOR_CHANGE".
 		EventBus.getDefault().post(key, "PIANO_INDICATOR_CHANGE");
