@@ -47,7 +47,7 @@ public class ChordListenManager {
             // Uses the stored chord, so setChord must come first or the old chord, or null, is
             // listened for.
             listener.startWithHolder(chord);
-            progressView.start3();
+            progressView.start();
         }
     }
 

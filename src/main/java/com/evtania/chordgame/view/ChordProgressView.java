@@ -189,7 +189,7 @@ public class ChordProgressView extends RelativeLayout {
     /**
      * 开启进度刷新
      */
-    public void start3() {
+    public void start() {
         // A second call while running is ignored. reset calls stop, so running is false until it
         // is set true just below.
         if (!isRunning()) {
