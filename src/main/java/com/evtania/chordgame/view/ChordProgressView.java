@@ -94,7 +94,7 @@ public class ChordProgressView extends RelativeLayout {
         public void run() {
 
             while (running && Thread.currentThread() == sampleThread) {
-                // The listener must be set before start3, because it is read here with no null
+                // The listener must be set before start, because it is read here with no null
                 // check.
                 double dbValue = listener.getVolumeDb();
                 int value = (int) dbValue;
