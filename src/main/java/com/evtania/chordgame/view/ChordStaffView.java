@@ -242,17 +242,17 @@ public class ChordStaffView extends RelativeLayout {
      * @param size
      */
     private void measureImage(int[] size) {
-        // f[0] and f[4] are the matrix x and y scale, so size holds the drawn size: a 200 px wide
+        // values[Matrix.MSCALE_X] and values[Matrix.MSCALE_Y] are the matrix x and y scale, so size holds the drawn size: a 200 px wide
         // drawable at scale 1.5 gives 300.
         int width = staffImage.getDrawable().getBounds().width();
         int height = staffImage.getDrawable().getBounds().height();
         Matrix matrix = staffImage.getImageMatrix();
-        float[] f = new float[10];
-        matrix.getValues(f);
-        float offsetX = f[0];
-        float offsetY = f[4];
-        size[0] = (int) (width * offsetX);
-        size[1] = (int) (height * offsetY);
+        float[] values = new float[10];
+        matrix.getValues(values);
+        float scaleX = values[Matrix.MSCALE_X];
+        float scaleY = values[Matrix.MSCALE_Y];
+        size[0] = (int) (width * scaleX);
+        size[1] = (int) (height * scaleY);
     }
 
     /**
