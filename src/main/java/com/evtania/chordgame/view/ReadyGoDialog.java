@@ -78,7 +78,7 @@ public class ReadyGoDialog extends DialogManager {
     public void show2() {
         super.show2();
         stateImage.setVisibility(View.INVISIBLE);
-        initScreenMetrics();
+        startReadyAnimation();
 
     }
 
@@ -104,7 +104,7 @@ public class ReadyGoDialog extends DialogManager {
      * Starts the READY phase: sets the state, plays its sound and scales the image from 0.2 to 1.0
      * about its centre over 400 ms.
      */
-    public void initScreenMetrics() {
+    public void startReadyAnimation() {
         state = State.READY;
         GameSoundPlayer.getInstance().play(state.sounRes);
         stateImage.setImageResource(state.drawRes);
@@ -127,7 +127,7 @@ public class ReadyGoDialog extends DialogManager {
         @Override
         public void onAnimationEnd(Animation animation) {
             if (state == null) {
-                initScreenMetrics();
+                startReadyAnimation();
             } else {
                 switch (state) {
                     case READY:

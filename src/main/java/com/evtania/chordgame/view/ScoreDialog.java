@@ -121,13 +121,13 @@ public class ScoreDialog extends DialogManager
         listView.setOnItemClickListener(this);
         rankingAdapter = new RankingAdapter(context, RankingAdapter.Mode.USER_Ranking);
         listView.setAdapter(rankingAdapter);
-        initScreenMetrics();
+        loadRankings();
 
     }
 
 
 
-    private void initScreenMetrics() {
+    private void loadRankings() {
         // The level comes from ChordsDataCreater.currentIndex, not from the level passed in. The
         // adapter trims the result to top three, or top two plus the user.
         String url = String.format(Constants.chordGamesToplistUrlFormat,
