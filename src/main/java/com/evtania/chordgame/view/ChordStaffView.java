@@ -412,9 +412,9 @@ public class ChordStaffView extends RelativeLayout {
     /**
      * 展示信息
      * @param listener
-     * @param isTrue
+     * @param fullTwoGroups
      */
-    public void showAlterPopup(PopupWindow.OnDismissListener listener, boolean isTrue) {
+    public void showAlterPopup(PopupWindow.OnDismissListener listener, boolean fullTwoGroups) {
         // The sound plays on every call, before the popup is shown.
         GameSoundPlayer.getInstance().play(GameSoundPlayer.SoundRes.ChrodPass);
         // One popup is created and then reused; only its listener and content change per call.
@@ -422,7 +422,7 @@ public class ChordStaffView extends RelativeLayout {
             alterPopup = new AlterPopup(context);
         }
         alterPopup.setOnDismissListener(listener);
-        alterPopup.configure(isTrue);
+        alterPopup.configure(fullTwoGroups);
     }
 
 
@@ -444,10 +444,10 @@ public class ChordStaffView extends RelativeLayout {
             setContentView(view);
         }
 
-        public void configure(boolean isTrue) {
+        public void configure(boolean fullTwoGroups) {
             primaryView.setVisibility(View.VISIBLE);
-            secondaryView.setVisibility(isTrue ? View.VISIBLE : View.GONE);
-            size = (int) getResources().getDimension(isTrue ? R.dimen.d : R.dimen.o);
+            secondaryView.setVisibility(fullTwoGroups ? View.VISIBLE : View.GONE);
+            size = (int) getResources().getDimension(fullTwoGroups ? R.dimen.d : R.dimen.o);
             showAtAnchor();
         }
 

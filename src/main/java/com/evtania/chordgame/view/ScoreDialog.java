@@ -205,8 +205,8 @@ public class ScoreDialog extends DialogManager
         // Saving happens before reading, so the label shows this score when it is the new best.
         // The result also drives the badge and submitScore.
         newRecord = SPUtils.getInstance(context).saveIfHigher(levelId, score);
-        String SCORE = String.valueOf(SPUtils.getInstance(context).getInt(levelId));
-        ((TextView) findViewById2(R.id.m)).setText(SCORE);
+        String bestScore = String.valueOf(SPUtils.getInstance(context).getInt(levelId));
+        ((TextView) findViewById2(R.id.m)).setText(bestScore);
 
 
         int lastLevel = ChordsDataCreater.items.size() - 1;
