@@ -131,20 +131,20 @@ public class GameSoundPlayer extends MediaPlayer implements MediaPlayer.OnErrorL
 
     /**
      * 播放 SoundRes
-     * @param SoundRes
+     * @param sound
      */
-    public void play(SoundRes SoundRes) {
+    public void play(SoundRes sound) {
         try {
 
             // Same sound as last time: the data source is already loaded, so it only starts again
             // without reloading.
-            if (SoundRes.equals(currentRes)) {
+            if (sound.equals(currentRes)) {
                 super.start();
             } else {
 
                 // Back to the idle state, the only state in which setDataSource is accepted.
                 this.reset();
-                AssetFileDescriptor afd = appContext.getResources().openRawResourceFd(SoundRes.resId);
+                AssetFileDescriptor afd = appContext.getResources().openRawResourceFd(sound.resId);
 
                 this.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -155,7 +155,7 @@ public class GameSoundPlayer extends MediaPlayer implements MediaPlayer.OnErrorL
 
                 // Set only after every call above succeeded; after an exception the old value
                 // stays, so playing this sound again reloads it.
-                currentRes = SoundRes;
+                currentRes = sound;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,14 +53,14 @@ public class GuitarSender {
                 }
             }
 
-            String timeStamp = "";
+            String frame = "";
             for (int i = 0; i < 6; i++) {
                 StringBuilder sbA = new StringBuilder();
                 for (int j = 0; j < 32; j++) {
                     sbA.append(levelsA[j][i]);
                 }
                 String send = Tools.toHex(sbA.toString());
-                timeStamp += send;
+                frame += send;
             }
 
             int[][] levelsB = new int[32][6];
@@ -87,12 +87,12 @@ public class GuitarSender {
                     sbB.append(levelsB[j][i]);
                 }
                 String send = Tools.toHex(sbB.toString());
-                timeStamp += send;
+                frame += send;
             }
 
             // 且不与上一次发送的指法相同
             if (BTState.isConnected && !Arrays.equals(lastSent, positions)) {
-                BluetoothControlPlus.getInstance().sendData(timeStamp);
+                BluetoothControlPlus.getInstance().sendData(frame);
                 lastSent = positions;
             }
         }
