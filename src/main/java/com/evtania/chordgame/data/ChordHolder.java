@@ -83,12 +83,12 @@ public class ChordHolder implements Serializable {
     /**
      * Each result is reduced mod 12. For example, A major {0, 4, 7} with root 9 gives {9, 1, 4}.
      */
-    static public int[] transposeNotes(int[] net, int root) {
-        int newNet[] = new int[net.length];
-        for (int i = 0; i < net.length; i++) {
-            newNet[i] = (net[i] + root) % 12;
+    static public int[] transposeNotes(int[] notes, int root) {
+        int transposed[] = new int[notes.length];
+        for (int i = 0; i < notes.length; i++) {
+            transposed[i] = (notes[i] + root) % 12;
         }
-        return newNet;
+        return transposed;
     }
 
     public void setFingers(String fingers){

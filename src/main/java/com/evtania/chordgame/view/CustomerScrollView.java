@@ -124,8 +124,8 @@ public class CustomerScrollView extends ScrollView {
     public boolean isAtEdge() {
         // True at the top (0) or at the bottom, which is the child's height minus this view's
         // height.
-        int cache = content.getMeasuredHeight() - getHeight();
+        int maxScrollY = content.getMeasuredHeight() - getHeight();
         int scrollY = getScrollY();
-        return (scrollY == 0) || (scrollY == cache);
+        return (scrollY == 0) || (scrollY == maxScrollY);
     }
 }
