@@ -43,10 +43,10 @@ public class HelpDialog extends DialogManager
 		int id = v.getId();
 		if (id == R.id.aa) {
 			// Opens the web page in portrait, then closes the dialog.
-			Intent websit = new Intent(context , VipBuyWebActivity.class);
-			websit.putExtra( "url", "https://shop.example/item.htm" );
-			websit.putExtra("isLandscape" , false);
-			context.startActivity(websit);
+			Intent intent = new Intent(context , VipBuyWebActivity.class);
+			intent.putExtra( "url", "https://shop.example/item.htm" );
+			intent.putExtra("isLandscape" , false);
+			context.startActivity(intent);
 			dismiss();
 		} else if (id == R.id.cc) {
 			dismiss();
