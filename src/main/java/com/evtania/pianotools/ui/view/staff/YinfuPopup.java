@@ -87,13 +87,13 @@ public class YinfuPopup extends PopupWindow {
 	}
 
 	private boolean fitsInWindow(View view, int y) {
-		int height = getAvailableWidth();
+		int height = getAvailableHeight();
 		int[] wl = new int[2];
 		view.getLocationInWindow(wl);
 		return wl[1] + +view.getHeight() + y <= height;
 	}
 
-	public int getAvailableWidth() {
+	public int getAvailableHeight() {
 		Context context = TanApplication.getContext();
 		Resources res = context.getResources();
 		int height = WindowSize.getHeight2()
