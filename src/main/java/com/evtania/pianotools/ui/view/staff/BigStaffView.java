@@ -160,18 +160,18 @@ public class BigStaffView extends FrameLayout implements Staff {
             // this.entities must come from an earlier showNotes call with a non-empty list. A note
             // not in that list gets a new popup at half width. A matching note switches its
             // existing popup to state 1 and dismisses the spare.
-            List<YinfuPopup> temps = YinfuPopup.obtainPopups(context, entities.size());
+            List<YinfuPopup> popups = YinfuPopup.obtainPopups(context, entities.size());
             for (int i = 0; i < entities.size(); i++) {
                 DataEntity entity = entities.get(i);
                 int index = this.entities.indexOf(entity);
                 if (index < 0) {
-                    temps.get(i).showNote(this, getWidth() / 2, calculatePopupY(entity),
+                    popups.get(i).showNote(this, getWidth() / 2, calculatePopupY(entity),
                             entity);
                 } else {
                     YinfuPopup popup = notePopups[index];
                     if (popup != null) {
                         popup.getLayout().updateImages(1);
-                        temps.get(i).dismiss();
+                        popups.get(i).dismiss();
                     }
                 }
             }

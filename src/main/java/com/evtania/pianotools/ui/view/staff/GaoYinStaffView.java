@@ -135,14 +135,14 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 		if (ListUtil.isEmpty(values)) {
 			YinfuPopup.dismissAll();
 		} else {
-			List<YinfuPopup> ps = YinfuPopup.obtainPopups(context, values.size());
+			List<YinfuPopup> popups = YinfuPopup.obtainPopups(context, values.size());
 			for (int i = 0; i < values.size(); i++) {
 				DataEntity value = values.get(i);
 				// entities is set only by a showNotes call with a non-empty list, and this line
 				// needs it to be set.
 				int index = entities.indexOf(value);
 				if (index < 0) {
-					YinfuPopup popup = ps.get(i);
+					YinfuPopup popup = popups.get(i);
 					int y = lineToY(value.getLine());
 					popup.showNote(staffLinesView, getWidth() / 2, y, value);
 				} else {
@@ -151,7 +151,7 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 						popup.getLayout().updateImages(1);
 						// The pool slot for a note that is already shown is dismissed, so the note
 						// is not drawn twice.
-						ps.get(i).dismiss();
+						popups.get(i).dismiss();
 					}
 				}
 			}

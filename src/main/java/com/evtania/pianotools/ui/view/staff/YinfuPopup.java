@@ -53,19 +53,19 @@ public class YinfuPopup extends PopupWindow {
 			// No need to show popup which is out of screen
 			this.state = state;
 			showExtraLines(value);
-			YinfuLayout l = getLayout();
-			l.setEntity(value);
-			l.updateImages(this.state);
+			YinfuLayout layout = getLayout();
+			layout.setEntity(value);
+			layout.updateImages(this.state);
 			// Before the first layout the measured height is 0. An unspecified measure gives the
 			// real height needed for centring.
-			int popupHeight = l.getMeasuredHeight();
+			int popupHeight = layout.getMeasuredHeight();
 			if (popupHeight == 0) {
 				int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0,
 						MeasureSpec.UNSPECIFIED);
 				int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0,
 						MeasureSpec.UNSPECIFIED);
-				l.measure(widthMeasureSpec, heightMeasureSpec);
-				popupHeight = l.getMeasuredHeight();
+				layout.measure(widthMeasureSpec, heightMeasureSpec);
+				popupHeight = layout.getMeasuredHeight();
 			}
 			// This centres the popup on y. For example, y = -298 and a height of 40 give -318.
 			y = y - popupHeight / 2;
@@ -88,9 +88,9 @@ public class YinfuPopup extends PopupWindow {
 
 	private boolean fitsInWindow(View view, int y) {
 		int height = getAvailableHeight();
-		int[] wl = new int[2];
-		view.getLocationInWindow(wl);
-		return wl[1] + +view.getHeight() + y <= height;
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1] + +view.getHeight() + y <= height;
 	}
 
 	public int getAvailableHeight() {
