@@ -74,7 +74,7 @@ public class StaffExerciseConfig extends BaseFragment {
             }
         }
         // 0 is LinearLayout.HORIZONTAL, so on pads the children sit side by side.
-        orientationLayout.setOrientation(isPhone ? LinearLayout.VERTICAL : 0);
+        orientationLayout.setOrientation(isPhone ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
     }
 
     @Override
