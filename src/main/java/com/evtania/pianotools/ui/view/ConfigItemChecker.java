@@ -76,12 +76,12 @@ public class ConfigItemChecker extends GridView implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onMeasure(int w, int h) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A huge AT_MOST height lets the GridView measure every row and take its full height
         // inside a scrolling parent. >> 2 keeps the value within MeasureSpec's size bits.
         final int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
-        super.onMeasure(w, expandSpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
     private void initChecker() {
