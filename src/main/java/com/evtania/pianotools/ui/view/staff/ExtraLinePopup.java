@@ -57,15 +57,15 @@ public class ExtraLinePopup extends PopupWindow {
             // |levelIndex| above 5 shows the outer line nearest the staff, above 7 adds the middle
             // one, and above 9 adds the last. Example: 8 shows children 2 and 1, and -10 shows all
             // three.
-            int levelTemp = Math.abs(levelIndex);
-            if (levelTemp > 5) {
+            int absLevel = Math.abs(levelIndex);
+            if (absLevel > 5) {
                 container.getChildAt(levelIndex > 0 ? 2 : 0).setVisibility(
                         View.VISIBLE);
             }
-            if (levelTemp > 7) {
+            if (absLevel > 7) {
                 container.getChildAt(1).setVisibility(View.VISIBLE);
             }
-            if (levelTemp > 9) {
+            if (absLevel > 9) {
                 container.getChildAt(levelIndex > 0 ? 0 : 2).setVisibility(
                         View.VISIBLE);
             }
@@ -79,9 +79,9 @@ public class ExtraLinePopup extends PopupWindow {
         // Each line is 80 px wide and lineSpaceing tall.
         for (int i = 0; i < 3; i++) {
             View line = View.inflate(context, R.layout.l, null);
-            LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     80, lineSpaceing);
-            container.addView(line, _params);
+            container.addView(line, params);
         }
     }
 
