@@ -430,7 +430,7 @@ public class GuitarPlayControl {
 				.getTextSizeFromXML(R.dimen.b));
 	}
 	
-	public int getMarginSize(){
+	public int getTabBoardHeight(){
 		int min = 0;
 		if(WindowSize.getWidth2() < WindowSize.getHeight2()){
 			min = WindowSize.getWidth2();

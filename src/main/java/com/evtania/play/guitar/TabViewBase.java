@@ -83,7 +83,7 @@ public class TabViewBase extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		setMeasuredDimension(WindowSize.getWidth2(),
-				GuitarPlayControl.getInstance().getMarginSize());
+				GuitarPlayControl.getInstance().getTabBoardHeight());
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class TabViewBase extends View {
 		else {
 			scaledWidth = WindowSize.getWidth2();
 			int realWidth = (int) scaledWidth;
-			int realHeight = GuitarPlayControl.getInstance().getMarginSize();
+			int realHeight = GuitarPlayControl.getInstance().getTabBoardHeight();
 			boardBitmap = Bitmap.createBitmap(realWidth, realHeight,
 					Bitmap.Config.RGB_565);
 			if (woodTexture == null) {
@@ -201,7 +201,7 @@ public class TabViewBase extends View {
 			for (int i = 0; i < number_strings * 2; i++) {
 
 				if (i % 2 == 1) {
-					int y = GuitarPlayControl.getInstance().getMarginSize()
+					int y = GuitarPlayControl.getInstance().getTabBoardHeight()
 							* i / (number_strings * 2);
 
 					boardCanvas.drawLine(0, y, realWidth, y, paint);
