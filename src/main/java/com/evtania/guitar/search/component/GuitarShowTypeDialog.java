@@ -74,16 +74,16 @@ public class GuitarShowTypeDialog {
 		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		Window mWindow = dialog.getWindow();
+		Window window = dialog.getWindow();
 
-		mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Removing the decor padding lets a MATCH_PARENT width reach the window edges.
-		mWindow.getDecorView().setPadding(0, 0, 0, 0);
+		window.getDecorView().setPadding(0, 0, 0, 0);
 
-		mWindow.setWindowAnimations(R.style.a);
+		window.setWindowAnimations(R.style.a);
 
-		WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 
 		layoutParams.x = 0;
 		layoutParams.y = 0;

@@ -70,13 +70,13 @@ public class EqSettingPop implements View.OnClickListener {
         window.setWindowAnimations(R.style.b);
         // The sheet sits at the bottom, full width and as tall as its content.
         // onWindowAttributesChanged applies these values to the window.
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.x = 0;
-        wl.y = 0;
-        wl.gravity = Gravity.BOTTOM;
-        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialog.onWindowAttributesChanged(wl);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
