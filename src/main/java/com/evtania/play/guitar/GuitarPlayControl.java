@@ -307,8 +307,8 @@ public class GuitarPlayControl {
 				}
 			}
 			// 根据图片排序
-			Set<Map.Entry<Integer, List<String>>> pTi = pageToImages.entrySet();
-			for (Map.Entry<Integer, List<String>> entry : pTi) {
+			Set<Map.Entry<Integer, List<String>>> pageEntries = pageToImages.entrySet();
+			for (Map.Entry<Integer, List<String>> entry : pageEntries) {
 				List<String> value = entry.getValue();
 				int size = value.size();
 				// Selection sort on the number after "_" in the file name, compared numerically:
@@ -316,9 +316,9 @@ public class GuitarPlayControl {
 				for (int i = 0; i< size; i++) {
 					int key =  i;
 					for (int j = size - 1; j > i; j--) {
-						String tjindex = new File(value.get(j)).getName();
-						String tikindex = new File(value.get(key)).getName();
-						if (Integer.parseInt(tjindex.substring(tjindex.indexOf("_")+1,tjindex.indexOf("."))) < Integer.parseInt(tikindex.substring(tikindex.indexOf("_")+1,tikindex.indexOf(".")))) {
+						String nameAtJ = new File(value.get(j)).getName();
+						String nameAtKey = new File(value.get(key)).getName();
+						if (Integer.parseInt(nameAtJ.substring(nameAtJ.indexOf("_")+1,nameAtJ.indexOf("."))) < Integer.parseInt(nameAtKey.substring(nameAtKey.indexOf("_")+1,nameAtKey.indexOf(".")))) {
 							key = j;
 						} 
 					}
