@@ -479,28 +479,28 @@ public class GuitarPlayControl {
 		return trackPageEntity;
 	}
 	
-	public static void setJpEnabled(boolean b,GuitarControl guitarCountrol){
+	public static void setJpEnabled(boolean enabled,GuitarControl guitarControl){
 		// changeMidi runs only on a real change and only when a control is passed.
-		if(GuitarSetting.jpEnabled != b ){
-			GuitarSetting.jpEnabled = b;
-			SPUtil.putBoolean3("guitar_jp_enabled", b);
-			if(guitarCountrol != null){
-				guitarCountrol.changeMidi();
+		if(GuitarSetting.jpEnabled != enabled ){
+			GuitarSetting.jpEnabled = enabled;
+			SPUtil.putBoolean3("guitar_jp_enabled", enabled);
+			if(guitarControl != null){
+				guitarControl.changeMidi();
 			}
 		}
 	}
 	
-	public static void setDownCountEnabled(boolean b){
-		if(GuitarSetting.downCountEnabled != b){
-			GuitarSetting.downCountEnabled = b;
-			SPUtil.putBoolean3("guitar_downcount_enabled", b);
+	public static void setDownCountEnabled(boolean enabled){
+		if(GuitarSetting.downCountEnabled != enabled){
+			GuitarSetting.downCountEnabled = enabled;
+			SPUtil.putBoolean3("guitar_downcount_enabled", enabled);
 		}
 	}
 	
-	public static void setSheetLoopEnabled(boolean b){
-		if(GuitarSetting.sheetLoopEnabled!= b){
-			GuitarSetting.sheetLoopEnabled = b;
-			SPUtil.putBoolean3("guitar_sheetloop_enabled", b);
+	public static void setSheetLoopEnabled(boolean enabled){
+		if(GuitarSetting.sheetLoopEnabled!= enabled){
+			GuitarSetting.sheetLoopEnabled = enabled;
+			SPUtil.putBoolean3("guitar_sheetloop_enabled", enabled);
 		}
 	}
 	
