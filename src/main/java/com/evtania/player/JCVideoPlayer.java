@@ -48,7 +48,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
      * True while a player is shown in full screen, where the host screen must not pause it. This
      * player has no full-screen mode, so it stays false.
      */
-    public static boolean f = false;
+    public static boolean isFullScreen = false;
 
     /**
      * The player that holds the MediaPlayer, or null.
@@ -97,7 +97,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
         /**
          * Called once the video has played to its end.
          */
-        void g();
+        void onComplete();
     }
 
     public JCVideoPlayer(Context context) {
@@ -213,7 +213,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
     /**
      * The container the video is drawn in. Its background shows around the picture.
      */
-    public ViewGroup w() {
+    public ViewGroup getTextureViewContainer() {
         return textureViewContainer;
     }
 
@@ -419,7 +419,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener, 
         currentTimeTextView.setText(JCUtils.stringForTime(duration));
         setState(CURRENT_STATE_AUTO_COMPLETE);
         if (onCompleteListener != null) {
-            onCompleteListener.g();
+            onCompleteListener.onComplete();
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 /**
  * The player with its cover picture, title and loading circle. A tap on the picture shows the
- * controls, which hide again after a few seconds of playback. P is a hidden button: a click on it
- * stops playback and frees the MediaPlayer.
+ * controls, which hide again after a few seconds of playback. releaseButton is a hidden button: a click
+ * on it stops playback and frees the MediaPlayer.
  */
 public class JCVideoPlayerStandard extends JCVideoPlayer {
 
@@ -25,7 +25,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     /**
      * Hidden release button; a click releases the player.
      */
-    public ImageView P;
+    public ImageView releaseButton;
 
     private final Runnable hideControlsTask = new Runnable() {
         @Override
@@ -64,10 +64,10 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         loadingProgressBar = new ProgressBar(context);
         addView(loadingProgressBar, new LayoutParams(dp(40), dp(40), Gravity.CENTER));
 
-        P = new ImageView(context);
-        P.setVisibility(View.GONE);
-        addView(P, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        P.setOnClickListener(this);
+        releaseButton = new ImageView(context);
+        releaseButton.setVisibility(View.GONE);
+        addView(releaseButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        releaseButton.setOnClickListener(this);
 
         setOnClickListener(this);
         updateStartImage();
@@ -84,7 +84,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
 
     @Override
     public void onClick(View v) {
-        if (v == P) {
+        if (v == releaseButton) {
             release();
         } else if (v == this) {
             // A tap on the picture shows the controls, or hides them while playing.

@@ -32,7 +32,7 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * Player shown above the tabs. It plays children received under PLAY_VIDEO and posts NEXT_VIDEO
- * from g().
+ * from onComplete().
  */
 public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoPlayer.OnCompleteListener {
     private PlayerPresenter playerPresenter;
@@ -102,7 +102,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
         super.onPause();
         // showBuyDialog calls onPause directly to get this same player handling before the dialog
         // opens.
-        if (videoPlayer.isPlaying() && !JCVideoPlayer.f) {
+        if (videoPlayer.isPlaying() && !JCVideoPlayer.isFullScreen) {
             videoPlayer.startButton.performClick();
         }
     }
@@ -116,7 +116,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
             // Integer division by 1000: 95500 is reported as "95".
             playerPresenter.reportPlayback(currentChild.id, String.valueOf(videoPlayer.getCurrentPositionWhenPlaying() / 1000));
         }
-        videoPlayer.P.performClick();
+        videoPlayer.releaseButton.performClick();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
     }
 
     @Override
-    public void g() {
+    public void onComplete() {
         // TeachFragment ignores an empty parameter, so the posted string must stay non-empty.
         EventBus.getDefault().post("onComplete", "NEXT_VIDEO");
     }
@@ -187,7 +187,7 @@ public class PlayerFragment extends BaseFragment implements PlayerView, JCVideoP
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    ViewGroup viewGroup = videoPlayer.w();
+                    ViewGroup viewGroup = videoPlayer.getTextureViewContainer();
                     if (loadedImage != null) {
                         // The bitmap becomes the background first, so Blurry has that content when
                         // it draws onto viewGroup.
