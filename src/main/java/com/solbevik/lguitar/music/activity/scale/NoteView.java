@@ -341,9 +341,9 @@ public class NoteView extends View
 
           }
 
-          Message msg2 = new Message();
-          msg2.what = 2;
-          mainHandler.sendMessage(msg2);
+          Message msg = new Message();
+          msg.what = Scale_MainActivity.PlaySongDone;
+          mainHandler.sendMessage(msg);
 
           Playing = false;
           PlayingSong = false;
@@ -427,12 +427,12 @@ public class NoteView extends View
   public void playKey(int notePos)
   {
     ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
-    int n1 = 0;
+    int noteIndex = 0;
     for (int j = 0; j < chordImplShape.intervals.length; j++)
     {
       if (chordImplShape.intervals[j] == 1)
       {
-        if (n1 == notePos)
+        if (noteIndex == notePos)
         {
           if (midiListener_ != null)
           {
@@ -444,13 +444,13 @@ public class NoteView extends View
               j + octaveOffset + nowSignature
             };
 
-          Message msg2 = new Message();
-          msg2.what = 3;
-          mainHandler.sendMessage(msg2);
+          Message msg = new Message();
+          msg.what = Scale_MainActivity.PlayChord;
+          mainHandler.sendMessage(msg);
 
           return;
         }
-        n1++;
+        noteIndex++;
       }
     }
   }
@@ -471,9 +471,9 @@ public class NoteView extends View
           step[0] + octaveOffset + nowSignature, step[1] + octaveOffset + nowSignature,
           step[2] + octaveOffset + nowSignature
       };
-    Message msg2 = new Message();
-    msg2.what = 3;
-    mainHandler.sendMessage(msg2);
+    Message msg = new Message();
+    msg.what = Scale_MainActivity.PlayChord;
+    mainHandler.sendMessage(msg);
 
   }
 
@@ -495,9 +495,9 @@ public class NoteView extends View
             step[0] + octaveOffset + nowSignature, step[1] + octaveOffset + nowSignature,
             step[2] + octaveOffset + nowSignature
         };
-      Message msg2 = new Message();
-      msg2.what = 3;
-      mainHandler.sendMessage(msg2);
+      Message msg = new Message();
+      msg.what = Scale_MainActivity.PlayChord;
+      mainHandler.sendMessage(msg);
 
     }
 
@@ -585,7 +585,7 @@ public class NoteView extends View
               };
 
             Message msg2 = new Message();
-            msg2.what = 3;
+            msg2.what = Scale_MainActivity.PlayChord;
             mainHandler.sendMessage(msg2);
 
             try
@@ -629,7 +629,7 @@ public class NoteView extends View
                 };
 
               Message msg21 = new Message();
-              msg21.what = 3;
+              msg21.what = Scale_MainActivity.PlayChord;
               mainHandler.sendMessage(msg21);
 
               try
@@ -651,10 +651,10 @@ public class NoteView extends View
           Playing = false;
           PlayingScale = false;
 
-          Message msg2 = new Message();
-          msg2.what = 1;
+          Message msg = new Message();
+          msg.what = Scale_MainActivity.PlayScaleDone;
 
-          mainHandler.sendMessage(msg2);
+          mainHandler.sendMessage(msg);
         }
       }).start();
     }
@@ -672,18 +672,18 @@ public class NoteView extends View
   public void unPlayKey(int notePos)
   {
     ChordDatabase.ChordShape chordImplShape = ScaleDataBase.scaleTemplates[nowScale_id];
-    int n1 = 0;
+    int noteIndex = 0;
     for (int j = 0; j < chordImplShape.intervals.length; j++)
     {
       if (chordImplShape.intervals[j] == 1)
       {
-        if (n1 == notePos)
+        if (noteIndex == notePos)
         {
           midiListener_.onNoteOff(0, j + octaveOffset + nowSignature, 100);
 
           return;
         }
-        n1++;
+        noteIndex++;
       }
     }
   }
@@ -698,24 +698,24 @@ public class NoteView extends View
       {
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_POINTER_DOWN:
-        int temp = 0;
+        int keyIndex = 0;
         for (Rect rect : noteListRect)
         {
           if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY()))
           {
             muteAll();
 
-            nowNoteClick = temp;
+            nowNoteClick = keyIndex;
 
             playKey(nowNoteClick);
             invalidate();
             // This leaves only the key loop; the degree buttons are still checked below.
             break;
           }
-          temp++;
+          keyIndex++;
         }
 
-        int temp1 = 0;
+        int degreeIndex = 0;
 
         for (Rect rect : chordListRect)
         {
@@ -723,7 +723,7 @@ public class NoteView extends View
           {
             // Tapping the lit degree again turns it off. Any other degree mutes everything and
             // plays that triad.
-            if (nowChordClick == (temp1 + 1))
+            if (nowChordClick == (degreeIndex + 1))
             {
               muteAll();
               nowChordClick = -1;
@@ -734,7 +734,7 @@ public class NoteView extends View
             {
               muteAll();
 
-              nowChordClick = temp1 + 1;
+              nowChordClick = degreeIndex + 1;
 
               playChord(nowChordClick);
 
@@ -743,7 +743,7 @@ public class NoteView extends View
 
             break;
           }
-          temp1++;
+          degreeIndex++;
         }
         break;
       case MotionEvent.ACTION_UP:
