@@ -269,7 +269,7 @@ public class MyTunerLoopView extends View
 					// setHandler must be called before tracking starts. A null handler throws
 					// here, the catch below ends the frame, and the lamps are not sent.
 					Message msg = Message.obtain();
-					msg.what = 1003;
+					msg.what = Tuner_MainActivity.TUNER_LOOP3;
 					msg.obj = lpRemind;
 					handler.sendMessage(msg);
 
@@ -418,7 +418,7 @@ public class MyTunerLoopView extends View
 			canvas.drawBitmap(bitmap, mb_defaultScrollX, 0, p);
 			
 			Message msg = Message.obtain();
-			msg.what = 1005;
+			msg.what = Tuner_MainActivity.TUNER_LOOP5;
 			handler.sendMessage(msg);
 		}else{
 			canvas.drawBitmap(bitmap, mb_defaultScrollX, 0, null);
@@ -469,7 +469,7 @@ public class MyTunerLoopView extends View
 					
 					
 					Message msg = Message.obtain();
-					msg.what = 1002;
+					msg.what = Tuner_MainActivity.TUNER_LOOP2;
 					msg.obj = lpRemind;
 					handler.sendMessage(msg);
 					
