@@ -653,17 +653,17 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     /**
      * 设置自动和手动切换
      *
-     * @param b2 是否播放声音 true：播放
+     * @param withSound 是否播放声音 true：播放
      */
-    private void setLblClick(View v, boolean b, int id, boolean b2) {
+    private void setLblClick(View v, boolean manual, int id, boolean withSound) {
         if (mb_type == 1) {
-            setLblAuto(b, id, b2);
+            setLblAuto(manual, id, withSound);
         } else {
             /** 显示动画 */
             showBtnScaleAnimation(v, 1.0f, 1.2f, 1.2f, 1.0f);
-            // b2 is true only for string-button clicks. Recording stops while the reference note
+            // withSound is true only for string-button clicks. Recording stops while the reference note
             // plays and restarts through TUNER_LOOP7 after 1800 ms.
-            if (b2 == true) {
+            if (withSound == true) {
                 stopRecord();
                 isClickSoundPlay = System.currentTimeMillis();
                 playSound(id + 1);
@@ -737,19 +737,19 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     /**
      * 手动切换
      *
-     * @param b2 是否播放声音
+     * @param withSound 是否播放声音
      */
-    private void setLblAuto(boolean b, int id, boolean b2) {
-        // b true means manual mode on string id. false returns to automatic and clears every
+    private void setLblAuto(boolean manual, int id, boolean withSound) {
+        // manual true means manual mode on string id. false returns to automatic and clears every
         // per-string highlight.
-        mb_MTLoopTop.setHandTunering(b);
+        mb_MTLoopTop.setHandTunering(manual);
         mb_MTLoopTop.setMb_handTunerIndex(id);
-        if (b) {
+        if (manual) {
             mb_lblAuto.setText(R.string.p);
             mb_lblAuto.setTextColor(getResources().getColor(R.color.p));
             mIvAuto.setSelected(false);
             setHand(id);
-            if (b2 == true) {
+            if (withSound == true) {
                 stopRecord();
                 isClickSoundPlay = System.currentTimeMillis();
                 playSound(id + 1);
