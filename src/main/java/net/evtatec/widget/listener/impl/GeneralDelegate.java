@@ -14,22 +14,22 @@ final class GeneralDelegate<GENERAL extends TextView & GeneralSelector> extends 
 
     SpeedyColorStateList colorStates;
     int defaultColor = Color.BLACK;
-    GENERAL view2;
+    GENERAL textView;
 
     GeneralDelegate(GENERAL selector, AttributeSet attributeSet, int defStyle, int defStyleName) {
         super(selector, attributeSet,defStyle,defStyleName);
-        this.view2 = selector;
+        this.textView = selector;
         parseTextAttributes(attributeSet, defStyle, defStyleName);
     }
 
     void parseTextAttributes(AttributeSet attributeSet,int defStyle, int defStyleName) {
-        ColorStateList colorStateList = view2.getTextColors();
+        ColorStateList colorStateList = textView.getTextColors();
         if(colorStateList != null) {
             defaultColor = colorStateList.getDefaultColor();
         }
         this.colorStates = new SpeedyColorStateList(defaultColor);
         if (attributeSet != null) {
-            TypedArray typedArray = view2.getContext().obtainStyledAttributes(attributeSet, R.styleable.de, defStyle, defStyleName);
+            TypedArray typedArray = textView.getContext().obtainStyledAttributes(attributeSet, R.styleable.de, defStyle, defStyleName);
             if (typedArray != null) {
                 applyTextColor(typedArray, R.styleable.de_defaultTextColor, StateType.STATE_DEFAULT);
                 applyTextColor(typedArray, R.styleable.de_focusedTextColor, StateType.STATE_FOCUSED);
@@ -60,9 +60,9 @@ final class GeneralDelegate<GENERAL extends TextView & GeneralSelector> extends 
     @Override
     public void apply() {
         super.apply();
-        // view2 is still null while the super constructor runs
-        if(view2 != null) {
-            view2.setTextColor(colorStates.buildColorStateList());
+        // textView is still null while the super constructor runs
+        if(textView != null) {
+            textView.setTextColor(colorStates.buildColorStateList());
         }
     }
 }
