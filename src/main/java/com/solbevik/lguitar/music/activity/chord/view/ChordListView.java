@@ -155,7 +155,7 @@ public class ChordListView extends View {
 				* (CHORD_FRET_SPACING * MAX_FRETS + CHORD_FIRST_FRET_SPACING);
 
 		if (height == 0) {
-			height = (int) (WindowSize.getHeight2() / 2);
+			height = WindowSize.getHeight2() / 2;
 		}
 		getLayoutParams().height = height;
 		for (int i = 0; i < chordList.size(); i++) {
@@ -270,26 +270,26 @@ public class ChordListView extends View {
 		tdPainter.setColor(COLORDOT);
 		tdPainter.beginStroke();
 		tdPainter.setStrokeWidth(10);
-		tdPainter.moveTo((int) (_x - 1), (int) _y);
+		tdPainter.moveTo(_x - 1, _y);
 		tdPainter
-				.lineTo((int) (_x + getStringSpacing()
-						* (fcc.countStrings() - 1) + 1), (int) _y); // 画第一根线
+				.lineTo(_x + getStringSpacing()
+						* (fcc.countStrings() - 1) + 1, _y); // 画第一根线
 		tdPainter.endPath();
 		tdPainter.setStrokeWidth(1);
 		tdPainter.beginStroke();
 		for (int i = 0; i < fcc.getStrings().length; i++) {
-			int x1 = (int) (_x + getStringSpacing() * i);
-			int x2 = (int) (_x + getStringSpacing() * i);
-			int y1 = (int) (_y);
-			int y2 = (int) (_y + getFretSpacing() * (MAX_FRETS - 1));
+			int x1 = _x + getStringSpacing() * i;
+			int x2 = _x + getStringSpacing() * i;
+			int y1 = _y;
+			int y2 = _y + getFretSpacing() * (MAX_FRETS - 1);
 			tdPainter.moveTo(x1, y1);
 			tdPainter.lineTo(x2, y2);
 		}
 		for (int i = 1; i < MAX_FRETS; i++) {
-			int x1 = (int) _x;
-			int x2 = (int) (_x + getStringSpacing() * (fcc.countStrings() - 1));
-			int y1 = (int) (_y + getFretSpacing() * i);
-			int y2 = (int) (_y + getFretSpacing() * i);
+			int x1 = _x;
+			int x2 = _x + getStringSpacing() * (fcc.countStrings() - 1);
+			int y1 = _y + getFretSpacing() * i;
+			int y2 = _y + getFretSpacing() * i;
 			tdPainter.moveTo(x1, y1);
 			tdPainter.lineTo(x2, y2);
 		}
@@ -307,10 +307,10 @@ public class ChordListView extends View {
 			if (fret < 0) {
 				tdPainter.beginStroke();
 				tdPainter.moveTo(xx - getNoteSize() / 2, y);
-				tdPainter.lineTo((int) (xx + getNoteSize() / 2), (int) (y + getNoteSize()));
+				tdPainter.lineTo(xx + getNoteSize() / 2, y + getNoteSize());
 
-				tdPainter.moveTo((int) (xx + getNoteSize() / 2), y);
-				tdPainter.lineTo((int) (xx - getNoteSize() / 2), (int) (y + getNoteSize()));
+				tdPainter.moveTo(xx + getNoteSize() / 2, y);
+				tdPainter.lineTo(xx - getNoteSize() / 2, y + getNoteSize());
 
 				tdPainter.endPath();
 			} else if (fret == 0) {
