@@ -98,7 +98,7 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 						// Only the first recognition result is used; each slot of the int array is
 						// passed to createChord in this fixed order, and slot 5 counts as true
 						// only when it equals 1.
-						params = (int[]) myChordRecognizer.getChordParamsList().get(0);
+						params = myChordRecognizer.getChordParamsList().get(0);
 						ChordCreatorUtil.createChord(GDF.guitarTuning, params[1],
 								params[2], params[3], params[5] == 1, params[6],
 								params[7], params[8], params[4], params[0], true,

@@ -104,7 +104,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
                         if(myChordRecognizer.getChordParamsList().size()!=0) {
                             // Only the first match is used, and its values are passed in a
                             // different order from the array, with params[5] read as a flag.
-                            params = (int[]) myChordRecognizer.getChordParamsList().get(0);
+                            params = myChordRecognizer.getChordParamsList().get(0);
                             ChordCreatorUtil.searchChords(
                                     GDF.guitarTuning,
                                     params[1],
