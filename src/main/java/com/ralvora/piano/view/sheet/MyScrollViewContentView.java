@@ -40,8 +40,8 @@ public class MyScrollViewContentView extends ViewGroup{
 		// the left edge at -200. The right and bottom edges add the unscaled width and height.
 		int l = (int) (-x*scale);
 		int t = (int) (-y*scale);
-		int r = (int) (width+l);
-		int d = (int) (height+t);
+		int r = width+l;
+		int d = height+t;
 		layout(l,t,r,d);
 	}
 	
