@@ -102,8 +102,8 @@ public class TabView extends TabViewBase {
 				if (p12.intervals[temp] == 1) {
 					// Strings are drawn in reverse order along tabPressY, and frets run along
 					// tabPressX.
-					canvas.drawCircle((float) (tabPressY[stringNum
-							- 1 - iString]), (float) tabPressX[iFrecher],
+					canvas.drawCircle(tabPressY[stringNum
+							- 1 - iString], tabPressX[iFrecher],
 							dotSize, paintForWhite);
 					GuitarLight g = GuitarLightPool.getObject();
 					g.fret=iFrecher;
@@ -123,8 +123,8 @@ public class TabView extends TabViewBase {
 					// 14 % 12 = 2.
 					int temp=(tuning[stringNum-1-iString]+iFrecher)%12;
 					if(temp==(nowNote[i]%12)){
-						canvas.drawCircle((float) (tabPressY[stringNum
-								- 1 - iString]), (float) tabPressX[iFrecher],
+						canvas.drawCircle(tabPressY[stringNum
+								- 1 - iString], tabPressX[iFrecher],
 								dotSize+1, paintForWhite);
 						GuitarLight g = GuitarLightPool.getObject();
 						g.fret=iFrecher;

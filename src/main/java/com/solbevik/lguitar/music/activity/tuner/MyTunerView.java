@@ -69,14 +69,14 @@ public class MyTunerView extends View {
 					int dd = i / 5 * 30 - 150;
 					if (dd == 0) {
 						paint.setColor(Color.argb(33, 150, 215, 221));
-						canvas.drawLine((float) ((mb_scalWidth / 50) * i)
+						canvas.drawLine((mb_scalWidth / 50) * i
 								+ margin, height - 40,
-								(float) ((mb_scalWidth / 50) * i) +margin,
+								(mb_scalWidth / 50) * i +margin,
 								0, paint);
 					}else{
 						paint.setColor(col1);
-						canvas.drawLine((float) ((mb_scalWidth / 50) * i)
-										+ margin, height - 40, (float) ((mb_scalWidth / 50) * i)
+						canvas.drawLine((mb_scalWidth / 50) * i
+										+ margin, height - 40, (mb_scalWidth / 50) * i
 										+ margin, height - 60, paint);
 					}
 					int xxx = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
@@ -91,8 +91,8 @@ public class MyTunerView extends View {
 
 				} else {
 					paint.setColor(col1);
-					canvas.drawLine((float) ((mb_scalWidth / 50) * i)
-									+ margin, height - 40, (float) ((mb_scalWidth / 50) * i)
+					canvas.drawLine((mb_scalWidth / 50) * i
+									+ margin, height - 40, (mb_scalWidth / 50) * i
 									+ margin, height - 50, paint);
 				}
 			}

@@ -88,7 +88,7 @@ public class TabSelectorView extends View {
 	 * draw finds an empty list.
 	 */
 	private void drawGuitar(Canvas canvas) {
-		paint.setTextSize((float) ((int) (PaddingLeft) / 1.2));
+		paint.setTextSize((float) (PaddingLeft / 1.2));
 		paint.setTextAlign(Paint.Align.CENTER);
 		//画竖线
 		for (int i = 0; i < 6; i++){
