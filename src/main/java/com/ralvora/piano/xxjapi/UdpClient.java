@@ -42,8 +42,7 @@ public class UdpClient {
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 		ds.receive(dp);
 		// Only the received length is decoded, using the platform default charset.
-		String str = new String(dp.getData(), 0, dp.getLength());
-		return str;
+		return new String(dp.getData(), 0, dp.getLength());
 	}
 
 	/**
