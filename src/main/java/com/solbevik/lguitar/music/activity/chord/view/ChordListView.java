@@ -43,7 +43,7 @@ public class ChordListView extends View {
 	private ScrollView MyScrollView;
 	private TDPainter tdPainter;
 	private TabView tabView;
-	private TabView mTabView2;
+	private TabView mTabView;
 	private int paddingTop = 0;
 	private boolean paintDone = true; // 判断画好了没
 	private List<TGChordImpl1> chordList;
@@ -398,11 +398,11 @@ public class ChordListView extends View {
 								tabView.refresh(chord);
 
 							} else {
-									if (mTabView2 == null) {
-										mTabView2 = new TabView(mb_context);
+									if (mTabView == null) {
+										mTabView = new TabView(mb_context);
 								}
-								mTabView2.setChordImpl(chord);
-								mTabView2.onDraw(null);// 更新sheet小图
+								mTabView.setChordImpl(chord);
+								mTabView.onDraw(null);// 更新sheet小图
 							}
 						}
 					}
