@@ -27,7 +27,7 @@ public class TabView extends TabViewBase {
 	public static int[] nowNote = null;
 	public Boolean init = false;
 	private ArrayList<GuitarLight> mCurrent, mNext;
-	ChordDatabase.ChordShape p12;
+	ChordDatabase.ChordShape pitchClasses;
 	private String VIewPrev = "";
 	private Paint paintForWhite  =   new  Paint();
 	public TabView(Context context) {
@@ -35,9 +35,9 @@ public class TabView extends TabViewBase {
 		paintForWhite.setColor(getResources().getColor(R.color.n));
 		paintForWhite.setAntiAlias(true);
 		paintForWhite.setStyle(Paint.Style.STROKE);
-		// setSigniture writes into p12.intervals in place, so p12 must not be a shared template
+		// setSigniture writes into pitchClasses.intervals in place, so pitchClasses must not be a shared template
 		// when it is rotated.
-		p12 = ScaleDataBase.scaleTemplates[0];
+		pitchClasses = ScaleDataBase.scaleTemplates[0];
 	}
 
 	// Rotates the pitch-class pattern up by the given number of semitones
@@ -46,12 +46,12 @@ public class TabView extends TabViewBase {
 		for (int i = 0; i < signiture_Value; i++) {
 			for (int j = 11; j >= 0; j--) {
 				if (j == 11) {
-					last = p12.intervals[j];
+					last = pitchClasses.intervals[j];
 				}
 				if (j == 0) {
-					p12.intervals[j] = last;
+					pitchClasses.intervals[j] = last;
 				} else {
-					p12.intervals[j] = p12.intervals[j - 1];
+					pitchClasses.intervals[j] = pitchClasses.intervals[j - 1];
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class TabView extends TabViewBase {
 					temp_00 = 0;
 				}
 				int temp=temp_00;
-				if (p12.intervals[temp] == 1) {
+				if (pitchClasses.intervals[temp] == 1) {
 					// Strings are drawn in reverse order along tabPressY, and frets run along
 					// tabPressX.
 					canvas.drawCircle(tabPressY[stringNum
@@ -148,13 +148,13 @@ public class TabView extends TabViewBase {
 		DrawScale(canvas);
 	}
 
-	public void refreshScale(int signatureVlue,ChordDatabase.ChordShape pitchClasses2) {
+	public void refreshScale(int signatureVlue,ChordDatabase.ChordShape scaleTemplate) {
 		if(TanDebug.mIsDebug){
-			Log.v("jdoe", "重绘音阶 "+signatureVlue+" "+pitchClasses2.title);
+			Log.v("jdoe", "重绘音阶 "+signatureVlue+" "+scaleTemplate.title);
 		}
 		try {
-			// On CloneNotSupportedException p12 keeps its previous pattern and is rotated again.
-			this.p12 = pitchClasses2.copy();
+			// On CloneNotSupportedException pitchClasses keeps its previous pattern and is rotated again.
+			this.pitchClasses = scaleTemplate.copy();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
