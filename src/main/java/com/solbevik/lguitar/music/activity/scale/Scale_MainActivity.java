@@ -350,11 +350,11 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 		Scale_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The spinner position is forwarded unchanged, so the order of the instrument
 				// names decides the index sent.
-				synthesizerService_.getMidiListener().onProgramChange(0, arg2);
+				synthesizerService_.getMidiListener().onProgramChange(0, position);
 			}
 
 			@Override
@@ -374,11 +374,11 @@ public class Scale_MainActivity extends BaseGuiToolActivity implements
 		Scale_spinner2.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The mode is stored globally as a list index, so its order must match
 				// SongModeDataBase.getModeNames().
-				SongModeDataBase.currentMode = arg2;
+				SongModeDataBase.currentMode = position;
 			}
 
 			@Override
