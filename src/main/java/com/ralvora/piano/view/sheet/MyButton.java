@@ -17,22 +17,22 @@ public class MyButton extends Button {
 			MyButton o = (MyButton) v;
 			int actionMasked = event.getAction();
 			if(actionMasked==MotionEvent.ACTION_DOWN){
-				o.setBackgroundResource(o.resid2);
+				o.setBackgroundResource(o.pressedResid);
 			}else if(actionMasked==MotionEvent.ACTION_UP||actionMasked==MotionEvent.ACTION_CANCEL){
-				o.setBackgroundResource(o.resid1);
+				o.setBackgroundResource(o.normalResid);
 			}
 			return false;
 		}
 	};
 
-	int resid1;
-	int resid2;
+	int normalResid;
+	int pressedResid;
 	
-	public MyButton(Context context,int resid1,int resid2) {
+	public MyButton(Context context,int normalResid,int pressedResid) {
 		super(context);
-		this.resid1 = resid1;
-		this.resid2 = resid2;
-		setBackgroundResource(this.resid1);
+		this.normalResid = normalResid;
+		this.pressedResid = pressedResid;
+		setBackgroundResource(this.normalResid);
 		setOnTouchListener(onTouchListener);
 	}
 
