@@ -348,10 +348,10 @@ public class MyTunerLoopView extends View
 	 * is more than 6 above, so the result is 35.5.
 	 */
 	private float nearestCentOfMidiNote(int nnn, float value) {
-		int v1;
+		int octaveStart;
 		float result;
-		v1 = nnn / ONE_OCTAVE * ONE_OCTAVE;
-		result = v1 + value;
+		octaveStart = nnn / ONE_OCTAVE * ONE_OCTAVE;
+		result = octaveStart + value;
 		
 		if ((nnn - result) > (ONE_OCTAVE / 2))
 			result += ONE_OCTAVE;
