@@ -108,7 +108,7 @@ class BackgroundDelegate<BACKGROUND extends View & BackgroundSelector> {
     @SuppressLint("NewApi")
     public void apply() {
         if (stateDrawable != null) {
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(stateDrawable.build());
             } else {
                 view.setBackgroundDrawable(stateDrawable.build());
