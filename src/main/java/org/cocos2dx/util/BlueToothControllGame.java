@@ -173,7 +173,7 @@ public class BlueToothControllGame {
 	 * when the system asks for a rationale.
 	 */
 	public static void requestPositionPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(activity,
 						"android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
