@@ -364,9 +364,9 @@ public class BlueToothControllGame {
 		if (isLog) {
 			blog(TAG, "disConnectAndRescan");
 		}
-		// Resetting viewPre lets the first frame after a reconnect go out even if it matches the
+		// Resetting lastCode lets the first frame after a reconnect go out even if it matches the
 		// last one sent.
-		viewPre = "";
+		lastCode = "";
 		pauseAutoSend();
 		if (mBluetoothGatt != null) {
 			synchronized (BlueToothControllGame.class) {
@@ -388,10 +388,10 @@ public class BlueToothControllGame {
 	/**
 	 * 打印
 	 */
-	public static void blog(String tag, String v3) {
+	public static void blog(String tag, String msg) {
 		if (isLog) {
 			GuitarTestMsg e = new GuitarTestMsg();
-			e.msg = v3;
+			e.msg = msg;
 			e.tag = tag;
 			EventBus.getDefault().post(e);
 		}
@@ -400,10 +400,10 @@ public class BlueToothControllGame {
 	/**
 	 * 打印
 	 */
-	public static void blogV3(String tag, String v3) {
+	public static void blogV3(String tag, String msg) {
 		if (isLog) {
 			GuitarTestMsgV3 e = new GuitarTestMsgV3();
-			e.msg = v3;
+			e.msg = msg;
 			e.tag = tag;
 			EventBus.getDefault().post(e);
 		}
@@ -645,7 +645,7 @@ public class BlueToothControllGame {
 			// characters give 40 bytes, or two 20-byte writes.
 			String calc = calc(mLights1, lightLevel1, guitarArray);
 			calc += calc(mLights2, lightLevel2, guitarArray);
-			if (viewPre == null || !viewPre.equals(calc)) {
+			if (lastCode == null || !lastCode.equals(calc)) {
 				blogV3("拼装前的原始串", calc);
 				blogV3(
 						"组装后的数据包",
@@ -728,7 +728,7 @@ public class BlueToothControllGame {
 			// 8 header bits + 6 x 25 cells + the 2 characters of mStr = 160 characters, which
 			// binaryStringToByte packs into 20 bytes, exactly one write in writeBytes.
 			String code = sb.append(mStr).toString();
-			if (viewPre == null || !viewPre.equals(code)) {
+			if (lastCode == null || !lastCode.equals(code)) {
 				Senddate(code);
 			}
 		} else {
@@ -761,7 +761,7 @@ public class BlueToothControllGame {
 			String code2 = BlueToothUtil.setLight(arrayu2, false);
 			// The frame puts the second light set's code before the first set's code.
 			String code = code2 + code1;
-			if (viewPre == null || !viewPre.equals(code)) {
+			if (lastCode == null || !lastCode.equals(code)) {
 				Senddate(code);
 			}
 		}
@@ -790,7 +790,7 @@ public class BlueToothControllGame {
 				}
 				// The header is 0xf0 plus a rolling index from 0 to 9, so it is always 8 binary
 				// digits, "11110000" through "11111001". Because the header changes on every call,
-				// consecutive frames with the same lights never compare equal to viewPre.
+				// consecutive frames with the same lights never compare equal to lastCode.
 				sb.append(Integer.toBinaryString(0xf0 + HEAD_INDEX));
 				HEAD_INDEX++;
 				HEAD_INDEX = HEAD_INDEX % 10;
@@ -800,7 +800,7 @@ public class BlueToothControllGame {
 					}
 				}
 				String code = sb.append(mStr).toString();
-				if (viewPre == null || !viewPre.equals(code)) {
+				if (lastCode == null || !lastCode.equals(code)) {
 					Senddate(code);
 				}
 			} else {
@@ -831,7 +831,7 @@ public class BlueToothControllGame {
 				String code1 = BlueToothUtil.setLight(arrayu1, true);
 				String code2 = BlueToothUtil.setLight(arrayu2, false);
 				String code = code2 + code1;
-				if (viewPre == null || !viewPre.equals(code)) {
+				if (lastCode == null || !lastCode.equals(code)) {
 					Senddate(code);
 				}
 			}
@@ -849,7 +849,7 @@ public class BlueToothControllGame {
 			String v3) {
 		if (BTState.isBleNewProtocol) {
 			String calc = calc(mLights1, v3, guitarArray);
-			if (viewPre == null || !viewPre.equals(calc)) {
+			if (lastCode == null || !lastCode.equals(calc)) {
 				blogV3("拼装前的原始串", calc);
 				blogV3(
 						"组装后的数据包",
@@ -868,7 +868,7 @@ public class BlueToothControllGame {
 		// The queue holds at most one frame. A frame that arrives while another is still pending
 		// is dropped. So is a frame equal to the last one written, and any frame while no GATT is
 		// open.
-		if (!TextUtils.equals(viewPre, code) && mBluetoothGatt != null
+		if (!TextUtils.equals(lastCode, code) && mBluetoothGatt != null
 				&& taskQueue.size() == 0) {
 			try {
 				ItemTask task = new ItemTask(code);
@@ -880,23 +880,23 @@ public class BlueToothControllGame {
 	}
 
 	public class ItemTask {
-		private String guitarView;
+		private String code;
 
-		public ItemTask(String guitarView) {
-			Logger.w("writeBytes0", "add:" + guitarView);
-			this.guitarView = guitarView;
+		public ItemTask(String code) {
+			Logger.w("writeBytes0", "add:" + code);
+			this.code = code;
 		}
 
 		public boolean doTask() {
 			try {
-				Logger.w("writeBytes1", "send:" + guitarView
+				Logger.w("writeBytes1", "send:" + code
 						+ ",GuitarConnector.mBleProtocolNew=="
 						+ GuitarConnector.mBleProtocolNew);
-				writeBytes(GuitarConnector.mBleProtocolNew ? binaryStringToByte(guitarView)
-						: BlueToothUtil.hexStringToByte(guitarView));
-				// viewPre advances only after writeBytes returns, so a frame that threw can be
+				writeBytes(GuitarConnector.mBleProtocolNew ? binaryStringToByte(code)
+						: BlueToothUtil.hexStringToByte(code));
+				// lastCode advances only after writeBytes returns, so a frame that threw can be
 				// queued again.
-				viewPre = guitarView;
+				lastCode = code;
 			} catch (Exception e) {
 				e.printStackTrace();
 				EventBus.getDefault().post(new BleDeviceDisConnect());
@@ -907,7 +907,7 @@ public class BlueToothControllGame {
 	}
 
 	/**********************************************************************	队列方式发送  ********************************************************************/
-	private String viewPre;
+	private String lastCode;
 	private List<ItemTask> taskQueue = Collections
 			.synchronizedList(new LinkedList<ItemTask>());
 	/**
@@ -923,9 +923,9 @@ public class BlueToothControllGame {
 	/** 发送控制器 */
 	public void realSend() {
 		if (taskQueue.size() > 0) {
-			ItemTask remove = taskQueue.remove(0);
-			if (remove != null) {
-				remove.doTask();
+			ItemTask task = taskQueue.remove(0);
+			if (task != null) {
+				task.doTask();
 			}
 
 		}
@@ -973,15 +973,15 @@ public class BlueToothControllGame {
 	 * Turns a string of '0'/'1' characters into bytes, 8 characters per byte. The length must be a
 	 * multiple of 8 or null is returned. "1111111100000001" gives two bytes, -1 and 1.
 	 */
-	public static byte[] binaryStringToByte(String chunk1) {
+	public static byte[] binaryStringToByte(String bits) {
 		byte[] bs = null;// 声明一个空字节数组
-		int slen = chunk1.length();// 得到一个字符串的长度
+		int slen = bits.length();// 得到一个字符串的长度
 		if (slen % 8 != 0) {// 如果字符串长度不是8的倍数，必须传一个符合规定的字符串
 			return bs;
 		} else {
 			bs = new byte[slen / 8];// 初始化字节数组长度，将字符串转成字节的长度
-			for (int i = 0; i < chunk1.length(); i += 8) {// 8个剪一刀，并将字符串按8个转成一组，变成字节
-				String substring = chunk1.substring(i, i + 8);
+			for (int i = 0; i < bits.length(); i += 8) {// 8个剪一刀，并将字符串按8个转成一组，变成字节
+				String substring = bits.substring(i, i + 8);
 				int parseInt = Integer.parseInt(substring, 2);// 将二进制转成十进制
 				bs[i / 8] = (byte) parseInt;// 转成字节存入数组
 			}
