@@ -633,8 +633,8 @@ public class BlueToothControllGame {
 
 	public void sendLightList(ArrayList<GuitarLight> mLights1,
 			ArrayList<GuitarLight> mLights2, int mBarIndex, boolean isShowXNode,
-			String v3) {
-		sendLight(mLights1, mLights2, mBarIndex, isShowXNode, v3);
+			String lightLevel) {
+		sendLight(mLights1, mLights2, mBarIndex, isShowXNode, lightLevel);
 	}
 
 	public void sendLightV3(ArrayList<GuitarLight> mLights1,
@@ -708,11 +708,11 @@ public class BlueToothControllGame {
 		if (BTState.isBleNewProtocol) {
 			int[][] guitarArray = new int[6][25];
 			StringBuilder sb = new StringBuilder();
-			int a1 = isShowXNode ? 0 : -1;
+			int fretFloor = isShowXNode ? 0 : -1;
 			for (int i = 0; i < mLights1.length; i++) {
 				GuitarLight tempLight = mLights1[i];
 				int x = tempLight.fret, y = tempLight.string;
-				if (x > a1 && x < 25 && y < 6 && y > -1) {
+				if (x > fretFloor && x < 25 && y < 6 && y > -1) {
 					guitarArray[y][x] = 1;
 				}
 			}
@@ -734,7 +734,7 @@ public class BlueToothControllGame {
 		} else {
 			int[][] arrayu1 = new int[32][6];
 			int[][] arrayu2 = new int[32][6];
-			int a = isShowXNode ? 0 : -1;
+			int fretFloor = isShowXNode ? 0 : -1;
 			if (mLights1 != null) {
 				for (int i = 0; i < mLights1.length; i++) {
 					GuitarLight tempLight = mLights1[i];
@@ -742,7 +742,7 @@ public class BlueToothControllGame {
 					// The old protocol shifts every fret by mBarIndex before the 0..31 range
 					// check, so lights shifted past fret 31 are dropped.
 					x = x + mBarIndex;
-					if (x > a && x < 32 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 						arrayu1[x][y] = 1;
 					}
 				}
@@ -752,7 +752,7 @@ public class BlueToothControllGame {
 					GuitarLight tempLight = mLights2[i];
 					int x = tempLight.fret, y = tempLight.string;
 					x = x + mBarIndex;
-					if (x > a && x < 32 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 						arrayu2[x][y] = 1;
 					}
 				}
@@ -780,11 +780,11 @@ public class BlueToothControllGame {
 				StringBuilder sb = new StringBuilder();
 				// When isShowXNode is true, fret 0 fails the x > 0 test and stays unlit. When it
 				// is false, fret 0 is lit.
-				int a1 = isShowXNode ? 0 : -1;
+				int fretFloor = isShowXNode ? 0 : -1;
 				for (int i = 0; i < mLights1.size(); i++) {
 					GuitarLight tempLight = mLights1.get(i);
 					int x = tempLight.fret, y = tempLight.string;
-					if (x > a1 && x < 25 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 25 && y < 6 && y > -1) {
 						guitarArray[y][x] = 1;
 					}
 				}
@@ -807,13 +807,13 @@ public class BlueToothControllGame {
 				// 旧协议
 				int[][] arrayu1 = new int[32][6];
 				int[][] arrayu2 = new int[32][6];
-				int a = isShowXNode ? 0 : -1;
+				int fretFloor = isShowXNode ? 0 : -1;
 				if (mLights1 != null) {
 					for (int i = 0; i < mLights1.size(); i++) {
 						GuitarLight tempLight = mLights1.get(i);
 						int x = tempLight.fret, y = tempLight.string;
 						x = x + mBarIndex;
-						if (x > a && x < 32 && y < 6 && y > -1) {
+						if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 							arrayu1[x][y] = 1;
 						}
 					}
@@ -823,7 +823,7 @@ public class BlueToothControllGame {
 						GuitarLight tempLight = mLights2.get(i);
 						int x = tempLight.fret, y = tempLight.string;
 						x = x + mBarIndex;
-						if (x > a && x < 32 && y < 6 && y > -1) {
+						if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 							arrayu2[x][y] = 1;
 						}
 					}
@@ -846,9 +846,9 @@ public class BlueToothControllGame {
 	@Deprecated
 	public void sendLight(ArrayList<GuitarLight> mLights1,
 			ArrayList<GuitarLight> mLights2, int mBarIndex, boolean isShowXNode,
-			String v3) {
+			String lightLevel) {
 		if (BTState.isBleNewProtocol) {
-			String calc = calc(mLights1, v3, guitarArray);
+			String calc = calc(mLights1, lightLevel, guitarArray);
 			if (lastCode == null || !lastCode.equals(calc)) {
 				blogV3("拼装前的原始串", calc);
 				blogV3(
