@@ -103,7 +103,7 @@ public class MidiSynth implements Runnable {
         }
         // Notes outside 0..87 are ignored.
         if (note >= 0 && note <= 87) {
-            synthNoteArr[note].noteOn(vol, getNN());
+            synthNoteArr[note].noteOn(vol, getSampleOffset());
         }
     }
 
@@ -113,14 +113,14 @@ public class MidiSynth implements Runnable {
             return; //不合成
         }
         if (note >= 0 && note <= 87) {
-            synthNoteArr[note].noteOff(getNN());
+            synthNoteArr[note].noteOff(getSampleOffset());
         }
     }
 
     public synchronized void allNoteOff() {
-        int nn = getNN();
+        int offset = getSampleOffset();
         for (int i = 0; i < 88; i++) {
-            synthNoteArr[i].noteOff(nn);
+            synthNoteArr[i].noteOff(offset);
         }
     }
 
@@ -128,15 +128,15 @@ public class MidiSynth implements Runnable {
      * Turns the time since the current buffer started into a sample offset, clamped to
      * 0..arrLength-1. For example, 10 ms gives 441.
      */
-    private int getNN() {
-        int nn = (int) ((System.nanoTime() - startTime) / 1000000000. * SAMPLE_RATE);
-        if (nn < 0) {
-            nn = 0;
+    private int getSampleOffset() {
+        int offset = (int) ((System.nanoTime() - startTime) / 1000000000. * SAMPLE_RATE);
+        if (offset < 0) {
+            offset = 0;
         }
-        if (nn > arrLength - 1) {
-            nn = arrLength - 1;
+        if (offset > arrLength - 1) {
+            offset = arrLength - 1;
         }
-        return nn;
+        return offset;
     }
 
     public synchronized void getData(short[] samples) {
