@@ -12,7 +12,7 @@ public class Note {
     private Vector<PositionVolume> events = new Vector<PositionVolume>();
     private boolean keyIsDown;
     private float pos;
-    private float stored;
+    private float step;
     private float volume;
     private int length;
 
@@ -22,19 +22,19 @@ public class Note {
         this.keyIsDown = false;
         // Step per output sample is 2^(1/12) raised to note%11-10, plus 10 for notes 77..87. Note
         // 0 gives about 0.561, note 10 gives 1.0, and note 87 about 1.78.
-        this.stored = (float) Math.pow(SQRT_1_12, note % 11 + ((note >= 77) ? 10 : 0) - 10);
+        this.step = (float) Math.pow(SQRT_1_12, note % 11 + ((note >= 77) ? 10 : 0) - 10);
     }
 
-    public void noteOn(float vol, int nn) {
+    public void noteOn(float vol, int offset) {
         PositionVolume pv = new PositionVolume();
-        pv.pos = nn;
+        pv.pos = offset;
         pv.volume = vol;
         events.add(pv);
     }
 
-    public void noteOff(int nn) {
+    public void noteOff(int offset) {
         PositionVolume pv = new PositionVolume();
-        pv.pos = nn;
+        pv.pos = offset;
         pv.volume = -1;
         events.add(pv);
     }
@@ -43,22 +43,22 @@ public class Note {
         // A silent note with no queued events adds nothing.
         if (volume <= 0 && events.size() == 0)
             return;
-        int pI = 0;
-        float dv;
-        int es = events.size();
+        int eventIndex = 0;
+        float eventVolume;
+        int eventCount = events.size();
         for (int i = 0; i < length; i++) {
             // Events apply only when pos equals the current index, so they must arrive in
             // non-decreasing pos order.
-            while (es > pI && events.get(pI).pos == i) {
-                dv = events.get(pI).volume;
-                if (dv < 0) {
+            while (eventCount > eventIndex && events.get(eventIndex).pos == i) {
+                eventVolume = events.get(eventIndex).volume;
+                if (eventVolume < 0) {
                     keyIsDown = false;
                 } else {
                     keyIsDown = true;
                     pos = 0;
-                    volume = dv;
+                    volume = eventVolume;
                 }
-                pI++;
+                eventIndex++;
             }
 
             if (!keyIsDown)
@@ -66,10 +66,10 @@ public class Note {
 
             if (volume > 0) {
                 buffer[i] += (short) (int) (MidiSynth.dataArr[note / 11][(int) (0.5 + pos)] * volume * 32767.0F * 0.35);
-            } else if (pI >= es) {
+            } else if (eventIndex >= eventCount) {
                 break;
             }
-            pos += stored;
+            pos += step;
             // Reaching the end of the sample block stops the note.
             if (pos >= MidiSynth.dataArrLength[note / 11] - 1) {
                 keyIsDown = false;
