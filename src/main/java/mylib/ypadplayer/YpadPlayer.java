@@ -140,9 +140,9 @@ public class YpadPlayer extends YpadData {
 		updateSpeed(false);
 		isEnd = false;
 
-		// c counts tracks already parked on their last event before this pass. Completion is
+		// parkedTracks counts tracks already parked on their last event before this pass. Completion is
 		// reported one pass after the final event and again on every pass while parked.
-		int c = 0;
+		int parkedTracks = 0;
 		for (int trackIndex = 0; trackIndex < track_count; trackIndex ++) {
 			Track track = tracks[trackIndex];
 			int pointer = tracksPos[trackIndex];
@@ -152,7 +152,7 @@ public class YpadPlayer extends YpadData {
 				return true;
 			}
 			if(pointer == track.rawNotes.length -1){
-				c++;
+				parkedTracks++;
 			}
 			GBtanStatus.getInstance().gentanBantan(trackIndex, track, pointer, false);
 			while (pointer < track.tick.length && track.tick[pointer] <= nowTick) {
@@ -191,7 +191,7 @@ public class YpadPlayer extends YpadData {
 			tracksPos[trackIndex] = pointer;
 		}
 		
-		if(c == track_count)delegate.onPlayComplete();
+		if(parkedTracks == track_count)delegate.onPlayComplete();
 		
 		// seekToTickIng stops the play(0) inside seekToTick from jumping again. Looping needs an
 		// event past B to have fired (nowTick2), not just time past B.
@@ -395,7 +395,7 @@ public class YpadPlayer extends YpadData {
 		int e = sectionPageEndIndex[page];
 		
 		NoteRect result = null;
-		double d = 0;
+		double distance = 0;
 		for(int q = b; q <= e; q++){
 			
 			// Among sections holding the point (strict bounds), the note rect with the nearest
@@ -409,17 +409,17 @@ public class YpadPlayer extends YpadData {
 					for(int i = bb; i <= ee; i++){
 						if(result == null){
 							result = tracks[trackIndex].note_rect[i];
-							d = Math.sqrt(
+							distance = Math.sqrt(
 									((result.x1+result.x2)/2 - x) * ((result.x1+result.x2)/2 - x) +
 									((result.y1+result.y2)/2 - y) * ((result.y1+result.y2)/2 - y));
 						}else{
-							NoteRect tmpresult = tracks[trackIndex].note_rect[i];
-							double dd = Math.sqrt(
-									((tmpresult.x1+tmpresult.x2)/2 - x) * ((tmpresult.x1+tmpresult.x2)/2 - x) +
-									((tmpresult.y1+tmpresult.y2)/2 - y) * ((tmpresult.y1+tmpresult.y2)/2 - y));
-							if(dd < d){
-								result = tmpresult;
-								d = dd;
+							NoteRect candidate = tracks[trackIndex].note_rect[i];
+							double candidateDistance = Math.sqrt(
+									((candidate.x1+candidate.x2)/2 - x) * ((candidate.x1+candidate.x2)/2 - x) +
+									((candidate.y1+candidate.y2)/2 - y) * ((candidate.y1+candidate.y2)/2 - y));
+							if(candidateDistance < distance){
+								result = candidate;
+								distance = candidateDistance;
 							}
 						}
 					}
