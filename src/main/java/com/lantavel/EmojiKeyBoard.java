@@ -224,34 +224,34 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 
 			@SuppressLint("NewApi")
 			@Override
-			public void onItemClick(Emojicon m) {
+			public void onItemClick(Emojicon emojicon) {
 				if(mEditText != null){
 					mEditText.setFocusable(true);
 		            mEditText.setFocusableInTouchMode(true);
-		            // When m.c() is 1, a delete key is sent. When it is 2, nothing happens.
-		            // Otherwise m.a() is inserted at the caret, or appended if there is no
+		            // When emojicon.c() is 1, a delete key is sent. When it is 2, nothing happens.
+		            // Otherwise emojicon.a() is inserted at the caret, or appended if there is no
 		            // selection.
-		            if (m.c() == 1) {
+		            if (emojicon.c() == 1) {
 		                KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
 		                mEditText.onKeyDown(KeyEvent.KEYCODE_DEL, event);
-		            } else if (m.c() != 2) {
+		            } else if (emojicon.c() != 2) {
 		            	int start = mEditText.getSelectionStart();
 		                Editable editable = mEditText.getEditableText();
 		                if (start < 0) {
-		                    editable.append(m.a());
+		                    editable.append(emojicon.a());
 		                } else {
-		                    editable.insert(start, m.a());
+		                    editable.insert(start, emojicon.a());
 		                }
 		                mEditText.setText(editable);
 		                // The caret moves to just after the inserted item, or to the end of the
 		                // text when it was appended.
-		                mEditText.setSelection(start < 0 ? editable.length() : start + m.a().length());
+		                mEditText.setSelection(start < 0 ? editable.length() : start + emojicon.a().length());
 		            }
 				}
 			}
 
 			@Override
-			public void onItemDisplay(Emojicon m) {
+			public void onItemDisplay(Emojicon emojicon) {
 				
 			}
 
