@@ -70,11 +70,11 @@ public class Wifi {
 		return enableNetwork(wifi_config, context);
 	}
 
-	public static boolean connectToWifi(String SSID, String ph, Context context) {
+	public static boolean connectToWifi(String SSID, String passphrase, Context context) {
 		WifiConfiguration wifi_config = new WifiConfiguration();
 		wifi_config.SSID = "\"" + SSID + "\"";
 		// The quotes mark the key as a text passphrase rather than a hex key.
-		wifi_config.preSharedKey = "\"" + ph + "\"";
+		wifi_config.preSharedKey = "\"" + passphrase + "\"";
 
 		wifi_config.hiddenSSID = true;
 		wifi_config.status = WifiConfiguration.Status.ENABLED;
