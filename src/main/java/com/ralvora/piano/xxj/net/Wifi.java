@@ -44,9 +44,7 @@ public class Wifi {
 		// configured networks, so the device tries this one.
 		int networkId = wifiManager.addNetwork(wifi_config);
 
-		boolean result = wifiManager.enableNetwork(networkId, true);
-
-		return result;
+		return wifiManager.enableNetwork(networkId, true);
 	}
 
 	/**
