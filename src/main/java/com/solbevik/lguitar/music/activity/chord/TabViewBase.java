@@ -152,7 +152,7 @@ public class TabViewBase extends View {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tWidth / 2, tabPressX[i], dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			} else if (DataUtil.indexOf(doublePress, i) != -1) {
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				if (type_show == 1) {
@@ -162,7 +162,7 @@ public class TabViewBase extends View {
 					mCanvas.drawCircle((float) (topspace + tWidth / (stringNum - 1) / 2), tabPressX[i], dotR, paint);
 					mCanvas.drawCircle(tWidth - tWidth / (stringNum - 1) / 2, tabPressX[i], dotR, paint);
 				}
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			}
 			// Fret and string lines are drawn without antialiasing; only the markers turn it on.
 			paint.setAlpha(255);
@@ -227,12 +227,12 @@ public class TabViewBase extends View {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tabPressX[i], tHeight / 2, dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			} else if (DataUtil.indexOf(doublePress, i) != -1) {
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tabPressX[i], (float) (topspace + paintSpace[1] / (stringNum - 1) / 2), dotR, paint);
 				mCanvas.drawCircle(tabPressX[i], (float) (topspace + paintSpace[1] - paintSpace[1] / (stringNum - 1) / 2), dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			}
 
 			paint.setAlpha(255);
