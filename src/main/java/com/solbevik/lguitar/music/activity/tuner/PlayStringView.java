@@ -81,7 +81,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 			pressListRect.add(r);
 		}
 		
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(w/5);
 		float txw = paint.getTextSize();
 		for (int i = 1; i < 7; i++) {

@@ -60,7 +60,7 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             for (int i = 0; i < bins.length; i++) {
-                int temp = 0xff000000;
+                int temp = Color.BLACK;
                 if (max != 0) {
                     // This is a log scale on the ratio to the loudest row. Since ratio ≤ 1 the
                     // result stays within 0..255: a ratio of 0.5 gives ln1.5/ln2 ≈ 0.585, so 149.
@@ -73,7 +73,7 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
                 canvas.drawRect(position, i, position + 3, i + 1, paint);
             }
 
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             for (int i = 100; i < 500; i += 100) {
                 int bin = frequencyToBin(i);
                 canvas.drawLine(0, bin, 5, bin, paint);
