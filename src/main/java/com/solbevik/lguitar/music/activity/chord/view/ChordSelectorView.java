@@ -241,64 +241,64 @@ public class ChordSelectorView extends View {
 		// Selection happens on release. Returning true for every event keeps ACTION_DOWN consumed,
 		// which is needed for ACTION_UP to arrive.
 		if (event.getAction() == event.ACTION_UP) {
-			int flag = 0;
+			int index = 0;
 			for(Rect t: tonListRect){
 				if (t.contains((int)event.getX(), (int)event.getY())) {
-					chordTonic = flag;
+					chordTonic = index;
 					// Choosing a tonic also resets the bass to that tonic.
-					bassTonic = flag;
+					bassTonic = index;
 				}
-				flag++;
+				index++;
 			}
 			
-			flag = 0;
+			index = 0;
 			for(Rect m: markListRect){
 				if (m.contains((int)event.getX(), (int)event.getY())) {
-					chordIndex = flag;
+					chordIndex = index;
 				}
-				flag++;
+				index++;
 			}
 			
-			flag = 0;
+			index = 0;
 			for(Rect e: otherListRect){
 				if (e.contains((int)event.getX(), (int)event.getY())) {
-					if (flag >= 0&& flag <= 2) {
+					if (index >= 0&& index <= 2) {
 						// Tapping the selected row of a group clears it, and tapping any other row
 						// in the group replaces it.
-						if (alteration == flag+1) {
+						if (alteration == index+1) {
 							alteration = 0;
 						}else {
-							alteration = flag+1;
+							alteration = index+1;
 						}
-					}else if (flag>=3 && flag<=4) {
-						if (plusMinus == flag) {
+					}else if (index>=3 && index<=4) {
+						if (plusMinus == index) {
 							plusMinus = 0;
 						}else {
-							plusMinus = flag;
+							plusMinus = index;
 						}
-					}else if (flag == 5) {
+					}else if (index == 5) {
 						add= !add;
-					}else if (flag>=6 && flag <= 7) {
-						if (add5 == flag) {
+					}else if (index>=6 && index <= 7) {
+						if (add5 == index) {
 							add5 = 0;
 						}else {
-							add5 = flag;
+							add5 = index;
 						}
-					}else if (flag>=8 && flag <= 9) {
-						if (add9 == flag) {
+					}else if (index>=8 && index <= 9) {
+						if (add9 == index) {
 							add9 = 0;
 						}else {
-							add9 = flag;
+							add9 = index;
 						}
-					}else if (flag>=10 && flag <= 11) {
-						if (add11 == flag) {
+					}else if (index>=10 && index <= 11) {
+						if (add11 == index) {
 							add11 = 0;
 						}else {
-							add11 = flag;
+							add11 = index;
 						}
 					}
 				}
-				flag++;
+				index++;
 			}
 			
 			invalidate();
