@@ -76,30 +76,29 @@ public class TabView extends TabViewBase {
 		for (int iString = 0; iString < stringNum; iString++) {
 			// 每个循环是一根琴弦 a String
 			// 先计算同String，品格品 对应的 音高值
-			int temp_00 = 0;
-			// Counts the 1-entries of template 0 until the count equals turn[iString]. temp_00 is
+			int pitchClass = 0;
+			// Counts the 1-entries of template 0 until the count equals turn[iString]. pitchClass is
 			// set to iPitch - 1 because the fret loop increments before use, so fret 0 gets
 			// iPitch.
 			for (int iPitch = 0; iPitch < 12; iPitch++) {
-				int ab = ScaleDataBase.scaleTemplates[0].intervals[iPitch];
-				if (ab == 1) {
-					temp_00 += ab;
+				int interval = ScaleDataBase.scaleTemplates[0].intervals[iPitch];
+				if (interval == 1) {
+					pitchClass += interval;
 				}
-				if (temp_00 == turn[iString]) {
-					temp_00 = iPitch - 1;
+				if (pitchClass == turn[iString]) {
+					pitchClass = iPitch - 1;
 					break;
 				}
 			}
 
 			for (int iFrecher = 0; iFrecher < fretNum; iFrecher++) {
 				// 每个循环是一个品 a frecher
-				temp_00++;
+				pitchClass++;
 				// Wraps to keep the index within 0..11.
-				if (temp_00 == 12) {
-					temp_00 = 0;
+				if (pitchClass == 12) {
+					pitchClass = 0;
 				}
-				int temp=temp_00;
-				if (pitchClasses.intervals[temp] == 1) {
+				if (pitchClasses.intervals[pitchClass] == 1) {
 					// Strings are drawn in reverse order along tabPressY, and frets run along
 					// tabPressX.
 					canvas.drawCircle(tabPressY[stringNum
