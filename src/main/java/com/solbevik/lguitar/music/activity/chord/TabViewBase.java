@@ -120,9 +120,9 @@ public class TabViewBase extends View {
 		mCanvas = new Canvas(bitmapGuitar);
 		mCanvas.drawBitmap(bgImg, new Matrix(), paint);
 
-		// Scale length is longer than the board. With tHeight 1000 and rate 1.333, temp is 1333,
+		// Scale length is longer than the board. With tHeight 1000 and rate 1.333, remainingLength is 1333,
 		// so fret 1 spacing is 1333/20.817 ≈ 64.0 and fret 2 is 1269/20.817 ≈ 61.0.
-		double temp = tHeight * rate;
+		double remainingLength = tHeight * rate;
 		paint.setStrokeWidth(3);
 		float[] paintSpace = new float[fretNum];
 		float tempSpace = (float) topspace;
@@ -132,8 +132,8 @@ public class TabViewBase extends View {
 				paintSpace[i] = 0;
 			} else {
 				// each fret is a fixed fraction of the remaining length
-				temp = temp - paintSpace[i - 1];
-				paintSpace[i] = (float) (temp / 20.817);
+				remainingLength = remainingLength - paintSpace[i - 1];
+				paintSpace[i] = (float) (remainingLength / 20.817);
 			}
 			paint.setColor(getResources().getColor(R.color.fret_line));
 			mCanvas.drawLine(0, tempSpace + paintSpace[i], tWidth, tempSpace + paintSpace[i], paint);
@@ -206,14 +206,14 @@ public class TabViewBase extends View {
 		float tempSpace = (float) topspace;
 		// Uses a fixed 1.333 and 17.817 whatever the instrument, e.g. width 1080 gives fret 1
 		// spacing ≈ 1439.6/17.817 ≈ 80.8.
-		double temp = screenWidth * 1.333;
+		double remainingLength = screenWidth * 1.333;
 		for (int i = 0; i < fretNum; i++) {
 			if (i == 0) {
 				paintSpace[i] = 0;
 			} else {
 				// each fret is a fixed fraction of the remaining length
-				temp = temp - paintSpace[i - 1];
-				paintSpace[i] = (float) (temp / 17.817);
+				remainingLength = remainingLength - paintSpace[i - 1];
+				paintSpace[i] = (float) (remainingLength / 17.817);
 			}
 			paint.setColor(getResources().getColor(R.color.fret_line));
 			mCanvas.drawLine(tempSpace + paintSpace[i], 0, tempSpace + paintSpace[i], tHeight, paint);
