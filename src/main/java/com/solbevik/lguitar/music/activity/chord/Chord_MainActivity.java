@@ -173,12 +173,12 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 	}
 
 	private void upDateChordIntro(int rootIndex,int chordIndex,int extIndex,int alter1,int alter2,int alter3,int alter4,int bassIndex,int isAddFlag){
-		String temp="";
+		String intro="";
 		// extIndex is 1-based here, and 0 means no extension text.
 		if(extIndex>0)
-			temp +="★ "+GDF.noteNames[rootIndex] +" "+ChordDatabase.extensionChordTexts[extIndex-1]+"\n\n";
-		temp +="★ "+GDF.noteNames[rootIndex] +" "+ ChordDatabase.getChord(chordIndex).getDescription()+"\n\n";
-		if(isAddFlag>0) temp +="★ 独加和弦（add）\n\n　　在三音构成的和弦上添加音符，就是所谓的[Add和弦] （添加和弦）\n\n"
+			intro +="★ "+GDF.noteNames[rootIndex] +" "+ChordDatabase.extensionChordTexts[extIndex-1]+"\n\n";
+		intro +="★ "+GDF.noteNames[rootIndex] +" "+ ChordDatabase.getChord(chordIndex).getDescription()+"\n\n";
+		if(isAddFlag>0) intro +="★ 独加和弦（add）\n\n　　在三音构成的和弦上添加音符，就是所谓的[Add和弦] （添加和弦）\n\n"
 							 + "书写 ： 和弦名称 add + 添加的音符度数\n\n"
 							 + "Cadd9 就是C和弦， 1 3 5 再加上9度音 （即高八度的2）音名则为 C E G D(其中D是根音C的9度音)"
 							 + "add其实就是单独加的意思，这样就很明白了吧，比如Xadd9就是单独加X的9度音直接说Cadd9，就是C和弦再单独加上和C形成9度关系的D（简谱记为2）\n\n"
@@ -187,12 +187,12 @@ public class Chord_MainActivity extends BaseGuiActivity implements View.OnClickL
 							 + "G和弦572+3=Gadd13=5723\n\n"
 							 + "它是在一个简单的三和弦上（例如大三和弦）加入一个额外的音。如果在C和弦上加入一个D音，那么你可以叫它Cadd9，它同挂留和弦不同，挂留没有三音，而它有三度音。相对传统爵士乐而言，现代爵士中使用的比较多。还有Cm（add9）等。\n\n"		;
 		if(alter1>0 || alter2>0 || alter3>0||alter4>0)
-			temp +="★ 半音加减( + - )\n\n　　是指对第5音,9音,11音,13音的升降半音处理.例如 C9+,则代表C9和弦的第九个音升半音变成C9+.如果是C9-,则代表第九音降半音\n\n";
-		temp +="★ 根音:"+GDF.noteNames[bassIndex] +"\n\n根音是指最低的音.例如Am和弦为613,当转为361时.最低音为E,则和弦标记为Am\\E,如果根音为A与和弦名相同,则省略";
+			intro +="★ 半音加减( + - )\n\n　　是指对第5音,9音,11音,13音的升降半音处理.例如 C9+,则代表C9和弦的第九个音升半音变成C9+.如果是C9-,则代表第九音降半音\n\n";
+		intro +="★ 根音:"+GDF.noteNames[bassIndex] +"\n\n根音是指最低的音.例如Am和弦为613,当转为361时.最低音为E,则和弦标记为Am\\E,如果根音为A与和弦名相同,则省略";
 
 		// ToDBC also turns the full-width spaces, colons and brackets in this text into ASCII
 		// ones.
-		chord_intro.setText(""+ToDBC(temp));
+		chord_intro.setText(""+ToDBC(intro));
 	}
 	protected void updateChord_ByTab() {
 		chordNameList_ByTab = myChordRecognizer.getChordNames();
