@@ -108,16 +108,16 @@ public class LeftView extends View
     // Only a finger lift selects a song. The event is always consumed.
     if (motionEvent.getAction() == MotionEvent.ACTION_UP)
     {
-      int temp = 0;
+      int songIndex = 0;
       for (Rect rect : noteListRect)
       {
         if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY()))
         {
           // This writes shared static state, so other views reading currentSong see the change.
-          SongModeDataBase.currentSong = temp;
+          SongModeDataBase.currentSong = songIndex;
           invalidate();
         }
-        temp++;
+        songIndex++;
       }
     }
     return true;
