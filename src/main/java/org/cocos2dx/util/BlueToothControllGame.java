@@ -205,19 +205,19 @@ public class BlueToothControllGame {
 													 ScanResult result) {
 								super.onScanResult(callbackType, result);
 								BluetoothDevice device = result.getDevice();
-								boolean b = true;
+								boolean accepted = true;
 								// The Lollipop path rejects a device only if it has a non-blank
 								// name without "GEEK". Unnamed devices pass, and the configured
 								// name list is not consulted here.
 								if (!TextUtils.isEmpty(device.getName())
 										&& !device.getName().trim()
 												.contains("GEEK")) {
-									b = false;
+									accepted = false;
 								}
 								// devices is static and shared by both scan paths, so each device
 								// is posted once. When canClear is false, devices already found
 								// stay suppressed.
-								if (!devices.contains(device) && b) {
+								if (!devices.contains(device) && accepted) {
 									devices.add(device);
 									BleDeviceFound peripheral = new BleDeviceFound();
 									peripheral.mPeripheral = getPeri(device);
@@ -247,8 +247,8 @@ public class BlueToothControllGame {
 						@Override
 						public void onLeScan(final BluetoothDevice device,
 								int rssi, byte[] scanRecord) {
-							boolean b = isGeekName(device.getName());
-							if (!devices.contains(device) && b) {
+							boolean accepted = isGeekName(device.getName());
+							if (!devices.contains(device) && accepted) {
 								devices.add(device);
 								BleDeviceFound peripheral = new BleDeviceFound();
 								peripheral.mPeripheral = getPeri(device);
