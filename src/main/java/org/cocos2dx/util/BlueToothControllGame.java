@@ -92,7 +92,7 @@ public class BlueToothControllGame {
 
 	private BluetoothAdapter.LeScanCallback mLeScanCallback;
 
-	private ScanCallback mScamcallBck;
+	private ScanCallback mScanCallback;
 
 	/********************************************* 单例 ****************************************/
 	private static BlueToothControllGame instance;
@@ -197,8 +197,8 @@ public class BlueToothControllGame {
 				blog("startToScan", "adapter is null");
 			} else {
 				if (DeviceUtils.isLollipopOrLater()) {
-					if (mScamcallBck == null) {
-						mScamcallBck = new ScanCallback() {
+					if (mScanCallback == null) {
+						mScanCallback = new ScanCallback() {
 							@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 							@Override
 							public void onScanResult(int callbackType,
@@ -229,13 +229,13 @@ public class BlueToothControllGame {
 					if (adapter.getBluetoothLeScanner() != null) {
 						// Stopping the same callback first keeps a repeated start from registering
 						// it twice.
-						adapter.getBluetoothLeScanner().stopScan(mScamcallBck);
+						adapter.getBluetoothLeScanner().stopScan(mScanCallback);
 						ScanSettings settings = new ScanSettings.Builder()
 								.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
 								.build();
 						adapter.getBluetoothLeScanner().startScan(
 								new ArrayList<ScanFilter>(), settings,
-								mScamcallBck);
+								mScanCallback);
 						// Returning here keeps the legacy scan from also starting. When
 						// getBluetoothLeScanner() returns null, the legacy scan runs instead.
 						return;
@@ -297,7 +297,7 @@ public class BlueToothControllGame {
 				// is the one stopped.
 				if (DeviceUtils.isLollipopOrLater()
 						&& adapter.getBluetoothLeScanner() != null)
-					adapter.getBluetoothLeScanner().stopScan(mScamcallBck);
+					adapter.getBluetoothLeScanner().stopScan(mScanCallback);
 				else
 					adapter.stopLeScan(mLeScanCallback);
 			}
