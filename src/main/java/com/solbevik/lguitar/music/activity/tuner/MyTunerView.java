@@ -66,8 +66,8 @@ public class MyTunerView extends View {
 			for (int i = 0; i <= 50; i++) {
 
 				if (i % rent == 0) {// rent 比例尺
-					int dd = i / 5 * 30 - 150;
-					if (dd == 0) {
+					int label = i / 5 * 30 - 150;
+					if (label == 0) {
 						paint.setColor(Color.argb(33, 150, 215, 221));
 						canvas.drawLine((mb_scalWidth / 50) * i
 								+ margin, height - 40,
@@ -79,13 +79,13 @@ public class MyTunerView extends View {
 										+ margin, height - 40, (mb_scalWidth / 50) * i
 										+ margin, height - 60, paint);
 					}
-					int xxx = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
+					int labelLeft = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
 							.dipToPx(8.0F));
-					if (dd > 0) {
-						drawText(canvas, "+" + dd, xxx, height - 30, xxx
+					if (label > 0) {
+						drawText(canvas, "+" + label, labelLeft, height - 30, labelLeft
 								+ WindowSize.dipToPx(15.0F), height - 10);
 					} else {
-						drawText(canvas, "" + dd, xxx, height - 30, xxx
+						drawText(canvas, "" + label, labelLeft, height - 30, labelLeft
 								+ WindowSize.dipToPx(15.0F), height - 10);
 					}
 
