@@ -300,22 +300,22 @@ public class ChordListView extends View {
 			//根据弦的声音高低来选择相应的位置（对应实际的每根琴的位置）
 			int fret = fcc.getFretValue(i);
 			// String index 0 is drawn at the rightmost position.
-			int xx = _x + getStringSpacing() * (fcc.countStrings() - 1)
+			int stringX = _x + getStringSpacing() * (fcc.countStrings() - 1)
 					- getStringSpacing() * i;
 			// A negative fret draws an X above the grid, fret 0 draws a small circle, and other
 			// frets draw a dot.
 			if (fret < 0) {
 				tdPainter.beginStroke();
-				tdPainter.moveTo(xx - getNoteSize() / 2, y);
-				tdPainter.lineTo(xx + getNoteSize() / 2, y + getNoteSize());
+				tdPainter.moveTo(stringX - getNoteSize() / 2, y);
+				tdPainter.lineTo(stringX + getNoteSize() / 2, y + getNoteSize());
 
-				tdPainter.moveTo(xx + getNoteSize() / 2, y);
-				tdPainter.lineTo(xx - getNoteSize() / 2, y + getNoteSize());
+				tdPainter.moveTo(stringX + getNoteSize() / 2, y);
+				tdPainter.lineTo(stringX - getNoteSize() / 2, y + getNoteSize());
 
 				tdPainter.endPath();
 			} else if (fret == 0) {
 				paintcanvas.setColor(COLORDOTBG);
-				canvas.drawCircle(xx, y + CHORD_NOTE_SIZE * 2 / 3,
+				canvas.drawCircle(stringX, y + CHORD_NOTE_SIZE * 2 / 3,
 						(float) (getFretSpacing() / 2 * 0.5), paintcanvas);
 				paintcanvas.setColor(COLORNOTE);
 				paintcanvas.setColor(COLORNOTE);
@@ -332,7 +332,7 @@ public class ChordListView extends View {
 						- getFretSpacing() / 2;
 				tdPainter.endPath();
 				paintcanvas.setColor(COLORDOTBG);
-				canvas.drawCircle(xx, centerX, (float) (getFretSpacing() / 2 * 0.5),
+				canvas.drawCircle(stringX, centerX, (float) (getFretSpacing() / 2 * 0.5),
 						paintcanvas);
 				paintcanvas.setColor(COLORNOTE);
 
