@@ -14,7 +14,7 @@ import com.evtania.util.WindowSize;
 public class MyTunerView extends View {
 	private Paint paint;
 	private int height;
-	private int col1 = Color.rgb(136, 136, 136);
+	private int scaleColor = Color.rgb(136, 136, 136);
 
 	public MyTunerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,7 +74,7 @@ public class MyTunerView extends View {
 								(mb_scalWidth / 50) * i +margin,
 								0, paint);
 					}else{
-						paint.setColor(col1);
+						paint.setColor(scaleColor);
 						canvas.drawLine((mb_scalWidth / 50) * i
 										+ margin, height - 40, (mb_scalWidth / 50) * i
 										+ margin, height - 60, paint);
@@ -90,7 +90,7 @@ public class MyTunerView extends View {
 					}
 
 				} else {
-					paint.setColor(col1);
+					paint.setColor(scaleColor);
 					canvas.drawLine((mb_scalWidth / 50) * i
 									+ margin, height - 40, (mb_scalWidth / 50) * i
 									+ margin, height - 50, paint);
@@ -108,13 +108,13 @@ public class MyTunerView extends View {
 		paint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(rect, paint);
 
-		int textSize1 = 15;
+		int textSize = 15;
 
 		// 文字的大小
 
-		paint.setTextSize(textSize1);
+		paint.setTextSize(textSize);
 
-		paint.setColor(col1);
+		paint.setColor(scaleColor);
 
 		// Paint.FontMetricsInt.top和Paint.FontMetricsInt.bottom指出了绘制文字时的上下边界
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
