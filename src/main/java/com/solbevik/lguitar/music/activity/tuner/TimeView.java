@@ -424,8 +424,8 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
             paint.setColor(Color.rgb(156, 120, 155));
             paint.setStrokeWidth(2);
             paint.setTextSize(20);
-            int flag = 20;
-            int startLine = WindowSize.dipToPx(flag);
+            int marginDp = 20;
+            int startLine = WindowSize.dipToPx(marginDp);
 
             // There are 51 ticks across the width minus both margins. Every fifth tick is long and
             // labelled (i/5)*10 - 50, which runs from -50 to +50, with 0 at i = 25.
