@@ -335,9 +335,9 @@ public class CusTabSelectorView extends View{
             for (int i = 0; i < plan.data.size(); i++) {
                 ArrayList<String> zhixian = plan.data.get(i);
                 for (int j = 0; j < zhixian.size(); j++) {
-                    int temp = Integer.parseInt(zhixian.get(j));
-                    backRecord[temp][i] = 1;
-                    chordImpl.addFretValue(i, temp);
+                    int fret = Integer.parseInt(zhixian.get(j));
+                    backRecord[fret][i] = 1;
+                    chordImpl.addFretValue(i, fret);
                 }
             }
             sendToGuitar(backRecord);
