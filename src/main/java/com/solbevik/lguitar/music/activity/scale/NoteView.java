@@ -226,21 +226,21 @@ public class NoteView extends View
 
           // The digit is reduced modulo noteCount + 1, and a result of 0 shows as "同1". In a
           // 7-note scale, 8 shows "同1" and 3 shows 3.
-          int temp = Integer.valueOf(now)
+          int degree = Integer.valueOf(now)
               % (ScaleDataBase.scaleTemplates[nowScale_id].countNotes() + 1);
 
-          if (temp == 0)
+          if (degree == 0)
           {
-            temp = 999;
+            degree = 999;
           }
 
-          if (temp == 999)
+          if (degree == 999)
           {
             now = "同1";
           }
           else
           {
-            now = (temp) + "";
+            now = (degree) + "";
           }
 
         }
@@ -613,9 +613,9 @@ public class NoteView extends View
             // This break ends the loop after countNotes notes, before the <= bound is reached.
             if (notePos == chordImplShape.countNotes())
             {
-              int tempAdd = (nowSignature + octaveOffset) + 12;
+              int upperTonic = (nowSignature + octaveOffset) + 12;
 
-              midiListener_.onNoteOn(0, tempAdd, 100);
+              midiListener_.onNoteOn(0, upperTonic, 100);
 
               nowNoteClick = -1;
 
@@ -625,7 +625,7 @@ public class NoteView extends View
 
               TabView.nowNote = new int[]
                 {
-                  tempAdd
+                  upperTonic
                 };
 
               Message msg21 = new Message();
@@ -641,7 +641,7 @@ public class NoteView extends View
                 e.printStackTrace();
               }
 
-              midiListener_.onNoteOff(0, tempAdd, 100);
+              midiListener_.onNoteOff(0, upperTonic, 100);
 
               break;
             }
