@@ -338,38 +338,38 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         // 转换图片
         for (int index = 0; index < mRlRotary.getChildCount(); index++) {
             ImageView child = (ImageView) mRlRotary.getChildAt(index);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(xlWidth, xlWidth);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(xlWidth, xlWidth);
+            childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (index < 3) {
                 // The bottom margin is the row's fraction of the image height. Example: row 0 with
                 // a height of 816 gives 527.
-                layoutParams2.setMargins(leftOffset - xlWidth * 5 / 4, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(leftOffset - xlWidth * 5 / 4, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 // The left-side list is filled in reverse (child 2, 1, 0), so list slots 0..2 run
                 // from the lowest row up, and slots 3..5 run from the highest row down. imgList
                 // and btnList must keep the same order, because both are indexed by the string
                 // index from the tuner messages.
                 imgList.add((ImageView) mRlRotary.getChildAt(2 - index));
             } else {
-                layoutParams2.setMargins(xlWidth / 4 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(xlWidth / 4 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 imgList.add(child);
             }
-            child.setLayoutParams(layoutParams2);
+            child.setLayoutParams(childParams);
         }
         // 音轮图片
         for (int index = 0; index < mRlTuner.getChildCount(); index++) {
             Button child = (Button) mRlTuner.getChildAt(index);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
+            childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (index < 3) {
-                layoutParams2.setMargins(leftOffset - btnWidth - xlWidth * 3 / 2, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(leftOffset - btnWidth - xlWidth * 3 / 2, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 // Same reversal as the image loop, so btnList.get(i) and imgList.get(i) refer to
                 // the same string.
                 btnList.add((Button) mRlTuner.getChildAt(2 - index));
             } else {
-                layoutParams2.setMargins(xlWidth * 3 / 2 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(xlWidth * 3 / 2 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 btnList.add(child);
             }
-            child.setLayoutParams(layoutParams2);
+            child.setLayoutParams(childParams);
         }
 
         setBtnOnClick();
