@@ -252,16 +252,16 @@ public class MyTunerLoopView extends View
 						setBitmapLoop(canvas, painyiWidth, margin, true);
 						strRemind2 = "";
 					}
-					DecimalFormat dfDecimalFormat2 = new DecimalFormat("0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("0.0");
 					String centsVale = "";
 					// Positive offsets get an explicit plus sign. Negative ones already carry
 					// their minus.
 					if (painyiWidth > 0) {
-						centsVale = "+"+ dfDecimalFormat2.format(painyiWidth * 100);
+						centsVale = "+"+ decimalFormat.format(painyiWidth * 100);
 					}else{
-						centsVale = ""+ dfDecimalFormat2.format(painyiWidth * 100);
+						centsVale = ""+ decimalFormat.format(painyiWidth * 100);
 					}
-					lpRemind.setRemind1(dfDecimalFormat2.format(TunerInfo.frequency)+"hz ("+centsVale+"cents)");
+					lpRemind.setRemind1(decimalFormat.format(TunerInfo.frequency)+"hz ("+centsVale+"cents)");
 					lpRemind.setRemind2(strRemind2);
 					lpRemind.setIndex(XIAN_INDEX);
 					lpRemind.setPainyiWidth(painyiWidth);
@@ -456,9 +456,9 @@ public class MyTunerLoopView extends View
 			if (isTunering &&isSuccess) {
 				isTunering = false;
 				if (handler != null) {
-					DecimalFormat dfDecimalFormat2 = new DecimalFormat("0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("0.0");
 					LoopRemind lpRemind = new LoopRemind();
-					lpRemind.setRemind1(dfDecimalFormat2.format(TunerInfo.frequency)+"hz ("+0.0+"cents)");
+					lpRemind.setRemind1(decimalFormat.format(TunerInfo.frequency)+"hz ("+0.0+"cents)");
 					
 					String strRemind = "";
 					// The string number counts from the other end. With 6 notes, index 0 is shown
