@@ -680,8 +680,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         // from 1.2 back to 1.0, 600 ms in total.
         ScaleAnimation scale = new ScaleAnimation(x, y, x, y, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(300);
-        final ScaleAnimation scale1 = new ScaleAnimation(w, h, w, h, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scale1.setDuration(300);
+        final ScaleAnimation scaleBack = new ScaleAnimation(w, h, w, h, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleBack.setDuration(300);
 
         v.startAnimation(scale);
         // The listener is attached right after the animation starts on the same thread, before the
@@ -700,7 +700,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                v.startAnimation(scale1);
+                v.startAnimation(scaleBack);
             }
         });
     }
