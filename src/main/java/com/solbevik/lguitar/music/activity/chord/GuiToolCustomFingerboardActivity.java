@@ -347,9 +347,9 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
     };
 
     private void onSynthConnected() {
-        MidiListener s = synthesizerService_.getMidiListener();
+        MidiListener midiListener = synthesizerService_.getMidiListener();
         synthesizerService_.getMidiListener().onProgramChange(0, 11);
-        tabSelectorView.setMidiListener(s);
+        tabSelectorView.setMidiListener(midiListener);
     }
 
     private void onSynthDisconnected() {
