@@ -96,10 +96,10 @@ public class MainActivity extends Activity {
             // This is the first time we've connected to the service, so set up
             // the spinner.
             final List<String> tuningList = synthesizerService_.getProgramNames();
-            ArrayAdapter<String> ta = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, tuningList);
-            ta.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            Scale_spinner.setAdapter(ta);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            Scale_spinner.setAdapter(adapter);
         }
       
         // Replaced on every connection so it calls the current service. The spinner position is
