@@ -399,7 +399,7 @@ public class HomeActivity extends PianoMidiActivity {
                 defaultMin = 1;
                 defaultMid = 1;
             }
-            String versionName = SPUtil.getString4("last_version_name");
+            String versionName = SPUtil.getString("last_version_name");
             String appVersionName = DeviceUtils.getAppVersionName();
 
             // Worked example with the defaults: after an update, next_times is stored as 5 and no
@@ -412,15 +412,15 @@ public class HomeActivity extends PianoMidiActivity {
             // A changed app version restarts the countdown instead of counting. The dialog is
             // therefore never shown on the first tap after an update.
             if (!TextUtils.equals(versionName, appVersionName)) {
-                SPUtil.putString3("last_version_name", appVersionName);
-                SPUtil.putInt2("next_times", times);
+                SPUtil.putString("last_version_name", appVersionName);
+                SPUtil.putInt("next_times", times);
             } else {
                 int timesLeft = SPUtil.getIntWithDefault("next_times", 0);
                 if (timesLeft != 0) {
-                    SPUtil.putInt2("next_times", timesLeft - 1);
+                    SPUtil.putInt("next_times", timesLeft - 1);
                 } else {
                     showGoodMarkDialog();
-                    SPUtil.putInt2("next_times", DataUtil.randomInt(min, max));
+                    SPUtil.putInt("next_times", DataUtil.randomInt(min, max));
                 }
             }
         }

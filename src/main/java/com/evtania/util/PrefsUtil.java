@@ -9,7 +9,7 @@ public class PrefsUtil {
 	 * A missing key reads as 0.
 	 */
 	public static int getInt(String key) {
-		return SPUtil.getInt2(key);
+		return SPUtil.getInt(key);
 	}
 
 	public static int getInt(String key, int defValue) {
@@ -17,7 +17,7 @@ public class PrefsUtil {
 	}
 
 	public static void putInt(String key, int value) {
-		SPUtil.putInt2(key, value);
+		SPUtil.putInt(key, value);
 	}
 
 	public static String getString(String key, String defValue) {
@@ -25,6 +25,6 @@ public class PrefsUtil {
 	}
 
 	public static void putString(String key, String value) {
-		SPUtil.putString3(key, value);
+		SPUtil.putString(key, value);
 	}
 }

@@ -15,7 +15,7 @@ public class SPUtil {
     /**
      * Missing keys read as false, matching getBooleanWithDefault(key, false).
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
 
         SharedPreferences prefs = getPrefs();
         return prefs.getBoolean(key, false);
@@ -26,7 +26,7 @@ public class SPUtil {
         return getPrefs().getBoolean(key, def);
     }
 
-    public static void putBoolean3(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
 
         getEditor().putBoolean(key, value).commit();
     }
@@ -34,12 +34,12 @@ public class SPUtil {
     /**
      * Missing keys read as an empty string rather than null.
      */
-    public static String getString4(String key) {
+    public static String getString(String key) {
 
         return getPrefs().getString(key, "");
     }
 
-    public static void putString3(String key, String value) {
+    public static void putString(String key, String value) {
 
         getEditor().putString(key, value).commit();
     }
@@ -47,7 +47,7 @@ public class SPUtil {
     /**
      * Missing keys read as 0, so 0 cannot be told apart from an absent value.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
 
         SharedPreferences prefs = getPrefs();
         return prefs.getInt(key, 0);
@@ -59,28 +59,28 @@ public class SPUtil {
         return prefs.getInt(key, def);
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
 
         return getPrefs().getLong(key, def);
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
 
         getEditor().putFloat(key, value).commit();
     }
 
-    public static float getFloat2(String key, float def) {
+    public static float getFloat(String key, float def) {
 
         return getPrefs().getFloat(key, def);
     }
 
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
 
         getEditor().putInt(key, value).commit();
     }
 
-    public static void putLong3(String key, long value) {
+    public static void putLong(String key, long value) {
         getEditor().putLong(key, value).commit();
     }
 

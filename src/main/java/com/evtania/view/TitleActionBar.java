@@ -307,7 +307,7 @@ public class TitleActionBar extends LinearLayout implements OnClickListener {
 			}
 		}
 		// Persists the type and notifies the listener on every call, even when nothing changed.
-		SPUtil.putString3("music_type", CommonConstant.getMusicType());
+		SPUtil.putString("music_type", CommonConstant.getMusicType());
 		if (mOnUpdateListener != null)
 			mOnUpdateListener.onUpdate();
 	}

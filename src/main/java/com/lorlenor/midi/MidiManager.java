@@ -66,7 +66,7 @@ public class MidiManager {
 		public static void setLightCode(byte lightCodeTreble, byte lightCodeBass) {
 			lightCode = lightCodeTreble;
 			bassLightCode = lightCodeBass;
-			SPUtil.putInt2("lightcode", lightCodeTreble);
+			SPUtil.putInt("lightcode", lightCodeTreble);
 			MidiManager.getInstance().sendLightCode(MidiManager.getOutputDevice(), lightCode, bassLightCode);
 		}
 	}
@@ -124,7 +124,7 @@ public class MidiManager {
 	 */
 	public static MidiManager getInstance() {
 		resizeDivide = SPUtil.getIntWithDefault("mResizeDivide", 26);
-		velocity = SPUtil.getFloat2("m_velocityArgs", 1.0f);
+		velocity = SPUtil.getFloat("m_velocityArgs", 1.0f);
 		return MidiManagerSingletonHolder.instance;
 	}
 
@@ -166,7 +166,7 @@ public class MidiManager {
 		if (velocity > 2.0f) {
 			velocity = 2.0f;
 		}
-		SPUtil.putFloat2("m_velocityArgs", velocity);
+		SPUtil.putFloat("m_velocityArgs", velocity);
 		return velocity;
 	}
 
@@ -179,7 +179,7 @@ public class MidiManager {
 		if (velocity < 0.15) {
 			velocity = 0.1f;
 		}
-		SPUtil.putFloat2("m_velocityArgs", velocity);
+		SPUtil.putFloat("m_velocityArgs", velocity);
 		return velocity;
 	}
 
@@ -508,8 +508,8 @@ public class MidiManager {
 		int index = progress - 1;
 		if (index >= 0 && index <= 51) {
 			resizeDivide = SoundConstant.keyCodesA[index];
-			SPUtil.putInt2("mResizeDivide", resizeDivide);
-			SPUtil.putInt2("mResizeProgress", progress);
+			SPUtil.putInt("mResizeDivide", resizeDivide);
+			SPUtil.putInt("mResizeProgress", progress);
 		}
 	}
 

@@ -31,8 +31,8 @@ public class SheetActivity extends BSActivity {
 
 	@Override
 	public void initData() {
-		int ypId = SPUtil.getInt2(PianoConstants.SIGNT_SEE_YPID);
-		int pageCount = SPUtil.getInt2(PianoConstants.SIGNT_SEE_YPCOUNT);
+		int ypId = SPUtil.getInt(PianoConstants.SIGNT_SEE_YPID);
+		int pageCount = SPUtil.getInt(PianoConstants.SIGNT_SEE_YPCOUNT);
 		for (int i = 0; i < pageCount; i++) {
 			pages.add(new Page(this));
 		}

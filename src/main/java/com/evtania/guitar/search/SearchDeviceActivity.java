@@ -121,7 +121,7 @@ public class SearchDeviceActivity extends BSActivity {
                     // Stores the MACs of new-protocol devices, joined with ";". A BLE device
                     // counts as new protocol if it reports so or its MAC is already listed.
                     // Example: list "x" becomes "x;mac".
-                    String list = SPUtil.getString4(DEVICE_LIST_NEW_PROTOCOL);
+                    String list = SPUtil.getString(DEVICE_LIST_NEW_PROTOCOL);
                     if (!isNewProtocol) {
                         // A plain substring test: a MAC contained in a longer stored entry also
                         // matches.
@@ -131,7 +131,7 @@ public class SearchDeviceActivity extends BSActivity {
                     // Appends only when the MAC is not already present, so entries are not
                     // duplicated.
                     if (isNewProtocol && !list.contains(mac)) {
-                        SPUtil.putString3(DEVICE_LIST_NEW_PROTOCOL, list + ";" + mac);
+                        SPUtil.putString(DEVICE_LIST_NEW_PROTOCOL, list + ";" + mac);
                     }
                 }
                 DeviceInfo deviceInfo = new DeviceInfo();

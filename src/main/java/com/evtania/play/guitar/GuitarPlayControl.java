@@ -113,9 +113,9 @@ public class GuitarPlayControl {
 		public static boolean jpEnabled;
 		public static boolean sheetLoopEnabled;
 		static {
-			downCountEnabled = SPUtil.getBoolean2("guitar_downcount_enabled");
-			jpEnabled = SPUtil.getBoolean2("guitar_jp_enabled");
-			sheetLoopEnabled = SPUtil.getBoolean2("guitar_sheetloop_enabled");
+			downCountEnabled = SPUtil.getBoolean("guitar_downcount_enabled");
+			jpEnabled = SPUtil.getBoolean("guitar_jp_enabled");
+			sheetLoopEnabled = SPUtil.getBoolean("guitar_sheetloop_enabled");
 		}
 	}
 
@@ -483,7 +483,7 @@ public class GuitarPlayControl {
 		// changeMidi runs only on a real change and only when a control is passed.
 		if(GuitarSetting.jpEnabled != enabled ){
 			GuitarSetting.jpEnabled = enabled;
-			SPUtil.putBoolean3("guitar_jp_enabled", enabled);
+			SPUtil.putBoolean("guitar_jp_enabled", enabled);
 			if(guitarControl != null){
 				guitarControl.changeMidi();
 			}
@@ -493,14 +493,14 @@ public class GuitarPlayControl {
 	public static void setDownCountEnabled(boolean enabled){
 		if(GuitarSetting.downCountEnabled != enabled){
 			GuitarSetting.downCountEnabled = enabled;
-			SPUtil.putBoolean3("guitar_downcount_enabled", enabled);
+			SPUtil.putBoolean("guitar_downcount_enabled", enabled);
 		}
 	}
 	
 	public static void setSheetLoopEnabled(boolean enabled){
 		if(GuitarSetting.sheetLoopEnabled!= enabled){
 			GuitarSetting.sheetLoopEnabled = enabled;
-			SPUtil.putBoolean3("guitar_sheetloop_enabled", enabled);
+			SPUtil.putBoolean("guitar_sheetloop_enabled", enabled);
 		}
 	}
 	

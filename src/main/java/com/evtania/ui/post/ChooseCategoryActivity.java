@@ -64,7 +64,7 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
     @Override
     public void initData() {
 
-        boolean isCached = SPUtil.getBoolean2("isTopicDataCached");
+        boolean isCached = SPUtil.getBoolean("isTopicDataCached");
         categoryAdapter = new CategoryAdapter();
         // Cached JSON is parsed only when the cached flag is set and useCache is true; otherwise
         // the list is filled from a network fetch.
@@ -96,8 +96,8 @@ public class ChooseCategoryActivity extends BSActivity implements OnSetResultLis
                 int before = categoryNames.size();
                 parseData(content);
                 if (categoryNames.size() > before) {
-                    SPUtil.putString3("topicData", content);
-                    SPUtil.putBoolean3("isTopicDataCached", true);
+                    SPUtil.putString("topicData", content);
+                    SPUtil.putBoolean("isTopicDataCached", true);
                 }
 
             }

@@ -791,7 +791,7 @@ public class PostMsgActivity extends BSActivity {
             ifSave = TextUtils.equals(SPUtil.getStringWithDefault("user_relation_way", "Phone"), "Phone");
         }
         if (ifSave) {
-            SPUtil.putString3("user_phone", contact);
+            SPUtil.putString("user_phone", contact);
         }
         return ifSave;
     }
@@ -1052,7 +1052,7 @@ public class PostMsgActivity extends BSActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         Logger.debug("afterTextChanged", String.valueOf(s));
-                        SPUtil.putString3("user_phone", String.valueOf(s));
+                        SPUtil.putString("user_phone", String.valueOf(s));
 
                         if (s.length() == 0) {
 
@@ -1074,10 +1074,10 @@ public class PostMsgActivity extends BSActivity {
                         Log.w("onCheckedChanged", checkedId + "");
                         String way = checkedId == R.id.N ? "Phone" : "QQ";
                         Log.w("onCheckedChanged", checkedId + " " + checkedId + "  " + way);
-                        SPUtil.putString3("user_relation_way", way);
+                        SPUtil.putString("user_relation_way", way);
                         contactEdit.setText("");
                         shakeView(contactEdit);
-                        SPUtil.putString3("user_phone", "");
+                        SPUtil.putString("user_phone", "");
                         group.check(checkedId);
                     }
                 });

@@ -101,11 +101,11 @@ public class Player implements PlayerController{
     }
 
     public boolean isAutoLoop() {
-        return SPUtil.getBoolean2("IsAutoLoopWhenNotInKaraMode");
+        return SPUtil.getBoolean("IsAutoLoopWhenNotInKaraMode");
     }
 
     public void setAutoLoop(boolean b) {
-        SPUtil.putBoolean3("IsAutoLoopWhenNotInKaraMode",b);
+        SPUtil.putBoolean("IsAutoLoopWhenNotInKaraMode",b);
     }
 
     public void initHandler() {

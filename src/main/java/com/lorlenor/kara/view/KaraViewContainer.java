@@ -259,6 +259,6 @@ public class KaraViewContainer {
 	 */
 	private void hideNotice() {
 		mNoticeContainer.setVisibility(View.GONE);
-		SPUtil.putBoolean3("isVoiceNoticeDisplayed", true);
+		SPUtil.putBoolean("isVoiceNoticeDisplayed", true);
 	}
 }

@@ -43,7 +43,7 @@ public class QuestionManager {
 	}
 
 	public void setCountIndex(int index) {
-		SPUtil.putInt2(KEY_COUNT, index);
+		SPUtil.putInt(KEY_COUNT, index);
 	}
 
 	public int getClefIndex() {
@@ -51,7 +51,7 @@ public class QuestionManager {
 	}
 
 	public void setClefIndex(int index) {
-		SPUtil.putInt2(KEY_CLEF, index);
+		SPUtil.putInt(KEY_CLEF, index);
 	}
 
 	public int getToneIndex() {
@@ -59,7 +59,7 @@ public class QuestionManager {
 	}
 
 	public void setToneIndex(int index) {
-		SPUtil.putInt2(KEY_TONE, index);
+		SPUtil.putInt(KEY_TONE, index);
 	}
 
 	public int getToneMarkIndex() {
@@ -67,7 +67,7 @@ public class QuestionManager {
 	}
 
 	public void setToneMarkIndex(int index) {
-		SPUtil.putInt2(KEY_TONE_MARK, index);
+		SPUtil.putInt(KEY_TONE_MARK, index);
 	}
 
 	/**

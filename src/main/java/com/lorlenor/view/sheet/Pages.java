@@ -297,10 +297,10 @@ public class Pages extends MyScrollViewContentView {
 
 	public void setData(int ypId, int pageCount, int pageWidth, int pageHeight) {
 
-		SPUtil.putInt2(PianoConstants.SIGNT_SEE_YPID, ypId);
-		SPUtil.putInt2(PianoConstants.SIGNT_SEE_YPCOUNT, pageCount);
-		SPUtil.putInt2(PianoConstants.SIGNT_SEE_YPWIDTH, pageWidth);
-		SPUtil.putInt2(PianoConstants.SIGNT_SEE_YPHEIGHT, pageHeight);
+		SPUtil.putInt(PianoConstants.SIGNT_SEE_YPID, ypId);
+		SPUtil.putInt(PianoConstants.SIGNT_SEE_YPCOUNT, pageCount);
+		SPUtil.putInt(PianoConstants.SIGNT_SEE_YPWIDTH, pageWidth);
+		SPUtil.putInt(PianoConstants.SIGNT_SEE_YPHEIGHT, pageHeight);
 		this.ypId = ypId;
 		this.pageCount = pageCount;
 		this.pageWidth = pageWidth;

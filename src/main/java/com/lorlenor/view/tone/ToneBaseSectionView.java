@@ -188,14 +188,14 @@ public abstract class ToneBaseSectionView extends FrameLayout{
             m_gvItem_right.setIcon(rightData.classifiedImgSrc).setDesc_en(rightData.classifiedEnName,0).setDesc_zh(rightData.classifiedName,0);
         }
 
-        // The pair goes to SPUtil.putInt2 under the same keys that updateCommandsFromSp passes to
+        // The pair goes to SPUtil.putInt under the same keys that updateCommandsFromSp passes to
         // SPUtil.getIntWithDefault, and this happens before the MIDI update below.
         if(isLeft){
-            SPUtil.putInt2(LEFT_BIG_CLASS_INDEX+flag,bigClassIndex);
-            SPUtil.putInt2(LEFT_SUB_CLASS_INDEX+flag,subClassIndex);
+            SPUtil.putInt(LEFT_BIG_CLASS_INDEX+flag,bigClassIndex);
+            SPUtil.putInt(LEFT_SUB_CLASS_INDEX+flag,subClassIndex);
         } else {
-            SPUtil.putInt2(RIGHT_BIG_CLASS_INDEX+flag,bigClassIndex);
-            SPUtil.putInt2(RIGHT_SUB_CLASS_INDEX+flag,subClassIndex);
+            SPUtil.putInt(RIGHT_BIG_CLASS_INDEX+flag,bigClassIndex);
+            SPUtil.putInt(RIGHT_SUB_CLASS_INDEX+flag,subClassIndex);
         }
 
         updateAndMidiToneMessage();

@@ -192,8 +192,8 @@ public class TonePopupView extends FrameLayout implements View.OnClickListener {
 		// Stores single-tone class indices 1 and 0, then shows the single section as if its button
 		// were pressed.
 		case R.id.bt_default:
-			SPUtil.putInt2("singleSupClassIndex", 1);
-			SPUtil.putInt2("singleSubClassIndex", 0);
+			SPUtil.putInt("singleSupClassIndex", 1);
+			SPUtil.putInt("singleSubClassIndex", 0);
 			actionAfterSingleClicked();
 
 			break;

@@ -150,8 +150,8 @@ public class ToneSingleSection extends FrameLayout {
 	 * Stores the chosen single tone.
 	 */
 	public void saveData() {
-		SPUtil.putInt2(SUP_INDEX_KEY, supIndex);
-		SPUtil.putInt2(SUB_INDEX_KEY, subIndex);
+		SPUtil.putInt(SUP_INDEX_KEY, supIndex);
+		SPUtil.putInt(SUB_INDEX_KEY, subIndex);
 	}
 
 	/**

@@ -295,8 +295,8 @@ public class WritePostTest extends AppTest {
 
     @Test
     public void aStoredTopicAnswerWithoutTopicsIsFetchedAgain() {
-        com.evtania.util.SPUtil.putString3("topicData", "{\"data\":{\"code\":0,\"result\":\"busy, try later\"}}");
-        com.evtania.util.SPUtil.putBoolean3("isTopicDataCached", true);
+        com.evtania.util.SPUtil.putString("topicData", "{\"data\":{\"code\":0,\"result\":\"busy, try later\"}}");
+        com.evtania.util.SPUtil.putBoolean("isTopicDataCached", true);
         Activity chooser = open(new Intent(app, ChooseCategoryActivity.class));
         waitUntil(() -> withText(chooser.getWindow().getDecorView(), "Covers") != null);
     }

@@ -354,7 +354,7 @@ public class EQUtil {
      * getInstance reads it back into sendToDevice.
      */
     public void saveEqEnabled(boolean eqEnabled) {
-        SPUtil.putBoolean3("STR_EQ_ENABLED", eqEnabled);
+        SPUtil.putBoolean("STR_EQ_ENABLED", eqEnabled);
     }
 
     /**
@@ -379,13 +379,13 @@ public class EQUtil {
      */
     public static void setLightMode(boolean mode) {
         lightMode = mode;
-        SPUtil.putBoolean3("STR_LIGHT_MODE", lightMode);
+        SPUtil.putBoolean("STR_LIGHT_MODE", lightMode);
         getInstance().clearLevels();
     }
 
     public static void setLightStyle(boolean style) {
         lightStyle = style;
-        SPUtil.putBoolean3("STR_LIGHT_STYLE", style);
+        SPUtil.putBoolean("STR_LIGHT_STYLE", style);
     }
 
     public static boolean isOrientation() {
@@ -403,7 +403,7 @@ public class EQUtil {
 
     public static void setDismissSpeed(float speed) {
         dismissSpeed = speed;
-        SPUtil.putFloat2("DEFAULT_DISMISS_SPEED", speed);
+        SPUtil.putFloat("DEFAULT_DISMISS_SPEED", speed);
     }
 
     static float dismissSpeed = 10f;
@@ -423,7 +423,7 @@ public class EQUtil {
     public static void setWindow(int size) {
         window = size;
         maxLevel = minLevel + window;
-        SPUtil.putInt2("STR_LIGHT_WINDOW", window);
+        SPUtil.putInt("STR_LIGHT_WINDOW", window);
     }
 
     /**
@@ -438,7 +438,7 @@ public class EQUtil {
 
         window = SPUtil.getIntWithDefault("STR_LIGHT_WINDOW", 30);
         maxLevel = minLevel + window;
-        dismissSpeed = SPUtil.getFloat2("DEFAULT_DISMISS_SPEED", 10f);
+        dismissSpeed = SPUtil.getFloat("DEFAULT_DISMISS_SPEED", 10f);
         instance.sendToDevice = SPUtil.getBooleanWithDefault("STR_EQ_ENABLED", false);
 
     }

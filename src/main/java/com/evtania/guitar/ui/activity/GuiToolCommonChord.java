@@ -182,7 +182,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
         final String url = CommonConstant.getDomain() + "/codeindex.php?d=admin&c=app_tool_manage&m=get_common_chord_list_new";
         // A stored time of 0 means no response has been accepted yet, so any nonzero addtime will
         // be taken.
-        final long oldTime = SPUtil.getLong2(last_chord_update_time, 0l);
+        final long oldTime = SPUtil.getLong(last_chord_update_time, 0l);
         OkHttpUtils
                 .d()
                 .a(url)
@@ -200,7 +200,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
                         // stored time is used. An unchanged addtime also goes to showDefault,
                         // which rebuilds from the cached JSON.
                         if (response != null && response.data != null && response.data.code == 1 && response.data.addtime != 0l && (oldTime == 0 || oldTime != response.data.addtime)) {
-                            SPUtil.putLong3(last_chord_update_time, response.data.addtime);
+                            SPUtil.putLong(last_chord_update_time, response.data.addtime);
                             ChordDataDetail data = response.data;
                             if (CommonConstant.isCurrentUkelili()) {
                                 // The server returns both instruments' groups; only the current
@@ -213,7 +213,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
                             String str = VolleyUtil.objToGson(data);
                             // The parsed data is cached so that showDefault can rebuild the screen
                             // offline or when nothing has changed.
-                            SPUtil.putString3(last_chord_detaildata, str);
+                            SPUtil.putString(last_chord_detaildata, str);
                         } else {
                             showDefault();
                         }
@@ -260,7 +260,7 @@ public class GuiToolCommonChord extends BaseGuiToolActivity implements View.OnCl
     private void showDefault() {
         // The fallback order is the cached JSON from the last accepted response, then the bundled
         // chord.cus asset.
-        String fetch = SPUtil.getString4(last_chord_detaildata);
+        String fetch = SPUtil.getString(last_chord_detaildata);
         if (TextUtils.isEmpty(fetch)) {
             fetch = DataUtil.readAssetText("chord.cus", "utf-8"); //1 获取字符串
         }

@@ -446,7 +446,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                 resetToggles();
             }else if(id == R.id.ch){//打印乐谱
                 // A first tap shows a test-print dialog; later taps go through the checks below.
-                if(!SPUtil.getBoolean2("PRINTTER_TESTED")){
+                if(!SPUtil.getBoolean("PRINTTER_TESTED")){
                     //first print
                     new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getResources().getString(R.string.B)) //title
@@ -460,7 +460,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                                         // The flag is set before printing, so the dialog appears
                                         // once even if the test print never finishes. Only the
                                         // finish callback sets the success flag.
-                                        SPUtil.putBoolean3("PRINTTER_TESTED",true);
+                                        SPUtil.putBoolean("PRINTTER_TESTED",true);
                                         List<String> pages = GuitarPlayControl.getImagePaths(1);
                                         PrintHelper printHelper = new PrintHelper(context);
                                         printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
@@ -470,7 +470,7 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                                             @Override
                                             public void onFinish()
                                             {
-                                                SPUtil.putBoolean3("PRINTTER_TESTED_SUCCESS",true);
+                                                SPUtil.putBoolean("PRINTTER_TESTED_SUCCESS",true);
                                             }
                                         });
                                     }
@@ -487,13 +487,13 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
                             }).show();
                 }else {
                     // Without a successful test print, later taps only show a message.
-                    if(SPUtil.getBoolean2("PRINTTER_TESTED_SUCCESS")){
+                    if(SPUtil.getBoolean("PRINTTER_TESTED_SUCCESS")){
                         Switch printStaffSwitch = SwitchFactory.getSwitch("print_staff", CommonConstant.TYPE_GUITAR_INT + 1);
                         if(PrintHelper.systemSupportsPrint()){
                             if (printStaffSwitch.isAvailable(true)) {
                                 printStaff("");
                             } else {
-                                int printCount = SPUtil.getInt2("PRINTTER_PRINT_COUNT");
+                                int printCount = SPUtil.getInt("PRINTTER_PRINT_COUNT");
                                 // freeTimes counts the prints left out of 3. For example, 1
                                 // earlier print gives 2.
                                 if(printStaffSwitch.isAvailable(printCount >= 3)){
@@ -634,8 +634,8 @@ public class GuitarTrackSettingPanel extends LinearLayout implements android.vie
     public void printStaff(String makeMp3Id ){
         // The count goes up on every call, before printing starts, including direct calls from
         // onClick.
-        int currentPrintCount = SPUtil.getInt2("PRINTTER_PRINT_COUNT");
-        SPUtil.putInt2("PRINTTER_PRINT_COUNT",currentPrintCount+1);
+        int currentPrintCount = SPUtil.getInt("PRINTTER_PRINT_COUNT");
+        SPUtil.putInt("PRINTTER_PRINT_COUNT",currentPrintCount+1);
 
         List<String> pathlists = GuitarPlayControl.getImagePaths(1);
         PrintHelper printHelper = new PrintHelper(context);

@@ -431,7 +431,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
                     }
 
                     // The index is saved on every click, including a repeat click on the same row.
-                    SPUtil.putInt2(CommonConstant.isCurrentUkelili() ? "cusFretuKeliliClick.config" : "cusFretClick.config", mClicked);
+                    SPUtil.putInt(CommonConstant.isCurrentUkelili() ? "cusFretuKeliliClick.config" : "cusFretClick.config", mClicked);
                 }
             });
         }
@@ -444,7 +444,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
                 list.get(mClicked).isClicked = false;
             }
             mClicked = -1;
-            SPUtil.putInt2(CommonConstant.isCurrentUkelili() ? "cusFretuKeliliClick.config" : "cusFretClick.config", mClicked);
+            SPUtil.putInt(CommonConstant.isCurrentUkelili() ? "cusFretuKeliliClick.config" : "cusFretClick.config", mClicked);
             notifyDataSetChanged();
         }
 
@@ -497,7 +497,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
             }
             tabSelectorView.setData(realPlan);
             //存入到本地数据
-            SPUtil.putString3(CommonConstant.isCurrentUkelili() ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
+            SPUtil.putString(CommonConstant.isCurrentUkelili() ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
             if (deleted) {
                 mLightSolutionAdapter.notifyDataSetChanged();
             }
@@ -550,7 +550,7 @@ public class GuiToolCustomFingerboardActivity extends BaseGuiToolActivity implem
 
 
         // Written even when fretEntity is null; init then treats the stored "null" as missing.
-        SPUtil.putString3(isUko ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
+        SPUtil.putString(isUko ? "cusFretuKelili.config" : "cusFret.config", VolleyUtil.getGson().toJson(fretEntity));
         super.onDestroy();
     }
 }
