@@ -145,10 +145,10 @@ public class EmojiKeyBoard extends PopupWindow implements OnClickListener, OnLon
 				
 				// Saves the trimmed text (empty after a send) with the current uniqId and time.
 				// showPopupWindow restores it for the same uniqId.
-				DataKeeper.getInstance().putString2(LAST_EMOJI_SAVE_CONTENT, s);
-				DataKeeper.getInstance().putString2(UNIQ_ID, uniqId);
+				DataKeeper.getInstance().putString(LAST_EMOJI_SAVE_CONTENT, s);
+				DataKeeper.getInstance().putString(UNIQ_ID, uniqId);
 				long time = System.currentTimeMillis();
-				DataKeeper.getInstance().putLong2(LAST_EMOJI_SAVE_TIME, time);
+				DataKeeper.getInstance().putLong(LAST_EMOJI_SAVE_TIME, time);
 				if(isLog){
 					Logger.debug("save dismiss", s + " " +  uniqId + "  " + time);
 				}

@@ -36,7 +36,7 @@ public class DataKeeper {
 	 * A null value removes the key, so later reads return their default. commit writes
 	 * synchronously on the calling thread.
 	 */
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		if (value == null) {
 			mPref.edit().remove(key).commit();
 
@@ -45,11 +45,11 @@ public class DataKeeper {
 		}
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		mPref.edit().putBoolean(key, value).commit();
 	}
 
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		mPref.edit().putLong(key, value).commit();
 	}
 

@@ -288,7 +288,7 @@ public class MethodPUB {
                     message.what = 2000;
                     handler.sendMessage(message);
                     DialogUtil.getInstance(context).showToastMessage(context.getResources().getString(R.string.ah));
-                    DataKeeper.getInstance().putString2("last_emoji_save_content", "");
+                    DataKeeper.getInstance().putString("last_emoji_save_content", "");
                 } else if(resultCode == 2){
                     DialogUtil.getInstance(context).showToastMessage("" + discuss.getData().getResult());
                 }else{

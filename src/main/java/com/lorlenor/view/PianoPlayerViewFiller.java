@@ -1112,7 +1112,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 					@Override
 					public void onClick(View v) {
 						isBlockColor = !isBlockColor;
-						DataKeeper.getInstance().putBoolean2("isBlockColor", isBlockColor);
+						DataKeeper.getInstance().putBoolean("isBlockColor", isBlockColor);
 						// Mode 1 is used when isBlockColor is true and mode 2 otherwise, and the
 						// choice is persisted first.
 						karaPiano.changeRectMode(!isBlockColor ? KaraFlowView.RECT_MODE_9PATCH : KaraFlowView.RECT_MODE_COLOR);

@@ -204,7 +204,7 @@ public class InputDelegateLVImpl extends InputBoxUtil2 implements InputDelegate{
                         }
 
                         // Clears the saved input text only after the server accepts the comment.
-                        DataKeeper.getInstance().putString2("last_emoji_save_content", "");
+                        DataKeeper.getInstance().putString("last_emoji_save_content", "");
                         Logger.warn(tag,"clear msg");
                     }
 

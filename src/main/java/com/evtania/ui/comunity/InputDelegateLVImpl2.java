@@ -152,7 +152,7 @@ public class InputDelegateLVImpl2 extends InputBoxUtil2 implements InputDelegate
                             Logger.logToFileWhenEnabled("onSendButtonClicked from List before changeParentData",  discuss.getMessage());
                         }
 
-                        DataKeeper.getInstance().putString2("last_emoji_save_content", "");
+                        DataKeeper.getInstance().putString("last_emoji_save_content", "");
                         Logger.warn(tag,"clear msg");
                     }
 

@@ -123,7 +123,7 @@ public class KaraFlowView extends SurfaceView {
 	public KaraFlowView(Context context, byte mode) {
 		super(context, null);
 		mRectMode = mode;
-		DataKeeper.getInstance().putBoolean2("isBlockColor", mRectMode == RECT_MODE_COLOR);// flag是否是块
+		DataKeeper.getInstance().putBoolean("isBlockColor", mRectMode == RECT_MODE_COLOR);// flag是否是块
 		init(context);
 		mHandler = new Handler();
 	}

@@ -96,7 +96,7 @@ public class CameraUtil {
 			mediaFileName = videoPrefix + timeStamp + videoPostfix;
 		}
 		File file = new File(media, mediaFileName);
-		DataKeeperUtil.getInstance().putString2("fileUri", file.getPath());
+		DataKeeperUtil.getInstance().putString("fileUri", file.getPath());
 		return file;
 	}
 	
