@@ -15,14 +15,14 @@ public class WindowSize {
 	private static Rect visibleFrame;
 
 	@Deprecated
-	public static int getWidth2() {
+	public static int getWidth() {
 		WindowManager wm = (WindowManager) TanApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 		// Each call queries the display again and overwrites the static field.
 		width = wm.getDefaultDisplay().getWidth();
 		return width;
 	}
 
-	public static int getHeight2() {
+	public static int getHeight() {
 		WindowManager wm = (WindowManager) TanApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 		height = wm.getDefaultDisplay().getHeight();
 		return height;

@@ -131,11 +131,11 @@ public class GuitarPlayRect extends View {
             // keep the current beat horizontally inside the visible area
             float scrollX = viewGroup.getScaledScrollX();
             float loadY = viewGroup.getScale() * tempLeft - scrollX;
-            int offsetX = WindowSize.getWidth2();
+            int offsetX = WindowSize.getWidth();
             // Past one offsetX, scroll advances by half of offsetX, capped at getBeatIndex * scale
             // - offsetX. E.g. offsetX 400, scrollX 1000 and a cap base of 1500 give 1100
             // (400+1000+200 >= 1500); otherwise 1200.
-            if ((loadY) > WindowSize.getWidth2()) {
+            if ((loadY) > WindowSize.getWidth()) {
                 float f = ((offsetX + scrollX + offsetX / 2) >= (guitarPlayControl.getBeatIndex() * viewGroup.getScale())) ?
                         (((guitarPlayControl.getBeatIndex() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
                 viewGroup.moveTo((int) (f / viewGroup.getScale()), (int) viewGroup.getCurrentY());

@@ -166,7 +166,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 			// Each tab needs its text width plus 20 dp, and the sum picks the layout mode below.
 			TotalTextLength += getTextViewLength(tv)+ WindowSize.dipToPx(20);
 		}
-		mb_srcWidth = WindowSize.getWidth2();
+		mb_srcWidth = WindowSize.getWidth();
 		int isStretch = 0;
 		// When the tabs do not fit, the strip wraps its content and scrolls, and isWeight = 0
 		// marks that mode. Otherwise the width is split evenly, e.g. 1080 px over 4 tabs gives
@@ -286,7 +286,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	}
 
 	public void scrollTab() {
-		int screenWidth = WindowSize.getWidth2();
+		int screenWidth = WindowSize.getWidth();
 		// Puts the checked tab's left edge at the middle of the screen.
 		mb_hcrTab.smoothScrollTo((int) mCurrentCheckedRadioLeft - screenWidth / 2, 0);
 	}

@@ -69,7 +69,7 @@ public class DTBaTongModle<T> extends DTFactory<T> {
             int divisionHeight = config.getInt("division_height", "20");//单元格和单元格之间的垂直间距。
 
             /** 单元格宽度 = (整个表格宽度 -  单元格之间间隙的宽度 -  左边间隔 - 右边间隔) / 单元格数 */
-            int cellWidth = (WindowSize.getWidth2() - divisionWidth * (column - 1) - Integer.parseInt(padddings[0]) - Integer.parseInt(padddings[2])) / column;
+            int cellWidth = (WindowSize.getWidth() - divisionWidth * (column - 1) - Integer.parseInt(padddings[0]) - Integer.parseInt(padddings[2])) / column;
             for (int i = 0; i < row; i++) {
                 LinearLayout rowLayout = new LinearLayout(context);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -57,7 +57,7 @@ public class DTBannerModle<T> extends DTFactory<T> {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             float scale = Float.parseFloat(config.getString("baner_scal", "0.35"));
             // Example: a width of 1080 with scale 0.35 gives a height of 378.
-            int height = (int) (WindowSize.getWidth2() * scale);
+            int height = (int) (WindowSize.getWidth() * scale);
             params.height = height;
             viewPagerContainer.addView(viewPager, params);
 

@@ -255,7 +255,7 @@ public class DTFangGeModle<T> extends DTListModle<T> implements XListView.IXList
         // needs at least three comma-separated integers.
         String[] margin = list_margin.split(",");
 
-        int width_2 = WindowSize.getWidth2();
+        int width_2 = WindowSize.getWidth();
         // The cell width shares the screen width minus the gaps and side margins. Example: width
         // 1080, 3 columns, dev_width 10 and margins 0 give (1080 - 20) / 3 = 353. The pixel left
         // over from integer division stays unused.

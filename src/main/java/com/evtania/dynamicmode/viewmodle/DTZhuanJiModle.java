@@ -116,7 +116,7 @@ public class DTZhuanJiModle<T> extends DTFactory<T> {
 				// 20) / 3 = 353 px. The integer division drops the remainder.
 				int division_width = config.getInt("division_width", "10");
 				//所有的宽减去分割区域宽，在除以列数得到每张图片宽度
-				int width = (WindowSize.getWidth2() - (column - 1) * division_width - Integer.parseInt(layoutPaddingArr[0]) - Integer.parseInt(layoutPaddingArr[2])) / column;
+				int width = (WindowSize.getWidth() - (column - 1) * division_width - Integer.parseInt(layoutPaddingArr[0]) - Integer.parseInt(layoutPaddingArr[2])) / column;
 				LinearLayout linearLayout = new LinearLayout(context);
 				linearLayout.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

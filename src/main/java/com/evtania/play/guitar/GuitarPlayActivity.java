@@ -307,7 +307,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         tempoList = GuiPlayUtil.buildTempoMap(playControl.getGpadEntity().getTempo_list(), playControl.getGpadEntity().getTicks_per_quarter(), tempoScale);
         // Screen width over the page width in the data, e.g. 1080 / 540 = 2.0. Page heights and
         // beat rects are multiplied by it.
-        pageScale = (float) WindowSize.getWidth2() / (float) playControl.getGpadEntity().getPage_width();
+        pageScale = (float) WindowSize.getWidth() / (float) playControl.getGpadEntity().getPage_width();
     }
 
     public void setListenOrig(boolean listenOrig) {
@@ -636,7 +636,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
 
     private void rebuildPageView() {
         scrollContainer.removeAllViews();
-        int imgWidth = WindowSize.getWidth2();
+        int imgWidth = WindowSize.getWidth();
         // Page height is scaled by the same ratio as the width, which keeps the page aspect.
         int imgHeight = (int) ((float) playControl.getGpadEntity().getPage_height() * pageScale);
         MyScrollViewContentView1 myScrollViewContentView = new MyScrollViewContentView1(this);
@@ -1165,13 +1165,13 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         // Rotation changes the screen width, so pageScale and the page images are recomputed
         // inside the existing content view.
         tabView.refreshBoard();
-        pageScale = (float) WindowSize.getWidth2() / (float) playControl.getGpadEntity().getPage_width();
+        pageScale = (float) WindowSize.getWidth() / (float) playControl.getGpadEntity().getPage_width();
         playRect.setScalInit(pageScale);
         repeatRect.setScalInit(pageScale);
 
         LinearLayout contentLayout = (LinearLayout) contentView.findViewById(R.id.aX);
         int imgHeight = (int) ((float) playControl.getGpadEntity().getPage_height() * pageScale);
-        int imgWidth = WindowSize.getWidth2();
+        int imgWidth = WindowSize.getWidth();
         contentLayout.removeAllViews();
 
         for (int i = 0; i < pagePaths.size(); i++) {

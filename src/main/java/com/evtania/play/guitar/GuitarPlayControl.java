@@ -432,10 +432,10 @@ public class GuitarPlayControl {
 	
 	public int getTabBoardHeight(){
 		int min = 0;
-		if(WindowSize.getWidth2() < WindowSize.getHeight2()){
-			min = WindowSize.getWidth2();
+		if(WindowSize.getWidth() < WindowSize.getHeight()){
+			min = WindowSize.getWidth();
 		}else{
-			min = WindowSize.getHeight2();
+			min = WindowSize.getHeight();
 		}
 		
 		// 15% of the shorter screen side: 1080 × 1920 gives 162.

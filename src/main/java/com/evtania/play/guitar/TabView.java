@@ -86,7 +86,7 @@ public class TabView extends TabViewBase {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(WindowSize.getWidth2(),GuitarPlayControl.getInstance().getTabBoardHeight());
+		setMeasuredDimension(WindowSize.getWidth(),GuitarPlayControl.getInstance().getTabBoardHeight());
 	}
 	
 	/**

@@ -82,7 +82,7 @@ public class TabViewBase extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		setMeasuredDimension(WindowSize.getWidth2(),
+		setMeasuredDimension(WindowSize.getWidth(),
 				GuitarPlayControl.getInstance().getTabBoardHeight());
 	}
 
@@ -107,10 +107,10 @@ public class TabViewBase extends View {
 		// The bitmap is reused when the width is unchanged. dotRadius above 0 marks a finished
 		// build.
 		if (dotRadius > 0
-				&& WindowSize.getWidth2() == scaledWidth && boardBitmap != null)
+				&& WindowSize.getWidth() == scaledWidth && boardBitmap != null)
 			return boardBitmap;
 		else {
-			scaledWidth = WindowSize.getWidth2();
+			scaledWidth = WindowSize.getWidth();
 			int realWidth = (int) scaledWidth;
 			int realHeight = GuitarPlayControl.getInstance().getTabBoardHeight();
 			boardBitmap = Bitmap.createBitmap(realWidth, realHeight,

@@ -94,7 +94,7 @@ public class ListenExerciseActivity extends BaseActivity implements MidiManager.
         updateMidiStatus();
         MidiManager.getInstance().addOnConnectChangeListener(this);
         staff = StaffFactory.createStaff(this, ConfigSelector.getCheckedStaffConfig(), Staff.Type.听音);
-        ((ViewGroup) findViewById(R.id.staff_container)).addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight2() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) findViewById(R.id.staff_container)).addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
         showcaseSequence = new MaterialShowcaseSequence(this);
         // Delayed 500 ms so the views the showcase points at, including the keyboard's tenth key,
         // exist before they are targeted.

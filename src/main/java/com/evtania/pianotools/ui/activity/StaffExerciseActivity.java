@@ -81,7 +81,7 @@ public class StaffExerciseActivity extends BaseActivity implements MidiManager.O
         updateMidiStatus();
         MidiManager.getInstance().addOnConnectChangeListener(this);
         staff = StaffFactory.createStaff(this, ConfigSelector.getCheckedStaffConfig());
-        staffContainer.addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight2() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
+        staffContainer.addView((View) staff, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConfigUtil.isPad() ? WindowSize.getHeight() / 3 : ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -126,7 +126,7 @@ public class TimerView extends LinearLayout implements CountDownTimer.CountDownL
 		LinearLayout.LayoutParams params = (LayoutParams) floatText.getLayoutParams();
 		// The division runs first. With a width of 1080 and a max of 750 each unit is 1 px, so
 		// progress 500 gives a 500 px margin.
-		params.leftMargin=WindowSize.getWidth2() / progressBar.getMax()* progressBar.getProgress();
+		params.leftMargin=WindowSize.getWidth() / progressBar.getMax()* progressBar.getProgress();
 		floatText.setLayoutParams(params);
 		// Each call posts its own hide, so an earlier hide can cut short text from a later tap.
 		postDelayed(new Runnable() {

@@ -96,7 +96,7 @@ public class YinfuPopup extends PopupWindow {
 	public int getAvailableHeight() {
 		Context context = TanApplication.getContext();
 		Resources res = context.getResources();
-		int height = WindowSize.getHeight2()
+		int height = WindowSize.getHeight()
 				- res.getDimensionPixelSize(R.dimen.a) - res
 				.getDimensionPixelSize(R.dimen.c);
 		return height;

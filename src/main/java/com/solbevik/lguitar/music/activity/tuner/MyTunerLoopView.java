@@ -127,7 +127,7 @@ public class MyTunerLoopView extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, whatever the layout asks for, which
 		// matches MyTunerView.
-		height = WindowSize.getHeight2()/7;
+		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, height);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}
@@ -449,7 +449,7 @@ public class MyTunerLoopView extends View
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.tuner_success_bar);
 			
 		 bitmap = Tools.scaleBitmap(bitmap, 2 * (int)mb_successWidth, height);
-		canvas.drawBitmap(bitmap,WindowSize.getWidth2()/2-mb_successWidth, 0, null);
+		canvas.drawBitmap(bitmap,WindowSize.getWidth()/2-mb_successWidth, 0, null);
 		if (mb_successWidth == mb_scalWidth / 2) {
 			// isTunering makes the success message 1002 go out only once until initSuccessBtm is
 			// called.

@@ -24,7 +24,7 @@ public class MyTunerView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, the same as MyTunerLoopView.
-		height = WindowSize.getHeight2()/7;
+		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}

@@ -119,7 +119,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 	private void initTypeView(){
 		ViewGroup.LayoutParams params = mb_vvTunerTeach.getLayoutParams();
 		// Video height is 3/5 of the screen width, e.g. 1080 → 648.
-		params.height = WindowSize.getWidth2()*3/5;
+		params.height = WindowSize.getWidth()*3/5;
 		mb_vvTunerTeach.setLayoutParams(params);
 		if(mb_type == 1){
 			mb_vvTunerTeach.setVideoURI(Uri.parse("android.resource://" +

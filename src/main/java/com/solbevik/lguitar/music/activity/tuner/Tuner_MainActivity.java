@@ -325,14 +325,14 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
 
         // The instrument image is 48% of the screen width with a 1:1.7 aspect. Example: width 1000
         // gives 480 by 816, and pegs and buttons of 120. The two offsets sit screenWidth/3, minus
-        // 20 dp, on either side of half of getWidth2().
+        // 20 dp, on either side of half of getWidth().
         float screenWidth = ScreenTools.getScreenWidth() * 0.48f;
         float viewHeight = screenWidth * 1.7f;
         layoutParams.width = (int) screenWidth;
         layoutParams.height = (int) viewHeight;
         mImvTunerGuitar.setLayoutParams(layoutParams);
-        int leftOffset = (int) (WindowSize.getWidth2() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
-        int rightoffset = (int) (WindowSize.getWidth2() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
+        int leftOffset = (int) (WindowSize.getWidth() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
+        int rightoffset = (int) (WindowSize.getWidth() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
         int xlWidth = (int) (screenWidth / 4.0f);
         int btnWidth = (int) (screenWidth / 4.0f);
         // 转换图片
@@ -386,8 +386,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         tunerGuitarImageList = new int[] { R.drawable.aF, R.drawable.aJ, R.drawable.aI, R.drawable.aH, R.drawable.aG };
         float screenWidth = ScreenTools.getScreenWidth() * 0.48f;
         float viewHeight = screenWidth * 1.7f;
-        int leftOffset = (int) (WindowSize.getWidth2() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
-        int rightoffset = (int) (WindowSize.getWidth2() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
+        int leftOffset = (int) (WindowSize.getWidth() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
+        int rightoffset = (int) (WindowSize.getWidth() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
         int xlWidth = (int) (screenWidth / 4.0f);
         int btnWidth = (int) (screenWidth / 4.0f);
         // 转换图片

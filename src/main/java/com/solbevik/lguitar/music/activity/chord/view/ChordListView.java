@@ -155,7 +155,7 @@ public class ChordListView extends View {
 				* (CHORD_FRET_SPACING * MAX_FRETS + CHORD_FIRST_FRET_SPACING);
 
 		if (height == 0) {
-			height = WindowSize.getHeight2() / 2;
+			height = WindowSize.getHeight() / 2;
 		}
 		getLayoutParams().height = height;
 		for (int i = 0; i < chordList.size(); i++) {
