@@ -105,7 +105,7 @@ public class HomeActivity extends PianoMidiActivity {
             ToastUtil.showLong("You are in Debug mode,more msg will be logged");
         }
         immersiveTitle = ImmersiveTitle.inflateTo(this, R.layout.i);
-        BannerImageEventHandler.getInstance().register2();
+        BannerImageEventHandler.getInstance().register();
         InstrumentConnectionListener.register(this);
         LibCrossedLogic.setPostMsgClass(PostMsgActivity.class);
         LibCrossedLogic.loadUserInfoFromSp();
@@ -562,7 +562,7 @@ public class HomeActivity extends PianoMidiActivity {
         unregisterReceiver(messageReceiver);
         getContentResolver().unregisterContentObserver(bannerObserver);
         homeInstance = null;
-        BannerImageEventHandler.getInstance().unregister2();
+        BannerImageEventHandler.getInstance().unregister();
         InstrumentConnectionListener.unregister();
         super.onDestroy();
     }

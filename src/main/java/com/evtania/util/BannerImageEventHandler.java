@@ -125,13 +125,13 @@ public class BannerImageEventHandler {
 	}
 
 	/**
-	 * Must be paired with unregister2, or the bus keeps a reference to this instance.
+	 * Must be paired with unregister, or the bus keeps a reference to this instance.
 	 */
-	public void register2() {
+	public void register() {
 		EventBus.getDefault().register(this);
 	}
 
-	public void unregister2() {
+	public void unregister() {
 		EventBus.getDefault().unregister(this);
 	}
 	/**

@@ -129,9 +129,9 @@ public class LikeGridLayout extends ViewGroup {
      * so it caps rows for every instance.
      */
     private boolean generateChildrenLayout(int size) {
-        singleWidth = ScreenTools.getPixFromDPInXML2(R.dimen.f);
+        singleWidth = ScreenTools.getPixFromDPInXML(R.dimen.f);
         singleHeight = singleWidth;
-        gap = ScreenTools.getPixFromDPInXML2(R.dimen.e);
+        gap = ScreenTools.getPixFromDPInXML(R.dimen.e);
         // getWidth() is 0 until the view has been laid out, which makes columns 0.
         int width = getWidth();
         // For example, width 400, cell 40 and gap 10 give (400 - 10) / (40 + 10) = 7 columns.

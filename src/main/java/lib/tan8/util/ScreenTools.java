@@ -110,7 +110,7 @@ public class ScreenTools {
         return getXmlDef(value);
     }
 
-    public static int getPixFromDPInXML2(int value) {
+    public static int getPixFromDPInXML(int value) {
         return dip2px(getXmlDef(value));
     }
 
