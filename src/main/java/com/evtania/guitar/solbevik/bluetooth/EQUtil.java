@@ -106,7 +106,7 @@ public class EQUtil {
         // Only one timer runs at a time. Refresh runs on a daemon timer, once right away and then
         // every 100 ms.
         if (tuneListener != null && timer == null && enabled) {
-            tuneListener.start5();
+            tuneListener.start();
             timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override

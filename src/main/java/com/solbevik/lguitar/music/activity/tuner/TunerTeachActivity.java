@@ -231,7 +231,7 @@ public class TunerTeachActivity extends BaseGuiActivity implements View.OnClickL
 		if (mb_vvTunerTeach != null) {
 			mb_vvTunerTeach.start();
 		}
-		tuneListener.start5();
+		tuneListener.start();
 
 		super.onResume();
 	}

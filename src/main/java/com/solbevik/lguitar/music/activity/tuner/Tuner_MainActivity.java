@@ -510,7 +510,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
      * start recording
      */
     private void startRecord() {
-        tuneListener.start5();
+        tuneListener.start();
     }
 
     /**

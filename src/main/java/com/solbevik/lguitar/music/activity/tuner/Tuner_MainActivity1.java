@@ -217,7 +217,7 @@ public class Tuner_MainActivity1 extends BaseGuiToolActivity implements TuneList
     }
 
     private void startRecord() {
-        tuneListener.start5();
+        tuneListener.start();
     }
 
     private void removeView(String isCheck) {

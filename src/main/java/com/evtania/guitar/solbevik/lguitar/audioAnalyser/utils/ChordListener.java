@@ -57,7 +57,7 @@ public class ChordListener {
 	/**
 	 * Starts recording and recognition on a new thread. Does nothing while running.
 	 */
-	public synchronized void start4() {
+	public synchronized void start() {
 		if (running) {
 			return;
 		}

@@ -60,7 +60,7 @@ public class TuneListener {
         names = turnType.names;
     }
 
-    public void start5() {
+    public void start() {
         if (!running) {
             try {
                 // Must be true before the thread starts, because its read loop runs only while it
@@ -212,7 +212,7 @@ public class TuneListener {
                 }
             }, 0, 30);
 
-            // This thread reads the recorder it was started for: once stop() and start5() have made a
+            // This thread reads the recorder it was started for: once stop() and start() have made a
             // new one (the tuner pauses and resumes at once around its tuning dialog), this thread ends
             // instead of sharing the new recorder's audio with the new thread.
             final AudioRecord session = recorder;

@@ -86,7 +86,7 @@ public class ChordListenView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	public void startListen(){
 		if (chordListener.isRunning() == false) {
-			chordListener.start4();
+			chordListener.start();
 			Thread thread = new Thread(new DrawThread());
 			thread.start();
 			sendHandler(0);
