@@ -75,12 +75,12 @@ public class GuitarPlayRect extends View {
         int PageNum = lastPage;
         // Vertical offset of the beat's page in unscaled units, (barIndex + noteTextSize) * page;
         // e.g. 40 and 20 on page 3 give 180.
-        int pageHeight = guitarPlayControl.getBarIndex() * PageNum + PageNum * guitarPlayControl.getNoteTextSize();
+        int pageHeight = guitarPlayControl.getPageHeight() * PageNum + PageNum * guitarPlayControl.getPageGap();
 
         // Page rows under the top and bottom edges of the visible area; e.g. currentY 250,
         // viewHeight 100 and a row of 60 give 4 and 5.
-        int topPageRow = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize()));
-        int bottomPageRow = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize());
+        int topPageRow = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getPageHeight() + guitarPlayControl.getPageGap()));
+        int bottomPageRow = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getPageHeight() + guitarPlayControl.getPageGap());
         List<String> imgPaths = GuitarPlayControl.getImagePaths(guitarPlayControl.getTrackIndex() + 1);
 
         // load every page image once, while the visible range is inside the page list
@@ -132,12 +132,12 @@ public class GuitarPlayRect extends View {
             float scrollX = viewGroup.getScaledScrollX();
             float loadY = viewGroup.getScale() * tempLeft - scrollX;
             int offsetX = WindowSize.getWidth();
-            // Past one offsetX, scroll advances by half of offsetX, capped at getBeatIndex * scale
+            // Past one offsetX, scroll advances by half of offsetX, capped at getPageWidth * scale
             // - offsetX. E.g. offsetX 400, scrollX 1000 and a cap base of 1500 give 1100
             // (400+1000+200 >= 1500); otherwise 1200.
             if ((loadY) > WindowSize.getWidth()) {
-                float f = ((offsetX + scrollX + offsetX / 2) >= (guitarPlayControl.getBeatIndex() * viewGroup.getScale())) ?
-                        (((guitarPlayControl.getBeatIndex() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
+                float f = ((offsetX + scrollX + offsetX / 2) >= (guitarPlayControl.getPageWidth() * viewGroup.getScale())) ?
+                        (((guitarPlayControl.getPageWidth() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
                 viewGroup.moveTo((int) (f / viewGroup.getScale()), (int) viewGroup.getCurrentY());
             } else if (viewGroup.getScale() * tempLeft < scrollX) {
                 viewGroup.moveTo((int) tempLeft, (int) viewGroup.getCurrentY());

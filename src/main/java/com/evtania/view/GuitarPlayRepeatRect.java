@@ -138,7 +138,7 @@ public class GuitarPlayRepeatRect extends View {
                         rWidth = previousBeat.touchRect.width + previousBeat.touchRect.left;
                     }
                     // Same page offset as GuitarPlayRect, added after scaling by scalInit.
-                    int pageTop = lineStart.pageIndex * guitarPlayControl.getNoteTextSize() + guitarPlayControl.getBarIndex() * lineStart.pageIndex;
+                    int pageTop = lineStart.pageIndex * guitarPlayControl.getPageGap() + guitarPlayControl.getPageHeight() * lineStart.pageIndex;
                     RectF rectF = new RectF(rLeft * scalInit, rtop * scalInit + pageTop, rWidth * scalInit, (rHeight + rtop) * scalInit + pageTop);
                     canvas.drawRoundRect(rectF, 5, 5, paintRepeat);
                     int imageSize = WindowSize.dipToPx(ScreenTools.getTextSizeFromXML(R.dimen.a));

@@ -657,7 +657,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             UILUtil.setImage(imageView, "file://" + pagePaths.get(i));
             // Gap below each page except the last, matching totalHeight below.
             if (i != pagePaths.size() - 1) {
-                layoutParams.setMargins(0, 0, 0, playControl.getNoteTextSize());
+                layoutParams.setMargins(0, 0, 0, playControl.getPageGap());
             }
 
             contentLayout.addView(imageView, layoutParams);
@@ -666,9 +666,9 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
         );
-        // Pages are separated by getNoteTextSize() pixels, with no gap after the last; 3 pages of
+        // Pages are separated by getPageGap() pixels, with no gap after the last; 3 pages of
         // 1600 with gap 20 give 4840.
-        int totalHeight = pagePaths.size() * imgHeight + playControl.getNoteTextSize() * (pagePaths.size() - 1);
+        int totalHeight = pagePaths.size() * imgHeight + playControl.getPageGap() * (pagePaths.size() - 1);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.height = totalHeight;
         contentView.setLayoutParams(layoutParams);
@@ -682,19 +682,19 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         playRect.setScalInit(pageScale);
         repeatRect.setScalInit(pageScale);
         // These setters store the page image height, the image width and the total content height.
-        // seekToTouchedBeat reads the image height back through getBarIndex.
-        playControl.setBarIndex(imgHeight);//表格高度
-        playControl.setBeatIndex(imgWidth);//表格宽度
-        playControl.setPageIndex(totalHeight);//总高度
+        // seekToTouchedBeat reads the image height back through getPageHeight.
+        playControl.setPageHeight(imgHeight);//表格高度
+        playControl.setPageWidth(imgWidth);//表格宽度
+        playControl.setContentHeight(totalHeight);//总高度
     }
 
     private void seekToTouchedBeat(float[] touchPoint) {
         float touchX = touchPoint[0];
         // The page under the touch is the absolute Y divided by one scaled page slot: the page
-        // image height (stored through setBarIndex) plus the gap between pages. For example,
+        // image height (stored through setPageHeight) plus the gap between pages. For example,
         // height 1600, gap 20, zoom 1 and y 3300 give 3300 / 1620, which is page 2.
         int pageIndex = (int) ((touchPoint[1] + scrollView.getOffsetY()) /
-                ((playControl.getBarIndex() + playControl.getNoteTextSize()) * scrollView.getScale()));
+                ((playControl.getPageHeight() + playControl.getPageGap()) * scrollView.getScale()));
 
 
         float offsetY = scrollView.getOffsetY();
@@ -710,7 +710,7 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             BeatEntity beat = touchRects.get(i);
             if (pageIndex == beat.pageIndex) {
                 //所在页的纵向偏移
-                float parentY = scrollView.getScale() * (playControl.getBarIndex() * pageIndex + playControl.getNoteTextSize() * pageIndex);
+                float parentY = scrollView.getScale() * (playControl.getPageHeight() * pageIndex + playControl.getPageGap() * pageIndex);
 
                 float tempX = beat.touchRect.left * rectScale;
                 float tempY = parentY + beat.touchRect.top * rectScale;
@@ -1186,19 +1186,19 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
             imageView.setLayoutParams(layoutParams);
             UILUtil.setImage(imageView, "file://" + pagePaths.get(i));
             if (i != pagePaths.size() - 1) {
-                layoutParams.setMargins(0, 0, 0, playControl.getNoteTextSize());
+                layoutParams.setMargins(0, 0, 0, playControl.getPageGap());
             }
 
             contentLayout.addView(imageView, layoutParams);
         }
 
-        int totalHeight = pagePaths.size() * imgHeight + playControl.getNoteTextSize() * (pagePaths.size() - 1);
+        int totalHeight = pagePaths.size() * imgHeight + playControl.getPageGap() * (pagePaths.size() - 1);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.height = totalHeight;
         contentView.setLayoutParams(layoutParams);
-        playControl.setBarIndex(imgHeight);
-        playControl.setBeatIndex(imgWidth);
-        playControl.setPageIndex(totalHeight);
+        playControl.setPageHeight(imgHeight);
+        playControl.setPageWidth(imgWidth);
+        playControl.setContentHeight(totalHeight);
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             tabView.invalidate();

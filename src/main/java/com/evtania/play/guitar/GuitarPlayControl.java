@@ -77,19 +77,19 @@ public class GuitarPlayControl {
 			"note_vel_light", 127);
 
 	/**
-	 * 当前播放的是第几段
+	 * The height of all the score's pages and the gaps between them
 	 */
-	private int pageIndex = 0;
+	private int contentHeight = 0;
 	
 	/**
-	 * 小节的index
+	 * The height of one page image
 	 */
-	private int barIndex = 0; 
+	private int pageHeight = 0; 
 	
 	/**
-	 * 拍子的index
+	 * The width of one page image
 	 */
-	private int beatIndex = 0;
+	private int pageWidth = 0;
 
 	private long position;
 	private DBMusicData musicData;
@@ -405,27 +405,27 @@ public class GuitarPlayControl {
 		return gpadEntity;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setContentHeight(int contentHeight) {
+		this.contentHeight = contentHeight;
 	}
 
-	public int getBarIndex() {
-		return barIndex;
+	public int getPageHeight() {
+		return pageHeight;
 	}
 
-	public void setBarIndex(int barIndex) {
-		this.barIndex = barIndex;
+	public void setPageHeight(int pageHeight) {
+		this.pageHeight = pageHeight;
 	}
 
-	public int getBeatIndex() {
-		return beatIndex;
+	public int getPageWidth() {
+		return pageWidth;
 	}
 
-	public void setBeatIndex(int beatIndex) {
-		this.beatIndex = beatIndex;
+	public void setPageWidth(int pageWidth) {
+		this.pageWidth = pageWidth;
 	}
 	
-	public int getNoteTextSize(){
+	public int getPageGap(){
 		return WindowSize.dipToPx(ScreenTools
 				.getTextSizeFromXML(R.dimen.b));
 	}

@@ -84,7 +84,7 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
         waitUntil(() -> beat(play) == 2);
         assertEquals(GuitarPlayControl.getInstance().getPosition() / 1000, ((SeekBar) play.findViewById(R.id.cv)).getProgress(), 40);
         // The cursor keeps the beat in sight: on the first page, then the fifth beat takes the score to the second.
-        int pageHeight = GuitarPlayControl.getInstance().getBarIndex();
+        int pageHeight = GuitarPlayControl.getInstance().getPageHeight();
         draw(play);
         assertTrue(score.getCurrentY() < pageHeight);
         advance(1100);
