@@ -85,9 +85,9 @@ public class Pages extends MyScrollViewContentView {
 				Pages.this.canvas = canvas;
 				
 				for(int i=0; i<16; i++){
-					if(nrArr[i].nr.size() > 0){
-						for(int j=0; j<nrArr[i].nr.size(); j++){
-							NoteRect nr = nrArr[i].nr.get(j);
+					if(nrArr[i].noteRects.size() > 0){
+						for(int j=0; j<nrArr[i].noteRects.size(); j++){
+							NoteRect nr = nrArr[i].noteRects.get(j);
 							// A track colour of 0 means notes on that track are not drawn.
 							if(Player.getInstance().yd.trackColor[nr.track]!=0){
 								paint.setColor(Player.getInstance().yd.trackColor[nr.track]); 
@@ -221,7 +221,7 @@ public class Pages extends MyScrollViewContentView {
 
 	public void clearNote() {
 		for(int i=0; i<16; i++){
-			nrArr[i].nr.clear();
+			nrArr[i].noteRects.clear();
 			nrArr[i].tick = -1;
 		}
 	}
@@ -230,11 +230,11 @@ public class Pages extends MyScrollViewContentView {
 			viewisUpdate=true;
 			// A new tick replaces the track's rectangles. The same tick appends, skipping a repeat
 			// of the last rectangle object.
-			if(nrArr[nr.track].nr.size() != 0 && nrArr[nr.track].tick != tick){
-				nrArr[nr.track].nr.clear();
+			if(nrArr[nr.track].noteRects.size() != 0 && nrArr[nr.track].tick != tick){
+				nrArr[nr.track].noteRects.clear();
 			}
-			if(nrArr[nr.track].nr.size() == 0)nrArr[nr.track].nr.add(nr);
-			else if(nrArr[nr.track].nr.get(nrArr[nr.track].nr.size()-1)!=nr)nrArr[nr.track].nr.add(nr);
+			if(nrArr[nr.track].noteRects.size() == 0)nrArr[nr.track].noteRects.add(nr);
+			else if(nrArr[nr.track].noteRects.get(nrArr[nr.track].noteRects.size()-1)!=nr)nrArr[nr.track].noteRects.add(nr);
 			nrArr[nr.track].tick = tick;
 		}
 	}
