@@ -47,7 +47,7 @@ public class Pages extends MyScrollViewContentView {
 	private Section nowSection = null;
 	private int nowSectionPage = 0;
 	// 调子绘制模块--------------------------------------
-	public AAA[] nrArr = new AAA[16];
+	public TrackNoteRects[] nrArr = new TrackNoteRects[16];
 
 	public View canvasNoteRectView;
 	private Paint paint;
@@ -59,7 +59,7 @@ public class Pages extends MyScrollViewContentView {
 		super(context);
 
 		for (int i = 0; i < 16; i++) {
-			nrArr[i] = new AAA();
+			nrArr[i] = new TrackNoteRects();
 		}
 
 		this.mPlayer = mPlayer;

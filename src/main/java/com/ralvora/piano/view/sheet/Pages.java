@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.f.c.a_2;
 import com.lorlenor.global.PianoConstants;
-import com.lorlenor.view.sheet.AAA;
+import com.lorlenor.view.sheet.TrackNoteRects;
 import com.ralvora.R;
 import com.ralvora.piano.control.player.Player;
 import com.evtania.util.UIUtils;
@@ -38,7 +38,7 @@ public class Pages extends MyScrollViewContentView {
 	/**
 	 * Indexed by track. showNote ignores tracks of 16 or more.
 	 */
-	public AAA[] nrArr = new AAA[16];//每轨道要显示的音符显示对象(用来显示音符框)
+	public TrackNoteRects[] nrArr = new TrackNoteRects[16];//每轨道要显示的音符显示对象(用来显示音符框)
 	/**
 	 * Only these three views exist. preloadPages rebinds them to other page numbers as the view
 	 * scrolls.
@@ -52,7 +52,7 @@ public class Pages extends MyScrollViewContentView {
 	public Pages(Context context) {
 		super(context);
 		for(int i=0; i<16; i++){
-			nrArr[i] = new AAA();
+			nrArr[i] = new TrackNoteRects();
 		}
 		
 		followBtn = new Button(context);

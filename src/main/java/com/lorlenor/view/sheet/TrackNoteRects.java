@@ -4,7 +4,7 @@ import com.lorlenor.entity.NoteRect;
 
 import java.util.Vector;
 
-public class AAA {
+public class TrackNoteRects {
 	/**
 	 * A Vector is used, so each single call on noteRects is synchronized.
 	 */
