@@ -40,7 +40,7 @@ import com.lantavel.view.EmojiPageView;
 import com.lantavel.view.EmojiPageView.OnEmoticonsPageViewListener;
 import com.lantavel.view.EmojiToolBarView;
 import com.lantavel.view.EmojiToolBarView.OnToolBarItemClickListener;
-import com.lantavel.view.I.ItemController;
+import com.lantavel.view.EmojiListeners.ItemController;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.evtania.util.DataKeeper;

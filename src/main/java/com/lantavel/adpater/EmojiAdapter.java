@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.lantavel.R;
-import com.lantavel.view.I.ItemController;
+import com.lantavel.view.EmojiListeners.ItemController;
 import com.rockerhieu.emojicon.EmojiconRecents;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.rockerhieu.emojicon.emoji.Emojicon;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.lantavel.R;
 import com.lantavel.utils.OnSendButtonClickListener;
 import com.lantavel.utils.Utils;
-import com.lantavel.view.I.ItemController;
+import com.lantavel.view.EmojiListeners.ItemController;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 

@@ -18,7 +18,7 @@ import com.lantavel.bean.EmojiSetBean;
 import com.lantavel.utils.EmojiDataBuilder;
 import com.lantavel.utils.LruArrayList;
 import com.lantavel.utils.Utils;
-import com.lantavel.view.I.ItemController;
+import com.lantavel.view.EmojiListeners.ItemController;
 import com.rockerhieu.emojicon.EmojiconRecents;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 

@@ -5,7 +5,7 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 /**
  * Listener interfaces of the emoji keyboard views.
  */
-public interface I {
+public interface EmojiListeners {
 
     /**
      * Told about the emoji cells of the pages: a click on one, one being shown, and the pager
