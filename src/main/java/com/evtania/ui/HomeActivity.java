@@ -105,7 +105,7 @@ public class HomeActivity extends PianoMidiActivity {
             ToastUtil.showLong("You are in Debug mode,more msg will be logged");
         }
         immersiveTitle = ImmersiveTitle.inflateTo(this, R.layout.i);
-        BannerImageEventHandler.getInstance().register2();
+        BannerImageEventHandler.getInstance().register();
         InstrumentConnectionListener.register(this);
         LibCrossedLogic.setPostMsgClass(PostMsgActivity.class);
         LibCrossedLogic.loadUserInfoFromSp();
@@ -134,7 +134,7 @@ public class HomeActivity extends PianoMidiActivity {
         contentContainer = (FrameLayout) findViewById(R.id.eq);
         // The map is rebuilt from pageNames on every widget init, so stale views are dropped.
         tabIcons.clear();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.eW);
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.eW);
         for (int i = 0; i < pageNames.length; i++) {
             final int index = i;
             final BottomIconView bv = new BottomIconView(this);
@@ -143,7 +143,7 @@ public class HomeActivity extends PianoMidiActivity {
             bv.setTextColor(UIBeautify.COLOR_TEXT_NORMAL, UIBeautify.COLOR_TEXT_SELECTED);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
-            ll.addView(bv, index, params);
+            tabBar.addView(bv, index, params);
             // Names match case-insensitively. An unknown name still gets a clickable view, but
             // with no tags or icon.
             final String tab = pageNames[index].toUpperCase();
@@ -337,7 +337,7 @@ public class HomeActivity extends PianoMidiActivity {
             // post screen opens.
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 1;
+                    mode = PostMsgActivity.MODE_PHOTO;
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
@@ -345,7 +345,7 @@ public class HomeActivity extends PianoMidiActivity {
                 break;
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
-                    mode = 4;
+                    mode = PostMsgActivity.MODE_VIDEO;
                 }
                 break;
             case 1020: /*登陆返回*/
@@ -399,7 +399,7 @@ public class HomeActivity extends PianoMidiActivity {
                 defaultMin = 1;
                 defaultMid = 1;
             }
-            String versionName = SPUtil.getString4("last_version_name");
+            String versionName = SPUtil.getString("last_version_name");
             String appVersionName = DeviceUtils.getAppVersionName();
 
             // Worked example with the defaults: after an update, next_times is stored as 5 and no
@@ -412,15 +412,15 @@ public class HomeActivity extends PianoMidiActivity {
             // A changed app version restarts the countdown instead of counting. The dialog is
             // therefore never shown on the first tap after an update.
             if (!TextUtils.equals(versionName, appVersionName)) {
-                SPUtil.putString3("last_version_name", appVersionName);
-                SPUtil.putInt2("next_times", times);
+                SPUtil.putString("last_version_name", appVersionName);
+                SPUtil.putInt("next_times", times);
             } else {
                 int timesLeft = SPUtil.getIntWithDefault("next_times", 0);
                 if (timesLeft != 0) {
-                    SPUtil.putInt2("next_times", timesLeft - 1);
+                    SPUtil.putInt("next_times", timesLeft - 1);
                 } else {
                     showGoodMarkDialog();
-                    SPUtil.putInt2("next_times", DataUtil.randomInt(min, max));
+                    SPUtil.putInt("next_times", DataUtil.randomInt(min, max));
                 }
             }
         }
@@ -440,11 +440,11 @@ public class HomeActivity extends PianoMidiActivity {
             ArrayList<String> guitarAuthor = (ArrayList<String>) ConfigUtil.getObject("goodmark", "guitar_author", null);
             int colors = 0;
             // 颜色配置为 "r,g,b" 或 "a,r,g,b"
-            int[] parseObject = DataUtil.parseIntArray(rightColor.split(","));
-            if (parseObject.length == 3) {
-                colors = Color.rgb(parseObject[0], parseObject[1], parseObject[2]);
-            } else if (parseObject.length == 4) {
-                colors = Color.argb(parseObject[0], parseObject[1], parseObject[2], parseObject[3]);
+            int[] channels = DataUtil.parseIntArray(rightColor.split(","));
+            if (channels.length == 3) {
+                colors = Color.rgb(channels[0], channels[1], channels[2]);
+            } else if (channels.length == 4) {
+                colors = Color.argb(channels[0], channels[1], channels[2], channels[3]);
             }
             boolean isPianoType = CommonConstant.getMusicTypeNew() == CommonConstant.TYPE_PIANO_INT;
             ArrayList<String> saying = (ArrayList<String>) ConfigUtil.getObject("goodmark", isPianoType ? "piano_saying" : "guitar_saying", null);
@@ -489,10 +489,10 @@ public class HomeActivity extends PianoMidiActivity {
 
     private void openAppStore(String packageName) {
         try {
-            String str = "market://details?id=" + packageName;
+            String marketUrl = "market://details?id=" + packageName;
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(marketUrl));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,7 +562,7 @@ public class HomeActivity extends PianoMidiActivity {
         unregisterReceiver(messageReceiver);
         getContentResolver().unregisterContentObserver(bannerObserver);
         homeInstance = null;
-        BannerImageEventHandler.getInstance().unregister2();
+        BannerImageEventHandler.getInstance().unregister();
         InstrumentConnectionListener.unregister();
         super.onDestroy();
     }

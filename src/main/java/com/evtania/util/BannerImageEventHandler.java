@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,13 +125,13 @@ public class BannerImageEventHandler {
 	}
 
 	/**
-	 * Must be paired with unregister2, or the bus keeps a reference to this instance.
+	 * Must be paired with unregister, or the bus keeps a reference to this instance.
 	 */
-	public void register2() {
+	public void register() {
 		EventBus.getDefault().register(this);
 	}
 
-	public void unregister2() {
+	public void unregister() {
 		EventBus.getDefault().unregister(this);
 	}
 	/**
@@ -166,13 +165,13 @@ public class BannerImageEventHandler {
 	/**
 	 * Each value is cast to String, so a value of another type throws; a missing key gives null.
 	 */
-	public static void handleJumpMap(final Context context, LinkedTreeMap<String, Object> d) {
-		String event_id = (String) d.get("event_id");
-		String parm1 = (String) d.get("parm1");
-		String parm2 = (String) d.get("parm2");
-		String parm3 = (String) d.get("parm3");
-		String parm4 = (String) d.get("parm4");
-		String image_url = (String) d.get("imgurl");
+	public static void handleJumpMap(final Context context, LinkedTreeMap<String, Object> jumpMap) {
+		String event_id = (String) jumpMap.get("event_id");
+		String parm1 = (String) jumpMap.get("parm1");
+		String parm2 = (String) jumpMap.get("parm2");
+		String parm3 = (String) jumpMap.get("parm3");
+		String parm4 = (String) jumpMap.get("parm4");
+		String image_url = (String) jumpMap.get("imgurl");
 		dispatchJump(context, event_id, parm1, parm2, parm3, parm4, image_url);
 	}
 
@@ -192,9 +191,9 @@ public class BannerImageEventHandler {
 			YPDownloader2.createKaraokeFragment((Activity) context, parm1, true);
 		} else if (TextUtils.equals(event_id, openGuitar)) {
 			// Guitar and Kala guitar make the same call; parm1 is the id.
-			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, (Handler) null);
+			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, null);
 		} else if (TextUtils.equals(event_id, openKalaGuitar)) {
-			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, (Handler) null);
+			MusicGuiDownAndPlay.fetchMusicContent(context, parm1, null);
 		} else if (TextUtils.equals(event_id, openWebUrl)) {
 			intent = new Intent(context, VipBuyWebActivity.class);
 			intent.putExtra("url", parm1);

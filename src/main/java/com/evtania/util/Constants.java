@@ -79,8 +79,8 @@ public class Constants extends CommonConstant {
 	 * Sizes come from baseSize and the ratios at call time, truncated by the int cast: 300 gives
 	 * small 180, large 210 and third 100. Change the ratios before calling.
 	 */
-	public static void applyBaseSize(int delta) {
-		baseSize = delta;
+	public static void applyBaseSize(int size) {
+		baseSize = size;
 		smallWidth = (int) (baseSize * smallWidthRatio);
 		smallHeight = (int) (baseSize * smallHeightRatio);
 		largeWidth = (int) (baseSize * largeWidthRatio);
@@ -160,8 +160,8 @@ public class Constants extends CommonConstant {
 						.getApplicationInfo(TanApplication.getContext()
 								.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle metaData = applicationInfo.metaData;
-				int msg = metaData.getInt("MUBAN_DATA_VER");
-				mubanDataVer = String.valueOf(msg);
+				int version = metaData.getInt("MUBAN_DATA_VER");
+				mubanDataVer = String.valueOf(version);
 			}
 			newUrl = String.format(mubanDataVerFormat, mubanDataVer);
 		} catch (Exception e) {
@@ -204,8 +204,7 @@ public class Constants extends CommonConstant {
 	 */
 	public static String addReviewParams(String url) {
 		String uri = String.format("%s&%s=%s", url, "apptype", "3");
-		String uri1 = String.format("%s&%s=%s", uri, "isInReview", "0");
-		return uri1;
+		return String.format("%s&%s=%s", uri, "isInReview", "0");
 	}
 
 	// 关注专辑和取消关注专辑
@@ -248,32 +247,32 @@ public class Constants extends CommonConstant {
 		// type 0 is piano, 1 is guitar, and every other value is ukulele. connectstatus is 1 when
 		// connected, else 0. The piano URL sends MidiManager's device type and isgeek=1, while the
 		// others send the device id.
-		String isconnected;
+		String method;
 		int status = 0;
 		if (connect) {
 			status = 1;
 		}
 		if (type == 0) {
 			MidiManager midi = MidiManager.getInstance();
-			isconnected = "smartPiano";
+			method = "smartPiano";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&isShowAms=0&m=%s&connectstatus=%d&devicecode=%d&isgeek=%d",
-							isconnected, status, midi.getDeviceType(), 1);
+							method, status, midi.getDeviceType(), 1);
 			return value;
 		}else if(type ==1){
-			isconnected = "smartGuitar";
+			method = "smartGuitar";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&m=%s&connectstatus=%d&deviceId=%s",
-							isconnected, status,DeviceUtils.getDeviceId2());
+							method, status,DeviceUtils.getDeviceId2());
 			return value;
 		} else {
-			isconnected = "smartUkulele";
+			method = "smartUkulele";
 			String value = String
 					.format(getDomain()
 							+ "/codeindex.php?c=tan8_config&d=api&isshowconnect=1&m=%s&connectstatus=%d&deviceId=%s",
-							isconnected, status,DeviceUtils.getDeviceId2());
+							method, status,DeviceUtils.getDeviceId2());
 			return value;
 		}
 

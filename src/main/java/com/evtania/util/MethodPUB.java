@@ -129,10 +129,10 @@ public class MethodPUB {
      * @param handler 回调函数
      */
     public static void showDiscussMenu(final Context context, final MusicDiscussEnitity musicDisucss, final Handler handler, final boolean isPraise) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.aU, null);
-        final PopupWindow popup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.aU, null);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        inflate.findViewById(R.id.dc).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.dc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -141,7 +141,7 @@ public class MethodPUB {
             }
         });
 
-        inflate.findViewById(R.id.dd).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.dd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -152,7 +152,7 @@ public class MethodPUB {
         attributes.alpha=0.7f;
         ((Activity)context).getWindow().setAttributes(attributes);
 
-        inflate.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismissPopup(popup);
@@ -199,9 +199,9 @@ public class MethodPUB {
             return;
         }
         DialogUtil.getInstance(context).showProgressDialog();
-        String Url = new StringBuilder().append(Constants.getFollowUrl(context, isFollow)).append("&by_uid=").append(by_uid).toString();
+        String url = new StringBuilder().append(Constants.getFollowUrl(context, isFollow)).append("&by_uid=").append(by_uid).toString();
         RequestQueue requestQueue = VolleyUtil.getQueue(context);
-        requestQueue.add(new StringRequest(Method.POST, Url, new Response.Listener() {
+        requestQueue.add(new StringRequest(Method.POST, url, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -288,7 +288,7 @@ public class MethodPUB {
                     message.what = 2000;
                     handler.sendMessage(message);
                     DialogUtil.getInstance(context).showToastMessage(context.getResources().getString(R.string.ah));
-                    DataKeeper.getInstance().putString2("last_emoji_save_content", "");
+                    DataKeeper.getInstance().putString("last_emoji_save_content", "");
                 } else if(resultCode == 2){
                     DialogUtil.getInstance(context).showToastMessage("" + discuss.getData().getResult());
                 }else{
@@ -356,8 +356,7 @@ public class MethodPUB {
                     }
 
                     public void handleResponse(SendDiscuss response) {
-                        SendDiscuss discuss = response;
-                        int resultCode = discuss.getData().getCode();
+                        int resultCode = response.getData().getCode();
                         if (resultCode == 1) {
                             //更新评论列表展示
                             Message message = Message.obtain();
@@ -381,11 +380,11 @@ public class MethodPUB {
      * 点赞,收藏视频
      *
      * @param context.   上下文信息
-     * @param max.       yid
+     * @param yid.       yid
      * @param isCollect. 是否已经收藏
      * @param handler    回调接口
      */
-    public static void toggleMusicCollect(final Context context, final String max, boolean isCollect, final  boolean practice, final Handler handler) {
+    public static void toggleMusicCollect(final Context context, final String yid, boolean isCollect, final  boolean practice, final Handler handler) {
         if (ensureLoggedIn(context)) {
             // 没有登入,无行为
             return;
@@ -393,7 +392,7 @@ public class MethodPUB {
         DialogUtil.getInstance(context).showProgressDialog();
         String collectUrl = new StringBuilder()
                 .append(Constants.getCollectFollowUrl(context, Constants.getMusicType(), practice, isCollect))
-                .append("&yid=").append(max).toString();
+                .append("&yid=").append(yid).toString();
         RequestQueue requestQueue = VolleyUtil.getQueue(context);
         requestQueue.add(new StringRequest(Method.GET, collectUrl, new Response.Listener() {
 
@@ -488,20 +487,20 @@ public class MethodPUB {
     public static void showSharePopup(View rootView, final Context context, final String title, final String text, final String imageUrl, final String url, boolean isNeedPost,final boolean isGrantVip) {
         Logger.info("setSharePopup", String.format("String title==%s, " +
                 "String text = ==%s,+final String imageUrl==%s, final String url==%s", title, text, imageUrl, url));
-        View inflate = LayoutInflater.from(context).inflate(R.layout.aW, null);
-        final PopupWindow popup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.aW, null);
+        final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (TanDebug.isOverSeas) {
-            inflate.findViewById(R.id.gq).setVisibility(View.GONE);
-            inflate.findViewById(R.id.gr).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.gq).setVisibility(View.GONE);
+            popupView.findViewById(R.id.gr).setVisibility(View.VISIBLE);
 
             int setting = ConfigUtil.getInteger("home", "facebook_share", 0);
             if (setting > 0) {
-                inflate.findViewById(R.id.en).setVisibility(View.VISIBLE);
+                popupView.findViewById(R.id.en).setVisibility(View.VISIBLE);
             } else {
-                inflate.findViewById(R.id.en).setVisibility(View.GONE);
+                popupView.findViewById(R.id.en).setVisibility(View.GONE);
             }
             // facebook
-            inflate.findViewById(R.id.en).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.en).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -523,7 +522,7 @@ public class MethodPUB {
                 }
             });
             // 推特
-            inflate.findViewById(R.id.eA).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eA).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -545,7 +544,7 @@ public class MethodPUB {
             });
 
             // 邮件
-            inflate.findViewById(R.id.em).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.em).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -565,10 +564,10 @@ public class MethodPUB {
                 }
             });
         } else {
-            inflate.findViewById(R.id.gq).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.gr).setVisibility(View.GONE);
+            popupView.findViewById(R.id.gq).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.gr).setVisibility(View.GONE);
             // 微信
-            inflate.findViewById(R.id.eB).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eB).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -592,7 +591,7 @@ public class MethodPUB {
             });
 
             // 朋友圈
-            inflate.findViewById(R.id.eC).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eC).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MethodPUB.dismissPopup(popup);
@@ -618,7 +617,7 @@ public class MethodPUB {
             });
 
             // QQ
-            inflate.findViewById(R.id.et).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.et).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -642,7 +641,7 @@ public class MethodPUB {
             });
 
             // QQZone
-            inflate.findViewById(R.id.eu).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.eu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -667,8 +666,8 @@ public class MethodPUB {
         }
 
         if (isNeedPost) {
-            inflate.findViewById(R.id.ex).setVisibility(View.VISIBLE);
-            inflate.findViewById(R.id.ex).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.ex).setVisibility(View.VISIBLE);
+            popupView.findViewById(R.id.ex).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissPopup(popup);
@@ -680,7 +679,7 @@ public class MethodPUB {
             });
         }
 
-        inflate.findViewById(R.id.z).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.z).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup(popup);
@@ -691,7 +690,7 @@ public class MethodPUB {
         attributes.alpha = 0.7f;
         ((Activity) context).getWindow().setAttributes(attributes);
 
-        inflate.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismissPopup(popup);
@@ -781,11 +780,11 @@ public class MethodPUB {
         };
     }
 
-    public static void showToastOnUiThread(Activity activity, final int string) {
+    public static void showToastOnUiThread(Activity activity, final int stringId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(string);
+                ToastUtil.show(stringId);
             }
         });
     }
@@ -1032,9 +1031,9 @@ public class MethodPUB {
         String registrationID = JPushInterface.getRegistrationID(context);
         if (registrationID != null && registrationID.length() > 0) {
             JPushInterface.resumePush(context);
-            String Url = Constants.uploadDeviceTokenUrl + "&RegistrationID=" + registrationID + "&uid=" + uid;
+            String url = Constants.uploadDeviceTokenUrl + "&RegistrationID=" + registrationID + "&uid=" + uid;
             RequestQueue requestQueue = VolleyUtil.getQueue(context);
-            requestQueue.add(new StringRequest(Request.Method.GET, Url, new Response.Listener() {
+            requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener() {
 
                 @Override
                 public void onResponse(Object response) {

@@ -75,16 +75,16 @@ public class GuitarPlayRect extends View {
         int PageNum = lastPage;
         // Vertical offset of the beat's page in unscaled units, (barIndex + noteTextSize) * page;
         // e.g. 40 and 20 on page 3 give 180.
-        int pageHeight = guitarPlayControl.getBarIndex() * PageNum + PageNum * guitarPlayControl.getNoteTextSize();
+        int pageHeight = guitarPlayControl.getPageHeight() * PageNum + PageNum * guitarPlayControl.getPageGap();
 
         // Page rows under the top and bottom edges of the visible area; e.g. currentY 250,
         // viewHeight 100 and a row of 60 give 4 and 5.
-        int menuCenterY = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize()));
-        int menuCenterY2 = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getBarIndex() + guitarPlayControl.getNoteTextSize());
+        int topPageRow = (int) (viewGroup.getCurrentY() / (guitarPlayControl.getPageHeight() + guitarPlayControl.getPageGap()));
+        int bottomPageRow = (int) (viewGroup.getCurrentY() + viewGroup.getViewHeight()) / (guitarPlayControl.getPageHeight() + guitarPlayControl.getPageGap());
         List<String> imgPaths = GuitarPlayControl.getImagePaths(guitarPlayControl.getTrackIndex() + 1);
 
         // load every page image once, while the visible range is inside the page list
-        if (menuCenterY < imgPaths.size() && menuCenterY2 < imgPaths.size()) {
+        if (topPageRow < imgPaths.size() && bottomPageRow < imgPaths.size()) {
             // Every page is loaded, not only the visible ones; imgPageList stops a page being set
             // again until setViewGroup clears it. Child i of the aX container must exist for each
             // image path.
@@ -131,13 +131,13 @@ public class GuitarPlayRect extends View {
             // keep the current beat horizontally inside the visible area
             float scrollX = viewGroup.getScaledScrollX();
             float loadY = viewGroup.getScale() * tempLeft - scrollX;
-            int offsetX = WindowSize.getWidth2();
-            // Past one offsetX, scroll advances by half of offsetX, capped at getBeatIndex * scale
+            int offsetX = WindowSize.getWidth();
+            // Past one offsetX, scroll advances by half of offsetX, capped at getPageWidth * scale
             // - offsetX. E.g. offsetX 400, scrollX 1000 and a cap base of 1500 give 1100
             // (400+1000+200 >= 1500); otherwise 1200.
-            if ((loadY) > WindowSize.getWidth2()) {
-                float f = ((offsetX + scrollX + offsetX / 2) >= (guitarPlayControl.getBeatIndex() * viewGroup.getScale())) ?
-                        (((guitarPlayControl.getBeatIndex() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
+            if ((loadY) > WindowSize.getWidth()) {
+                float f = ((offsetX + scrollX + offsetX / 2) >= (guitarPlayControl.getPageWidth() * viewGroup.getScale())) ?
+                        (((guitarPlayControl.getPageWidth() * viewGroup.getScale()) - offsetX)) : (scrollX + offsetX / 2);
                 viewGroup.moveTo((int) (f / viewGroup.getScale()), (int) viewGroup.getCurrentY());
             } else if (viewGroup.getScale() * tempLeft < scrollX) {
                 viewGroup.moveTo((int) tempLeft, (int) viewGroup.getCurrentY());

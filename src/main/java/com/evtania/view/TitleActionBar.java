@@ -192,8 +192,8 @@ public class TitleActionBar extends LinearLayout implements OnClickListener {
 	}
 
 	public void changeSelecteState() {
-		String str = CommonConstant.getMusicType();
-		if (TextUtils.equals(str, CommonConstant.TYPE_PIANO)) {
+		String musicType = CommonConstant.getMusicType();
+		if (TextUtils.equals(musicType, CommonConstant.TYPE_PIANO)) {
 			changeSelecteState(0);
 		} else {
 			changeSelecteState(1);
@@ -307,7 +307,7 @@ public class TitleActionBar extends LinearLayout implements OnClickListener {
 			}
 		}
 		// Persists the type and notifies the listener on every call, even when nothing changed.
-		SPUtil.putString3("music_type", CommonConstant.getMusicType());
+		SPUtil.putString("music_type", CommonConstant.getMusicType());
 		if (mOnUpdateListener != null)
 			mOnUpdateListener.onUpdate();
 	}

@@ -166,7 +166,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 			// Each tab needs its text width plus 20 dp, and the sum picks the layout mode below.
 			TotalTextLength += getTextViewLength(tv)+ WindowSize.dipToPx(20);
 		}
-		mb_srcWidth = WindowSize.getWidth2();
+		mb_srcWidth = WindowSize.getWidth();
 		int isStretch = 0;
 		// When the tabs do not fit, the strip wraps its content and scrolls, and isWeight = 0
 		// marks that mode. Otherwise the width is split evenly, e.g. 1080 px over 4 tabs gives
@@ -194,7 +194,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 				mb_imvScrollTitle
 						.setLayoutParams(new LinearLayout.LayoutParams(
 								len + lable.getPaddingLeft()
-										+ lable.getPaddingRight(), (int) WindowSize.dipToPx(1.5F)));
+										+ lable.getPaddingRight(), WindowSize.dipToPx(1.5F)));
 			} else
 				lable.setTextColor(UIBeautify.COLOR_TEXT_NORMAL);
 			
@@ -214,7 +214,7 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		mb_itemWidth = mb_srcWidth / name.size(); // 每个条目的宽度
 		/* 设置滑块宽度 */
 		mb_layoutParams.width = mb_itemWidth;
-		mb_layoutParams.height = (int) WindowSize.dipToPx(1.5F);
+		mb_layoutParams.height = WindowSize.dipToPx(1.5F);
 		mb_imvScrollTitle.setLayoutParams(mb_layoutParams);
 		// UNSPECIFIED specs let the scroll view report its full content width instead of a width
 		// limited by its parent.
@@ -246,25 +246,25 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 		TextView to = lblsViews.get(jumpPosition);
 		TextView from = lblsViews.get(position);
 		
-		int movelength1 = 0;
-		int movelength2 = 0;
+		int toStart = 0;
+		int fromStart = 0;
 		int toTextLen=getTextViewLength(to);
 		int fromTextLen=getTextViewLength(from);
 		if (isWeight != 0) {
 			// In even-split mode the underline is centred in its slot: with a 270 px slot and 90
 			// px of text it starts 90 px into the tab.
-			movelength1 = to.getLeft() + (isWeight - toTextLen) / 2;
-			movelength2 = from.getLeft() + (isWeight - fromTextLen) / 2;
+			toStart = to.getLeft() + (isWeight - toTextLen) / 2;
+			fromStart = from.getLeft() + (isWeight - fromTextLen) / 2;
 			mCurrentCheckedRadioLeft = to.getLeft();
 		} else {
-			movelength1 = to.getLeft();
-			movelength2 = from.getLeft();
+			toStart = to.getLeft();
+			fromStart = from.getLeft();
 			mCurrentCheckedRadioLeft =  to.getLeft();
 		}
-		int deltX = Math.abs(movelength2 - movelength1);
-		// deltX is an absolute value, so the underline always moves right from movelength1 as the
+		int deltX = Math.abs(fromStart - toStart);
+		// deltX is an absolute value, so the underline always moves right from toStart as the
 		// drag offset grows.
-		moveI = (int) (movelength1+(double) deltX* ((double) positionOffsetPixels / mb_srcWidth));
+		moveI = (int) (toStart+(double) deltX* ((double) positionOffsetPixels / mb_srcWidth));
 		int len = toTextLen;
 		// The width blends between the two text widths and is clamped so it never passes
 		// fromTextLen.
@@ -279,16 +279,16 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 			if (len <= fromTextLen)
 				len = fromTextLen;
 		}
-		LayoutParams lp = new LayoutParams(len, (int) WindowSize.dipToPx(1.5F));
+		LayoutParams lp = new LayoutParams(len, WindowSize.dipToPx(1.5F));
 
 		lp.leftMargin = moveI;
 		mb_imvScrollTitle.setLayoutParams(lp);
 	}
 
 	public void scrollTab() {
-		int w2 = WindowSize.getWidth2();
+		int screenWidth = WindowSize.getWidth();
 		// Puts the checked tab's left edge at the middle of the screen.
-		mb_hcrTab.smoothScrollTo((int) mCurrentCheckedRadioLeft - w2 / 2, 0);
+		mb_hcrTab.smoothScrollTo((int) mCurrentCheckedRadioLeft - screenWidth / 2, 0);
 	}
 	
 	/**
@@ -297,33 +297,32 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	public static int getTextViewLength(TextView textView) {  
         TextPaint paint = textView.getPaint();  
         // 得到使用该paint写上text的时候,像素为多少  
-        int textLength = (int) paint.measureText(textView.getText().toString());  
-        return textLength;  
+        return (int) paint.measureText(textView.getText().toString());  
     }  
 	
-	public void toScroll(int position,int position2) {
+	public void toScroll(int position,int toPosition) {
 		TextView from = lblsViews.get(position);
-		TextView to = lblsViews.get(position2);
-		int fl = getTextViewLength(from);
-		int fl2 = getTextViewLength(to);
+		TextView to = lblsViews.get(toPosition);
+		int fromTextLen = getTextViewLength(from);
+		int toTextLen = getTextViewLength(to);
 
-		int a = (mb_itemWidth - fl2) / 2;
+		int centreOffset = (mb_itemWidth - toTextLen) / 2;
 
 		
-		// Slides from the last remembered position to the centre of slot position2; the remembered
+		// Slides from the last remembered position to the centre of slot toPosition; the remembered
 		// position is updated after the animation starts.
-		TranslateAnimation scaleAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*position2+a), 0, 0);
+		TranslateAnimation translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeftForSearch, (mb_itemWidth*toPosition+centreOffset), 0, 0);
 		AnimationSet animationSet = new AnimationSet(true);
-		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillBefore(true);
 		animationSet.setFillAfter(true);
 		animationSet.setDuration(300);
 		mb_imvScrollTitle.startAnimation(animationSet);
-		mCurrentCheckedRadioLeftForSearch = to.getLeft() + (mb_itemWidth - fl2) / 2;
+		mCurrentCheckedRadioLeftForSearch = to.getLeft() + (mb_itemWidth - toTextLen) / 2;
 		mCurrentCheckedRadioLeft =  to.getLeft();
 		// No left margin is set here, because the fill-after translation supplies the offset.
-		mb_imvScrollTitle.setLayoutParams(new LayoutParams(fl2,
-				(int) WindowSize.dipToPx(1.5F)));
+		mb_imvScrollTitle.setLayoutParams(new LayoutParams(toTextLen,
+				WindowSize.dipToPx(1.5F)));
 	}
 	
 	public void slideview( final View view,  final float startX, final float endX) {
@@ -403,37 +402,37 @@ public class TitleTabView extends LinearLayout implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		scrollTab();
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageScrollStateChanged(arg0);
+			mOnPageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// pageItem is the last selected page. When the drag starts on it, the neighbour is the
 		// next page if one exists; otherwise the underline moves toward pageItem itself.
 		// mViewPager and its adapter must be set before this runs.
 		int num = pageItem;
-		if (pageItem + 1 < mViewPager.getAdapter().getCount() && pageItem == arg0) {
+		if (pageItem + 1 < mViewPager.getAdapter().getCount() && pageItem == position) {
 			num = pageItem + 1;
 		}
-		tabJump(num,arg0,arg2);
+		tabJump(num,position,positionOffsetPixels);
 		
 		
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// changeLbl reads the old pageIn, so it must run before pageItem changes.
-		changeLbl(arg0);
-		pageItem = arg0;
+		changeLbl(position);
+		pageItem = position;
 		if (mOnPageChangeListener != null) {
-			mOnPageChangeListener.onPageSelected(arg0);
+			mOnPageChangeListener.onPageSelected(position);
 		}
 	}
 }

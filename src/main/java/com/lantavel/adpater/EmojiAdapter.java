@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.lantavel.R;
-import com.lantavel.view.I.ItemController;
+import com.lantavel.view.EmojiListeners.ItemController;
 import com.rockerhieu.emojicon.EmojiconRecents;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.rockerhieu.emojicon.emoji.Emojicon;
@@ -47,13 +47,13 @@ public class EmojiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return data.get(arg0);
+    public Object getItem(int position) {
+        return data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

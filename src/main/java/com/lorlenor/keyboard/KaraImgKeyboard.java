@@ -127,9 +127,9 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 		// getChildAt(id). The loop variable is only a holder; the array is filled by index.
 		for (PianoKey pianoKey : pianoKeyArr)
 		{
-			boolean whiteOrBlack = PianoKeyboardData.isWhiteKey(i);
+			boolean isWhite = PianoKeyboardData.isWhiteKey(i);
 			pianoKey = new PianoKey(context);
-			pianoKey.imageArr = whiteOrBlack ? whiteImageArr : blackImageArr;
+			pianoKey.imageArr = isWhite ? whiteImageArr : blackImageArr;
 			this.addView(pianoKey);
 			pianoKey.setScaleType(ImageView.ScaleType.FIT_XY);
 			this.pianoKeyArr[i] = pianoKey;
@@ -204,21 +204,21 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			// type 3 always. Other types leave it. isKeyDown is set regardless.
 			if (GBtanStatus.getInstance().m_gentanEnable)
 			{
-				if ((GBtanStatus.getInstance().m_gbantanType == 1))
+				if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_left))
 				{
 					if (v == 1)
 					{
 						mKeyStateArray[keyID] = alpha;
 					}
 				}
-				else if ((GBtanStatus.getInstance().m_gbantanType == 2))
+				else if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_right))
 				{
 					if (v == 0)
 					{
 						mKeyStateArray[keyID] = alpha;
 					}
 				}
-				else if ((GBtanStatus.getInstance().m_gbantanType == 3))
+				else if ((GBtanStatus.getInstance().m_gbantanType == GBtanStatus.Gentan_type_all_hand))
 				{
 					mKeyStateArray[keyID] = alpha;
 				}
@@ -362,7 +362,7 @@ public class KaraImgKeyboard extends ViewGroup implements IKeyboard
 			// white key; points on an edge match none.
 			for (int k = 0; k < 88; k++ )
 			{
-				int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
+				int i = k < 36 ? PianoKeyboardData.BLACK_KEY_INDEXES[k] : PianoKeyboardData.WHITE_KEY_INDEXES[k - 36];
 				PianoKey pianoKeyView = pianoKeyArr[i];
 				float l = pianoKeyView.getLeft();
 				float r = pianoKeyView.getRight();

@@ -90,7 +90,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 	 * and 9 to 13 are the step and A/B loop pop-over buttons. Reordering changes which button
 	 * onLayout and hideall touch.
 	 */
-	private static final int[] idArr1 = new int[] {
+	private static final int[] btnResArr = new int[] {
 			R.drawable.phone_fan_hui, R.drawable.phone_gong_neng,
 			R.drawable.phone_fan_hui_bo_fang, R.drawable.phone_bo_fang,
 			R.drawable.phone_bu_jin, R.drawable.phone_fan_fu, R.drawable.gentan_bantan,
@@ -178,7 +178,7 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 	private void initViews(Context context, Player player) {
 
-		karaPiano = new KaraFlowView(context, (byte) 1);
+		karaPiano = new KaraFlowView(context, KaraFlowView.RECT_MODE_COLOR);
 		karaPiano.setBGid(R.drawable.piano_kara_game_backgroud_1, -1);
 		karaMask = new KaraFlowMaskTouchView(context, player);
 		keypad = new RawPianoKeyboard(context, player);
@@ -201,9 +201,9 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		btnArr = new Button[14];
 		for (int i = 0; i < 9; i++) {
 			btnArr[i] = new Button(context);
-			btnArr[i].setBackgroundResource(idArr1[i]);
+			btnArr[i].setBackgroundResource(btnResArr[i]);
 			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
-			btnArr[i].setId(idArr1[i]);
+			btnArr[i].setId(btnResArr[i]);
 			btnArr[i].setOnClickListener(this);
 			addView(btnArr[i]);
 			// Button 7 is hidden overseas. The portrait layout shifts button 6 right to fill its
@@ -271,11 +271,11 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		});
 		addView(bgAlpha);
 		// Starts hidden. Only the step and repeat toggles in onClick make these visible.
-		for (int i = 9; i < idArr1.length; i++) {
+		for (int i = 9; i < btnResArr.length; i++) {
 			btnArr[i] = new Button(context);
-			btnArr[i].setBackgroundResource(idArr1[i]);
+			btnArr[i].setBackgroundResource(btnResArr[i]);
 			btnArr[i].setOnTouchListener(UIUtils.getButtonTouchListener());
-			btnArr[i].setId(idArr1[i]);
+			btnArr[i].setId(btnResArr[i]);
 			btnArr[i].setOnClickListener(this);
 			btnArr[i].setVisibility(View.GONE);
 			addView(btnArr[i]);
@@ -856,29 +856,29 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 	}
 
 	@Override
-	public void onNoteOn(int key, int vel, int ch, int speed) {
+	public void onNoteOn(int key, int track, int velocity, int pressLength) {
 		// MIDI note 21 is the lowest key of an 88-key piano, so key 60 becomes index 39.
 		int keyIndex = key - 21;
-		keypad.noteOn(keyIndex, vel);
+		keypad.noteOn(keyIndex, track);
 
 		if (xueXiJi != null) {
-			xueXiJi.onBanTanEvent(vel, keyIndex);
+			xueXiJi.onBanTanEvent(track, keyIndex);
 		}
 	}
 
 	@Override
-	public void onNoteOff(int key, int vel) {
+	public void onNoteOff(int key, int track) {
 		int keyIndex = key - 21;
-		keypad.noteOff(keyIndex, vel);
+		keypad.noteOff(keyIndex, track);
 		if (xueXiJi != null) {
-			xueXiJi.onBanTanClear(vel, keyIndex);
+			xueXiJi.onBanTanClear(track, keyIndex);
 		}
 
 	}
 
 	@Override
-	public void onShowNote(NoteRect rect, int hand) {
-		sheetView.pages.showNote(rect, hand);
+	public void onShowNote(NoteRect rect, int tick) {
+		sheetView.pages.showNote(rect, tick);
 	}
 
 	@Override
@@ -1001,10 +1001,10 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 
 	// returns true once no key of the keyboard is held any more
 	@Override
-	public boolean onMidiNoteOn(int velocity, int key) {
+	public boolean onMidiNoteOn(int channel, int key) {
 		int kidx = key - 21;
 		if (kidx >= 0 && kidx < 88) {
-			keypad.noteOff(kidx, velocity);
+			keypad.noteOff(kidx, channel);
 			xueXiJi.data.clearKey(kidx, 0);
 			xueXiJi.data.clearKey(kidx, 1);
 		}
@@ -1112,17 +1112,17 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 					@Override
 					public void onClick(View v) {
 						isBlockColor = !isBlockColor;
-						DataKeeper.getInstance().putBoolean2("isBlockColor", isBlockColor);
+						DataKeeper.getInstance().putBoolean("isBlockColor", isBlockColor);
 						// Mode 1 is used when isBlockColor is true and mode 2 otherwise, and the
 						// choice is persisted first.
-						karaPiano.changeRectMode(!isBlockColor ? (byte) 2 : (byte) 1);
+						karaPiano.changeRectMode(!isBlockColor ? KaraFlowView.RECT_MODE_9PATCH : KaraFlowView.RECT_MODE_COLOR);
 						if (mKaraKeyboardConfig != null)
 							mKaraKeyboardConfig.dismiss();
 					}
 				} };
 		mKaraKeyboardConfig = KaraConfigDialog.build((Activity) mContext,
 				R.style.transparentFrameWindowStyle)
-				.setViewPosition(Gravity.CENTER).setViewSize(-1, -2)
+				.setViewPosition(Gravity.CENTER).setViewSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 				.setTexts(toneTexts, toneClickListener)
 				.setTransitionAnim(R.style.anim_fade_in_out)
 				.show();

@@ -92,7 +92,7 @@ public class BlueToothControllGame {
 
 	private BluetoothAdapter.LeScanCallback mLeScanCallback;
 
-	private ScanCallback mScamcallBck;
+	private ScanCallback mScanCallback;
 
 	/********************************************* 单例 ****************************************/
 	private static BlueToothControllGame instance;
@@ -173,7 +173,7 @@ public class BlueToothControllGame {
 	 * when the system asks for a rationale.
 	 */
 	public static void requestPositionPermission(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(activity,
 						"android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -197,27 +197,27 @@ public class BlueToothControllGame {
 				blog("startToScan", "adapter is null");
 			} else {
 				if (DeviceUtils.isLollipopOrLater()) {
-					if (mScamcallBck == null) {
-						mScamcallBck = new ScanCallback() {
+					if (mScanCallback == null) {
+						mScanCallback = new ScanCallback() {
 							@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 							@Override
 							public void onScanResult(int callbackType,
 													 ScanResult result) {
 								super.onScanResult(callbackType, result);
 								BluetoothDevice device = result.getDevice();
-								boolean b = true;
+								boolean accepted = true;
 								// The Lollipop path rejects a device only if it has a non-blank
 								// name without "GEEK". Unnamed devices pass, and the configured
 								// name list is not consulted here.
 								if (!TextUtils.isEmpty(device.getName())
 										&& !device.getName().trim()
 												.contains("GEEK")) {
-									b = false;
+									accepted = false;
 								}
 								// devices is static and shared by both scan paths, so each device
 								// is posted once. When canClear is false, devices already found
 								// stay suppressed.
-								if (!devices.contains(device) && b) {
+								if (!devices.contains(device) && accepted) {
 									devices.add(device);
 									BleDeviceFound peripheral = new BleDeviceFound();
 									peripheral.mPeripheral = getPeri(device);
@@ -229,13 +229,13 @@ public class BlueToothControllGame {
 					if (adapter.getBluetoothLeScanner() != null) {
 						// Stopping the same callback first keeps a repeated start from registering
 						// it twice.
-						adapter.getBluetoothLeScanner().stopScan(mScamcallBck);
+						adapter.getBluetoothLeScanner().stopScan(mScanCallback);
 						ScanSettings settings = new ScanSettings.Builder()
 								.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
 								.build();
 						adapter.getBluetoothLeScanner().startScan(
 								new ArrayList<ScanFilter>(), settings,
-								mScamcallBck);
+								mScanCallback);
 						// Returning here keeps the legacy scan from also starting. When
 						// getBluetoothLeScanner() returns null, the legacy scan runs instead.
 						return;
@@ -247,8 +247,8 @@ public class BlueToothControllGame {
 						@Override
 						public void onLeScan(final BluetoothDevice device,
 								int rssi, byte[] scanRecord) {
-							boolean b = isGeekName(device.getName());
-							if (!devices.contains(device) && b) {
+							boolean accepted = isGeekName(device.getName());
+							if (!devices.contains(device) && accepted) {
 								devices.add(device);
 								BleDeviceFound peripheral = new BleDeviceFound();
 								peripheral.mPeripheral = getPeri(device);
@@ -297,7 +297,7 @@ public class BlueToothControllGame {
 				// is the one stopped.
 				if (DeviceUtils.isLollipopOrLater()
 						&& adapter.getBluetoothLeScanner() != null)
-					adapter.getBluetoothLeScanner().stopScan(mScamcallBck);
+					adapter.getBluetoothLeScanner().stopScan(mScanCallback);
 				else
 					adapter.stopLeScan(mLeScanCallback);
 			}
@@ -364,9 +364,9 @@ public class BlueToothControllGame {
 		if (isLog) {
 			blog(TAG, "disConnectAndRescan");
 		}
-		// Resetting viewPre lets the first frame after a reconnect go out even if it matches the
+		// Resetting lastCode lets the first frame after a reconnect go out even if it matches the
 		// last one sent.
-		viewPre = "";
+		lastCode = "";
 		pauseAutoSend();
 		if (mBluetoothGatt != null) {
 			synchronized (BlueToothControllGame.class) {
@@ -388,10 +388,10 @@ public class BlueToothControllGame {
 	/**
 	 * 打印
 	 */
-	public static void blog(String tag, String v3) {
+	public static void blog(String tag, String msg) {
 		if (isLog) {
 			GuitarTestMsg e = new GuitarTestMsg();
-			e.msg = v3;
+			e.msg = msg;
 			e.tag = tag;
 			EventBus.getDefault().post(e);
 		}
@@ -400,10 +400,10 @@ public class BlueToothControllGame {
 	/**
 	 * 打印
 	 */
-	public static void blogV3(String tag, String v3) {
+	public static void blogV3(String tag, String msg) {
 		if (isLog) {
 			GuitarTestMsgV3 e = new GuitarTestMsgV3();
-			e.msg = v3;
+			e.msg = msg;
 			e.tag = tag;
 			EventBus.getDefault().post(e);
 		}
@@ -633,8 +633,8 @@ public class BlueToothControllGame {
 
 	public void sendLightList(ArrayList<GuitarLight> mLights1,
 			ArrayList<GuitarLight> mLights2, int mBarIndex, boolean isShowXNode,
-			String v3) {
-		sendLight(mLights1, mLights2, mBarIndex, isShowXNode, v3);
+			String lightLevel) {
+		sendLight(mLights1, mLights2, mBarIndex, isShowXNode, lightLevel);
 	}
 
 	public void sendLightV3(ArrayList<GuitarLight> mLights1,
@@ -645,7 +645,7 @@ public class BlueToothControllGame {
 			// characters give 40 bytes, or two 20-byte writes.
 			String calc = calc(mLights1, lightLevel1, guitarArray);
 			calc += calc(mLights2, lightLevel2, guitarArray);
-			if (viewPre == null || !viewPre.equals(calc)) {
+			if (lastCode == null || !lastCode.equals(calc)) {
 				blogV3("拼装前的原始串", calc);
 				blogV3(
 						"组装后的数据包",
@@ -708,11 +708,11 @@ public class BlueToothControllGame {
 		if (BTState.isBleNewProtocol) {
 			int[][] guitarArray = new int[6][25];
 			StringBuilder sb = new StringBuilder();
-			int a1 = isShowXNode ? 0 : -1;
+			int fretFloor = isShowXNode ? 0 : -1;
 			for (int i = 0; i < mLights1.length; i++) {
 				GuitarLight tempLight = mLights1[i];
 				int x = tempLight.fret, y = tempLight.string;
-				if (x > a1 && x < 25 && y < 6 && y > -1) {
+				if (x > fretFloor && x < 25 && y < 6 && y > -1) {
 					guitarArray[y][x] = 1;
 				}
 			}
@@ -728,13 +728,13 @@ public class BlueToothControllGame {
 			// 8 header bits + 6 x 25 cells + the 2 characters of mStr = 160 characters, which
 			// binaryStringToByte packs into 20 bytes, exactly one write in writeBytes.
 			String code = sb.append(mStr).toString();
-			if (viewPre == null || !viewPre.equals(code)) {
+			if (lastCode == null || !lastCode.equals(code)) {
 				Senddate(code);
 			}
 		} else {
 			int[][] arrayu1 = new int[32][6];
 			int[][] arrayu2 = new int[32][6];
-			int a = isShowXNode ? 0 : -1;
+			int fretFloor = isShowXNode ? 0 : -1;
 			if (mLights1 != null) {
 				for (int i = 0; i < mLights1.length; i++) {
 					GuitarLight tempLight = mLights1[i];
@@ -742,7 +742,7 @@ public class BlueToothControllGame {
 					// The old protocol shifts every fret by mBarIndex before the 0..31 range
 					// check, so lights shifted past fret 31 are dropped.
 					x = x + mBarIndex;
-					if (x > a && x < 32 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 						arrayu1[x][y] = 1;
 					}
 				}
@@ -752,7 +752,7 @@ public class BlueToothControllGame {
 					GuitarLight tempLight = mLights2[i];
 					int x = tempLight.fret, y = tempLight.string;
 					x = x + mBarIndex;
-					if (x > a && x < 32 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 						arrayu2[x][y] = 1;
 					}
 				}
@@ -761,7 +761,7 @@ public class BlueToothControllGame {
 			String code2 = BlueToothUtil.setLight(arrayu2, false);
 			// The frame puts the second light set's code before the first set's code.
 			String code = code2 + code1;
-			if (viewPre == null || !viewPre.equals(code)) {
+			if (lastCode == null || !lastCode.equals(code)) {
 				Senddate(code);
 			}
 		}
@@ -780,17 +780,17 @@ public class BlueToothControllGame {
 				StringBuilder sb = new StringBuilder();
 				// When isShowXNode is true, fret 0 fails the x > 0 test and stays unlit. When it
 				// is false, fret 0 is lit.
-				int a1 = isShowXNode ? 0 : -1;
+				int fretFloor = isShowXNode ? 0 : -1;
 				for (int i = 0; i < mLights1.size(); i++) {
 					GuitarLight tempLight = mLights1.get(i);
 					int x = tempLight.fret, y = tempLight.string;
-					if (x > a1 && x < 25 && y < 6 && y > -1) {
+					if (x > fretFloor && x < 25 && y < 6 && y > -1) {
 						guitarArray[y][x] = 1;
 					}
 				}
 				// The header is 0xf0 plus a rolling index from 0 to 9, so it is always 8 binary
 				// digits, "11110000" through "11111001". Because the header changes on every call,
-				// consecutive frames with the same lights never compare equal to viewPre.
+				// consecutive frames with the same lights never compare equal to lastCode.
 				sb.append(Integer.toBinaryString(0xf0 + HEAD_INDEX));
 				HEAD_INDEX++;
 				HEAD_INDEX = HEAD_INDEX % 10;
@@ -800,20 +800,20 @@ public class BlueToothControllGame {
 					}
 				}
 				String code = sb.append(mStr).toString();
-				if (viewPre == null || !viewPre.equals(code)) {
+				if (lastCode == null || !lastCode.equals(code)) {
 					Senddate(code);
 				}
 			} else {
 				// 旧协议
 				int[][] arrayu1 = new int[32][6];
 				int[][] arrayu2 = new int[32][6];
-				int a = isShowXNode ? 0 : -1;
+				int fretFloor = isShowXNode ? 0 : -1;
 				if (mLights1 != null) {
 					for (int i = 0; i < mLights1.size(); i++) {
 						GuitarLight tempLight = mLights1.get(i);
 						int x = tempLight.fret, y = tempLight.string;
 						x = x + mBarIndex;
-						if (x > a && x < 32 && y < 6 && y > -1) {
+						if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 							arrayu1[x][y] = 1;
 						}
 					}
@@ -823,7 +823,7 @@ public class BlueToothControllGame {
 						GuitarLight tempLight = mLights2.get(i);
 						int x = tempLight.fret, y = tempLight.string;
 						x = x + mBarIndex;
-						if (x > a && x < 32 && y < 6 && y > -1) {
+						if (x > fretFloor && x < 32 && y < 6 && y > -1) {
 							arrayu2[x][y] = 1;
 						}
 					}
@@ -831,7 +831,7 @@ public class BlueToothControllGame {
 				String code1 = BlueToothUtil.setLight(arrayu1, true);
 				String code2 = BlueToothUtil.setLight(arrayu2, false);
 				String code = code2 + code1;
-				if (viewPre == null || !viewPre.equals(code)) {
+				if (lastCode == null || !lastCode.equals(code)) {
 					Senddate(code);
 				}
 			}
@@ -846,10 +846,10 @@ public class BlueToothControllGame {
 	@Deprecated
 	public void sendLight(ArrayList<GuitarLight> mLights1,
 			ArrayList<GuitarLight> mLights2, int mBarIndex, boolean isShowXNode,
-			String v3) {
+			String lightLevel) {
 		if (BTState.isBleNewProtocol) {
-			String calc = calc(mLights1, v3, guitarArray);
-			if (viewPre == null || !viewPre.equals(calc)) {
+			String calc = calc(mLights1, lightLevel, guitarArray);
+			if (lastCode == null || !lastCode.equals(calc)) {
 				blogV3("拼装前的原始串", calc);
 				blogV3(
 						"组装后的数据包",
@@ -868,7 +868,7 @@ public class BlueToothControllGame {
 		// The queue holds at most one frame. A frame that arrives while another is still pending
 		// is dropped. So is a frame equal to the last one written, and any frame while no GATT is
 		// open.
-		if (!TextUtils.equals(viewPre, code) && mBluetoothGatt != null
+		if (!TextUtils.equals(lastCode, code) && mBluetoothGatt != null
 				&& taskQueue.size() == 0) {
 			try {
 				ItemTask task = new ItemTask(code);
@@ -880,23 +880,23 @@ public class BlueToothControllGame {
 	}
 
 	public class ItemTask {
-		private String guitarView;
+		private String code;
 
-		public ItemTask(String guitarView) {
-			Logger.w("writeBytes0", "add:" + guitarView);
-			this.guitarView = guitarView;
+		public ItemTask(String code) {
+			Logger.w("writeBytes0", "add:" + code);
+			this.code = code;
 		}
 
 		public boolean doTask() {
 			try {
-				Logger.w("writeBytes1", "send:" + guitarView
+				Logger.w("writeBytes1", "send:" + code
 						+ ",GuitarConnector.mBleProtocolNew=="
 						+ GuitarConnector.mBleProtocolNew);
-				writeBytes(GuitarConnector.mBleProtocolNew ? binaryStringToByte(guitarView)
-						: BlueToothUtil.hexStringToByte(guitarView));
-				// viewPre advances only after writeBytes returns, so a frame that threw can be
+				writeBytes(GuitarConnector.mBleProtocolNew ? binaryStringToByte(code)
+						: BlueToothUtil.hexStringToByte(code));
+				// lastCode advances only after writeBytes returns, so a frame that threw can be
 				// queued again.
-				viewPre = guitarView;
+				lastCode = code;
 			} catch (Exception e) {
 				e.printStackTrace();
 				EventBus.getDefault().post(new BleDeviceDisConnect());
@@ -907,7 +907,7 @@ public class BlueToothControllGame {
 	}
 
 	/**********************************************************************	队列方式发送  ********************************************************************/
-	private String viewPre;
+	private String lastCode;
 	private List<ItemTask> taskQueue = Collections
 			.synchronizedList(new LinkedList<ItemTask>());
 	/**
@@ -923,9 +923,9 @@ public class BlueToothControllGame {
 	/** 发送控制器 */
 	public void realSend() {
 		if (taskQueue.size() > 0) {
-			ItemTask remove = taskQueue.remove(0);
-			if (remove != null) {
-				remove.doTask();
+			ItemTask task = taskQueue.remove(0);
+			if (task != null) {
+				task.doTask();
 			}
 
 		}
@@ -973,15 +973,15 @@ public class BlueToothControllGame {
 	 * Turns a string of '0'/'1' characters into bytes, 8 characters per byte. The length must be a
 	 * multiple of 8 or null is returned. "1111111100000001" gives two bytes, -1 and 1.
 	 */
-	public static byte[] binaryStringToByte(String chunk1) {
+	public static byte[] binaryStringToByte(String bits) {
 		byte[] bs = null;// 声明一个空字节数组
-		int slen = chunk1.length();// 得到一个字符串的长度
+		int slen = bits.length();// 得到一个字符串的长度
 		if (slen % 8 != 0) {// 如果字符串长度不是8的倍数，必须传一个符合规定的字符串
 			return bs;
 		} else {
 			bs = new byte[slen / 8];// 初始化字节数组长度，将字符串转成字节的长度
-			for (int i = 0; i < chunk1.length(); i += 8) {// 8个剪一刀，并将字符串按8个转成一组，变成字节
-				String substring = chunk1.substring(i, i + 8);
+			for (int i = 0; i < bits.length(); i += 8) {// 8个剪一刀，并将字符串按8个转成一组，变成字节
+				String substring = bits.substring(i, i + 8);
 				int parseInt = Integer.parseInt(substring, 2);// 将二进制转成十进制
 				bs[i / 8] = (byte) parseInt;// 转成字节存入数组
 			}

@@ -242,17 +242,17 @@ public class ChordStaffView extends RelativeLayout {
      * @param size
      */
     private void measureImage(int[] size) {
-        // f[0] and f[4] are the matrix x and y scale, so size holds the drawn size: a 200 px wide
+        // values[Matrix.MSCALE_X] and values[Matrix.MSCALE_Y] are the matrix x and y scale, so size holds the drawn size: a 200 px wide
         // drawable at scale 1.5 gives 300.
         int width = staffImage.getDrawable().getBounds().width();
         int height = staffImage.getDrawable().getBounds().height();
         Matrix matrix = staffImage.getImageMatrix();
-        float[] f = new float[10];
-        matrix.getValues(f);
-        float offsetX = f[0];
-        float offsetY = f[4];
-        size[0] = (int) (width * offsetX);
-        size[1] = (int) (height * offsetY);
+        float[] values = new float[10];
+        matrix.getValues(values);
+        float scaleX = values[Matrix.MSCALE_X];
+        float scaleY = values[Matrix.MSCALE_Y];
+        size[0] = (int) (width * scaleX);
+        size[1] = (int) (height * scaleY);
     }
 
     /**
@@ -412,9 +412,9 @@ public class ChordStaffView extends RelativeLayout {
     /**
      * 展示信息
      * @param listener
-     * @param isTrue
+     * @param fullTwoGroups
      */
-    public void showAlterPopup(PopupWindow.OnDismissListener listener, boolean isTrue) {
+    public void showAlterPopup(PopupWindow.OnDismissListener listener, boolean fullTwoGroups) {
         // The sound plays on every call, before the popup is shown.
         GameSoundPlayer.getInstance().play(GameSoundPlayer.SoundRes.ChrodPass);
         // One popup is created and then reused; only its listener and content change per call.
@@ -422,7 +422,7 @@ public class ChordStaffView extends RelativeLayout {
             alterPopup = new AlterPopup(context);
         }
         alterPopup.setOnDismissListener(listener);
-        alterPopup.configure(isTrue);
+        alterPopup.configure(fullTwoGroups);
     }
 
 
@@ -444,10 +444,10 @@ public class ChordStaffView extends RelativeLayout {
             setContentView(view);
         }
 
-        public void configure(boolean isTrue) {
+        public void configure(boolean fullTwoGroups) {
             primaryView.setVisibility(View.VISIBLE);
-            secondaryView.setVisibility(isTrue ? View.VISIBLE : View.GONE);
-            size = (int) getResources().getDimension(isTrue ? R.dimen.d : R.dimen.o);
+            secondaryView.setVisibility(fullTwoGroups ? View.VISIBLE : View.GONE);
+            size = (int) getResources().getDimension(fullTwoGroups ? R.dimen.d : R.dimen.o);
             showAtAnchor();
         }
 

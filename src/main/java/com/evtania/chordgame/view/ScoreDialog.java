@@ -121,13 +121,13 @@ public class ScoreDialog extends DialogManager
         listView.setOnItemClickListener(this);
         rankingAdapter = new RankingAdapter(context, RankingAdapter.Mode.USER_Ranking);
         listView.setAdapter(rankingAdapter);
-        initScreenMetrics();
+        loadRankings();
 
     }
 
 
 
-    private void initScreenMetrics() {
+    private void loadRankings() {
         // The level comes from ChordsDataCreater.currentIndex, not from the level passed in. The
         // adapter trims the result to top three, or top two plus the user.
         String url = String.format(Constants.chordGamesToplistUrlFormat,
@@ -205,8 +205,8 @@ public class ScoreDialog extends DialogManager
         // Saving happens before reading, so the label shows this score when it is the new best.
         // The result also drives the badge and submitScore.
         newRecord = SPUtils.getInstance(context).saveIfHigher(levelId, score);
-        String SCORE = String.valueOf(SPUtils.getInstance(context).getInt(levelId));
-        ((TextView) findViewById2(R.id.m)).setText(SCORE);
+        String bestScore = String.valueOf(SPUtils.getInstance(context).getInt(levelId));
+        ((TextView) findViewById2(R.id.m)).setText(bestScore);
 
 
         int lastLevel = ChordsDataCreater.items.size() - 1;

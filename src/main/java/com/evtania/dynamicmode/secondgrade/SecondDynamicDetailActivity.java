@@ -230,11 +230,11 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 	private void addHeaderOrContent(View view) {
 		if (listModelIndex != -1) {
 			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-			contentLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+			contentLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else {
 			// listView is placed into contentLayout once, before its first header is added.
 			if (contentLayout.getChildCount() == 0) {
-				contentLayout.addView(listView, new LinearLayout.LayoutParams(-1, -1));
+				contentLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 			listView.addHeaderView(view);
 		}
@@ -293,10 +293,10 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 								// The info header supplies lastUpdate and views. The download
 								// button does nothing while lastUpdate is null, and saveToDb
 								// stores views.
-								if (factories.get(index).getData2() instanceof YPInfoHeaderEntity) {
+								if (factories.get(index).getData() instanceof YPInfoHeaderEntity) {
 
 									try {
-										YPInfoHeaderEntity.YPInfoHeaderResultEntity result = ((YPInfoHeaderEntity) factories.get(index).getData2()).getData().getResult();
+										YPInfoHeaderEntity.YPInfoHeaderResultEntity result = ((YPInfoHeaderEntity) factories.get(index).getData()).getData().getResult();
 										titleResult.setLastUpdate(result.getLabel_8_text());
 										titleResult.setViews(result.getLabel_3_text());
 									} catch (Exception e) {
@@ -374,10 +374,8 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 		factories.clear();
 		for (int i = 0; i < conentList.size(); i++) {
 			Map<String, Object> map = conentList.get(i);
-			Object tempId = map.get("mod_id");
-			String id = (String) tempId;
-			Object tempUrl = map.get("mod_data_url");
-			String dataUrl = (String) tempUrl;
+			String id = (String) map.get("mod_id");
+			String dataUrl = (String) map.get("mod_data_url");
 			Map<String, Object> mapConfig = null;
 			// If mod_config is not a map, the cast throws and an empty config is used instead.
 			try {
@@ -518,7 +516,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 			// DTDiscussModle. Otherwise the situation is reported as a crash, except overseas or
 			// while the title is not loaded.
 			if (factories.size() > listModelIndex && listModelIndex > 0) {
-				((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
+				((DTDiscussModle) factories.get(listModelIndex)).loadFirstPage();
 			} else {
 				if (!TanDebug.isOverSeas && titleResult != null) {
 					Logger.reportCrash("sdnypia 错误的序号", titleResult.getId() + "  |" + titleResult.getInfo());
@@ -649,7 +647,7 @@ public class SecondDynamicDetailActivity extends BaseUIBTitleActivity implements
 				// "8". A missing comment module or non-numeric text is silently ignored.
 				try {
 					commentButton.setNotifyText(String.valueOf(Integer.parseInt(commentButton.getNotifyText()) + 1));
-					((DTDiscussModle) factories.get(listModelIndex)).reloadFirstPage2();
+					((DTDiscussModle) factories.get(listModelIndex)).loadFirstPage();
 				} catch (Exception e) {
 				}
 				break;

@@ -60,7 +60,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2000:
-				reloadFirstPage2();
+				loadFirstPage();
 				break;
 			case 2:
 				refreshDiscussList(true);
@@ -348,7 +348,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 		String[] offsets = leftOffset.split(",");
 		// A 1 px divider across the row. Margins come from an "l,t,r,b" config string in px.
 		relativeLayout = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-		relativeLayout.addRule(this.relativeRules[1], -1);
+		relativeLayout.addRule(this.relativeRules[1], RelativeLayout.TRUE);
 		relativeLayout.setMargins(Integer.parseInt(offsets[0]), Integer.parseInt(offsets[1]), Integer.parseInt(offsets[2]),
 				Integer.parseInt(offsets[3]));
 		itemLayout.addView(dividerLine, relativeLayout);
@@ -464,7 +464,7 @@ public class DTDiscussModle<T> extends DTListModle<T> implements AdapterView.OnI
 
 	private Handler dataHandler;
 
-	public void reloadFirstPage2() {
+	public void loadFirstPage() {
 		// Same request as load more but at offset 0. dataHandler clears the list before filling
 		// it.
 		url = String.format(Constants.pagingFormat, requestKey, pageSize, 0);

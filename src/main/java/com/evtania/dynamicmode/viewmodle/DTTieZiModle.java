@@ -86,10 +86,10 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 			listView.setDivider(null);
 			listView.setDividerHeight(0);
 
-			adapter3 = new MomentAdapter2(context, results);
-			listView.setAdapter(adapter3);
-			adapter3.setInputDelegate(new InputDelegateLVImpl(context, results,
-					listView, adapter3));
+			momentAdapter = new MomentAdapter2(context, results);
+			listView.setAdapter(momentAdapter);
+			momentAdapter.setInputDelegate(new InputDelegateLVImpl(context, results,
+					listView, momentAdapter));
 			// Message codes: 1 scrolls back to the top after a refresh, 2 means a load-more
 			// finished, 3 means a refresh started.
 			uiHandler = new Handler() {
@@ -252,8 +252,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 	}
 
 	public void refreshAdapter() {
-		if (adapter3 != null) {
-			adapter3.notifyDataSetChanged();
+		if (momentAdapter != null) {
+			momentAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -320,8 +320,8 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 						results.addAll(result);
 					}
-					if (!refresh && adapter3 != null) {
-						adapter3.notifyDataSetChanged();
+					if (!refresh && momentAdapter != null) {
+						momentAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -343,7 +343,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, WindowSize.dipToPx(1));
 			// -1 is RelativeLayout.TRUE.
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			layout.addView(lineView, param);
 			LinearLayout leftLayout = new LinearLayout(context);
 			leftLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -419,19 +419,19 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			RelativeLayout.LayoutParams spareParam = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-			leftParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			leftParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			leftParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			leftParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			leftParam.setMargins(WindowSize.dipToPx(15), 0, WindowSize.dipToPx(10), 0);
-			rightParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			rightParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// Relies on leftLayout carrying leftTabId. If the left title is null, leftLayout is
 			// never added.
 			rightParam.addRule(RelativeLayout.RIGHT_OF, leftTabId);
 			rightParam.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
-			tempParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			tempParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			tempParam.addRule(RelativeLayout.RIGHT_OF, rightTabId);
 			tempParam.setMargins(WindowSize.dipToPx(10), 0, WindowSize.dipToPx(10), 0);
-			spareParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			spareParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			spareParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			spareParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			spareParam.setMargins(WindowSize.dipToPx(10), 0, 0, 0);
 			if (momentData.getLeft_button().getTitle() != null) {
 				layout.addView(leftLayout, leftParam);
@@ -546,7 +546,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 
 	@Override
 	public int getItemCount() {
-		return adapter3 != null ? adapter3.getCount() : 0;
+		return momentAdapter != null ? momentAdapter.getCount() : 0;
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public class DTTieZiModle<T> extends DTListModle<T> implements
 	}
 
 	private int headerHeight;
-	private MomentAdapter2 adapter3;
+	private MomentAdapter2 momentAdapter;
 	/**
 	 * Fixed view ids used by findViewById and by the RIGHT_OF rules.
 	 */

@@ -77,19 +77,19 @@ public class GuitarPlayControl {
 			"note_vel_light", 127);
 
 	/**
-	 * 当前播放的是第几段
+	 * The height of all the score's pages and the gaps between them
 	 */
-	private int pageIndex = 0;
+	private int contentHeight = 0;
 	
 	/**
-	 * 小节的index
+	 * The height of one page image
 	 */
-	private int barIndex = 0; 
+	private int pageHeight = 0; 
 	
 	/**
-	 * 拍子的index
+	 * The width of one page image
 	 */
-	private int beatIndex = 0;
+	private int pageWidth = 0;
 
 	private long position;
 	private DBMusicData musicData;
@@ -113,9 +113,9 @@ public class GuitarPlayControl {
 		public static boolean jpEnabled;
 		public static boolean sheetLoopEnabled;
 		static {
-			downCountEnabled = SPUtil.getBoolean2("guitar_downcount_enabled");
-			jpEnabled = SPUtil.getBoolean2("guitar_jp_enabled");
-			sheetLoopEnabled = SPUtil.getBoolean2("guitar_sheetloop_enabled");
+			downCountEnabled = SPUtil.getBoolean("guitar_downcount_enabled");
+			jpEnabled = SPUtil.getBoolean("guitar_jp_enabled");
+			sheetLoopEnabled = SPUtil.getBoolean("guitar_sheetloop_enabled");
 		}
 	}
 
@@ -307,8 +307,8 @@ public class GuitarPlayControl {
 				}
 			}
 			// 根据图片排序
-			Set<Map.Entry<Integer, List<String>>> pTi = pageToImages.entrySet();
-			for (Map.Entry<Integer, List<String>> entry : pTi) {
+			Set<Map.Entry<Integer, List<String>>> pageEntries = pageToImages.entrySet();
+			for (Map.Entry<Integer, List<String>> entry : pageEntries) {
 				List<String> value = entry.getValue();
 				int size = value.size();
 				// Selection sort on the number after "_" in the file name, compared numerically:
@@ -316,9 +316,9 @@ public class GuitarPlayControl {
 				for (int i = 0; i< size; i++) {
 					int key =  i;
 					for (int j = size - 1; j > i; j--) {
-						String tjindex = new File(value.get(j)).getName();
-						String tikindex = new File(value.get(key)).getName();
-						if (Integer.parseInt(tjindex.substring(tjindex.indexOf("_")+1,tjindex.indexOf("."))) < Integer.parseInt(tikindex.substring(tikindex.indexOf("_")+1,tikindex.indexOf(".")))) {
+						String nameAtJ = new File(value.get(j)).getName();
+						String nameAtKey = new File(value.get(key)).getName();
+						if (Integer.parseInt(nameAtJ.substring(nameAtJ.indexOf("_")+1,nameAtJ.indexOf("."))) < Integer.parseInt(nameAtKey.substring(nameAtKey.indexOf("_")+1,nameAtKey.indexOf(".")))) {
 							key = j;
 						} 
 					}
@@ -405,37 +405,37 @@ public class GuitarPlayControl {
 		return gpadEntity;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setContentHeight(int contentHeight) {
+		this.contentHeight = contentHeight;
 	}
 
-	public int getBarIndex() {
-		return barIndex;
+	public int getPageHeight() {
+		return pageHeight;
 	}
 
-	public void setBarIndex(int barIndex) {
-		this.barIndex = barIndex;
+	public void setPageHeight(int pageHeight) {
+		this.pageHeight = pageHeight;
 	}
 
-	public int getBeatIndex() {
-		return beatIndex;
+	public int getPageWidth() {
+		return pageWidth;
 	}
 
-	public void setBeatIndex(int beatIndex) {
-		this.beatIndex = beatIndex;
+	public void setPageWidth(int pageWidth) {
+		this.pageWidth = pageWidth;
 	}
 	
-	public int getNoteTextSize(){
+	public int getPageGap(){
 		return WindowSize.dipToPx(ScreenTools
 				.getTextSizeFromXML(R.dimen.b));
 	}
 	
-	public int getMarginSize(){
+	public int getTabBoardHeight(){
 		int min = 0;
-		if(WindowSize.getWidth2() < WindowSize.getHeight2()){
-			min = WindowSize.getWidth2();
+		if(WindowSize.getWidth() < WindowSize.getHeight()){
+			min = WindowSize.getWidth();
 		}else{
-			min = WindowSize.getHeight2();
+			min = WindowSize.getHeight();
 		}
 		
 		// 15% of the shorter screen side: 1080 × 1920 gives 162.
@@ -479,28 +479,28 @@ public class GuitarPlayControl {
 		return trackPageEntity;
 	}
 	
-	public static void setJpEnabled(boolean b,GuitarControl guitarCountrol){
+	public static void setJpEnabled(boolean enabled,GuitarControl guitarControl){
 		// changeMidi runs only on a real change and only when a control is passed.
-		if(GuitarSetting.jpEnabled != b ){
-			GuitarSetting.jpEnabled = b;
-			SPUtil.putBoolean3("guitar_jp_enabled", b);
-			if(guitarCountrol != null){
-				guitarCountrol.changeMidi();
+		if(GuitarSetting.jpEnabled != enabled ){
+			GuitarSetting.jpEnabled = enabled;
+			SPUtil.putBoolean("guitar_jp_enabled", enabled);
+			if(guitarControl != null){
+				guitarControl.changeMidi();
 			}
 		}
 	}
 	
-	public static void setDownCountEnabled(boolean b){
-		if(GuitarSetting.downCountEnabled != b){
-			GuitarSetting.downCountEnabled = b;
-			SPUtil.putBoolean3("guitar_downcount_enabled", b);
+	public static void setDownCountEnabled(boolean enabled){
+		if(GuitarSetting.downCountEnabled != enabled){
+			GuitarSetting.downCountEnabled = enabled;
+			SPUtil.putBoolean("guitar_downcount_enabled", enabled);
 		}
 	}
 	
-	public static void setSheetLoopEnabled(boolean b){
-		if(GuitarSetting.sheetLoopEnabled!= b){
-			GuitarSetting.sheetLoopEnabled = b;
-			SPUtil.putBoolean3("guitar_sheetloop_enabled", b);
+	public static void setSheetLoopEnabled(boolean enabled){
+		if(GuitarSetting.sheetLoopEnabled!= enabled){
+			GuitarSetting.sheetLoopEnabled = enabled;
+			SPUtil.putBoolean("guitar_sheetloop_enabled", enabled);
 		}
 	}
 	

@@ -82,8 +82,8 @@ public class TabViewBase extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		setMeasuredDimension(WindowSize.getWidth2(),
-				GuitarPlayControl.getInstance().getMarginSize());
+		setMeasuredDimension(WindowSize.getWidth(),
+				GuitarPlayControl.getInstance().getTabBoardHeight());
 	}
 
 	/**
@@ -107,12 +107,12 @@ public class TabViewBase extends View {
 		// The bitmap is reused when the width is unchanged. dotRadius above 0 marks a finished
 		// build.
 		if (dotRadius > 0
-				&& WindowSize.getWidth2() == scaledWidth && boardBitmap != null)
+				&& WindowSize.getWidth() == scaledWidth && boardBitmap != null)
 			return boardBitmap;
 		else {
-			scaledWidth = WindowSize.getWidth2();
+			scaledWidth = WindowSize.getWidth();
 			int realWidth = (int) scaledWidth;
-			int realHeight = GuitarPlayControl.getInstance().getMarginSize();
+			int realHeight = GuitarPlayControl.getInstance().getTabBoardHeight();
 			boardBitmap = Bitmap.createBitmap(realWidth, realHeight,
 					Bitmap.Config.RGB_565);
 			if (woodTexture == null) {
@@ -201,7 +201,7 @@ public class TabViewBase extends View {
 			for (int i = 0; i < number_strings * 2; i++) {
 
 				if (i % 2 == 1) {
-					int y = GuitarPlayControl.getInstance().getMarginSize()
+					int y = GuitarPlayControl.getInstance().getTabBoardHeight()
 							* i / (number_strings * 2);
 
 					boardCanvas.drawLine(0, y, realWidth, y, paint);

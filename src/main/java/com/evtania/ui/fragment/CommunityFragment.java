@@ -42,8 +42,8 @@ import org.json.JSONException;
 public class CommunityFragment extends BSFragment implements AutomoveUpdateListener
 
 {
-	private Context context2;
-	private View rootView2;
+	private Context activityContext;
+	private View rootLayout;
 
 	private ViewPager viewPager;
 	private TitleTabView tabView;
@@ -94,12 +94,12 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			Bundle savedInstanceState) {
 		// Overrides onCreateView itself. createView below returns null and is not used for this
 		// screen's layout.
-		tag2 = CommunityFragment.class.getSimpleName();
-		context2 = getActivity();
-		rootView2 = inflater.inflate(R.layout.ae, container,
+		tag = CommunityFragment.class.getSimpleName();
+		activityContext = getActivity();
+		rootLayout = inflater.inflate(R.layout.ae, container,
 				false);
-		initViews(rootView2);
-		return rootView2;
+		initViews(rootLayout);
+		return rootLayout;
 
 	}
 
@@ -108,7 +108,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.gn: {
-			context2.startActivity(new Intent(context2, SearchActivity.class));
+			activityContext.startActivity(new Intent(activityContext, SearchActivity.class));
 		}
 			break;
 
@@ -125,7 +125,7 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		titleView.setHandlerByTitle(titleHandler);
 		titleView.switchToInstrMode();
 
-		tabView = (TitleTabView) rootView2.findViewById(R.id.gP);// 滚动标题栏
+		tabView = (TitleTabView) rootLayout.findViewById(R.id.gP);// 滚动标题栏
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.fw);		
 		// Arguments must be set, as both newInstance methods do. When "showTitle" is absent, the
@@ -149,12 +149,12 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		// Old child pages are removed from the child FragmentManager before the list is cleared.
 		// commitAllowingStateLoss lets this run even after state has been saved.
 		if (fragments.size() > 0) {
-			FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			for (int i = 0; i < fragments.size(); i++) {
 				BaseDynamicFragment fragment = fragments.get(i);
-				beginTransaction.remove(fragment);
+				transaction.remove(fragment);
 			}
-			beginTransaction.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 		}
 		fragments.clear();
 
@@ -219,9 +219,9 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			}
 		};
 
-		GsonRequest<DynamicTemplateTable> gsonRequest = new GsonRequest<DynamicTemplateTable>(false,context2, finalUrl,
+		GsonRequest<DynamicTemplateTable> gsonRequest = new GsonRequest<DynamicTemplateTable>(false,activityContext, finalUrl,
 				DynamicTemplateTable.class, listener, errorListener);
-		VolleyUtil.getQueue(context2).add(gsonRequest);
+		VolleyUtil.getQueue(activityContext).add(gsonRequest);
 	}
 
 	/**
@@ -281,9 +281,9 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 		viewPager.setOffscreenPageLimit(templates.size());
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				tabView.changeLbl(arg0);
-				currentIndex = arg0;
+			public void onPageSelected(int position) {
+				tabView.changeLbl(position);
+				currentIndex = position;
 			}
 
 			@Override
@@ -297,17 +297,17 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-				// Example: currentIndex 2 with arg0 2 means dragging toward page 3, so temp is 3.
-				// On the last tab there is no next page and temp stays as it is.
-				int temp = currentIndex;
+				// Example: currentIndex 2 with position 2 means dragging toward page 3, so targetIndex is 3.
+				// On the last tab there is no next page and targetIndex stays as it is.
+				int targetIndex = currentIndex;
 				if (currentIndex + 1 < templates.size() &&
-						currentIndex == arg0
+						currentIndex == position
 						) {
-					temp = currentIndex + 1;
+					targetIndex = currentIndex + 1;
 				}
-				tabView.tabJump(temp, arg0, arg2);
+				tabView.tabJump(targetIndex, position, positionOffsetPixels);
 
 			}
 		});
@@ -373,16 +373,16 @@ public class CommunityFragment extends BSFragment implements AutomoveUpdateListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Both title choices rebuild the URL from type and rebuild all tabs.
-			case 77001:
+			case TitleView.TITLE_EVENT_PIANO:
 				buildUrl();
 				reset();
 				break;
-			case 77002:
+			case TitleView.TITLE_EVENT_GUITAR:
 				buildUrl();
 				reset();
 				break;
 				//在viewPager 使用下拉刷新功能
-			case 77003:
+			case TitleView.TITLE_EVENT_CENTER:
 				// With no pages, the template table is fetched again. Otherwise only the current
 				// page is asked to load more.
 				if (fragments.size() == 0) {

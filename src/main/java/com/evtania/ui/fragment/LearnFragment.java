@@ -40,8 +40,8 @@ import org.simple.eventbus.Subscriber;
  */
 public class LearnFragment extends BSFragment implements AutomoveUpdateListener {
 
-	private Context context3;
-	private View rootView3;
+	private Context activityContext;
+	private View rootLayout;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
 	private ViewPager viewPager;
@@ -72,14 +72,14 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context3 = getActivity();
-		rootView3 = inflater.inflate(R.layout.fragment_dynamic_tab, container, false);
-		initViews(rootView3);
-		return rootView3;
+		activityContext = getActivity();
+		rootLayout = inflater.inflate(R.layout.fragment_dynamic_tab, container, false);
+		initViews(rootLayout);
+		return rootLayout;
 	}
 
-	private void initViews(View rootView3) {
-		titleView = (TitleView) rootView3.findViewById(R.id.title_view);
+	private void initViews(View root) {
+		titleView = (TitleView) root.findViewById(R.id.title_view);
 		titleView.setSearchVisible(true);
 		titleView.setSelectVisible(true);
 		titleView.setHandlerByTitle(titleHandler);
@@ -87,8 +87,8 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 		titleView.setTitleRightVisible(false);
 		titleView.switchToInstrMode();// 变换标题栏
 		titleView.setTitleDesc(Constants.getMusicTypeName() + getString(R.string.learn_title));
-		titleTabView = (TitleTabView) this.rootView3.findViewById(R.id.title_tab_view);
-		viewPager = (ViewPager) rootView3.findViewById(R.id.view_pager);
+		titleTabView = (TitleTabView) this.rootLayout.findViewById(R.id.title_tab_view);
+		viewPager = (ViewPager) root.findViewById(R.id.view_pager);
 		updateRequestUrl();
 	}
 
@@ -132,7 +132,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 	private void requestTemplates(String url) {
 		url = Constants.buildUrl(url);
-		VolleyUtil.getQueue(context3).add(new GsonRequest(false, context3, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
+		VolleyUtil.getQueue(activityContext).add(new GsonRequest(false, activityContext, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
 			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
@@ -160,7 +160,7 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				DialogUtil.getInstance(context3).showToastMessage(context3.getString(R.string.bd));
+				DialogUtil.getInstance(activityContext).showToastMessage(activityContext.getString(R.string.bd));
 				// An empty pager still lets onAutomoveUpdate request the templates again.
 				if (adapter == null) {
 					setupViewPager();
@@ -232,14 +232,14 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// When the current page is the left one, the drag heads to the next page, so the
 				// indicator aims there. On the last page it stays put.
 				int targetIndex = currentIndex;
-				if (currentIndex + 1 < tableDataList.size() && currentIndex == arg0) {
+				if (currentIndex + 1 < tableDataList.size() && currentIndex == position) {
 					targetIndex = currentIndex + 1;
 				}
-				titleTabView.tabJump(targetIndex, arg0, arg2);
+				titleTabView.tabJump(targetIndex, position, positionOffsetPixels);
 			}
 		});
 	}
@@ -291,14 +291,14 @@ public class LearnFragment extends BSFragment implements AutomoveUpdateListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// These codes rebuild the URL from the current type and reload all tabs.
-			case 77001:
-			case 77002:
-			case 77004:
+			case TitleView.TITLE_EVENT_PIANO:
+			case TitleView.TITLE_EVENT_GUITAR:
+			case TitleView.TITLE_EVENT_UKELILI:
 				updateRequestUrl();
 				reloadFragments();
 				break;
 			// Loads more on the current page, or reloads everything while no pages exist.
-			case 77003:
+			case TitleView.TITLE_EVENT_CENTER:
 				if (fragments.size() == 0) { // 强制重新加载
 					reloadFragments();
 				} else {

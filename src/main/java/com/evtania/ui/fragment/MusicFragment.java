@@ -39,8 +39,8 @@ import org.simple.eventbus.Subscriber;
  */
 public class MusicFragment extends BSFragment implements AutomoveUpdateListener {
 
-	private Context context5;
-	private View rootView4;
+	private Context activityContext;
+	private View rootLayout;
 	private TitleView titleView;
 	private TitleTabView titleTabView;
 	private ViewPager viewPager;
@@ -64,8 +64,8 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		return instance;
 	}
 
-	private void initViews(View rootView3) {
-		titleView = (TitleView) rootView3.findViewById(R.id.title_view);
+	private void initViews(View root) {
+		titleView = (TitleView) root.findViewById(R.id.title_view);
 		titleView.setSearchVisible(true);
 		titleView.setSelectVisible(true);
 		titleView.setTitleCenterVisible(false);
@@ -73,8 +73,8 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 		titleView.setBottomLineShow(true);
 		titleView.switchToInstrMode();
 		titleView.setHandlerByTitle(titleHandler);
-		titleTabView = (TitleTabView) rootView4.findViewById(R.id.title_tab_view);
-		viewPager = (ViewPager) rootView3.findViewById(R.id.view_pager);
+		titleTabView = (TitleTabView) rootLayout.findViewById(R.id.title_tab_view);
+		viewPager = (ViewPager) root.findViewById(R.id.view_pager);
 		updateRequestUrl();
 		// Overseas builds show the title without the instrument name.
 		String desc = null;
@@ -128,7 +128,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 
 	private void requestTemplates(String url) {
 		url = Constants.buildUrl(url);
-		VolleyUtil.getQueue(context5).add(new GsonRequest(false, context5, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
+		VolleyUtil.getQueue(activityContext).add(new GsonRequest(false, activityContext, url, DynamicTemplateTable.class, new Response.Listener<DynamicTemplateTable>() {
 			@Override
 			public void onResponse(DynamicTemplateTable response) {
 				handleTemplates(response);
@@ -154,7 +154,7 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				DialogUtil.getInstance(context5).showToastMessage(context5.getString(R.string.bd));
+				DialogUtil.getInstance(activityContext).showToastMessage(activityContext.getString(R.string.bd));
 				// An empty pager still lets onAutomoveUpdate request the templates again.
 				if (adapter == null) {
 					setupViewPager();
@@ -226,14 +226,14 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// When the current page is the left one, the drag heads to the next page, so the
 				// indicator aims there. On the last page it stays put.
 				int targetIndex = currentIndex;
-				if (currentIndex == arg0 && currentIndex + 1 < tableDataList.size()) {
+				if (currentIndex == position && currentIndex + 1 < tableDataList.size()) {
 					targetIndex = currentIndex + 1;
 				}
-				titleTabView.tabJump(targetIndex, arg0, arg2);
+				titleTabView.tabJump(targetIndex, position, positionOffsetPixels);
 			}
 		});
 	}
@@ -284,14 +284,14 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// These codes rebuild the URL from the current type and reload all tabs.
-			case 77001:
-			case 77002:
-			case 77004:
+			case TitleView.TITLE_EVENT_PIANO:
+			case TitleView.TITLE_EVENT_GUITAR:
+			case TitleView.TITLE_EVENT_UKELILI:
 				updateRequestUrl();
 				reloadFragments();
 				break;
 			// Loads more on the current page, or reloads everything while no pages exist.
-			case 77003:
+			case TitleView.TITLE_EVENT_CENTER:
 				if (fragments.size() == 0) { // 强制重新加载
 					reloadFragments();
 				} else {
@@ -325,10 +325,10 @@ public class MusicFragment extends BSFragment implements AutomoveUpdateListener 
 	public View createView(LayoutInflater layoutInflater) {
 		// The context must be set before initViews, since every template request uses it for the
 		// queue.
-		context5 = getActivity();
-		rootView4 = layoutInflater.inflate(R.layout.fragment_dynamic_tab, null, false);
-		initViews(rootView4);
-		return rootView4;
+		activityContext = getActivity();
+		rootLayout = layoutInflater.inflate(R.layout.fragment_dynamic_tab, null, false);
+		initViews(rootLayout);
+		return rootLayout;
 	}
 
 	@Override

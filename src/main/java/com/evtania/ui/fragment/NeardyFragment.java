@@ -204,7 +204,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.tag2 = NeardyFragment.class.getSimpleName();
+        this.tag = NeardyFragment.class.getSimpleName();
         View root = View.inflate(getActivity(), R.layout.T, null);
         mapView = (MapView) root.findViewById(R.id.iq);
         // The MapView needs onCreate before any other lifecycle call. It stays hidden until the
@@ -388,17 +388,17 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         aMap.clear();
         markerUserMap.clear();
         final Map<String, HashMap<String, String>> requestMap = new HashMap<>();
-        int height, width;
+        int width, height;
         final LatLng leftBottomGeo, rightTopGeo;
 
         View parent = mapView;
 
-        width = parent.getHeight();
-        height = parent.getWidth();
-        Point leftbottom = new Point(-(int) (height / 2), -(int) (width / 2));
+        height = parent.getHeight();
+        width = parent.getWidth();
+        Point leftbottom = new Point(-(width / 2), -(height / 2));
         leftBottomGeo = aMap.getProjection().fromScreenLocation(leftbottom);
 
-        Point rightTop = new Point((int) (height * 2 / 3), (int) (width * 2 / 3));
+        Point rightTop = new Point(width * 2 / 3, height * 2 / 3);
         rightTopGeo = aMap.getProjection().fromScreenLocation(rightTop);
 
         double leftBottomLat = 0;
@@ -412,13 +412,13 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
             rightTopLon = rightTopGeo.longitude;
         }
 
-        Math.sqrt(width * width + height * height);
-        LatLng p1 = aMap.getProjection().fromScreenLocation(new Point(0, 0));
-        LatLng p2 = new LatLng(latitude, longitude);
+        Math.sqrt(height * height + width * width);
+        LatLng topLeftCorner = aMap.getProjection().fromScreenLocation(new Point(0, 0));
+        LatLng lastFix = new LatLng(latitude, longitude);
 
         // Twice the straight-line distance in meters from the top-left screen corner to the last
         // fix; a corner 5 km away gives 10000.
-        float distance = AMapUtils.calculateLineDistance(p1, p2) * 2;
+        float distance = AMapUtils.calculateLineDistance(topLeftCorner, lastFix) * 2;
 
 
         double[] bounds = computeVisibleBounds();
@@ -459,13 +459,13 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                                     if (generation != loadGeneration || getActivity() == null) {
                                         return;
                                     }
-                                    Bitmap bb = BitmapUtil.toRoundCorner(response);
+                                    Bitmap roundAvatar = BitmapUtil.toRoundCorner(response);
                                     // The rounded avatar is placed in a layout and the whole view
                                     // is rendered to a bitmap, then scaled to 80 by 90 pixels for
                                     // the marker icon.
                                     View view = View.inflate(getActivity(), R.layout.bl, null);
                                     ImageView imgV = (ImageView) view.findViewById(R.id.hW);
-                                    imgV.setImageBitmap(bb);
+                                    imgV.setImageBitmap(roundAvatar);
                                     Bitmap userIcon = BitmapUtil.convertViewToBitmap(view);
                                     Bitmap usericon_scaled = Bitmap.createScaledBitmap(userIcon, 80, 90, true);
                                     addUserMarker(user, usericon_scaled);
@@ -685,16 +685,16 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
         LatLng farLeft = visibleRegion.farLeft;
         LatLng farRight = visibleRegion.farRight;
 
-        float z = cameraPosition.zoom;
+        float zoom = cameraPosition.zoom;
         // A zero lastZoom means no zoom has been recorded yet, so the first finished camera move
         // only stores the zoom and goes on to the bounds check.
         if (lastZoom == 0) {
-            lastZoom = z;
+            lastZoom = zoom;
         } else {
             // Only zooming in accumulates, and any zoom-out resets the total. Moving from 10 to
             // 10.6 to 11.2 adds 0.6 twice, and at 1.2 the users are reloaded.
-            float delta = z - lastZoom;
-            lastZoom = z;
+            float delta = zoom - lastZoom;
+            lastZoom = zoom;
             if (delta < 0) {
                 zoomDelta = 0;
             } else {
@@ -703,7 +703,7 @@ public class NeardyFragment extends BSFragment implements AMapLocationListener,
                     //缩放变化超过1就更新
                     loadNearbyUsers();
                     zoomDelta = 0;
-                    Logger.error(tag2, "Camera Change Finish,当前zoom值为" + z + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
+                    Logger.error(tag, "Camera Change Finish,当前zoom值为" + zoom + "+++zoom变化值为" + delta + "++++总差值为" + zoomDelta);
                     // The reload has already recomputed visibleBounds for the new view, so the
                     // edge check below is skipped.
                     return;

@@ -302,8 +302,8 @@ public class PostMsgActivity extends BSActivity {
                             // The index grows without bound and is wrapped here. For example, arg1
                             // = 4 with three titles shows titles[1].
                             int pos = index % titles.length;
-                            String com = titles[pos];
-                            progressDialog.setTitleText(com);
+                            String title = titles[pos];
+                            progressDialog.setTitleText(title);
 
                             titleRotator.setIndex(index + 1);
                             // This schedules the next rotation in 300 ms. The loop runs until the
@@ -407,7 +407,7 @@ public class PostMsgActivity extends BSActivity {
                     }
                 }
                 if (view != null) {
-                    final View a = view;
+                    final View animatedView = view;
                     view.clearAnimation();
                     Animation animation;
                     if (focusVisibility == View.VISIBLE) {
@@ -424,7 +424,7 @@ public class PostMsgActivity extends BSActivity {
                             // can be seen. When hiding, it is gone only at the end. The field is
                             // read when each callback fires, not when the listener was created.
                             if (focusVisibility == View.VISIBLE) {
-                                a.setVisibility(focusVisibility);
+                                animatedView.setVisibility(focusVisibility);
                             }
 
                         }
@@ -437,7 +437,7 @@ public class PostMsgActivity extends BSActivity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             if (focusVisibility == View.GONE) {
-                                a.setVisibility(focusVisibility);
+                                animatedView.setVisibility(focusVisibility);
                             }
                         }
                     });
@@ -447,7 +447,7 @@ public class PostMsgActivity extends BSActivity {
             }
         });
 
-        View.OnTouchListener o = new View.OnTouchListener() {
+        View.OnTouchListener clearFocusListener = new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -461,8 +461,8 @@ public class PostMsgActivity extends BSActivity {
                 return false;
             }
         };
-        getWindow().getDecorView().setOnTouchListener(o);
-        galleryView.setOnTouchListener(o);
+        getWindow().getDecorView().setOnTouchListener(clearFocusListener);
+        galleryView.setOnTouchListener(clearFocusListener);
         String hint = null;
         switch (mode) {
             case PostMsgActivity.MODE_TEXT:
@@ -669,7 +669,7 @@ public class PostMsgActivity extends BSActivity {
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
 
-                        progressDialog.changeAlertType(6);
+                        progressDialog.changeAlertType(SweetAlertDialog.PROGRESS_PERCENT_TYPE);
 
                         progressDialog.setProgress(0);
                     }
@@ -740,15 +740,15 @@ public class PostMsgActivity extends BSActivity {
     private boolean checkContactInfo(final String title) {
         boolean show = false;
         final String contact = contactEdit.getText().toString().trim();
-        String s = topic.getName();
+        String topicName = topic.getName();
         // Only categories whose name contains one of these three fixed substrings ask for contact
         // details.
-        boolean isDetailType = s.contains("\u6295\u8bc9") || s.contains("\u5efa\u8bae") || s.contains("\u53cd\u9988");
+        boolean isDetailType = topicName.contains("\u6295\u8bc9") || topicName.contains("\u5efa\u8bae") || topicName.contains("\u53cd\u9988");
         // 判断是否缺少联系方式
         boolean ifSave = savePhoneIfNeeded(contact);
         show = isDetailType && !ifSave;
         if (show) {
-            final SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+            final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setCancelable(true);
             dialog.setTitleText("\u60a8\u8fd8\u6ca1\u6709\u63d0\u4f9b\u60a8\u7684\u8054\u7cfb\u65b9\u5f0f\uff0c\u653b\u57ce\u72eegg\u4eec\u8feb\u5207\u9700\u8981\u60a8\u7684\u5e2e\u52a9");
             dialog.setCancelText("\u6b8b\u5fcd\u7ee7\u7eed");
@@ -791,7 +791,7 @@ public class PostMsgActivity extends BSActivity {
             ifSave = TextUtils.equals(SPUtil.getStringWithDefault("user_relation_way", "Phone"), "Phone");
         }
         if (ifSave) {
-            SPUtil.putString3("user_phone", contact);
+            SPUtil.putString("user_phone", contact);
         }
         return ifSave;
     }
@@ -869,8 +869,7 @@ public class PostMsgActivity extends BSActivity {
                             Logger.info("[postResponse]", response.toString());
                         }
                         Log.e("+++++++++++++++++", "" + response.body().toString());
-                        String string = response.body().string();
-                        return VolleyUtil.strToObjByGson(BackEntity.class, string, Constants.insertThreadUrl);
+                        return VolleyUtil.strToObjByGson(BackEntity.class, response.body().string(), Constants.insertThreadUrl);
                     }
 
                     @Override
@@ -1053,7 +1052,7 @@ public class PostMsgActivity extends BSActivity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         Logger.debug("afterTextChanged", String.valueOf(s));
-                        SPUtil.putString3("user_phone", String.valueOf(s));
+                        SPUtil.putString("user_phone", String.valueOf(s));
 
                         if (s.length() == 0) {
 
@@ -1075,10 +1074,10 @@ public class PostMsgActivity extends BSActivity {
                         Log.w("onCheckedChanged", checkedId + "");
                         String way = checkedId == R.id.N ? "Phone" : "QQ";
                         Log.w("onCheckedChanged", checkedId + " " + checkedId + "  " + way);
-                        SPUtil.putString3("user_relation_way", way);
+                        SPUtil.putString("user_relation_way", way);
                         contactEdit.setText("");
                         shakeView(contactEdit);
-                        SPUtil.putString3("user_phone", "");
+                        SPUtil.putString("user_phone", "");
                         group.check(checkedId);
                     }
                 });
@@ -1217,18 +1216,18 @@ public class PostMsgActivity extends BSActivity {
 
         titles = new String[3];
 
-        String p = getString(R.string.r);
+        String prefix = getString(R.string.r);
 
         // This builds fixed-width titles: the prefix plus i dots, padded with spaces to three
         // characters. The result is prefix + "   ", prefix + ".  " and prefix + "..", so the title
         // keeps its width while the dots animate.
         for (int i = 0; i < titles.length; i++) {
-            StringBuilder com = new StringBuilder();
-            com.append(p);
+            StringBuilder title = new StringBuilder();
+            title.append(prefix);
             for (int j = 0; j < titles.length; j++) {
-                com.append(j < i ? "." : " ");
+                title.append(j < i ? "." : " ");
             }
-            titles[i] = com.toString();
+            titles[i] = title.toString();
         }
 
 
@@ -1262,8 +1261,8 @@ public class PostMsgActivity extends BSActivity {
 
         int index;
 
-        public void setIndex(int m) {
-            this.index = m;
+        public void setIndex(int index) {
+            this.index = index;
         }
 
         @Override

@@ -84,8 +84,8 @@ public class Player implements PlayerController{
     private MidiControllerImpl midiController;
     private SoundManager soundManager;
 
-    public Player(Context context1) {
-        context = context1;
+    public Player(Context context) {
+        this.context = context;
         ypadPlayer = new YpadPlayer();
         ypadPlayer.listener = this;
         initHandler();
@@ -101,11 +101,11 @@ public class Player implements PlayerController{
     }
 
     public boolean isAutoLoop() {
-        return SPUtil.getBoolean2("IsAutoLoopWhenNotInKaraMode");
+        return SPUtil.getBoolean("IsAutoLoopWhenNotInKaraMode");
     }
 
     public void setAutoLoop(boolean b) {
-        SPUtil.putBoolean3("IsAutoLoopWhenNotInKaraMode",b);
+        SPUtil.putBoolean("IsAutoLoopWhenNotInKaraMode",b);
     }
 
     public void initHandler() {
@@ -114,9 +114,9 @@ public class Player implements PlayerController{
             @Override
             public void handleMessage(Message msg) {
                 // Sent from the timer thread only when the last step produced an event.
-                if (msg.what == 1234) {
+                if (msg.what == STATE_PLAY_RUNNING) {
                     onFrameTick();
-                } else if (msg.what == 5678) {
+                } else if (msg.what == STATE_PLAY_COMPLETE) {
                     playing = false;
                     all_off();
                     setPlay(playing);
@@ -135,7 +135,7 @@ public class Player implements PlayerController{
                     } else if (isAutoLoop()) {
                         startEngine(false);
                     }
-                } else if (msg.what == 0) {
+                } else if (msg.what == TIMER_IS_DEAD) {
                     restartTimer();
                 } else if (msg.what == 9624) {
                     // Sent by startEngine. The hit recorder starts counting only now, after the
@@ -147,7 +147,7 @@ public class Player implements PlayerController{
                     if (karaMode) {
                         GBtanStatus.getInstance().m_gentanEnable = false;
                         GBtanStatus.getInstance().m_bantanEnable = true;
-                          GBtanStatus.getInstance().m_bantanType= 5;
+                          GBtanStatus.getInstance().m_bantanType= GBtanStatus.Bantan_type_right;
                         all_off();
                         on_play(true);
                     }
@@ -196,9 +196,9 @@ public class Player implements PlayerController{
                                 // also covers this interval.
                                 return;
                             }
-                            Message msg1 = new Message();
-                            msg1.what = 1234;
-                            mainHandler.sendMessage(msg1);
+                            Message msg = new Message();
+                            msg.what = STATE_PLAY_RUNNING;
+                            mainHandler.sendMessage(msg);
                         }
                     }
                     lastTickTime = now;
@@ -282,10 +282,10 @@ public class Player implements PlayerController{
                         SystemClock.sleep(50);
                         if (!tickReceived) {
                             //if no tick received, reSchedule;
-                            Message msg1 = Message.obtain();
-                            msg1.what = 0;
+                            Message msg = Message.obtain();
+                            msg.what = TIMER_IS_DEAD;
                             if (mainHandler != null) {
-                                mainHandler.sendMessage(msg1);
+                                mainHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -331,21 +331,21 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void onNoteOn(int note, int mask, int channel, int endTime)
+    public void onNoteOn(int note, int track, int velocity, int pressLength)
     {
-        // Any exception, such as a mask outside the track arrays, silently drops this note.
+        // Any exception, such as a track index outside the track arrays, silently drops this note.
         try {
             // Notes are played at half the track volume.
-            soundManager.playKey(note, ypadPlayer.trackVolumes[mask] / 2);
+            soundManager.playKey(note, ypadPlayer.trackVolumes[track] / 2);
             // Notes on tracks whose colour is 0 are heard but are neither drawn nor sent to the
             // listener.
-            if (gentanListener != null && ypadPlayer.trackColors[mask] != 0) {
+            if (gentanListener != null && ypadPlayer.trackColors[track] != 0) {
                 if (pianoView != null) {
-                    pianoView.onNoteOn(note, mask, channel, endTime);
+                    pianoView.onNoteOn(note, track, velocity, pressLength);
                 }
                 if (gentanListener != null) {
-                    gentanListener.noteOn(note, channel, mask);
-                    gentanListener.midiDengNoteOn(note, channel, mask);
+                    gentanListener.noteOn(note, velocity, track);
+                    gentanListener.midiDengNoteOn(note, velocity, track);
                 }
             }
         } catch (Exception e) {
@@ -353,35 +353,35 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void onNoteOff(int note, int mask) {
+    public void onNoteOff(int note, int track) {
         if (gentanListener != null) {
             // Sound is released only for tracks whose volume is exactly 1.
-            if (ypadPlayer.trackVolumes[mask] == 1) {
+            if (ypadPlayer.trackVolumes[track] == 1) {
                 soundManager.releaseKey(note);
             }
-            pianoView.onNoteOff(note, mask);
+            pianoView.onNoteOff(note, track);
             // Outside kara mode, the light note-off is sent while playing, or while stopped only
             // when gentan is disabled.
             if (!karaMode) {
                 if (playing) {
                     if (gentanListener != null) {
-                        gentanListener.midiDengNoteOff(note, 0, mask);
+                        gentanListener.midiDengNoteOff(note, 0, track);
                     }
                 } else if (!GBtanStatus.getInstance().m_gentanEnable) {
                     if (gentanListener != null) {
-                        gentanListener.midiDengNoteOff(note, 0, mask);
+                        gentanListener.midiDengNoteOff(note, 0, track);
                     }
                 }
             }
             if (gentanListener != null) {
-                gentanListener.noteOff(note, 0, mask);
+                gentanListener.noteOff(note, 0, track);
             }
         }
     }
 
     @Override
-    public void onShowNote(NoteRect noteRect, int vel) {
-        pianoView.onShowNote(noteRect, vel);
+    public void onShowNote(NoteRect noteRect, int tick) {
+        pianoView.onShowNote(noteRect, tick);
     }
 
     @Override
@@ -389,9 +389,9 @@ public class Player implements PlayerController{
         // Guards against repeated completion calls. It is cleared again by setPlay(true).
         if (!completeSent) {
             completeSent = true;
-            Message msg1 = new Message();
-            msg1.what = 5678;
-            mainHandler.sendMessageDelayed(msg1, 1000);
+            Message msg = new Message();
+            msg.what = STATE_PLAY_COMPLETE;
+            mainHandler.sendMessageDelayed(msg, 1000);
         }
     }
 
@@ -409,11 +409,11 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void on_play(boolean play1) {
-        playing = play1;
+    public void on_play(boolean play) {
+        playing = play;
         if (gentanListener != null) {
             setPlay(playing);
-            if (play1) {
+            if (play) {
                 pianoView.followTheSheet();
             }
         }
@@ -524,10 +524,10 @@ public class Player implements PlayerController{
     }
 
     @Override
-    public void loadData(int yp_id1, boolean karaMode1, View view1) {
+    public void loadData(int ypId, boolean karaMode, View view) {
         try {
-            karaMode = karaMode1;
-            pianoView = (I_PianoPlayerView) view1;
+            this.karaMode = karaMode;
+            pianoView = (I_PianoPlayerView) view;
             //register midi input events handler
             midiController = new MidiControllerImpl(context, this);
             PianoInterfaceManager.setPlayerMidiListener(midiController);
@@ -541,7 +541,7 @@ public class Player implements PlayerController{
                 public void handleMessage(Message msg) {
                     // arg2 is the key, arg1 the note length in ms and obj the note time as a Long.
                     // The timeout is never shorter than PianoConstants.max_time_period_ms.
-                    if (msg.what == 8901) {
+                    if (msg.what == STATE_PLAYER_NOTE_ON) {
                         if (hitRecorder == null) {
                             return;
                         }
@@ -596,8 +596,8 @@ public class Player implements PlayerController{
             GBtanStatus.getInstance().init(ypadPlayer.track_count, pianoView);
             // The recorder exists only when the view takes hit events. Otherwise hit messages and
             // sendToHitRecorder do nothing.
-            if (view1 instanceof KaraHitRecorder.HitEventListener) {
-                hitRecorder = new KaraHitRecorder((KaraHitRecorder.HitEventListener) view1);
+            if (view instanceof KaraHitRecorder.HitEventListener) {
+                hitRecorder = new KaraHitRecorder((KaraHitRecorder.HitEventListener) view);
             }
             all_off();
             pianoView.rest(sheet);
@@ -633,7 +633,7 @@ public class Player implements PlayerController{
             R.drawable.piano_kara__countdown_2_1,
             R.drawable.piano_kara__countdown_3_1,
             R.drawable.piano_kara__countdown_4_1,};
-        CountDownDialog dlg = new CountDownDialog((Activity)context, ids, (Player) (this));
+        CountDownDialog dlg = new CountDownDialog((Activity)context, ids, this);
         dlg.show();
        
     }
@@ -682,8 +682,8 @@ public class Player implements PlayerController{
         return playing;
     }
 
-    public boolean forwardMidiNoteOn(int index, int velocity) {
-        return pianoView.onMidiNoteOn(index, velocity);
+    public boolean forwardMidiNoteOn(int channel, int note) {
+        return pianoView.onMidiNoteOn(channel, note);
     }
 
     @Override

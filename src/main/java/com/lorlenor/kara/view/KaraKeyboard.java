@@ -279,8 +279,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
     private int pointToPosition(final MotionEvent motionEvent, int pointerIndex) {
         // Event coordinates are relative to this view; checkIndexByPosition adds the view's screen
         // origin.
-        int checkIndexByPosition = checkIndexByPosition(motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), true);
-        return checkIndexByPosition;
+        return checkIndexByPosition(motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), true);
     }
 
     public void moveTo(int destPositionX) {
@@ -313,7 +312,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
         int result = -1;
         int childCount = mNewNoteSequence.length;
         for (int k = 0; k < childCount; k++) {
-            int i = k < 36 ? PianoKeyboardData.b[k] : PianoKeyboardData.a[k - 36];
+            int i = k < 36 ? PianoKeyboardData.BLACK_KEY_INDEXES[k] : PianoKeyboardData.WHITE_KEY_INDEXES[k - 36];
             if (frame == null) {
                 frame = new Rect();
             }

@@ -24,7 +24,7 @@ public class MyScrollViewContentView extends ViewGroup{
 
 
 	@Override
-	protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 	
 
@@ -40,8 +40,8 @@ public class MyScrollViewContentView extends ViewGroup{
 		// the left edge at -200. The right and bottom edges add the unscaled width and height.
 		int l = (int) (-x*scale);
 		int t = (int) (-y*scale);
-		int r = (int) (width+l);
-		int d = (int) (height+t);
+		int r = width+l;
+		int d = height+t;
 		layout(l,t,r,d);
 	}
 	

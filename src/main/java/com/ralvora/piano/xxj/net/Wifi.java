@@ -44,9 +44,7 @@ public class Wifi {
 		// configured networks, so the device tries this one.
 		int networkId = wifiManager.addNetwork(wifi_config);
 
-		boolean result = wifiManager.enableNetwork(networkId, true);
-
-		return result;
+		return wifiManager.enableNetwork(networkId, true);
 	}
 
 	/**
@@ -70,11 +68,11 @@ public class Wifi {
 		return enableNetwork(wifi_config, context);
 	}
 
-	public static boolean connectToWifi(String SSID, String ph, Context context) {
+	public static boolean connectToWifi(String SSID, String passphrase, Context context) {
 		WifiConfiguration wifi_config = new WifiConfiguration();
 		wifi_config.SSID = "\"" + SSID + "\"";
 		// The quotes mark the key as a text passphrase rather than a hex key.
-		wifi_config.preSharedKey = "\"" + ph + "\"";
+		wifi_config.preSharedKey = "\"" + passphrase + "\"";
 
 		wifi_config.hiddenSSID = true;
 		wifi_config.status = WifiConfiguration.Status.ENABLED;

@@ -53,19 +53,19 @@ public class YinfuPopup extends PopupWindow {
 			// No need to show popup which is out of screen
 			this.state = state;
 			showExtraLines(value);
-			YinfuLayout l = getLayout();
-			l.setEntity(value);
-			l.updateImages(this.state);
+			YinfuLayout layout = getLayout();
+			layout.setEntity(value);
+			layout.updateImages(this.state);
 			// Before the first layout the measured height is 0. An unspecified measure gives the
 			// real height needed for centring.
-			int popupHeight = l.getMeasuredHeight();
+			int popupHeight = layout.getMeasuredHeight();
 			if (popupHeight == 0) {
 				int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0,
 						MeasureSpec.UNSPECIFIED);
 				int heightMeasureSpec = MeasureSpec.makeMeasureSpec(0,
 						MeasureSpec.UNSPECIFIED);
-				l.measure(widthMeasureSpec, heightMeasureSpec);
-				popupHeight = l.getMeasuredHeight();
+				layout.measure(widthMeasureSpec, heightMeasureSpec);
+				popupHeight = layout.getMeasuredHeight();
 			}
 			// This centres the popup on y. For example, y = -298 and a height of 40 give -318.
 			y = y - popupHeight / 2;
@@ -87,16 +87,16 @@ public class YinfuPopup extends PopupWindow {
 	}
 
 	private boolean fitsInWindow(View view, int y) {
-		int height = getAvailableWidth();
-		int[] wl = new int[2];
-		view.getLocationInWindow(wl);
-		return wl[1] + +view.getHeight() + y <= height;
+		int height = getAvailableHeight();
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1] + +view.getHeight() + y <= height;
 	}
 
-	public int getAvailableWidth() {
+	public int getAvailableHeight() {
 		Context context = TanApplication.getContext();
 		Resources res = context.getResources();
-		int height = WindowSize.getHeight2()
+		int height = WindowSize.getHeight()
 				- res.getDimensionPixelSize(R.dimen.a) - res
 				.getDimensionPixelSize(R.dimen.c);
 		return height;

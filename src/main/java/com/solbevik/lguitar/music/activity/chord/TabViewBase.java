@@ -120,9 +120,9 @@ public class TabViewBase extends View {
 		mCanvas = new Canvas(bitmapGuitar);
 		mCanvas.drawBitmap(bgImg, new Matrix(), paint);
 
-		// Scale length is longer than the board. With tHeight 1000 and rate 1.333, temp is 1333,
+		// Scale length is longer than the board. With tHeight 1000 and rate 1.333, remainingLength is 1333,
 		// so fret 1 spacing is 1333/20.817 ≈ 64.0 and fret 2 is 1269/20.817 ≈ 61.0.
-		double temp = tHeight * rate;
+		double remainingLength = tHeight * rate;
 		paint.setStrokeWidth(3);
 		float[] paintSpace = new float[fretNum];
 		float tempSpace = (float) topspace;
@@ -132,8 +132,8 @@ public class TabViewBase extends View {
 				paintSpace[i] = 0;
 			} else {
 				// each fret is a fixed fraction of the remaining length
-				temp = temp - paintSpace[i - 1];
-				paintSpace[i] = (float) (temp / 20.817);
+				remainingLength = remainingLength - paintSpace[i - 1];
+				paintSpace[i] = (float) (remainingLength / 20.817);
 			}
 			paint.setColor(getResources().getColor(R.color.fret_line));
 			mCanvas.drawLine(0, tempSpace + paintSpace[i], tWidth, tempSpace + paintSpace[i], paint);
@@ -152,7 +152,7 @@ public class TabViewBase extends View {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tWidth / 2, tabPressX[i], dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			} else if (DataUtil.indexOf(doublePress, i) != -1) {
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				if (type_show == 1) {
@@ -162,7 +162,7 @@ public class TabViewBase extends View {
 					mCanvas.drawCircle((float) (topspace + tWidth / (stringNum - 1) / 2), tabPressX[i], dotR, paint);
 					mCanvas.drawCircle(tWidth - tWidth / (stringNum - 1) / 2, tabPressX[i], dotR, paint);
 				}
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			}
 			// Fret and string lines are drawn without antialiasing; only the markers turn it on.
 			paint.setAlpha(255);
@@ -206,14 +206,14 @@ public class TabViewBase extends View {
 		float tempSpace = (float) topspace;
 		// Uses a fixed 1.333 and 17.817 whatever the instrument, e.g. width 1080 gives fret 1
 		// spacing ≈ 1439.6/17.817 ≈ 80.8.
-		double temp = screenWidth * 1.333;
+		double remainingLength = screenWidth * 1.333;
 		for (int i = 0; i < fretNum; i++) {
 			if (i == 0) {
 				paintSpace[i] = 0;
 			} else {
 				// each fret is a fixed fraction of the remaining length
-				temp = temp - paintSpace[i - 1];
-				paintSpace[i] = (float) (temp / 17.817);
+				remainingLength = remainingLength - paintSpace[i - 1];
+				paintSpace[i] = (float) (remainingLength / 17.817);
 			}
 			paint.setColor(getResources().getColor(R.color.fret_line));
 			mCanvas.drawLine(tempSpace + paintSpace[i], 0, tempSpace + paintSpace[i], tHeight, paint);
@@ -227,12 +227,12 @@ public class TabViewBase extends View {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tabPressX[i], tHeight / 2, dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			} else if (DataUtil.indexOf(doublePress, i) != -1) {
 				paint.setColor(getResources().getColor(R.color.fret_line));
 				mCanvas.drawCircle(tabPressX[i], (float) (topspace + paintSpace[1] / (stringNum - 1) / 2), dotR, paint);
 				mCanvas.drawCircle(tabPressX[i], (float) (topspace + paintSpace[1] - paintSpace[1] / (stringNum - 1) / 2), dotR, paint);
-				paint.setColor(0xff000000);
+				paint.setColor(Color.BLACK);
 			}
 
 			paint.setAlpha(255);

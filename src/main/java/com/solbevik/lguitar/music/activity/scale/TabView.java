@@ -27,7 +27,7 @@ public class TabView extends TabViewBase {
 	public static int[] nowNote = null;
 	public Boolean init = false;
 	private ArrayList<GuitarLight> mCurrent, mNext;
-	ChordDatabase.ChordShape p12;
+	ChordDatabase.ChordShape pitchClasses;
 	private String VIewPrev = "";
 	private Paint paintForWhite  =   new  Paint();
 	public TabView(Context context) {
@@ -35,9 +35,9 @@ public class TabView extends TabViewBase {
 		paintForWhite.setColor(getResources().getColor(R.color.n));
 		paintForWhite.setAntiAlias(true);
 		paintForWhite.setStyle(Paint.Style.STROKE);
-		// setSigniture writes into p12.intervals in place, so p12 must not be a shared template
+		// setSigniture writes into pitchClasses.intervals in place, so pitchClasses must not be a shared template
 		// when it is rotated.
-		p12 = ScaleDataBase.scaleTemplates[0];
+		pitchClasses = ScaleDataBase.scaleTemplates[0];
 	}
 
 	// Rotates the pitch-class pattern up by the given number of semitones
@@ -46,12 +46,12 @@ public class TabView extends TabViewBase {
 		for (int i = 0; i < signiture_Value; i++) {
 			for (int j = 11; j >= 0; j--) {
 				if (j == 11) {
-					last = p12.intervals[j];
+					last = pitchClasses.intervals[j];
 				}
 				if (j == 0) {
-					p12.intervals[j] = last;
+					pitchClasses.intervals[j] = last;
 				} else {
-					p12.intervals[j] = p12.intervals[j - 1];
+					pitchClasses.intervals[j] = pitchClasses.intervals[j - 1];
 				}
 			}
 		}
@@ -76,34 +76,33 @@ public class TabView extends TabViewBase {
 		for (int iString = 0; iString < stringNum; iString++) {
 			// 每个循环是一根琴弦 a String
 			// 先计算同String，品格品 对应的 音高值
-			int temp_00 = 0;
-			// Counts the 1-entries of template 0 until the count equals turn[iString]. temp_00 is
+			int pitchClass = 0;
+			// Counts the 1-entries of template 0 until the count equals turn[iString]. pitchClass is
 			// set to iPitch - 1 because the fret loop increments before use, so fret 0 gets
 			// iPitch.
 			for (int iPitch = 0; iPitch < 12; iPitch++) {
-				int ab = ScaleDataBase.scaleTemplates[0].intervals[iPitch];
-				if (ab == 1) {
-					temp_00 += ab;
+				int interval = ScaleDataBase.scaleTemplates[0].intervals[iPitch];
+				if (interval == 1) {
+					pitchClass += interval;
 				}
-				if (temp_00 == turn[iString]) {
-					temp_00 = iPitch - 1;
+				if (pitchClass == turn[iString]) {
+					pitchClass = iPitch - 1;
 					break;
 				}
 			}
 
 			for (int iFrecher = 0; iFrecher < fretNum; iFrecher++) {
 				// 每个循环是一个品 a frecher
-				temp_00++;
+				pitchClass++;
 				// Wraps to keep the index within 0..11.
-				if (temp_00 == 12) {
-					temp_00 = 0;
+				if (pitchClass == 12) {
+					pitchClass = 0;
 				}
-				int temp=temp_00;
-				if (p12.intervals[temp] == 1) {
+				if (pitchClasses.intervals[pitchClass] == 1) {
 					// Strings are drawn in reverse order along tabPressY, and frets run along
 					// tabPressX.
-					canvas.drawCircle((float) (tabPressY[stringNum
-							- 1 - iString]), (float) tabPressX[iFrecher],
+					canvas.drawCircle(tabPressY[stringNum
+							- 1 - iString], tabPressX[iFrecher],
 							dotSize, paintForWhite);
 					GuitarLight g = GuitarLightPool.getObject();
 					g.fret=iFrecher;
@@ -123,8 +122,8 @@ public class TabView extends TabViewBase {
 					// 14 % 12 = 2.
 					int temp=(tuning[stringNum-1-iString]+iFrecher)%12;
 					if(temp==(nowNote[i]%12)){
-						canvas.drawCircle((float) (tabPressY[stringNum
-								- 1 - iString]), (float) tabPressX[iFrecher],
+						canvas.drawCircle(tabPressY[stringNum
+								- 1 - iString], tabPressX[iFrecher],
 								dotSize+1, paintForWhite);
 						GuitarLight g = GuitarLightPool.getObject();
 						g.fret=iFrecher;
@@ -148,13 +147,13 @@ public class TabView extends TabViewBase {
 		DrawScale(canvas);
 	}
 
-	public void refreshScale(int signatureVlue,ChordDatabase.ChordShape pitchClasses2) {
+	public void refreshScale(int signatureVlue,ChordDatabase.ChordShape scaleTemplate) {
 		if(TanDebug.mIsDebug){
-			Log.v("jdoe", "重绘音阶 "+signatureVlue+" "+pitchClasses2.title);
+			Log.v("jdoe", "重绘音阶 "+signatureVlue+" "+scaleTemplate.title);
 		}
 		try {
-			// On CloneNotSupportedException p12 keeps its previous pattern and is rotated again.
-			this.p12 = pitchClasses2.copy();
+			// On CloneNotSupportedException pitchClasses keeps its previous pattern and is rotated again.
+			this.pitchClasses = scaleTemplate.copy();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

@@ -127,7 +127,7 @@ public class MyTunerLoopView extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, whatever the layout asks for, which
 		// matches MyTunerView.
-		height = WindowSize.getHeight2()/7;
+		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, height);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}
@@ -252,16 +252,16 @@ public class MyTunerLoopView extends View
 						setBitmapLoop(canvas, painyiWidth, margin, true);
 						strRemind2 = "";
 					}
-					DecimalFormat dfDecimalFormat2 = new DecimalFormat("0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("0.0");
 					String centsVale = "";
 					// Positive offsets get an explicit plus sign. Negative ones already carry
 					// their minus.
 					if (painyiWidth > 0) {
-						centsVale = "+"+ dfDecimalFormat2.format(painyiWidth * 100);
+						centsVale = "+"+ decimalFormat.format(painyiWidth * 100);
 					}else{
-						centsVale = ""+ dfDecimalFormat2.format(painyiWidth * 100);
+						centsVale = ""+ decimalFormat.format(painyiWidth * 100);
 					}
-					lpRemind.setRemind1(dfDecimalFormat2.format(TunerInfo.frequency)+"hz ("+centsVale+"cents)");
+					lpRemind.setRemind1(decimalFormat.format(TunerInfo.frequency)+"hz ("+centsVale+"cents)");
 					lpRemind.setRemind2(strRemind2);
 					lpRemind.setIndex(XIAN_INDEX);
 					lpRemind.setPainyiWidth(painyiWidth);
@@ -269,7 +269,7 @@ public class MyTunerLoopView extends View
 					// setHandler must be called before tracking starts. A null handler throws
 					// here, the catch below ends the frame, and the lamps are not sent.
 					Message msg = Message.obtain();
-					msg.what = 1003;
+					msg.what = Tuner_MainActivity.TUNER_LOOP3;
 					msg.obj = lpRemind;
 					handler.sendMessage(msg);
 
@@ -348,10 +348,10 @@ public class MyTunerLoopView extends View
 	 * is more than 6 above, so the result is 35.5.
 	 */
 	private float nearestCentOfMidiNote(int nnn, float value) {
-		int v1;
+		int octaveStart;
 		float result;
-		v1 = nnn / ONE_OCTAVE * ONE_OCTAVE;
-		result = v1 + value;
+		octaveStart = nnn / ONE_OCTAVE * ONE_OCTAVE;
+		result = octaveStart + value;
 		
 		if ((nnn - result) > (ONE_OCTAVE / 2))
 			result += ONE_OCTAVE;
@@ -418,7 +418,7 @@ public class MyTunerLoopView extends View
 			canvas.drawBitmap(bitmap, mb_defaultScrollX, 0, p);
 			
 			Message msg = Message.obtain();
-			msg.what = 1005;
+			msg.what = Tuner_MainActivity.TUNER_LOOP5;
 			handler.sendMessage(msg);
 		}else{
 			canvas.drawBitmap(bitmap, mb_defaultScrollX, 0, null);
@@ -449,16 +449,16 @@ public class MyTunerLoopView extends View
 			bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.tuner_success_bar);
 			
 		 bitmap = Tools.scaleBitmap(bitmap, 2 * (int)mb_successWidth, height);
-		canvas.drawBitmap(bitmap,WindowSize.getWidth2()/2-mb_successWidth, 0, null);
+		canvas.drawBitmap(bitmap,WindowSize.getWidth()/2-mb_successWidth, 0, null);
 		if (mb_successWidth == mb_scalWidth / 2) {
 			// isTunering makes the success message 1002 go out only once until initSuccessBtm is
 			// called.
 			if (isTunering &&isSuccess) {
 				isTunering = false;
 				if (handler != null) {
-					DecimalFormat dfDecimalFormat2 = new DecimalFormat("0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("0.0");
 					LoopRemind lpRemind = new LoopRemind();
-					lpRemind.setRemind1(dfDecimalFormat2.format(TunerInfo.frequency)+"hz ("+0.0+"cents)");
+					lpRemind.setRemind1(decimalFormat.format(TunerInfo.frequency)+"hz ("+0.0+"cents)");
 					
 					String strRemind = "";
 					// The string number counts from the other end. With 6 notes, index 0 is shown
@@ -469,7 +469,7 @@ public class MyTunerLoopView extends View
 					
 					
 					Message msg = Message.obtain();
-					msg.what = 1002;
+					msg.what = Tuner_MainActivity.TUNER_LOOP2;
 					msg.obj = lpRemind;
 					handler.sendMessage(msg);
 					

@@ -14,7 +14,7 @@ import com.evtania.util.WindowSize;
 public class MyTunerView extends View {
 	private Paint paint;
 	private int height;
-	private int col1 = Color.rgb(136, 136, 136);
+	private int scaleColor = Color.rgb(136, 136, 136);
 
 	public MyTunerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -24,7 +24,7 @@ public class MyTunerView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height is always a seventh of the screen height, the same as MyTunerLoopView.
-		height = WindowSize.getHeight2()/7;
+		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(widthMeasureSpec, height);
 	}
@@ -66,33 +66,33 @@ public class MyTunerView extends View {
 			for (int i = 0; i <= 50; i++) {
 
 				if (i % rent == 0) {// rent 比例尺
-					int dd = i / 5 * 30 - 150;
-					if (dd == 0) {
+					int label = i / 5 * 30 - 150;
+					if (label == 0) {
 						paint.setColor(Color.argb(33, 150, 215, 221));
-						canvas.drawLine((float) ((mb_scalWidth / 50) * i)
+						canvas.drawLine((mb_scalWidth / 50) * i
 								+ margin, height - 40,
-								(float) ((mb_scalWidth / 50) * i) +margin,
+								(mb_scalWidth / 50) * i +margin,
 								0, paint);
 					}else{
-						paint.setColor(col1);
-						canvas.drawLine((float) ((mb_scalWidth / 50) * i)
-										+ margin, height - 40, (float) ((mb_scalWidth / 50) * i)
+						paint.setColor(scaleColor);
+						canvas.drawLine((mb_scalWidth / 50) * i
+										+ margin, height - 40, (mb_scalWidth / 50) * i
 										+ margin, height - 60, paint);
 					}
-					int xxx = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
+					int labelLeft = (int) (margin + (mb_scalWidth / 50) * i- WindowSize
 							.dipToPx(8.0F));
-					if (dd > 0) {
-						drawText(canvas, "+" + dd, xxx, height - 30, xxx
+					if (label > 0) {
+						drawText(canvas, "+" + label, labelLeft, height - 30, labelLeft
 								+ WindowSize.dipToPx(15.0F), height - 10);
 					} else {
-						drawText(canvas, "" + dd, xxx, height - 30, xxx
+						drawText(canvas, "" + label, labelLeft, height - 30, labelLeft
 								+ WindowSize.dipToPx(15.0F), height - 10);
 					}
 
 				} else {
-					paint.setColor(col1);
-					canvas.drawLine((float) ((mb_scalWidth / 50) * i)
-									+ margin, height - 40, (float) ((mb_scalWidth / 50) * i)
+					paint.setColor(scaleColor);
+					canvas.drawLine((mb_scalWidth / 50) * i
+									+ margin, height - 40, (mb_scalWidth / 50) * i
 									+ margin, height - 50, paint);
 				}
 			}
@@ -108,13 +108,13 @@ public class MyTunerView extends View {
 		paint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(rect, paint);
 
-		int textSize1 = 15;
+		int textSize = 15;
 
 		// 文字的大小
 
-		paint.setTextSize(textSize1);
+		paint.setTextSize(textSize);
 
-		paint.setColor(col1);
+		paint.setColor(scaleColor);
 
 		// Paint.FontMetricsInt.top和Paint.FontMetricsInt.bottom指出了绘制文字时的上下边界
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();

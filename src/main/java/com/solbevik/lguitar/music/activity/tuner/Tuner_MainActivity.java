@@ -325,51 +325,51 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
 
         // The instrument image is 48% of the screen width with a 1:1.7 aspect. Example: width 1000
         // gives 480 by 816, and pegs and buttons of 120. The two offsets sit screenWidth/3, minus
-        // 20 dp, on either side of half of getWidth2().
+        // 20 dp, on either side of half of getWidth().
         float screenWidth = ScreenTools.getScreenWidth() * 0.48f;
         float viewHeight = screenWidth * 1.7f;
         layoutParams.width = (int) screenWidth;
         layoutParams.height = (int) viewHeight;
         mImvTunerGuitar.setLayoutParams(layoutParams);
-        int leftOffset = (int) (WindowSize.getWidth2() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
-        int rightoffset = (int) (WindowSize.getWidth2() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
+        int leftOffset = (int) (WindowSize.getWidth() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
+        int rightoffset = (int) (WindowSize.getWidth() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
         int xlWidth = (int) (screenWidth / 4.0f);
         int btnWidth = (int) (screenWidth / 4.0f);
         // 转换图片
         for (int index = 0; index < mRlRotary.getChildCount(); index++) {
             ImageView child = (ImageView) mRlRotary.getChildAt(index);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(xlWidth, xlWidth);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(xlWidth, xlWidth);
+            childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (index < 3) {
                 // The bottom margin is the row's fraction of the image height. Example: row 0 with
                 // a height of 816 gives 527.
-                layoutParams2.setMargins(leftOffset - xlWidth * 5 / 4, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(leftOffset - xlWidth * 5 / 4, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 // The left-side list is filled in reverse (child 2, 1, 0), so list slots 0..2 run
                 // from the lowest row up, and slots 3..5 run from the highest row down. imgList
                 // and btnList must keep the same order, because both are indexed by the string
                 // index from the tuner messages.
                 imgList.add((ImageView) mRlRotary.getChildAt(2 - index));
             } else {
-                layoutParams2.setMargins(xlWidth / 4 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(xlWidth / 4 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 imgList.add(child);
             }
-            child.setLayoutParams(layoutParams2);
+            child.setLayoutParams(childParams);
         }
         // 音轮图片
         for (int index = 0; index < mRlTuner.getChildCount(); index++) {
             Button child = (Button) mRlTuner.getChildAt(index);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
+            childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (index < 3) {
-                layoutParams2.setMargins(leftOffset - btnWidth - xlWidth * 3 / 2, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(leftOffset - btnWidth - xlWidth * 3 / 2, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 // Same reversal as the image loop, so btnList.get(i) and imgList.get(i) refer to
                 // the same string.
                 btnList.add((Button) mRlTuner.getChildAt(2 - index));
             } else {
-                layoutParams2.setMargins(xlWidth * 3 / 2 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
+                childParams.setMargins(xlWidth * 3 / 2 + rightoffset, 0, 0, (int) (viewHeight * initGuitarHeight(index % 3)));
                 btnList.add(child);
             }
-            child.setLayoutParams(layoutParams2);
+            child.setLayoutParams(childParams);
         }
 
         setBtnOnClick();
@@ -386,8 +386,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         tunerGuitarImageList = new int[] { R.drawable.aF, R.drawable.aJ, R.drawable.aI, R.drawable.aH, R.drawable.aG };
         float screenWidth = ScreenTools.getScreenWidth() * 0.48f;
         float viewHeight = screenWidth * 1.7f;
-        int leftOffset = (int) (WindowSize.getWidth2() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
-        int rightoffset = (int) (WindowSize.getWidth2() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
+        int leftOffset = (int) (WindowSize.getWidth() / 2 - screenWidth / 3.0f + WindowSize.dipToPx(20.0f));
+        int rightoffset = (int) (WindowSize.getWidth() / 2 + screenWidth / 3.0f - WindowSize.dipToPx(20.0f));
         int xlWidth = (int) (screenWidth / 4.0f);
         int btnWidth = (int) (screenWidth / 4.0f);
         // 转换图片
@@ -510,7 +510,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
      * start recording
      */
     private void startRecord() {
-        tuneListener.start5();
+        tuneListener.start();
     }
 
     /**
@@ -653,17 +653,17 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     /**
      * 设置自动和手动切换
      *
-     * @param b2 是否播放声音 true：播放
+     * @param withSound 是否播放声音 true：播放
      */
-    private void setLblClick(View v, boolean b, int id, boolean b2) {
+    private void setLblClick(View v, boolean manual, int id, boolean withSound) {
         if (mb_type == 1) {
-            setLblAuto(b, id, b2);
+            setLblAuto(manual, id, withSound);
         } else {
             /** 显示动画 */
             showBtnScaleAnimation(v, 1.0f, 1.2f, 1.2f, 1.0f);
-            // b2 is true only for string-button clicks. Recording stops while the reference note
+            // withSound is true only for string-button clicks. Recording stops while the reference note
             // plays and restarts through TUNER_LOOP7 after 1800 ms.
-            if (b2 == true) {
+            if (withSound == true) {
                 stopRecord();
                 isClickSoundPlay = System.currentTimeMillis();
                 playSound(id + 1);
@@ -680,8 +680,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         // from 1.2 back to 1.0, 600 ms in total.
         ScaleAnimation scale = new ScaleAnimation(x, y, x, y, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(300);
-        final ScaleAnimation scale1 = new ScaleAnimation(w, h, w, h, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scale1.setDuration(300);
+        final ScaleAnimation scaleBack = new ScaleAnimation(w, h, w, h, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleBack.setDuration(300);
 
         v.startAnimation(scale);
         // The listener is attached right after the animation starts on the same thread, before the
@@ -700,7 +700,7 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                v.startAnimation(scale1);
+                v.startAnimation(scaleBack);
             }
         });
     }
@@ -737,19 +737,19 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     /**
      * 手动切换
      *
-     * @param b2 是否播放声音
+     * @param withSound 是否播放声音
      */
-    private void setLblAuto(boolean b, int id, boolean b2) {
-        // b true means manual mode on string id. false returns to automatic and clears every
+    private void setLblAuto(boolean manual, int id, boolean withSound) {
+        // manual true means manual mode on string id. false returns to automatic and clears every
         // per-string highlight.
-        mb_MTLoopTop.setHandTunering(b);
+        mb_MTLoopTop.setHandTunering(manual);
         mb_MTLoopTop.setMb_handTunerIndex(id);
-        if (b) {
+        if (manual) {
             mb_lblAuto.setText(R.string.p);
             mb_lblAuto.setTextColor(getResources().getColor(R.color.p));
             mIvAuto.setSelected(false);
             setHand(id);
-            if (b2 == true) {
+            if (withSound == true) {
                 stopRecord();
                 isClickSoundPlay = System.currentTimeMillis();
                 playSound(id + 1);

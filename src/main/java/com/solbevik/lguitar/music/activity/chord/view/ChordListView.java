@@ -43,7 +43,7 @@ public class ChordListView extends View {
 	private ScrollView MyScrollView;
 	private TDPainter tdPainter;
 	private TabView tabView;
-	private TabView mTabView2;
+	private TabView mTabView;
 	private int paddingTop = 0;
 	private boolean paintDone = true; // 判断画好了没
 	private List<TGChordImpl1> chordList;
@@ -155,7 +155,7 @@ public class ChordListView extends View {
 				* (CHORD_FRET_SPACING * MAX_FRETS + CHORD_FIRST_FRET_SPACING);
 
 		if (height == 0) {
-			height = (int) (WindowSize.getHeight2() / 2);
+			height = WindowSize.getHeight() / 2;
 		}
 		getLayoutParams().height = height;
 		for (int i = 0; i < chordList.size(); i++) {
@@ -270,26 +270,26 @@ public class ChordListView extends View {
 		tdPainter.setColor(COLORDOT);
 		tdPainter.beginStroke();
 		tdPainter.setStrokeWidth(10);
-		tdPainter.moveTo((int) (_x - 1), (int) _y);
+		tdPainter.moveTo(_x - 1, _y);
 		tdPainter
-				.lineTo((int) (_x + getStringSpacing()
-						* (fcc.countStrings() - 1) + 1), (int) _y); // 画第一根线
+				.lineTo(_x + getStringSpacing()
+						* (fcc.countStrings() - 1) + 1, _y); // 画第一根线
 		tdPainter.endPath();
 		tdPainter.setStrokeWidth(1);
 		tdPainter.beginStroke();
 		for (int i = 0; i < fcc.getStrings().length; i++) {
-			int x1 = (int) (_x + getStringSpacing() * i);
-			int x2 = (int) (_x + getStringSpacing() * i);
-			int y1 = (int) (_y);
-			int y2 = (int) (_y + getFretSpacing() * (MAX_FRETS - 1));
+			int x1 = _x + getStringSpacing() * i;
+			int x2 = _x + getStringSpacing() * i;
+			int y1 = _y;
+			int y2 = _y + getFretSpacing() * (MAX_FRETS - 1);
 			tdPainter.moveTo(x1, y1);
 			tdPainter.lineTo(x2, y2);
 		}
 		for (int i = 1; i < MAX_FRETS; i++) {
-			int x1 = (int) _x;
-			int x2 = (int) (_x + getStringSpacing() * (fcc.countStrings() - 1));
-			int y1 = (int) (_y + getFretSpacing() * i);
-			int y2 = (int) (_y + getFretSpacing() * i);
+			int x1 = _x;
+			int x2 = _x + getStringSpacing() * (fcc.countStrings() - 1);
+			int y1 = _y + getFretSpacing() * i;
+			int y2 = _y + getFretSpacing() * i;
 			tdPainter.moveTo(x1, y1);
 			tdPainter.lineTo(x2, y2);
 		}
@@ -300,22 +300,22 @@ public class ChordListView extends View {
 			//根据弦的声音高低来选择相应的位置（对应实际的每根琴的位置）
 			int fret = fcc.getFretValue(i);
 			// String index 0 is drawn at the rightmost position.
-			int xx = _x + getStringSpacing() * (fcc.countStrings() - 1)
+			int stringX = _x + getStringSpacing() * (fcc.countStrings() - 1)
 					- getStringSpacing() * i;
 			// A negative fret draws an X above the grid, fret 0 draws a small circle, and other
 			// frets draw a dot.
 			if (fret < 0) {
 				tdPainter.beginStroke();
-				tdPainter.moveTo(xx - getNoteSize() / 2, y);
-				tdPainter.lineTo((int) (xx + getNoteSize() / 2), (int) (y + getNoteSize()));
+				tdPainter.moveTo(stringX - getNoteSize() / 2, y);
+				tdPainter.lineTo(stringX + getNoteSize() / 2, y + getNoteSize());
 
-				tdPainter.moveTo((int) (xx + getNoteSize() / 2), y);
-				tdPainter.lineTo((int) (xx - getNoteSize() / 2), (int) (y + getNoteSize()));
+				tdPainter.moveTo(stringX + getNoteSize() / 2, y);
+				tdPainter.lineTo(stringX - getNoteSize() / 2, y + getNoteSize());
 
 				tdPainter.endPath();
 			} else if (fret == 0) {
 				paintcanvas.setColor(COLORDOTBG);
-				canvas.drawCircle(xx, y + CHORD_NOTE_SIZE * 2 / 3,
+				canvas.drawCircle(stringX, y + CHORD_NOTE_SIZE * 2 / 3,
 						(float) (getFretSpacing() / 2 * 0.5), paintcanvas);
 				paintcanvas.setColor(COLORNOTE);
 				paintcanvas.setColor(COLORNOTE);
@@ -332,7 +332,7 @@ public class ChordListView extends View {
 						- getFretSpacing() / 2;
 				tdPainter.endPath();
 				paintcanvas.setColor(COLORDOTBG);
-				canvas.drawCircle(xx, centerX, (float) (getFretSpacing() / 2 * 0.5),
+				canvas.drawCircle(stringX, centerX, (float) (getFretSpacing() / 2 * 0.5),
 						paintcanvas);
 				paintcanvas.setColor(COLORNOTE);
 
@@ -398,11 +398,11 @@ public class ChordListView extends View {
 								tabView.refresh(chord);
 
 							} else {
-									if (mTabView2 == null) {
-										mTabView2 = new TabView(mb_context);
+									if (mTabView == null) {
+										mTabView = new TabView(mb_context);
 								}
-								mTabView2.setChordImpl(chord);
-								mTabView2.onDraw(null);// 更新sheet小图
+								mTabView.setChordImpl(chord);
+								mTabView.onDraw(null);// 更新sheet小图
 							}
 						}
 					}
