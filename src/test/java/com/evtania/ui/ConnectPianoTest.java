@@ -109,7 +109,7 @@ public class ConnectPianoTest extends AppTest {
     private static Set<Integer> keysDown(PianoPlayerViewFiller view) {
         Set<Integer> down = new HashSet<>();
         for (int i = 0; i < 88; i++) {
-            int note = i < 52 ? PianoKeyboardData.a[i] : PianoKeyboardData.b[i - 52];
+            int note = i < 52 ? PianoKeyboardData.WHITE_KEY_INDEXES[i] : PianoKeyboardData.BLACK_KEY_INDEXES[i - 52];
             if (((PianoKey) view.keypad.getChildAt(i)).isKeyDown) down.add(note + 21);
         }
         return down;

@@ -84,7 +84,7 @@ public class PlaySheetTest extends AppTest {
     private Set<Integer> keysDown() {
         Set<Integer> down = new HashSet<>();
         for (int i = 0; i < 88; i++) {
-            int note = i < 52 ? PianoKeyboardData.a[i] : PianoKeyboardData.b[i - 52];
+            int note = i < 52 ? PianoKeyboardData.WHITE_KEY_INDEXES[i] : PianoKeyboardData.BLACK_KEY_INDEXES[i - 52];
             if (((PianoKey) view.keypad.getChildAt(i)).isKeyDown) down.add(note + 21);
         }
         return down;
@@ -144,7 +144,7 @@ public class PlaySheetTest extends AppTest {
         openSheet();
         View c4 = null;
         for (int i = 0; i < 52; i++)
-            if (PianoKeyboardData.a[i] + 21 == 60) c4 = view.keypad.getChildAt(i);
+            if (PianoKeyboardData.WHITE_KEY_INDEXES[i] + 21 == 60) c4 = view.keypad.getChildAt(i);
         float x = (c4.getLeft() + c4.getRight()) / 2f, y = c4.getBottom() - 2;
         view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.keypad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 1, y, 0));
