@@ -177,7 +177,8 @@ public class LibCrossedLogic {
 										.getDefaultSharedPreferences(context)
 										.edit();
 								editor.putString("userName", username);
-								editor.putString("password", password);
+								// only the name is kept for the form; the password is not stored
+								editor.remove("password");
 								editor.commit();
 
 							} else {

@@ -273,7 +273,8 @@ public class FindBackPwdActivity extends BaseUIBTitleActivity implements View.On
                     if (code == 1) {
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(FindBackPwdActivity.this);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("password", password);
+                        // the new password is not stored, as at login
+                        editor.remove("password");
                         editor.commit();
                         FindBackPwdActivity.this.finish();
                     } else {
