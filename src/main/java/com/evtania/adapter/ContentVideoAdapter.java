@@ -20,6 +20,11 @@ public class ContentVideoAdapter extends BaseAdapter {
     private Context context;
     private List<MusicContentVideo.MusicContentVideoEntity> items;
 
+    public ContentVideoAdapter(Context context, List<MusicContentVideo.MusicContentVideoEntity> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public long getItemId(int i) {
         return i;
