@@ -62,8 +62,8 @@ public class CustomerScrollView extends ScrollView {
                 if (isOffset()) {
                     //恢复原位置
                     restorePosition();
-                    moved = false;
                 }
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float curY = event.getY();
