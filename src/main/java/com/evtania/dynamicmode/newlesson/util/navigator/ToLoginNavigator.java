@@ -7,6 +7,11 @@ import lib.tan8.util.CommonConstant;
 
 public class ToLoginNavigator implements Navigator {
     private Activity activity;
+
+    public ToLoginNavigator(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void navigate() {
         // Opens the login screen through an implicit intent action.
