@@ -178,11 +178,12 @@ public class DTYPNewDeatilHeaderModle<T> extends DTFactory<T>{
 			List<String> heartImgList = resultEntity.getLabel_7_Dic().getImages();
 			if (heartLayout!=null&&!ListUtil.isEmpty(heartImgList)) {
 				for (int i = 0; i < heartImgList.size(); i++) {
-					// Each heart is added straight to the header root from the imageView9 section,
-					// one new view per image.
-					ImageView heart = addImageView(config.getSection("imageView9", config.getValues()),moduleHeaderView,"1", -2, -2);
+					// Each heart is built from the imageView9 section, one new view per image, and
+					// goes into heartLayout.
+					ImageView heart = createImageView(config.getSection("imageView9", config.getValues()),"1", -2, -2);
 					String xin = heartImgList.get(i);
 					UILUtil.setImage(heart, xin);
+					heartLayout.addView(heart);
 				}
 			}
 			ImageView isVip = addImageView(config.getSection("imageView10", config.getValues()),moduleHeaderView, "24", -2, -2);
