@@ -117,14 +117,20 @@ public class KeyRandom {
     }
 
     public List<DataEntity> pickRandom(List<DataEntity> entities) {
-        // The clamp applies to this call only. An empty list picks nothing.
-        int count = pickCount > entities.size() ? entities.size() : pickCount;
+        // The clamp applies to this call only: no more than the candidates that fall inside
+        // noteRange with line above -12. An empty list picks nothing.
+        int matching = 0;
+        for (DataEntity entity : entities) {
+            if (entity.getNote() >= noteRange[0] && entity.getNote() <= noteRange[1] && entity.getLine() > -12) {
+                matching++;
+            }
+        }
+        int count = pickCount > matching ? matching : pickCount;
 
         List<DataEntity> result = new ArrayList<>();
         if (ListUtil.isNotEmpty(entities)) {
             IndexGetter indexGetter = this.indexGetter.setLimits(entities.size());
-            // Draws until pickCount distinct entities fall inside noteRange with line above -12;
-            // there must be at least that many such candidates.
+            // Draws until count distinct entities fall inside noteRange with line above -12.
             while (result.size() < count) {
                 int i = indexGetter.next();
                 DataEntity entity = entities.get(i);
