@@ -124,9 +124,9 @@ public class TimerView extends LinearLayout implements CountDownTimer.CountDownL
 	private void showFloatText() {
 		floatText.setVisibility(VISIBLE);
 		LinearLayout.LayoutParams params = (LayoutParams) floatText.getLayoutParams();
-		// The division runs first. With a width of 1080 and a max of 750 each unit is 1 px, so
-		// progress 500 gives a 500 px margin.
-		params.leftMargin=WindowSize.getWidth() / progressBar.getMax()* progressBar.getProgress();
+		// The margin is the progress's share of the width. With a width of 1080 and a max of 750,
+		// progress 500 gives a 720 px margin.
+		params.leftMargin=WindowSize.getWidth() * progressBar.getProgress() / progressBar.getMax();
 		floatText.setLayoutParams(params);
 		// Each call posts its own hide, so an earlier hide can cut short text from a later tap.
 		postDelayed(new Runnable() {
