@@ -27,7 +27,7 @@ public abstract class BSFragment extends FrameFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(tag, "---------onCreateView ");
-        // Registration here and unregistration in onDestroyView both consult useEventBus(), so an
+        // Registration here and unregistration in onDestroy both consult useEventBus(), so an
         // override must return the same value every time.
         if (useEventBus()) {
             EventBus.getDefault().register(this);
@@ -104,11 +104,16 @@ public abstract class BSFragment extends FrameFragment {
         if (Logger.logEnabled) {
             Logger.logToFileDebug(tag, "onDestroyView");
         }
+        Logger.debug(tag, "---------onDestroyView ");
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        Logger.debug(tag, "---------onDestroyView ");
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
