@@ -483,7 +483,7 @@ public class MsgDetailActivity extends BaseUIBTitleActivity implements
 		header.forumNameText.setText(result.getForum_name());
 
 		if (result.getLike_arr() == null) {
-			new ArrayList<MomentDetailEntity.Like>();
+			result.setLike_arr(new ArrayList<MomentDetailEntity.Like>());
 
 		}
 		bindLikes(userInfo, result);
