@@ -288,9 +288,9 @@ public class FileUtil {
 			File[] files = dirFile.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String name = files[i].getName();
-				// Matching is by name prefix only, and the method returns true whatever the
-				// deletes did.
-				if (name.startsWith(musicId + "")) {
+				// Matching is by the id followed by "." or "_" (12.yp, 12_0_.yp, not 123.yp), and
+				// the method returns true whatever the deletes did.
+				if (name.startsWith(musicId + ".") || name.startsWith(musicId + "_")) {
 					if (files[i].delete()) {
 						Logger.debug("DeleteFile", files[i].getName()
 								+ " deleted success");

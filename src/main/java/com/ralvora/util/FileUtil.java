@@ -128,14 +128,14 @@ public class FileUtil {
      * @param ypid
      */
     public static void deleteFile(int ypid){    	
-    	// Removes every cache file whose name starts with the id's digits, covering .yp, .yp_info
-    	// and each page image. Does nothing when the cache dir is missing.
+    	// Removes every cache file whose name is the id followed by "." or "_", covering .yp,
+    	// .yp_info and each page image. Does nothing when the cache dir is missing.
     	File cacheDir = CommonConstant.getCacheDir();
     	File[] files ;
     	if(cacheDir.exists()){
     		files = cacheDir.listFiles();
     		for(int i = 0;i<files.length;i++){
-    			if(files[i].getName().startsWith(ypid+"")){
+    			if(files[i].getName().startsWith(ypid+".") || files[i].getName().startsWith(ypid+"_")){
     				if(files[i].delete()){    					
     					LogUtil.d("DeleteFile", files[i].getName()+" deleted success");
     				}else{
