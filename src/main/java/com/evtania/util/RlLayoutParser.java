@@ -176,18 +176,18 @@ public class RlLayoutParser {
         private int values[] = null;
 
         public Size(int width, int height) {
-            int defValues[] = {height, width};
+            int defValues[] = {width, height};
             values = defValues;
         }
 
         public int getWidth() {
 
-            return values[1];
+            return values[0];
         }
 
         public int getHeight() {
 
-            return values[0];
+            return values[1];
         }
 
         public Size setValues(int[] values) {

@@ -84,12 +84,12 @@ public class PianoConnectDialog extends BaseAnimDialog {
 
     @Override
     public int getHeight() {
-        return mDialogSize.getWidth();
+        return mDialogSize.getHeight();
     }
 
     @Override
     public int getWidth() {
-        return mDialogSize.getHeight();
+        return mDialogSize.getWidth();
     }
 
     @Override

@@ -118,12 +118,12 @@ public class StatisticsDialog extends CenterAnimLayoutDialog implements View.OnC
 
     @Override
     public int getWidth() {
-        return mDialogSize.getHeight();
+        return mDialogSize.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return mDialogSize.getWidth();
+        return mDialogSize.getHeight();
     }
 
     /**
