@@ -205,8 +205,14 @@ public class EmojiPageView extends ViewPager implements ItemController ,Emojicon
 		for (int i=0;i<mEmoticonSetBeanList.size();i++) {
 			EmojiSetBean emojiSetBean=mEmoticonSetBeanList.get(i);
 			// The first set always shows the recent list in place of its own emojis, and its first
-			// page uses that same list object.
+			// page uses that same list object. The empty cells and delete key that the last build
+			// padded it with are taken out first, so each build pads the recent emojis alone.
 			if(i==0){
+				for (int j = mRecentEmojis.size() - 1; j >= 0; j--) {
+					if (mRecentEmojis.get(j) == null || mRecentEmojis.get(j).c() == 1L) {
+						mRecentEmojis.remove(j);
+					}
+				}
 				emojiSetBean.setEmojiconList(mRecentEmojis);
 			}
 			List<Emojicon> emoticonList = emojiSetBean.getEmoticonList();
