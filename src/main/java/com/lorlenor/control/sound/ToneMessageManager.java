@@ -97,10 +97,13 @@ public class ToneMessageManager
                 byte[] closeReize = new byte[]{};
                 byte[] openDouble = new byte[]{};
                 byte[] open = new byte[]{(byte) 0xF0, (byte) 0x4D, (byte) 0x4C, (byte) 0x4C, (byte) 0x4E, lsb, msb, (byte) 0xF7};
-                outputDevice.sendMidiSystemExclusive(0, openSingle);
-                outputDevice.sendMidiSystemExclusive(0, closeReize);
-                outputDevice.sendMidiSystemExclusive(0, openDouble);
-                outputDevice.sendMidiSystemExclusive(0, open);
+                if (null != outputDevice)
+                {
+                    outputDevice.sendMidiSystemExclusive(0, openSingle);
+                    outputDevice.sendMidiSystemExclusive(0, closeReize);
+                    outputDevice.sendMidiSystemExclusive(0, openDouble);
+                    outputDevice.sendMidiSystemExclusive(0, open);
+                }
 
                 break;
             case 4:
