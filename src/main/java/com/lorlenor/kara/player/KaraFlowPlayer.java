@@ -49,6 +49,10 @@ public class KaraFlowPlayer implements SurfaceViewListener {
         playTimer.cancel();
         playTimer = null;
       }
+      // A restart counts from now, so the time spent paused is not added to the time point.
+      if (lastPlayTime != 0) {
+        lastPlayTime = System.currentTimeMillis();
+      }
       playTimer = new Timer();
       playTimer.schedule(new TimerTask() {
         @Override
