@@ -8,6 +8,10 @@ import android.graphics.drawable.Drawable;
 public class DrawableWrapper extends Drawable {
     private Drawable delegate;
 
+    public DrawableWrapper(Drawable delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         this.delegate.draw(canvas);
