@@ -88,7 +88,7 @@ public class TabViewBase extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (type_show == 1) {
-			setMeasuredDimension(widthMeasureSpec, windowsHW.getBarHeight());
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), windowsHW.getBarHeight());
 		} else {
 			setMeasuredDimension(((int) (windowsHW.getScreenWidth() * 0.2)), windowsHW.getScreenHeight());
 		}

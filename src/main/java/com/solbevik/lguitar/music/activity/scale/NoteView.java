@@ -290,7 +290,7 @@ public class NoteView extends View
       NoteWidth = (getMeasuredWidth() - Padding) / 7;
     }
 
-    setMeasuredDimension(widthMeasureSpec, NoteWidth + Padding * 4);
+    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), NoteWidth + Padding * 4);
   }
 
   /**

@@ -129,7 +129,7 @@ public class MyTunerLoopView extends View
 		// matches MyTunerView.
 		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, height);
-		setMeasuredDimension(widthMeasureSpec, height);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 	}
 	
 	@Override

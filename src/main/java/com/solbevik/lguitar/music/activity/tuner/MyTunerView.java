@@ -26,7 +26,7 @@ public class MyTunerView extends View {
 		// The height is always a seventh of the screen height, the same as MyTunerLoopView.
 		height = WindowSize.getHeight()/7;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, height);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 	}
 
 	@Override

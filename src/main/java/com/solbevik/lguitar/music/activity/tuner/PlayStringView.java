@@ -141,7 +141,7 @@ public class PlayStringView extends SurfaceView implements SurfaceHolder.Callbac
 		// dividing by zero.
 		if (TunerInfo.pitchCount != 0) {
 			View parent = (View)getParent();
-			setMeasuredDimension(widthMeasureSpec, parent.getHeight()/TunerInfo.pitchCount);	
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), parent.getHeight()/TunerInfo.pitchCount);	
 		}
 	}
 

@@ -125,7 +125,7 @@ public class SpectrogramView extends SurfaceView implements SurfaceHolder.Callba
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (TunerInfo.pitchCount != 0) {
-            setMeasuredDimension(widthMeasureSpec, ((View) getParent()).getHeight() / TunerInfo.pitchCount);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ((View) getParent()).getHeight() / TunerInfo.pitchCount);
         }
     }
 

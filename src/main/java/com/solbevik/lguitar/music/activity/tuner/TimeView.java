@@ -103,7 +103,7 @@ public class TimeView extends SurfaceView implements SurfaceHolder.Callback, Vie
         // This division is skipped when viewCount is 0. Otherwise each view gets an equal share of
         // the parent's height.
         if (TunerInfo.pitchCount != 0)
-            setMeasuredDimension(widthMeasureSpec, ((View) getParent()).getHeight() / TunerInfo.pitchCount);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), ((View) getParent()).getHeight() / TunerInfo.pitchCount);
     }
 
     private void drawBtm(Canvas canvas, boolean isTransparent, boolean isRight) {

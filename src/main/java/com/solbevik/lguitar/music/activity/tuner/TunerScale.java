@@ -55,7 +55,7 @@ public class TunerScale extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, windowsHW.getBarHeight());
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), windowsHW.getBarHeight());
 	}
 
 }

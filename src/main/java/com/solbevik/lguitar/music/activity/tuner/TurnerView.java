@@ -138,7 +138,7 @@ public class TurnerView extends SurfaceView implements SurfaceHolder.Callback, V
         // panels gives 300 each. A count of 0 keeps the default measure.
         if (TunerInfo.pitchCount != 0) {
             int h = ((View) this.getParent()).getHeight() / TunerInfo.pitchCount;
-            setMeasuredDimension(widthMeasureSpec, h);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), h);
         }
     }
 
