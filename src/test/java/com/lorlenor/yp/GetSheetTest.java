@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.evtania.util.BannerImageEventHandler;
+import com.evtania.util.FileUtil;
 import com.lorlenor.view.PianoPlayerViewFiller;
 import com.lorlenor.view.sheet.Page;
 import com.ralvora.activity.MusicPlayerActivity;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import lib.tan8.vip.util.VipCheckCaller;
 import lib.tan8.vip.util.VipConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +128,15 @@ public class GetSheetTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         LibCrossedLogic.setLoginOut(app, null);
         VipCheckCaller.clearVipData();
+    }
+
+    @Test
+    public void clearingASheetsCacheKeepsTheSheetsWhoseIdsBeginTheSame() throws IOException {
+        File dir = CommonConstant.getCacheDir();
+        for (String f : new String[]{"1.yp", "1_0_.yp", "12.yp", "12_0_.yp"}) assertTrue(new File(dir, f).createNewFile());
+        FileUtil.deleteCacheFiles(1);
+        assertFalse(new File(dir, "1.yp").exists() || new File(dir, "1_0_.yp").exists());
+        assertTrue(new File(dir, "12.yp").exists() && new File(dir, "12_0_.yp").exists());
     }
 
     @Test

@@ -18,6 +18,7 @@ import lib.tan8.util.LibCrossedLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job: log in with an account on the screen the LOGIN action opens. */
@@ -44,11 +45,13 @@ public class LoginTest extends AppTest {
         assertEquals("1", LibCrossedLogic.getUserId());
         assertEquals("Alice", LibCrossedLogic.getUserInfo().getData().getResult().getWebname());
         assertEquals("120", LibCrossedLogic.getUserInfo().getData().getResult().getPiano_coin());
-        // kept for the next start, and the form is filled in again next time
+        // kept for the next start, and the form is filled in again next time, but not the password
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("spaceUserInfo", "").contains("\"uid\":\"1\""));
         assertTrue(LibCrossedLogic.loadUserInfoFromSp());
         LoginActivityNew again = open(new Intent(CommonConstant.INTENT_FILTER_ACTION.LOGIN));
         assertEquals("alice", ((EditText) again.findViewById(R.id.txtLoginActivityAccount)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.txtLoginActivityPwd)).getText().toString());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
     }
 
     @Test

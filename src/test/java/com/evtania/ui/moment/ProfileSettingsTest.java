@@ -140,7 +140,7 @@ public class ProfileSettingsTest extends AppTest {
         ((EditText) change.findViewById(R.id.hZ)).setText("alice789");
         change.findViewById(R.id.s).performClick();
         waitWithTime(change::isFinishing);
-        assertEquals("alice789", PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
 
         assertEquals("1", signIn("alice", "alice789"));
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorlenor.control.sound.SoundManager;
 import com.evtania.pianotools.PianoToolsTest;
 import com.evtania.pianotools.data.ConfigSelector;
+import com.evtania.pianotools.data.KeyRandom;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,16 @@ public class EarTrainingTest extends PianoToolsTest {
         }
         previewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 5, 0));
         assertEquals("C6 — C7", ((TextView) config.findViewById(id("V"))).getText().toString());
+    }
+
+    @Test
+    public void aRangeHoldingFewerNotesThanAskedForStillGivesAQuestion() {
+        // four notes asked for, and only C4 lies between C4 and C#4
+        KeyRandom random = new KeyRandom(4);
+        random.generate(new int[]{60, 61});
+        await(() -> random.getHolder() != null);
+        assertEquals(1, random.getHolder().getEntities().size());
+        assertEquals(60, random.getHolder().getEntities().get(0).getNote());
     }
 
     private static MaterialShowcaseView showcase(Activity a) {
