@@ -2,10 +2,14 @@ package com.evtania.ui.moment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.tan.AppTest;
 
 import org.junit.Test;
@@ -113,5 +117,22 @@ public class MessagesTest extends AppTest {
         await(system, () -> texts(system).contains(welcome.get("sys_title").getAsString()));
         ((ListView) system.findViewById(id("message_list"))).performItemClick(null, 1, 0);
         assertEquals(welcome.get("parm1").getAsString(), nextStarted().getStringExtra(MsgDetailActivity.FIELD_TID));
+    }
+
+    @Test
+    public void anEmojiTappedInTheChatsPanelGoesIntoTheMessage() {
+        signIn("alice", "alice123");
+        Activity chat = open(new Intent(app, ChatActivity.class).putExtra("uid", "2").putExtra("name", "Bob"));
+        chat.findViewById(com.lantavel.R.id.btn_face).performClick();
+        // the first page holds the recent emojis; the next one the first set's
+        ViewPager pager = (ViewPager) chat.findViewById(com.lantavel.R.id.view_epv);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        settle(300);
+        GridView grid = (GridView) ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
+        Emojicon first = (Emojicon) grid.getAdapter().getItem(0);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertEquals(first.a(), ((EditText) chat.findViewById(com.lantavel.R.id.et_msg)).getText().toString());
     }
 }
