@@ -7,7 +7,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evtania.pianotools.PianoToolsTest;
@@ -18,6 +20,7 @@ import com.evtania.pianotools.data.StaffHolder;
 import com.evtania.pianotools.data.TitleNumConfig;
 import com.evtania.pianotools.ui.view.TimerView;
 import com.evtania.pianotools.ui.view.staff.YinfuLayout;
+import com.evtania.util.WindowSize;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +112,19 @@ public class StaffReadingTest extends PianoToolsTest {
         touchKey(round, note, true);
         await(() -> asking(round) && question(round) != asked);
         assertArrayEquals(new int[]{10, 0, 1}, counts(round));
+    }
+
+    @Test
+    public void aWrongKeyShowsTheTimePenaltyAboveTheClocksProgress() {
+        Activity round = startRound(settings());
+        int note = question(round).getEntities().get(0).getNote();
+        touchKey(round, note > 96 ? note - 12 : note + 12, true);
+        // the "-1s" text stands over the bar's progress: its margin is that share of the screen's width
+        View penalty = round.findViewById(id("timer_view")).findViewById(id("E"));
+        ProgressBar bar = (ProgressBar) round.findViewById(id("timer_view")).findViewById(id("Q"));
+        assertEquals(View.VISIBLE, penalty.getVisibility());
+        int expected = WindowSize.getWidth() * bar.getProgress() / bar.getMax();
+        assertEquals(expected, ((LinearLayout.LayoutParams) penalty.getLayoutParams()).leftMargin, 1);
     }
 
     @Test
