@@ -22,8 +22,9 @@ import java.util.List;
  * <p>
  * Tables: albums (id, yuepu_type "0" piano / "1" guitar, title, author, image, info, yuepu_ids: the
  * sheets it holds, comma-separated), yuepu (id, yuepu_type, title, singer, image, info, views,
- * lastupdate in seconds, isvip, uploader), yuepu_comments (tid: the sheet or album commented on, mid,
- * uid, username, user_avatar, message, dateline, reply_uid, reply_username, reply_comment_id),
+ * lastupdate in seconds, isvip, uploader, label_7_Dic: optional, the uploader's heart images as imgN
+ * "true" with imgN_url), yuepu_comments (tid: the sheet or album commented on, mid, uid, username,
+ * user_avatar, message, dateline, reply_uid, reply_username, reply_comment_id),
  * yuepu_collects (uid, yid, album 1 for an album / 0 for a sheet, instrument "piano" or "other" as the
  * request named it), yuepu_comment_praises (uid, comment_id). Module looks come from StartApi's module_configs.
  * <p>
@@ -133,6 +134,11 @@ public final class ContentApi implements Backend.Module {
             head.addProperty("isvip", str(sheet, "isvip"));
             JsonObject author = new JsonObject();
             author.addProperty("webname", str(sheet, "uploader"));
+            // The uploader's heart images, if the sheet has them: imgN "true" with imgN_url, a file of files/start.
+            JsonObject hearts = sheet.getAsJsonObject("label_7_Dic");
+            if (hearts != null)
+                for (String k : hearts.keySet())
+                    author.addProperty(k, k.endsWith("_url") ? backend.url() + "/files/start/" + str(hearts, k) : str(hearts, k));
             head.add("label_7_Dic", author);
             head.add("jumpEvent1", jump(piano ? "open_piano" : "open_guitar", id, str(sheet, "title")));
             head.add("jumpEvent2", jump(piano ? "open_kala_piano" : "open_kala_guitar", id, str(sheet, "title")));

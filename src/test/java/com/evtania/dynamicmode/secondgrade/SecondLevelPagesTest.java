@@ -181,6 +181,19 @@ public class SecondLevelPagesTest extends AppTest {
     }
 
     @Test
+    public void aSheetUploadersHeartsShowInTheirRowBesideTheName() {
+        // The uploader's heart images sit in the header's heart row, and the name then takes color p
+        Activity album = open(detailPage(api("get_album_info&album_id=8001"), BannerImageEventHandler.openErjiJumpViewSpecialInfo));
+        tap(album, "Clair de Lune");
+        Activity sheetPage = open(nextStarted());
+        waitUntil(() -> texts(sheetPage).contains("Tan editors"));
+        TextView uploader = (TextView) find(sheetPage.getWindow().getDecorView(), "Tan editors");
+        LinearLayout hearts = (LinearLayout) ((View) uploader.getParent()).findViewById(20);
+        assertEquals(2, hearts.getChildCount());
+        assertEquals(app.getResources().getColor(com.tan.R.color.p), uploader.getCurrentTextColor());
+    }
+
+    @Test
     public void theCommentsButtonOfARemovedSheetTakesATap() {
         Activity page = open(detailPage(api("get_yuepu_info&yuepu_id=9999"), BannerImageEventHandler.openNewErJiDetailTwoContainView));
         settle(500);
