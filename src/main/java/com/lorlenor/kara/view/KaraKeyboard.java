@@ -82,7 +82,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             int[] modelArr = PianoKeyboardData.whiteKeyModel;
             int index = 0;
             if (PianoKeyboardData.isWhiteKey(i)) {
-                index = PianoKeyboardData.whiteKeyIndexes[i];
+                index = PianoKeyboardData.whiteKeyNumber(i);
             } else {
                 modelArr = PianoKeyboardData.blackKeyModel;
             }
