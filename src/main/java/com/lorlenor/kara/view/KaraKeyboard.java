@@ -129,6 +129,10 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             PianoKeyView pianoKeyView = mNewNoteSequence[i];
             pianoKeyView.measure(rectWidth, rectHeight);
             pianoKeyView.layout(rect[0], 0, rect[1], rectHeight);
+            if (PianoKeyboardData.isWhiteKey(i)) {
+                // 每个白色键的左侧值
+                l_white_arrays[PianoKeyboardData.whiteKeyNumber(i)] = rect[0];
+            }
         }
 
         // Stores the larger screen side, not this view's measured width.
