@@ -155,10 +155,15 @@ public class ChildDragableLayout extends LinearLayout {
 
 	public void smoothScrollTo(int start_x, int start_y, int dx, int dy, int duration) {
 		mScroller.startScroll(start_x, start_y, dx, dy, duration);
+		invalidate();
 	}
 
 	@Override
 	public void computeScroll() {
+		if (mScroller.computeScrollOffset()) {
+			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+			postInvalidate();
+		}
 		super.computeScroll();
 	}
 
