@@ -195,7 +195,7 @@ public class ChildDragableLayout extends LinearLayout {
 	 * A direction outside 0..1 returns without binding. Binding waits for pre-draw so that sizes
 	 * are measured; bindReferenceKeyboard must be called before then.
 	 */
-	public ChildDragableLayout bindCascadeKeyboard(PianoKeyboard2 keyboard, final int direction) {
+	public ChildDragableLayout bindCascadeKeyboard(final PianoKeyboard2 keyboard, final int direction) {
 		mCascaseKeyboard = keyboard;
 
 		if (direction > 1 || direction < 0) {
@@ -206,7 +206,8 @@ public class ChildDragableLayout extends LinearLayout {
 
 			@Override
 			public boolean onPreDraw() {
-
+				// A later call may have bound another keyboard meanwhile; this binding is for its own.
+				mCascaseKeyboard = keyboard;
 				mBindedDraggableViews.add(mCascaseKeyboard);
 				mDirection.add(direction);
 
@@ -234,7 +235,7 @@ public class ChildDragableLayout extends LinearLayout {
 				mDragglableBlock.setLayoutParams(params);
 				// Removing the listener inside its own callback makes the binding run once per
 				// call.
-				getViewTreeObserver().removeOnPreDrawListener(listener);
+				getViewTreeObserver().removeOnPreDrawListener(this);
 				listener = null;
 				Logger.debug("top", mCascaseKeyboard.getTop() + " scroll");
 
