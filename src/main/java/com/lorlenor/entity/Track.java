@@ -79,8 +79,9 @@ public class Track {
     }
 
     /**
-     * Fills obj from entry index so one holder can be reused. An index beyond any array throws
-     * ArrayIndexOutOfBoundsException.
+     * Fills obj from entry index so one holder can be reused. An index beyond the per-note arrays
+     * throws ArrayIndexOutOfBoundsException. The rect comes from rect_index and the section end
+     * from that rect's section; a note without a rect (rect_index -1) gets null and -1.
      */
     public void get(int index, TrackObj obj){
         obj.tick = tick[index];
@@ -88,8 +89,8 @@ public class Track {
         obj.rawNotes = rawNotes[index];
         obj.velocity = velocity[index];
         obj.rect_index = rect_index[index];
-        obj.note_rect = note_rect[index];
-        obj.rectSectionEndIndex = rectSectionEndIndex[index];
+        obj.note_rect = obj.rect_index >= 0 ? note_rect[obj.rect_index] : null;
+        obj.rectSectionEndIndex = obj.note_rect != null ? rectSectionEndIndex[obj.note_rect.section] : -1;
         obj.kara_ms6 = kara_ms6[index];
         obj.kara_press_ms6 = kara_press_ms6[index];
         obj.isInKaraMode = isInKaraMode[index];
