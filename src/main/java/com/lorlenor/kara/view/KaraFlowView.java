@@ -421,7 +421,11 @@ public class KaraFlowView extends SurfaceView {
 		if (!init) {
 			for (int i = 0; i < mLengthNeedToDraw; i++) {
 				if(mRectFPositions[i]!=null) {
-					canvas.drawRoundRect(mRectFPositions[i], mRadius[i], mRadius[i], mpaints[mRectBitmapTypes[i]]);
+					if ((mRectMode == RECT_MODE_9PATCH) && (mNinePatchItems[i] != null)) {
+						mNinePatchItems[i].draw(canvas);
+					} else {
+						canvas.drawRoundRect(mRectFPositions[i], mRadius[i], mRadius[i], mpaints[mRectBitmapTypes[i]]);
+					}
 				}
 			}
 			if (mKaraAnimPool.lastOutgoingIndex != -1) {
