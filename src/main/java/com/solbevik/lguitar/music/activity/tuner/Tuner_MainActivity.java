@@ -56,6 +56,7 @@ import com.evtania.view.dialog.GoodMarkBegDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -124,8 +125,6 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     private int[] tunerGuitarImageList = new int[] { R.drawable.aA, R.drawable.au, R.drawable.av, R.drawable.aw,
             R.drawable.ax, R.drawable.ay, R.drawable.az };
     private ImageView mImvTunerGuitar;
-    private String[] mb_titleRemind1 = new String[] { "82.4hz", "110.0hz", "146.8hz", "196.0hz", "246.9hz",
-            "329.6hz" };
 
     private boolean isTuneringState = false;
     /** 视图绘制 */
@@ -813,8 +812,9 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
         mTvStandardStringHz.setVisibility(View.VISIBLE);
         mtvStandardStringHzDesc.setVisibility(View.VISIBLE);
 
-        // mb_titleRemind1 holds six entries indexed by button id, so id must stay below 6.
-        mTvStandardStringHz.setText(mb_titleRemind1[id]);
+        // The target pitch of the string's MIDI note, with A4 (69) at 440 Hz. Example: 40, the low E,
+        // gives "82.4hz".
+        mTvStandardStringHz.setText(String.format(Locale.US, "%.1fhz", 440 * Math.pow(2, (mTurnType.notes[id] - 69) / 12.0)));
         // Strings are counted from the other end. Example: with six buttons, id 0 formats 6 and id
         // 5 formats 1.
         mtvStandardStringHzDesc.setText(String.format(this.getResources().getString(R.string.v), btnList.size() - id));
