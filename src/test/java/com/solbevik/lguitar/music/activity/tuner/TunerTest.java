@@ -213,6 +213,17 @@ public class TunerTest extends AppTest {
     }
 
     @Test
+    public void aUkuleleStringPressedShowsItsOwnPitch() {
+        openTuner(440);
+        ((ViewGroup) tuner.findViewById(R.id.cL)).getChildAt(0).performClick();
+        ViewGroup pegs = tuner.findViewById(R.id.cp);
+        for (int i = 0; i < pegs.getChildCount(); i++)
+            if (((Button) pegs.getChildAt(i)).getText().toString().equals("A")) pegs.getChildAt(i).performClick();
+        // the ukulele's A string is A4
+        assertEquals("440.0hz", ((TextView) tuner.findViewById(R.id.cT)).getText().toString());
+    }
+
+    @Test
     public void aStringAt116HzIsSharp() {
         openTuner(116);
         final int a = peg("A");
