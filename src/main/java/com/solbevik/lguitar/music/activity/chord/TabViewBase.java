@@ -196,7 +196,7 @@ public class TabViewBase extends View {
 		int tWidth = (int) screenWidth, tHeight = windowsHW.getBarHeight();
 		bitmapGuitar = Bitmap.createBitmap(tWidth, tHeight, Bitmap.Config.ARGB_8888);
 
-		Bitmap bgImg = Tools.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.fretboard_horizontal), getWidth(), tHeight);
+		Bitmap bgImg = Tools.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.fretboard_horizontal), tWidth, tHeight);
 
 		mCanvas = new Canvas(bitmapGuitar);
 		mCanvas.drawBitmap(bgImg, new Matrix(), paint);
