@@ -41,8 +41,8 @@ public class TabViewBase extends View {
 	 */
 	public float[] tabPressX = new float[25], tabPressY = new float[12];
 	/**
-	 * Doubles as the "bitmap built" flag: it stays 0 until the first build sets it, and while it
-	 * is positive both builders return the cached bitmap.
+	 * Doubles as the "bitmap built" flag: it stays 0 until a build sets it, and while it is
+	 * positive both builders return the cached bitmap. setType_show sets it back to 0.
 	 */
 	public float dotSize = 0;
 	protected int[] turn;
@@ -267,10 +267,14 @@ public class TabViewBase extends View {
 	}
 
 	/**
-	 * Only stores the flag; it takes effect on the next measure and draw.
+	 * Clears the built bitmap and asks for a new measure and draw, which build it again in the new
+	 * orientation.
 	 */
 	public void setType_show(int type_show) {
 		this.type_show = type_show;
+		dotSize = 0;
+		requestLayout();
+		invalidate();
 	}
 
 }
