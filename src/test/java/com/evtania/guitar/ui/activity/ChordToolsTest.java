@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtania.guitar.R;
+import com.evtania.guitar.solbevik.lguitar.library.comm.windowsHW;
 import com.evtania.util.SPUtil;
 import com.google.gson.JsonObject;
 import com.levien.synthesizer.android.SynthesizerService;
@@ -158,6 +159,26 @@ public class ChordToolsTest extends AppTest {
                 return heard.equals(Arrays.asList(48, 52, 55, 60, 64));
             }
         });
+    }
+
+    @Test
+    public void dictionaryBoardTurnedAcrossShowsTheChordAlongTheBar() {
+        GuiToolChordDictionaryActivity d = dictionary(0);
+        TabView board = d.findViewById(R.id.aa);
+        assertEquals("x32010", fingering(board));
+        board.setType_show(1);
+        frame(d, 16);
+        // C's five fretted strings, each dot on the bar the board now is
+        ShadowLegacyCanvas s = (ShadowLegacyCanvas) shadowOf(draw(board));
+        int dots = 0;
+        for (int i = 0; i < s.getCirclePaintHistoryCount(); i++) {
+            ShadowCanvas.CirclePaintHistoryEvent e = s.getDrawnCircle(i);
+            if (e.radius != board.dotSize) continue;
+            dots++;
+            assertTrue(e.centerX + "," + e.centerY, e.centerX < board.getWidth() && e.centerY < board.getHeight());
+        }
+        assertEquals(5, dots);
+        assertEquals(windowsHW.getBarHeight(), board.getHeight());
     }
 
     @Test
