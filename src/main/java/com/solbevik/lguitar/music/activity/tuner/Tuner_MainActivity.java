@@ -125,6 +125,8 @@ public class Tuner_MainActivity extends BaseGuiToolActivity implements View.OnCl
     private int[] tunerGuitarImageList = new int[] { R.drawable.aA, R.drawable.au, R.drawable.av, R.drawable.aw,
             R.drawable.ax, R.drawable.ay, R.drawable.az };
     private ImageView mImvTunerGuitar;
+    private String[] mb_titleRemind1 = new String[] { "82.4hz", "110.0hz", "146.8hz", "196.0hz", "246.9hz",
+            "329.6hz" };
 
     private boolean isTuneringState = false;
     /** 视图绘制 */
