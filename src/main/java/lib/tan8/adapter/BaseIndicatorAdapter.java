@@ -1,5 +1,6 @@
 package lib.tan8.adapter;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import lib.tan8.view.PagerSlidingTabStrip;
@@ -11,9 +12,10 @@ import lib.tan8.view.PagerSlidingTabStrip;
 public abstract class BaseIndicatorAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     /**
-     * Subclasses supply the pages and the tab icons that IconTabProvider requires.
+     * Subclasses pass the fragment manager that adds the pages, and supply the pages and the tab
+     * icons that IconTabProvider requires.
      */
-    protected BaseIndicatorAdapter() {
-        super(null);
+    protected BaseIndicatorAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
