@@ -149,7 +149,8 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
         // The child always fills this group exactly, placed at its own origin.
         width = r - l;
         height = b - t;
-        mView.measure(width, height);
+        mView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         mView.layout(0, 0, width, height);
 
     }
