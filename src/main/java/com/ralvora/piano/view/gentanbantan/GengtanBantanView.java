@@ -48,6 +48,7 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
 
     private int width;
     private int height;
+    private Timer timer_connect;
 
     private final int btn_id_gentan_left = 1;
     private final int btn_id_gentan_right = 2;
@@ -87,7 +88,7 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
 
         // TimerTask runs on the timer's own thread, so it only posts message 1 to mHandler. The
         // first tick comes after 1000 ms, then one every 2000 ms.
-        Timer timer_connect = new Timer();
+        timer_connect = new Timer();
         timer_connect.schedule(new TimerTask() {
             public void run() {
                 mHandler.sendEmptyMessage(1);
@@ -153,6 +154,13 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         mView.layout(0, 0, width, height);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Removed or its screen destroyed: the timer thread stops, so it no longer holds this view.
+        timer_connect.cancel();
     }
 
     /**
