@@ -14,9 +14,9 @@ import com.ralvora.piano.yp.listener.OnCompleteCallback;
 public class GetYpFragment extends DialogFragment implements Progressable {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// mContext and onCallback are set only by the argument constructor. The no-argument
-		// constructor leaves them null.
-		ProgressDialog pd = new ProgressDialog(mContext);
+		// Built on the hosting activity, which the fragment also has when the framework rebuilds it
+		// through the no-argument constructor. onCallback is set only by the argument constructor.
+		ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// The title depends on the flag argument: FLAG_DOWNLOAD shows downloading, any other value
 		// shows opening.
