@@ -2,6 +2,7 @@ package com.lorlenor.yp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import com.tan.AppTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,20 @@ public class GetSheetTest extends AppTest {
         FileUtil.deleteCacheFiles(1);
         assertFalse(new File(dir, "1.yp").exists() || new File(dir, "1_0_.yp").exists());
         assertTrue(new File(dir, "12.yp").exists() && new File(dir, "12_0_.yp").exists());
+    }
+
+    @Test
+    public void theSheetDownloadDialogIsBuiltAgainWhenItsScreenIsRecreated() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        com.ralvora.piano.yp.GetYpFragment.showGetYpDialog(screen.get().getFragmentManager(), 1,
+                com.ralvora.piano.yp.GetYpTask.FLAG_DOWNLOAD, null, screen.get());
+        screen.get().getFragmentManager().executePendingTransactions();
+        // Rotation: the framework rebuilds the dialog through the fragment's no-argument constructor.
+        screen.recreate();
+        DialogFragment rebuilt = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("getYpDialog");
+        assertTrue(rebuilt.getDialog().isShowing());
+        rebuilt.dismissAllowingStateLoss();
+        screen.pause().stop().destroy();
     }
 
     @Test
