@@ -533,7 +533,8 @@ public class PianoPlayerViewFiller extends ViewGroup implements
 		int gbWidth = ScreenTools.dip2px(300);
 		int gbHeight = ScreenTools.dip2px(300);
 
-		mGangqinGongNengView.measure(gbWidth, gbWidth);
+		mGangqinGongNengView.measure(MeasureSpec.makeMeasureSpec(gbWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(gbWidth, MeasureSpec.EXACTLY));
 		int gbLeft = (w - gbWidth) / 2;
 		// The panel is centred, then moved down 30 px.
 		int gbTop = (h - gbHeight) / 2 + 30;

@@ -138,7 +138,8 @@ public class GengtanBantanView extends ViewGroup implements View.OnClickListener
 		// The single child always fills this view's full bounds.
 		viewWidth	= right-left;
 		viewHeight	= bottom-top;
-		mView.measure(viewWidth,viewHeight);
+		mView.measure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
 		mView.layout(0,0, viewWidth,viewHeight);
 	}
 	/**
