@@ -130,9 +130,13 @@ public class ConnectPianoTest extends AppTest {
 
         // Follow along with the right hand: the player stops and waits for the next right-hand note, lit on screen and piano.
         view.findViewById(com.ralvora.R.drawable.gentan_bantan).performClick();
-        ((GengtanBantanView) ReflectionHelpers.getField(view, "mGangqinGongNengView")).findViewById(2).performClick();
+        GengtanBantanView panel = (GengtanBantanView) ReflectionHelpers.getField(view, "mGangqinGongNengView");
+        panel.findViewById(2).performClick();
         settle(100);
         assertFalse(Player.playing);
+        // The panel's rows of hand buttons fill its width inside the padding.
+        ViewGroup hands = (ViewGroup) panel.findViewById(2).getParent(), content = (ViewGroup) hands.getParent();
+        assertEquals(content.getWidth() - content.getPaddingLeft() - content.getPaddingRight(), hands.getWidth());
         double waiting = progress(view);
         int next = expected(view);
         assertTrue(keysDown(view).contains(next));
