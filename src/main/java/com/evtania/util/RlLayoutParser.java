@@ -143,10 +143,11 @@ public class RlLayoutParser {
     private static int[] parseSize(int width, int height, String sizeConfig, boolean ignoreDp, int type) {
         int sizes[] = new int[2];
 
-        // With an empty config and the flag true, width and height come back exactly as passed.
+        // With an empty config the defaults stand in for the tokens: wrap and match come back as
+        // passed, and other values go through dip2px only when the flag is true, as tokens do.
         if (TextUtils.isEmpty(sizeConfig)) {
-            sizes[0] = isWrapOrMatch(width, type) ? (ignoreDp ? width : ScreenTools.dip2px(width)) : width;
-            sizes[1] = isWrapOrMatch(height, type) ? (ignoreDp ? height : ScreenTools.dip2px(height)) : height;
+            sizes[0] = isWrapOrMatch(width, type) ? width : (ignoreDp ? ScreenTools.dip2px(width) : width);
+            sizes[1] = isWrapOrMatch(height, type) ? height : (ignoreDp ? ScreenTools.dip2px(height) : height);
         } else {
             String sizeSet[] = sizeConfig.split(" ");
             if (sizeSet.length == 1) {
