@@ -90,7 +90,7 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 				UILUtil.setImage(myJoin, resultEntity.getImage_2_url());
 				myJoin.setOnClickListener(this);
 				// The tag decides the path in onClick; jump event 3 goes through the VIP check
-				// only if it equals event 1 or 2.
+				// only if it equals event 1 or 2, and otherwise jumps through super.onClick.
 				myJoin.setTag(resultEntity.getJumpEvent3());
 			}
 			ImageView datetimeF = addImageView(config.getSection("imageView5", config.getValues()),moduleHeaderView, "1", -2, -2);
@@ -247,7 +247,8 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 			BannerData p1 = resultEntity.getJumpEvent1();
 			BannerData p2 = resultEntity.getJumpEvent2();
 			// Only the jump events behind relativeLayout1 and relativeLayout2 go through the VIP
-			// switch. Other tagged views fall through to the id checks below.
+			// switch. Other tagged views (the join image, the related text) jump through
+			// super.onClick.
 			if(view.getTag().equals(p1)||view.getTag().equals(p2)){
 				Switch switchp = SwitchFactory.getSwitch("puku");
 				if(switchp.isAvailable(resultEntity.getIsvip())){
@@ -266,6 +267,8 @@ public class DTYPDeatilHeaderModle<T> extends DTFactory<T>{
 					SwipeDialogCenter.newVipInstance(switchp).showIn((Activity) context);
 					return;
 				}
+			}else{
+				super.onClick(view);
 			}
 		}
 		//展开所有，收缩
