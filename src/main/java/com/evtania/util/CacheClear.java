@@ -136,7 +136,10 @@ public class CacheClear {
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										dialog.dismiss();
+										// A screen destroyed meanwhile (e.g. rotated) has already lost the
+										// dialog's window, and dismissing it then would throw.
+										if (dialog.getWindow().getDecorView().getWindowToken() != null)
+											dialog.dismiss();
 										deleteCacheFiles();
 										ToastUtil.show(String.format(activity.getString(R.string.f),
 												cacheSize));
