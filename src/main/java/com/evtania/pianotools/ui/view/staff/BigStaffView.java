@@ -130,10 +130,11 @@ public class BigStaffView extends FrameLayout implements Staff {
         // Every call clears all popups and rebuilds the ledger-line popups.
         clearNotes();
         drawExtraLines();
+        // Set on every call, so after an empty list updateNotes matches no earlier note.
+        this.entities = entities;
+        // Slots stay null in 听音 mode, and the loops below skip null entries.
+        notePopups = new YinfuPopup[entities == null ? 0 : entities.size()];
         if(ListUtil.isNotEmpty(entities)){
-            this.entities = entities;
-            // Slots stay null in 听音 mode, and the loops below skip null entries.
-            notePopups = new YinfuPopup[entities.size()];
             for (int i = 0; i < entities.size(); i++) {
                 DataEntity entity = entities.get(i);
                 if (Type.识谱.equals(type)) {
@@ -157,9 +158,9 @@ public class BigStaffView extends FrameLayout implements Staff {
         if(ListUtil.isEmpty(entities)){
             YinfuPopup.dismissAll();
         }else{
-            // this.entities must come from an earlier showNotes call with a non-empty list. A note
-            // not in that list gets a new popup at half width. A matching note switches its
-            // existing popup to state 1 and dismisses the spare.
+            // this.entities must come from an earlier showNotes call with a list. A note not in
+            // that list gets a new popup at half width. A matching note switches its existing popup
+            // to state 1 and dismisses the spare.
             List<YinfuPopup> popups = YinfuPopup.obtainPopups(context, entities.size());
             for (int i = 0; i < entities.size(); i++) {
                 DataEntity entity = entities.get(i);

@@ -106,12 +106,12 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 		// nothing shown.
 		dismissPopups();
 		showExtraLines();
-		// On a null or empty list, notePopups and entities keep their previous values.
+		// Set on every call, so after an empty list updateNotes matches no earlier note.
+		// notePopups is indexed in step with entities, because updateNotes uses
+		// entities.indexOf to find a note's popup.
+		notePopups = new YinfuPopup[values == null ? 0 : values.size()];
+		this.entities = values;
 		if (ListUtil.isNotEmpty(values)) {
-			// notePopups is indexed in step with entities, because updateNotes uses
-			// entities.indexOf to find a note's popup.
-			notePopups = new YinfuPopup[values.size()];
-			this.entities = values;
 			for (int i = 0; i < values.size(); i++) {
 				DataEntity value = values.get(i);
 				// Only 识谱 creates popups. 听音 plays each note with 1.0F and leaves its popup slot
@@ -138,8 +138,8 @@ public class GaoYinStaffView extends FrameLayout implements Staff {
 			List<YinfuPopup> popups = YinfuPopup.obtainPopups(context, values.size());
 			for (int i = 0; i < values.size(); i++) {
 				DataEntity value = values.get(i);
-				// entities is set only by a showNotes call with a non-empty list, and this line
-				// needs it to be set.
+				// entities is set by a showNotes call with a list, and this line needs it to be
+				// set.
 				int index = entities.indexOf(value);
 				if (index < 0) {
 					YinfuPopup popup = popups.get(i);
