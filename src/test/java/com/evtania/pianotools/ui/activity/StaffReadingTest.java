@@ -20,14 +20,19 @@ import com.evtania.pianotools.data.StaffHolder;
 import com.evtania.pianotools.data.TitleNumConfig;
 import com.evtania.pianotools.ui.view.TimerView;
 import com.evtania.pianotools.ui.view.staff.YinfuLayout;
+import com.evtania.pianotools.ui.view.staff.YinfuPopup;
 import com.evtania.util.WindowSize;
+import com.lorlenor.entity.DataEntity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -160,6 +165,20 @@ public class StaffReadingTest extends PianoToolsTest {
         run(100);
         YinfuLayout played = (YinfuLayout) shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.INVISIBLE, played.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void aNoteOfAnEarlierQuestionShowsAfterAnEmptyOne() {
+        Activity round = startRound(settings());
+        StaffHolder asked = question(round);
+        int note = asked.getEntities().get(0).getNote();
+        // a question with no notes, as the question maker publishes an empty pick
+        org.simple.eventbus.EventBus.getDefault().post(new StaffHolder(asked.getDiaohao(), new ArrayList<DataEntity>()), "NOTE_POST");
+        run(100);
+        touchKey(round, note, true);
+        // the played note's popup, from the pool the staff draws played notes from
+        List<YinfuPopup> played = ReflectionHelpers.getStaticField(YinfuPopup.class, "popups");
+        assertTrue(played.get(0).isShowing());
     }
 
     @Test
