@@ -623,10 +623,15 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         if (trackPageEntities != null && trackPageEntities.size() > mb_tractIndex && trackPageEntities.get(mb_tractIndex) != null) {
             capo = playControl.getGpadEntity().getTrack_data().get(mb_tractIndex).getCapo();
         }
+        int oldModu = modulation;
         modulation = capo;
         tabView.setCapo(capo);
         trackSettingPanel.setModulationLabel(capo);
         rebuildPageView();
+        // The MIDI carries the modulation, so it is rebuilt when the reset changes it.
+        if (oldModu != modulation) {
+            changeMidi();
+        }
     }
 
     @Override
@@ -1223,7 +1228,8 @@ public class GuitarPlayActivity extends BaseGuiActivity implements View.OnClickL
         super.onResume();
         Logger.debug("PLAY", "onResume");
         updatePivots();
-        // Reapplies the current track, which also resets modulation to that track's capo.
+        // Reapplies the current track, which also resets modulation to that track's capo and
+        // rebuilds the MIDI when that changes it.
         trackChange(mb_tractIndex);
 
         // Built once on the first resume, in MODE_TEMPO then MODE_REPEAT order, because
