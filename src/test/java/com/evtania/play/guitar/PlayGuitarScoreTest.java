@@ -174,6 +174,17 @@ public class PlayGuitarScoreTest extends GuitarAppTest {
     }
 
     @Test
+    public void onTheReturnThePlayedPitchIsTheOneShown() throws Exception {
+        GuitarPlayActivity play = openScore("701");
+        play.findViewById(R.id.al).findViewById(R.id.x).performClick();
+        assertEquals(61, ((NoteOn) firstEvent(1, NoteOn.class)).getNoteValue());
+        // back from another screen the track's own pitch is shown again, and C4 (60) sounds as C4
+        leaveAndReturn(play, () -> { });
+        assertEquals("0", ((TextView) play.findViewById(R.id.cW)).getText().toString());
+        assertEquals(60, ((NoteOn) firstEvent(1, NoteOn.class)).getNoteValue());
+    }
+
+    @Test
     public void aSpeedChosenWhilePausedGoesOnFromTheSameBeat() {
         GuitarPlayActivity play = openScore("701");
         advance(2000);
