@@ -82,7 +82,7 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             int[] modelArr = PianoKeyboardData.whiteKeyModel;
             int index = 0;
             if (PianoKeyboardData.isWhiteKey(i)) {
-                index = PianoKeyboardData.whiteKeyIndexes[i];
+                index = PianoKeyboardData.whiteKeyNumber(i);
             } else {
                 modelArr = PianoKeyboardData.blackKeyModel;
             }
@@ -129,6 +129,10 @@ public class KaraKeyboard extends LinearLayout implements IKeyboard {
             PianoKeyView pianoKeyView = mNewNoteSequence[i];
             pianoKeyView.measure(rectWidth, rectHeight);
             pianoKeyView.layout(rect[0], 0, rect[1], rectHeight);
+            if (PianoKeyboardData.isWhiteKey(i)) {
+                // 每个白色键的左侧值
+                l_white_arrays[PianoKeyboardData.whiteKeyNumber(i)] = rect[0];
+            }
         }
 
         // Stores the larger screen side, not this view's measured width.
